@@ -1,0 +1,26 @@
+package com.DORRARO.channels;
+
+import java.util.List;
+
+/**
+ * Operations over DBChannel2 records. The varargs methods accept any number of channels per call.
+ */
+public interface ChannelRepository {
+
+	void insert(DBChannel2... channels);
+
+	void update(DBChannel2... channels);
+
+	void delete(DBChannel2... channels);
+
+	void findAll();
+
+	List<DBChannel2> findByHandler(String category);
+
+	List<DBChannel2> findByNameNotIn(String[] categories, String sortBy);
+
+
+	DBChannel2 findChannel (String name, String friend, String category, String prefix);
+
+	List<DBChannel2> findByFriend (String friend);
+}

@@ -1,0 +1,95 @@
+package com.DORRARO.plugins;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.b.a.c_2;
+
+import java.util.Date;
+
+/**
+ * Both Parcel methods must handle the same fields in the same order, because the parcel records no
+ * field names.
+ */
+public class DBPlugin implements Parcelable {
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    @c_2(a = "id")
+    public int id;
+    @c_2(a = "package") public String Package;
+    @c_2(a = "path") public String Path;
+    @c_2(a = "version") public int Version;
+    @c_2(a = "date") public String Date;
+    @c_2(a = "name") public String Name;
+    @c_2(a = "description") public String Description;
+    @c_2(a = "icon") public String Icon;
+    @c_2(a = "version_name") public String Version_name;
+    @c_2(a = "category") public String Category;
+    @c_2(a = "company") public String Company;
+    /**
+     * The field starts as the construction time, and a copy rebuilt from a parcel keeps that time.
+     */
+    public Date Created_at = new Date(System.currentTimeMillis());
+    public DownloadStatus DownloadStatus;
+
+    public DBPlugin()
+    {
+
+    }
+
+    /**
+     * Category, Company and Created_at are not in the parcel, so a rebuilt copy has Category and
+     * Company null.
+     */
+    protected DBPlugin(Parcel in)
+    {
+        id = in.readInt();
+        Package = in.readString();
+        Path = in.readString();
+        Version = in.readInt();
+        Date = in.readString();
+        Name = in.readString();
+        Description = in.readString();
+        Icon = in.readString();
+        Version_name = in.readString();
+        // A class loader is passed because the status is read as a Parcelable. A null status comes
+        // back as null.
+        DownloadStatus = in.readParcelable(DownloadStatus.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(Package);
+        dest.writeString(Path);
+        dest.writeInt(Version);
+        dest.writeString(Date);
+        dest.writeString(Name);
+        dest.writeString(Description);
+        dest.writeString(Icon);
+        dest.writeString(Version_name);
+        dest.writeParcelable(DownloadStatus, flags);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<DBPlugin> CREATOR = new Creator<DBPlugin>() {
+        @Override
+        public DBPlugin createFromParcel(Parcel source)
+        { return new DBPlugin(source); }
+
+        @Override
+        public DBPlugin[] newArray(int size) {
+            return new DBPlugin[size];
+        }
+    };
+}

@@ -1,0 +1,67 @@
+package com.DORRARO.store;
+
+import android.graphics.Color;
+
+import com.google.b.a.c_2;
+
+/**
+ * Colours are held as strings and turned into ints only when asked for.
+ */
+public class StoreStyle {
+
+    @c_2(a = "text")
+    public String TextColor;
+
+    @c_2(a = "bg")
+    public String BackgroundColor;
+
+    @c_2(a = "text-bg")
+    public boolean HasBackground;
+
+    /**
+     * Background stays off unless it is set.
+     */
+    public StoreStyle() {
+        HasBackground = false;
+    }
+
+    /**
+     * A null or unparsable TextColor falls back to Color.DKGRAY; "#FF0000" parses, while a
+     * malformed string throws and is caught.
+     */
+    public int getTextColorInt() {
+        int color;
+        if (TextColor != null) {
+            try {
+                color = Color.parseColor(TextColor);
+            } catch (Exception x) {
+                color = Color.DKGRAY;
+                x.printStackTrace();
+            }
+        } else {
+            color = Color.DKGRAY;
+        }
+        return color;
+    }
+
+    /**
+     * Same rule as getTextColorInt, with Color.WHITE as the fallback.
+     */
+    public int getBackgroundColorInt() {
+        int color;
+        if (BackgroundColor != null) {
+            try {
+                color = Color.parseColor(BackgroundColor);
+            } catch (Exception x) {
+                color = Color.WHITE;
+                x.printStackTrace();
+            }
+        } else {
+            color = Color.WHITE;
+        }
+        return color;
+    }
+
+    public boolean hasBackground() { return HasBackground; }
+
+}

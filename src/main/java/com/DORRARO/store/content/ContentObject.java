@@ -1,0 +1,67 @@
+package com.DORRARO.store.content;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.b.a.c_2;
+
+import java.util.List;
+
+/**
+ * One block of store content. ListData nests file entries, which are parcelled as a typed list
+ * after the three strings.
+ */
+public class ContentObject implements Parcelable {
+    @c_2(a = "type")
+    public ContentType contentType;
+
+    @c_2(a = "text")
+    public String ContentText;
+
+    @c_2(a = "image")
+    public String ContentImageUrl;
+
+    @c_2(a = "link")
+    public String Link;
+
+    @c_2(a = "list")
+    public List<ContentObject_List> ListData;
+
+    public ContentObject() {}
+
+    /**
+     * Read order must equal writeToParcel: ContentText, ContentImageUrl, Link, ListData. A null
+     * ListData written by writeTypedList reads back as null from createTypedArrayList.
+     */
+    protected ContentObject(Parcel in) {
+        ContentText = in.readString();
+        ContentImageUrl = in.readString();
+        Link = in.readString();
+        ListData = in.createTypedArrayList(ContentObject_List.CREATOR);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(ContentText);
+        dest.writeString(ContentImageUrl);
+        dest.writeString(Link);
+        dest.writeTypedList(ListData);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ContentObject> CREATOR = new Creator<ContentObject>() {
+        @Override
+        public ContentObject createFromParcel(Parcel in) {
+            return new ContentObject(in);
+        }
+
+        @Override
+        public ContentObject[] newArray(int size) {
+            return new ContentObject[size];
+        }
+    };
+}

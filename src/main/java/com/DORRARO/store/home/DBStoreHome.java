@@ -1,0 +1,175 @@
+package com.DORRARO.store.home;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.DORRARO.store.StoreSectionType;
+import com.DORRARO.store.StoreStyle;
+import com.DORRARO.store.StoreSubListItem;
+import com.e.a_2;
+import com.google.b.a.c_2;
+
+import java.util.List;
+
+/**
+ * One store home section row; loadPage returns these sorted by Rank.
+ */
+public class DBStoreHome implements Parcelable, a_2 {
+    @c_2(a = "error")
+    public Boolean error;
+
+    @c_2(a = "time")
+    public String server_time;
+
+    @c_2(a = "id")
+    public long id;
+
+    @c_2(a = "rank")
+    public long Rank;
+
+    @c_2(a = "type")
+    public StoreSectionType Type;
+
+    @c_2(a = "name")
+    public String Name;
+
+    @c_2(a = "dev")
+    public String Developer;
+
+    @c_2(a = "title")
+    public String Title;
+
+    @c_2(a = "icon")
+    public String Icon;
+
+    @c_2(a = "price")
+    public float Price;
+
+    @c_2(a = "furl")
+    public String AppletURL;
+
+    @c_2(a = "uuid")
+    public String Uuid;
+
+    /**
+     * Starts as an empty StoreStyle, so getStyleItem is non-null on a new instance. loadPage
+     * replaces it with the converter's result.
+     */
+    @c_2(a = "style")
+    public StoreStyle styleItem = new StoreStyle();
+
+    @c_2(a = "banner")
+    public String Banner;
+
+    @c_2(a = "short-desc")
+    public String ShortDescription;
+
+    @c_2(a = "desc")
+    public String Description;
+
+    @c_2(a = "list")
+    public List<StoreSubListItem> ListApplets;
+
+    /**
+     * error starts as true. Because it is a Boolean, null is also possible, which is why the
+     * parcel uses a three-state byte.
+     */
+    public DBStoreHome() { this.error = true; }
+
+    /**
+     * Read order must match writeToParcel field for field. A field added to one side only shifts
+     * every value after it.
+     */
+    protected DBStoreHome(Parcel in) {
+        server_time = in.readString();
+        // 0 = null, 1 = true, 2 = false
+        byte tmpError = in.readByte();
+        error = tmpError == 0 ? null : tmpError == 1;
+        id = in.readLong();
+        Rank = in.readLong();
+        Name = in.readString();
+        Developer = in.readString();
+        Title = in.readString();
+        Icon = in.readString();
+        Price = in.readFloat();
+        AppletURL = in.readString();
+        Uuid = in.readString();
+        Banner = in.readString();
+        ShortDescription = in.readString();
+        Description = in.readString();
+        ListApplets = in.createTypedArrayList(StoreSubListItem.CREATOR);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(server_time);
+        // Encodes null as 0, true as 1 and false as 2, which the Parcel constructor decodes.
+        dest.writeByte((byte) (error == null ? 0 : error ? 1 : 2));
+        dest.writeLong(id);
+        dest.writeLong(Rank);
+        dest.writeString(Name);
+        dest.writeString(Developer);
+        dest.writeString(Title);
+        dest.writeString(Icon);
+        dest.writeFloat(Price);
+        dest.writeString(AppletURL);
+        dest.writeString(Uuid);
+        dest.writeString(Banner);
+        dest.writeString(ShortDescription);
+        dest.writeString(Description);
+        dest.writeTypedList(ListApplets);
+    }
+
+    public static final Creator<DBStoreHome> CREATOR = new Creator<DBStoreHome>() {
+        @Override
+        public DBStoreHome createFromParcel(Parcel in) {
+            return new DBStoreHome(in);
+        }
+
+        @Override
+        public DBStoreHome[] newArray(int size) {
+            return new DBStoreHome[size];
+        }
+    };
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return Name;
+    }
+
+    public String getIcon() {
+        return Icon;
+    }
+
+    public String getBanner() {
+        return Banner;
+    }
+
+    public float getPrice() {
+        return Price;
+    }
+
+    public String getShortDescription() {
+        return ShortDescription;
+    }
+
+    public String getTitle() {
+        return Title;
+    }
+
+    public StoreStyle getStyleItem() {
+        return styleItem;
+    }
+
+    public List<StoreSubListItem> getListApplets() {
+        return ListApplets;
+    }
+}

@@ -1,0 +1,70 @@
+package com.c;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+
+import b.a.i_2;
+import b.a.j;
+import b.a.k;
+
+import com.DORRARO.profile.DBProfile;
+import com.DORRARO.users.DBUser;
+import com.SERVER.wwwniomatic.FileUploader;
+import com.nio.core.prefs.SessionManager;
+
+public class ProfilePictureUploader {
+    private static String SERVER_URL = "https://www.backend.example/app/task_manager/v1/upload.php";
+
+    public static i_2<Boolean> uploadProfilePicture(final Context context, final Uri uri) {
+        return i_2.a(new k<Boolean>() {
+            @Override
+            public void subscribe(j<Boolean> e) throws Exception {
+                // Only a return of exactly 200 from uploadFile counts as success; any other code
+                // gives false.
+                e.a(uploadFile(context, uri) == 200);
+                e.a();
+            }
+        })
+                .b(new b.a.d.e_2<Boolean>() {
+                    @Override
+                    public void accept(Boolean isSuccess) throws Exception {
+                        handleResult(isSuccess);
+                    }
+
+                    public void handleResult(Boolean isSuccess) throws Exception {
+                    }
+                })
+                .b(b.a.h.a_2.b())
+                .a(b.a.a.b.a_2.a());
+    }
+
+    /**
+     * Returns null when no picture path is stored. Otherwise the stored path is appended to the
+     * base address as is, and a null user throws.
+     */
+    public static Uri getProfilePictureUri(DBUser user) {
+        if (user.getUrlProfilePicture() == null) {
+            return null;
+        }
+        return Uri.parse("https://www.backend.example/app/task_manager/v1/" + user.getUrlProfilePicture());
+    }
+
+    /**
+     * Same rule as getProfilePictureUri, applied to the profile's ImageURL.
+     */
+    public static Uri getImageUri(DBProfile profile) {
+        if (profile.ImageURL == null) {
+            return null;
+        }
+        return Uri.parse("https://www.backend.example/app/task_manager/v1/" + profile.ImageURL);
+    }
+
+    public static int uploadFile(Context context, Uri mFileUri) {
+        Log.v("RXUploadProfilePicture", "UIR: " + mFileUri);
+        // The upload is authorized with the current session's API key, and the file is always
+        // named profile.jpg, whatever the source.
+        FileUploader fileUploader = new FileUploader(context, SessionManager.getInstance().getApiKey(), SERVER_URL);
+        return fileUploader.upload(mFileUri, "profile.jpg");
+    }
+}

@@ -1,0 +1,281 @@
+package com.c;
+
+import android.content.Context;
+import android.util.Log;
+
+import b.a.i_2;
+import b.a.j;
+import b.a.k;
+
+import com.DORRARO.AppDatabase;
+import com.DORRARO.TokenPermissionRepo;
+import com.DORRARO.UserRepo;
+import com.DORRARO.ServiceExtraRepo;
+import com.DORRARO.services.DBServiceExtra;
+import com.DORRARO.tokens.DBToken;
+import com.DORRARO.users.DBUser;
+import com.SERVER.wwwniomatic.RequestHelper;
+import com.SERVER.wwwniomatic.serverobjects.AccessInfo;
+import com.SERVER.wwwniomatic.serverobjects.DeviceInfo;
+import com.SERVER.wwwniomatic.serverobjects.FriendResponse;
+import com.SERVER.wwwniomatic.serverobjects.LoginResponse;
+import com.SERVER.wwwniomatic.serverobjects.MessageResponse;
+import com.SERVER.wwwniomatic.serverobjects.ServiceResponse;
+import com.google.b.l;
+import com.nio.xcore.permissions.AccessCategory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * هذا الصنف يحتوي على دوال لمعالجة طلبات الاتصال بالخادم للعمل والعودة من الخادم
+ **/
+@Deprecated
+public class ServerApi2 {
+    /**
+     * Every address in this class is a static, non-final field or literal, and each request reads
+     * it when its subscribe body runs, not when the method is called.
+     */
+    static String url_SendTokenToServer = "https://www.backend.example/app/task_manager/v1/FCM_REGISTER";
+
+    static String url_Anonymos = "https://www.backend.example/app/task_manager/v1/anonymous";
+    static String url_register = "https://www.backend.example/app/task_manager/v1/register";
+    static String url_login = "https://www.backend.example/app/task_manager/v1/login";
+
+    /**
+    ///////////////////////////////// Login ////////////////////////////////
+     **/
+
+    public static i_2<LoginResponse> login(final Context context, final String UserName, final String Password) {
+        // The request is built and posted inside subscribe, so the user name, password and device
+        // info are read only when that body runs.
+        return i_2.a(new k<LoginResponse>() {
+            @Override
+            public void subscribe(j<LoginResponse> e) throws Exception {
+                Map<String, String> params = new HashMap<>();
+                params.put("email", UserName);
+                params.put("password", Password);
+                // Params hold only strings, so the device info collected from the application
+                // context is turned into a string by com.google.b.f_2 before it is sent.
+                params.put("extra", new com.google.b.f_2().b(DeviceInfo.collectDeviceInfo(context.getApplicationContext())));
+                RequestHelper.sendPost(url_login, params, LoginResponse.class, "vrt", e);
+            }
+        })
+                .b(b.a.h.a_2.b())
+                .a(b.a.a.b.a_2.a());
+    }
+
+    /**
+     * Unlike login, register sends no device info, and the user name goes out under the "email"
+     * key.
+     */
+    public static i_2<MessageResponse> register(final String Name, final String UserName, final String Password) {
+        return i_2.a(new k<MessageResponse>() {
+            @Override
+            public void subscribe(j<MessageResponse> e) throws Exception {
+                Map<String, String> params = new HashMap<>();
+                params.put("name", Name);
+                params.put("email", UserName);
+                params.put("password", Password);
+                RequestHelper.sendPost(url_register, params, MessageResponse.class, "vrt", e);
+            }
+        })
+                .b(b.a.h.a_2.b())
+                .a(b.a.a.b.a_2.a());
+    }
+
+    /**
+    //////////////////////////////// Users - Friend ////////////////////////////////////////////////////
+     **/
+
+    public static i_2<FriendResponse> addFriend(final DBUser friend, final Boolean SAVE_DB) {
+        // Only the friend's user name is sent to the server.
+        return i_2.a(new k<FriendResponse>() {
+            @Override
+            public void subscribe(j<FriendResponse> e) throws Exception {
+                Map<String, String> params = new HashMap<>();
+                params.put("username", friend.getUserName());
+                RequestHelper.sendPost("https://www.backend.example/app/task_manager/v1/addfriend", params, FriendResponse.class, "vrt", e);
+            }
+        })
+                .b(b.a.h.a_2.b())
+                .a(b.a.h.a_2.b())
+                .b(new b.a.d.e_2<FriendResponse>() {
+                    @Override
+                    public void accept(FriendResponse response) throws Exception {
+                        handleResponse(response);
+                    }
+
+                    public void handleResponse(FriendResponse response) throws Exception {
+                        // SAVE_DB is a boxed Boolean, so a null value throws NullPointerException
+                        // when unboxed here. A null response, or one with error set, leaves the
+                        // database untouched.
+                        if (SAVE_DB && response != null && !response.error) {
+                            new DBUser().setUserName(response.friend_username);
+                            // The row stored is the friend object passed to addFriend, not one
+                            // built from the response.
+                            UserRepo.addUser(AppDatabase.getInstance(), friend);
+                        }
+                    }
+                })
+                .b(b.a.h.a_2.c())
+                .a(b.a.a.b.a_2.a());
+    }
+
+    /**
+     * Mirrors addFriend: the request sends only the user name, and a successful response with
+     * SAVE_DB true removes the friend object passed in.
+     */
+    public static i_2<FriendResponse> removeFriend(final DBUser friend, final Boolean SAVE_DB) {
+        return i_2.a(new k<FriendResponse>() {
+            @Override
+            public void subscribe(j<FriendResponse> e) throws Exception {
+                Map<String, String> params = new HashMap<>();
+                params.put("username", friend.getUserName());
+                RequestHelper.sendPost("https://www.backend.example/app/task_manager/v1/removefriend", params, FriendResponse.class, "vrt", e);
+            }
+        })
+                .b(b.a.h.a_2.b())
+                .a(b.a.h.a_2.b())
+                .b(new b.a.d.e_2<FriendResponse>() {
+                    @Override
+                    public void accept(FriendResponse response) throws Exception {
+                        handleResponse(response);
+                    }
+
+                    public void handleResponse(FriendResponse response) throws Exception {
+                        // A null SAVE_DB throws when unboxed, and a null or error response skips
+                        // the removal.
+                        if (SAVE_DB && response != null && !response.error) {
+                            new DBUser().setUserName(response.friend_username);
+                            UserRepo.removeUser(AppDatabase.getInstance(), friend);
+                        }
+                    }
+                })
+                .b(b.a.h.a_2.c())
+                .a(b.a.a.b.a_2.a());
+    }
+
+    /**
+    ///////////////////////////////  Server Tokens //////////////////////////////////////////////////
+     **/
+
+    public static i_2<AccessInfo> fetchServiceToken(final AccessCategory accessCategory, final String PREFIX, final String UserName_Service_Owner, final Boolean SAVE_DB) {
+        return i_2.a(new k<AccessInfo>() {
+            @Override
+            public void subscribe(j<AccessInfo> e) throws Exception {
+                // A null accessCategory calls e.a() and returns before any address is built or
+                // request sent.
+                if (accessCategory == null) {
+                    e.a();
+                    return;
+                }
+                Log.v("getSelfIdentifierToken", "Try to get iToken from server for  service :" + accessCategory.SERVER_TABLE_NAME + "  " + PREFIX);
+                // The path is SERVER_TABLE_NAME followed by PREFIX as given, with no encoding, so
+                // a slash inside PREFIX adds a path segment.
+                String url = "https://www.backend.example/app/task_manager/v1/token/" + accessCategory.SERVER_TABLE_NAME + "/" + PREFIX;
+                Map<String, String> params = new HashMap<>();
+                params.put("user", UserName_Service_Owner);
+                RequestHelper.sendPost(url, params, AccessInfo.class, "vrt", e);
+            }
+        })
+                .b(b.a.h.a_2.b())
+                .a(b.a.h.a_2.b())
+                .b(new b.a.d.e_2<AccessInfo>() {
+                    @Override
+                    public void accept(AccessInfo accessInfo) throws Exception {
+                        handleResponse(accessInfo);
+                    }
+
+                    public void handleResponse(AccessInfo accessInfo) throws Exception {
+                        // Both stored rows take their category, prefix and owner from the response
+                        // fields, not from the method arguments.
+                        if (SAVE_DB && accessInfo != null && !accessInfo.error) {
+                            Log.v("getSelfIdentifierToken", "doOnNext iTOKEN :" + accessInfo.token);
+                            // An existing extra for the same category, prefix and owner is updated
+                            // in place, keeping fields such as Extra and changing only the
+                            // identifier token. A new one is created only when none exists.
+                            DBServiceExtra extra = ServiceExtraRepo.findServiceExtra(AppDatabase.getInstance(), accessInfo.accessCategory, accessInfo.PREFIX, accessInfo.userOwner);
+                            if (extra == null){
+                                extra = new DBServiceExtra();
+                            }
+                            extra.accessCategory = accessInfo.accessCategory;
+                            extra.PREFIX = accessInfo.PREFIX;
+                            extra.UserName = accessInfo.userOwner;
+                            extra.IdentifierToken = accessInfo.token;
+                            ServiceExtraRepo.saveServiceExtra(AppDatabase.getInstance(),extra);
+
+                            // A new DBToken is built on every successful fetch, without first
+                            // looking up an existing one.
+                            DBToken token = new DBToken();
+                            token.accessCategory = accessInfo.accessCategory;
+                            token.PREFIX = accessInfo.PREFIX;
+                            token.UserName = accessInfo.userOwner;
+                            token.Token = accessInfo.token;
+                            TokenPermissionRepo.addTokenPermission(AppDatabase.getInstance(),token);
+                        }
+                    }
+                })
+                .b(b.a.h.a_2.c())
+                .a(b.a.a.b.a_2.a());
+    }
+
+    /**
+    /////////////////////////////// Service extras //////////////////////////////////////////////////
+     **/
+
+    public static i_2<ServiceResponse> sendServiceExtra(final AccessCategory accessCategory, final String PREFIX, final l ExtraInfo) {
+        return i_2.a(new k<ServiceResponse>() {
+            @Override
+            public void subscribe(j<ServiceResponse> e) throws Exception {
+                // The stored extra is looked up under the owner "ME". If any stored entry prints
+                // the same toString text as ExtraInfo, e.a() is called and nothing is sent.
+                DBServiceExtra extra = ServiceExtraRepo.findServiceExtra(AppDatabase.getInstance(),accessCategory,PREFIX,"ME");
+                // A missing row, or a row whose Extra is null, always leads to a request.
+                if (extra != null && extra.Extra != null){
+                    for (l obj : extra.Extra){
+                        if (obj.toString().contentEquals(ExtraInfo.toString())){
+                            e.a();
+                            Log.v("SendServiceExtra", "Extra exist and not needed for send any thing to server!");
+                            return;
+                        }
+                    }
+                }
+                Map<String, String> params = new HashMap<>();
+                // ExtraInfo is sent as a single string produced by com.google.b.f_2.
+                params.put("extra", new com.google.b.f_2().a(ExtraInfo));
+                String url ="https://www.backend.example/app/task_manager/v1/extra/"+accessCategory.SERVER_TABLE_NAME+"/"+PREFIX;
+                RequestHelper.sendPost(url, params, ServiceResponse.class, "vrt", e);
+            }
+        })
+                .b(b.a.h.a_2.b())
+                .a(b.a.h.a_2.b())
+                .b(new b.a.d.e_2<ServiceResponse>() {
+                    @Override
+                    public void accept(ServiceResponse response) throws Exception {
+                        handleResponse(response);
+                    }
+
+                    public void handleResponse(ServiceResponse response) throws Exception {
+                        // The stored row is matched by the category and PREFIX passed in, plus the
+                        // UserName returned by the server.
+                        if (response != null && !response.error) {
+                            if (response.service != null){
+                                DBServiceExtra extra = response.service;
+                                DBServiceExtra old_extra = ServiceExtraRepo.findServiceExtra(AppDatabase.getInstance(),accessCategory,PREFIX,extra.UserName);
+                                if (old_extra != null){
+                                    // Copying the old id makes the save target the existing row
+                                    // instead of adding a second one for the same key.
+                                    extra.setId(old_extra.getId());
+                                }
+                                ServiceExtraRepo.saveServiceExtra(AppDatabase.getInstance(),extra);
+                                Log.v("SendServiceExtra", "Save in database (recivedService)" + extra.Extra);
+
+                            }
+                        }
+                    }
+                })
+                .b(b.a.h.a_2.b())
+                .a(b.a.a.b.a_2.a());
+    }
+}

@@ -1,0 +1,77 @@
+package com.com.database_test_room.activitis.node;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.m;
+
+import com.DORRARO.AppDatabase;
+import com.DORRARO.NodeRepository;
+import com.DORRARO.nodes.DBNode;
+import com.ui.snackbar.SnackbarHelper;
+import com.nio.xcore.permissions.AccessCategory;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+public class NodesController  {
+    /**
+     * Static field, so each new controller replaces the database for every instance.
+     */
+    public static AppDatabase db;
+    /**
+     * The adapter gets this same list, so adding here shows up after a notify call.
+     */
+    ArrayList<DBNode> myDataset = new ArrayList<>();
+    NodeAdapter mAdapter;
+    RecyclerView mRecyclerView;
+    AccessCategory accessCategory;
+
+    public NodesController(AppDatabase db, RecyclerView mRecyclerView, Fragment fragment, AccessCategory accessCategory) {
+        this.db = db;
+        this.mRecyclerView = mRecyclerView;
+        this.accessCategory = accessCategory;
+        mRecyclerView.setHasFixedSize(true);
+        mAdapter = new NodeAdapter(myDataset, fragment);
+        mRecyclerView.setAdapter(mAdapter);
+    }
+
+    public void loadNodes() {
+
+    }
+
+    public  void addNode(DBNode node,WeakReference<View> weakRootview) {
+        NodeRepository.insertNode(node).a(new m<DBNode>() {
+           @Override
+            public void onSubscribe(b.a.b.b_2 d) {
+
+            }
+
+            @Override
+            public void onNext(DBNode newNode) {
+                // A null result shows an error and leaves the list unchanged.
+                if (newNode == null) {
+                    SnackbarHelper.showErrorSnackbar(weakRootview, "Cant add this node!");
+                    return;
+                }
+                myDataset.add(newNode);
+                // The position is whatever indexOf finds. It is the last slot only when no earlier
+                // element equals newNode.
+                mAdapter.notifyItemInserted(myDataset.indexOf(newNode));
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Failures are only reported. The list is not changed.
+                SnackbarHelper.showErrorSnackbar(weakRootview, "Error occur in adding node!");
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+}

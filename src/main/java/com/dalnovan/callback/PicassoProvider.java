@@ -1,0 +1,12 @@
+package com.dalnovan.callback;
+
+import android.content.Context;
+
+import com.squareup.picasso.t;
+
+/**
+ * Implementations choose how the returned object is built for the given context.
+ */
+public interface PicassoProvider {
+    t createPicasso(Context ctx);
+}

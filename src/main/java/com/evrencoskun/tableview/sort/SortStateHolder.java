@@ -1,0 +1,13 @@
+package com.evrencoskun.tableview.sort;
+
+public class SortStateHolder {
+    private static final String LOG_TAG = "h";
+    /**
+     * No code here assigns this field, so getSortState returns null.
+     */
+    private SortState mSortState;
+
+    public SortState getSortState() {
+        return mSortState;
+    }
+}

@@ -1,0 +1,50 @@
+package com.generator.menus.colorlist;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class ColorItemTouchCallback extends ItemTouchHelper.Callback {
+
+    private final ColorListAdapter mAdapter;
+
+    public ColorItemTouchCallback(ColorListAdapter adapter) {
+        mAdapter = adapter;
+    }
+
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        // 48 = START | END, 3 = UP | DOWN
+        return b(48, 3);
+    }
+
+    @Override
+    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source,
+                                  RecyclerView.ViewHolder target) {
+
+        mAdapter.onItemMoved(source.getAdapterPosition(),target.getAdapterPosition());
+        return true;
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+        mAdapter.onItemRemoved(viewHolder.getAdapterPosition());
+    }
+
+    @Override
+    public boolean a() {
+        return true;
+    }
+
+    @Override
+    public boolean b() {
+        return true;
+    }
+
+
+
+    public interface ListActions{
+        void onItemRemoved(int position);
+        void onItemMoved(int fromPosition, int toPosition);
+    }
+
+}

@@ -1,0 +1,143 @@
+package com.generator.menus.editors;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.generator.AbstractMenuItem;
+import com.nio.xcore.annotation.ui.UI_Mini_TextInput;
+import com.nio.xcore.annotation.ui.listener.OnValueChangeListener;
+import com.nio.xcore.types.Callbacks.ResponseCallback;
+import com.ui.dialog.TextInputDialog;
+
+import java.lang.reflect.Field;
+
+import ui.uicore.R;
+
+/**
+ * Menu row that edits a String. The text in the view, not VALUE, is what getValue returns.
+ */
+public class TextInputItem extends AbstractMenuItem {
+
+
+    int type = 0;
+    String hint;
+    boolean isPassword = false;
+    boolean hasCopy = false;
+    boolean hasPast = false;
+    boolean HAVE_LOCK = false;
+    boolean HAVE_SHOW = false;
+    int GRAVITY = Gravity.LEFT;
+
+    TextView textview_input;
+    TextView textview_title;
+
+    @Override
+    public Object getValue() {
+        return readText();
+    }
+
+    @Override
+    public void applyValue(Object value) {
+        setValue((String) value);
+    }
+
+    /**
+     * InputType is used exactly as given, unlike the numeric item, which always adds number flags.
+     */
+    public TextInputItem(String Title, String Icon, String VALUE, String hint, boolean isPassword, boolean HAVE_LOCK, boolean HAVE_SHOW, boolean hasCopy, boolean hasPast, int InputType, int Gravity, OnValueChangeListener<String> onValueChangeListener) {
+        super(Title, Icon);
+        this.hint = hint;
+        this.VALUE = VALUE;
+        this.isPassword = isPassword;
+        this.hasCopy = hasCopy;
+        this.hasPast = hasPast;
+        this.type = InputType;
+        this.HAVE_LOCK = HAVE_LOCK;
+        this.HAVE_SHOW = HAVE_SHOW;
+        this.GRAVITY = Gravity;
+        setValueChange(onValueChangeListener);
+    }
+
+
+    @Override
+    public View createView(Context context, Resources resources) {
+        View v = LayoutInflater.from(context).inflate(R.layout.ui_mini_textinput, null);
+        textview_input = v.findViewById(R.id.textview_inputs);
+        textview_title = v.findViewById(R.id.textview_title);
+        textview_title.setTextColor(TextColor);
+        textview_input.setTextColor(TextColor);
+        textview_title.setText(Title == null ? "" : localize(this.Title));
+        textview_input.setHint(localize(hint));
+        if (isPassword) {
+            textview_input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        }
+        textview_input.setText(VALUE == null ? "" : (CharSequence) VALUE);
+        v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                TextInputDialog.showTextInputDialog(v.getContext(), String.format(context.getString(R.string.MenuItem_Mini_TextInput_Dialog_Title), localize(Title)), (String) VALUE, HAVE_LOCK, HAVE_SHOW, hasCopy, hasPast, type, new ResponseCallback() {
+                    @Override
+                    public void NewValue(Object NewVal) {
+                       updateText((String) NewVal);
+                    }
+
+                    // Text is written to the view before commitValue because readText reads the
+                    // view rather than VALUE.
+                    public void updateText(String NewVal){
+                        textview_input.setText((String) NewVal);
+
+                        commitValue();
+                    }
+                });
+            }
+        });
+
+        textview_input.setGravity(GRAVITY);
+
+        textview_title.setCompoundDrawablesRelativeWithIntrinsicBounds(loadIconDrawable(Icon), null, null, null);
+
+        return v;
+    }
+
+    /**
+     * Needs createView first, since textview_input is null before it. A null VALUE is shown as "",
+     * so this returns an empty string rather than null.
+     */
+    public String readText() {
+        return textview_input.getText().toString();
+    }
+
+    public void setValue(String value){
+        VALUE=value;
+        textview_input.setText(VALUE == null ? "" : (CharSequence) VALUE);
+    }
+
+    public static AbstractMenuItem createFromField(Field field, Object source) {
+        UI_Mini_TextInput an = field.getAnnotation(UI_Mini_TextInput.class);
+        if (an == null) return null;
+        try {
+            Object obj = field.get(source);
+
+            // Accepts any field that a String can be assigned to, for example String, CharSequence
+            // or Object.
+            if (!field.getType().isAssignableFrom(String.class)) return null;
+
+            TextInputItem mt = new TextInputItem(an.Title(), an.IconName(), (String) obj, an.Hint(), an.isPassword(), an.isLocakable(), an.isShowable(), an.hasCopy(), an.hasPast(), an.InputType(), an.Gravity(),null);
+            mt.setLink(field, source);
+            mt.POSITION = an.Pos();
+            return (AbstractMenuItem) mt;
+
+        } catch (IllegalAccessException | IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+}

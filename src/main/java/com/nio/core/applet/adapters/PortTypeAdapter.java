@@ -1,0 +1,86 @@
+package com.nio.core.applet.adapters;
+
+import android.util.Log;
+
+import com.google.b.f_2;
+import com.google.b.j;
+import com.google.b.k;
+import com.google.b.l;
+import com.google.b.p;
+import com.google.b.s;
+import com.google.b.t;
+import com.nio.xcore.module.connector.tags.PortTypeInterface;
+
+import java.lang.reflect.Type;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class PortTypeAdapter<T extends PortTypeInterface> implements k, t<T> {
+
+    private static final String TAG_LOG = "g";
+
+    /**
+     * The classes tried when reading. This map must be filled before deserializing, or every port
+     * type fails. A ConcurrentHashMap has no fixed iteration order, so if several classes accept
+     * the same JSON, which one wins can vary.
+     */
+    public static final ConcurrentHashMap<String, Class<PortTypeInterface>> map_portTypeInterfaces = new ConcurrentHashMap<>();
+
+    @Override
+    public Object a(l elem, Type interfaceType, j context) throws p {
+
+        return deserializeTag(elem, interfaceType, context);
+    }
+
+    /**
+     * interfaceType here is the runtime class of the field's value, not the interface. That is why
+     * GsonFactory relies on this adapter to keep the concrete type.
+     */
+    public final l a(T object, Type interfaceType, s serializationContext) {
+        Log.d(TAG_LOG, "serialize object:" + object + "   interfaceType:" + interfaceType);
+        f_2 gson = new f_2();
+        l jsonTag = gson.a(object, interfaceType);
+        l root = serializationContext.a(jsonTag);
+        Log.v(TAG_LOG, "serialized = " + root);
+        return root;
+    }
+
+    /**
+     * Возвращает типизированный контейнер для порта тэга
+     * подготавливает объекты и осуществляет десериализацию
+     */
+    public final T deserializeTag(l elem, Type interfaceType, j context) throws p {
+
+        T obj = null;
+
+        // Returns null for a null element and when no class in the map yields an object. Errors
+        // are logged, never thrown.
+        if (elem == null) return obj;
+        Log.d(TAG_LOG, "elem = " + elem);
+        Log.d(TAG_LOG, "interfaceType = " + interfaceType);
+
+        try {
+            Object object = findPortTypeObject(elem);
+            Log.v(TAG_LOG, "deserialize obj:  class:" + (object.getClass()) + "   obj:" + object);
+            return (T) object;
+        } catch (Exception e) {
+            Log.e(TAG_LOG, "elem is null!!!");
+            e.printStackTrace();
+        }
+
+        return obj;
+    }
+
+    /**
+     * Returns the first non-null result. An exception from any candidate ends the search.
+     */
+    private Object findPortTypeObject(l element) {
+        f_2 gson = new f_2();
+        for (String port_tag_class : map_portTypeInterfaces.keySet()) {
+             Object s = gson.a(element, map_portTypeInterfaces.get(port_tag_class));
+            Log.v(TAG_LOG, "findObjectNew   obj= " + s);
+            if (s != null)
+                return s;
+        }
+        throw new p("Tag not fined");
+    }
+}

@@ -1,0 +1,164 @@
+package com.nio.core.frontpanel.mega.drag;
+
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.DragEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nio.core.classinfo.ClassInfo;
+import com.nio.core.frontpanel.mega.mother.MotherPage2;
+import com.nio.core.frontpanel.mega.sections.SectionInterface;
+import com.nio.core.module.callback.ModuleCreator;
+
+/**
+ * Drop target for sections and MotherPage2. It highlights on enter and restores the background on
+ * exit or drop. On drop it either creates a module from a ClassInfo tag or moves the dragged view.
+ */
+public class SectionDragListener implements View.OnDragListener {
+    Drawable normalShape;
+    Drawable enterShape;
+
+    static ModuleCreator mAddItemInterface;
+
+    public SectionDragListener(Drawable wrapDrawable, Drawable wrapDrawable1) {
+        normalShape = wrapDrawable;
+        enterShape = wrapDrawable1;
+    }
+
+    public static void setAddItemInterface(ModuleCreator addItemInterface) {
+        mAddItemInterface = addItemInterface;
+    }
+
+    @Override
+    public boolean onDrag(View dropedView, DragEvent event) {
+        int action = event.getAction();
+        if (action == DragEvent.ACTION_DRAG_ENTERED || action == DragEvent.ACTION_DRAG_EXITED) {
+            if (dropedView instanceof SectionInterface) {
+                SectionInterface sectionInterface = (SectionInterface) dropedView;
+                normalShape = sectionInterface.getViewGroup().getBackground();
+                // Errors from the intercept chain, such as a missing frame or mother parent, are
+                // printed and swallowed, so highlighting still runs.
+                try {
+                    if (sectionInterface.getFrameParent().getMotherParent().getInterceptOnDragListener() != null)
+                        sectionInterface.getFrameParent().getMotherParent().getInterceptOnDragListener().onDrag(dropedView, event);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (dropedView instanceof MotherPage2) {
+                MotherPage2 sectionInterface = (MotherPage2) dropedView;
+                if (sectionInterface.getInterceptOnDragListener() != null)
+                    sectionInterface.getInterceptOnDragListener().onDrag(dropedView, event);
+            }
+        }
+        Log.v("SectionDragListener", "dropedView= " + dropedView + "     Action=" + event.getAction());
+        // Handles each of the expected events
+        switch (event.getAction()) {
+            case DragEvent.ACTION_DRAG_ENTERED:
+                // Shows the enter background, indicates a potential drop target
+                dropedView.setBackground(enterShape);
+                break;
+
+            case DragEvent.ACTION_DRAG_EXITED:
+                // Restores the normal background on exit
+                dropedView.setBackground(normalShape);
+                break;
+
+            case DragEvent.ACTION_DROP:
+
+                // Restores the normal background on drop
+                dropedView.setBackground(normalShape);
+                View child = (View) event.getLocalState();
+                Log.v("child", "ACTION_DROP=" + child);
+                Log.v("child", "child.getTag()=" + child.getTag());
+
+                int targetLocation[] = {0, 0};
+                dropedView.getLocationOnScreen(targetLocation);
+                // The drop point in the target's coordinates, shifted by half the child's measured
+                // size. This is the top-left for a child centred under the finger. Example: a drop
+                // at (300, 200) with a 100x60 child gives (250, 170).
+                float x_diff = event.getX() - child.getMeasuredWidth() / 2;
+                float y_diff = event.getY() - child.getMeasuredHeight() / 2;
+
+
+                ViewGroup view1 = (ViewGroup) child.getParent();
+                // A ClassInfo tag marks a palette item, so a new module is created by class name
+                // and the dragged view is not moved. This needs setAddItemInterface to have been
+                // called. If the target is neither type, both section and page are passed as null.
+                if (mAddItemInterface != null && child.getTag() != null && child.getTag() instanceof ClassInfo){
+
+                    SectionInterface sectionInterface = null;
+                    MotherPage2 motherPage2 =null;
+                    if (dropedView instanceof SectionInterface){
+                        sectionInterface=(SectionInterface)dropedView;
+                        motherPage2 = sectionInterface.getFrameParent().getMotherParent();
+                    }else if(dropedView instanceof MotherPage2){
+                        sectionInterface=null;
+                        motherPage2 =(MotherPage2)dropedView;
+                    }
+
+                    mAddItemInterface.addModuleByName(view1.getContext(),motherPage2,sectionInterface, ((ClassInfo) child.getTag()).getClassName(),x_diff,y_diff,0,0);
+                    return true;
+                }
+                if (dropedView instanceof SectionInterface) {
+                    SectionInterface sectionInterface = (SectionInterface) dropedView;
+                    // Dropping onto the view's own section resizes it in place. A view from
+                    // another parent is detached first.
+                    if (view1 == dropedView) {
+                        sectionInterface.resizeView(child,x_diff,y_diff);
+                    } else {
+                        removeFromParent(view1, child);
+                        sectionInterface.translateView(child,x_diff,y_diff);
+                    }
+                }
+                if (dropedView instanceof MotherPage2) {
+                    MotherPage2 motherPage2 = (MotherPage2) dropedView;
+                    // The child is added to the page only if it was detached from a section or
+                    // page. Children of any other parent stay where they are.
+                    if (removeFromParent(view1, child)) {
+                        motherPage2.dropChild(child,x_diff,y_diff,child.getWidth(),child.getHeight());
+                    }
+                }
+
+                return true;
+
+            case DragEvent.ACTION_DRAG_ENDED:
+                View child_exited = (View) event.getLocalState();
+                if (child_exited != null) {
+                    // No matter what happened we want to redisplay the dropped view
+                    child_exited.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            child_exited.setVisibility(View.VISIBLE);
+                        }
+                    });
+                }
+                break;
+
+            // An unknown action type was received.
+            default:
+                break;
+
+        }
+        // Returning true for every action keeps this view receiving the rest of the drag's events.
+        return true;
+    }
+
+    /**
+     * Returns whether the child was detached. It is false when the parent is neither a section nor
+     * a MotherPage2.
+     */
+    private boolean removeFromParent(ViewGroup view1, View child) {
+        if (view1 instanceof SectionInterface) {
+            ((SectionInterface) view1).detachView(child);
+            return true;
+        }
+        if (view1 instanceof MotherPage2) {
+            MotherPage2 motherPage2 = (MotherPage2) view1;
+            motherPage2.removeView(child);
+            return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.nio.core.frontpanel.mega.frames.collection;
+
+/**
+ * Receives the frame item the user tapped.
+ */
+public interface FrameItemClickListener {
+    void onClick(FrameItem frameItem);
+}

@@ -1,0 +1,17 @@
+package com.nio.xcore.annotation.ui;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Inherited
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface UIGroup {
+    /**
+     * -1 is the value used when no group ID is given.
+     */
+    int ID() default -1;
+}

@@ -1,0 +1,60 @@
+package com.nio.xcore.debug;
+
+import com.nio.xcore.Module;
+import com.nio.xcore.types.DataTypes.ErrorPack;
+
+/**
+ * Forwards named debug values to the back panel's debug interface, tagged with the module's UUID.
+ * The leading 0 is the same on every call.
+ */
+public class DebugHelper {
+    public static void LogStringNormal(Module module, String Name, String str) {
+        // Every method silently drops the value when there is no back panel or no debug interface,
+        // so call sites need no guard.
+        if (module.getBackPanel() == null || module.getBackPanel().getDebugInterface()==null) return;
+
+        module.getBackPanel().getDebugInterface().onLogString(0, module.getUUID(), Name, str);
+    }
+
+    /**
+     * history is passed through untouched; this class does not interpret it.
+     */
+    public static void LogNumberNormal(Module module, String Name, Number b, int history) {
+        if (module.getBackPanel() == null || module.getBackPanel().getDebugInterface()==null) return;
+
+        module.getBackPanel().getDebugInterface().onLogNumber(0, module.getUUID(), Name, b, history);
+
+    }
+
+    public static void LogJsonNormal(Module module, String Name, String json) {
+        if (module.getBackPanel() == null || module.getBackPanel().getDebugInterface()==null) return;
+
+        module.getBackPanel().getDebugInterface().onLogJson(0, module.getUUID(), Name, json);
+
+    }
+
+    public static void LogBooleanNormal(Module module, String Name, boolean bools) {
+        if (module.getBackPanel() == null || module.getBackPanel().getDebugInterface()==null) return;
+
+        module.getBackPanel().getDebugInterface().onLogBoolean(0, module.getUUID(), Name, bools);
+    }
+
+    public static void LogColorNormal(Module module, String Name, Number color) {
+        if (module.getBackPanel() == null || module.getBackPanel().getDebugInterface()==null) return;
+
+        module.getBackPanel().getDebugInterface().onLogColor(0, module.getUUID(), Name, color);
+    }
+
+
+    public static void LogErrorNormal(Module module, String Name, ErrorPack err) {
+        if (module.getBackPanel() == null || module.getBackPanel().getDebugInterface()==null) return;
+
+        module.getBackPanel().getDebugInterface().onLogError(0, module.getUUID(), Name, err);
+    }
+    public static void LogTriggerNormal(Module module, String Name, int index) {
+        if (module.getBackPanel() == null || module.getBackPanel().getDebugInterface()==null) return;
+
+        module.getBackPanel().getDebugInterface().onLogTrigger(0, module.getUUID(), Name, index);
+    }
+
+}

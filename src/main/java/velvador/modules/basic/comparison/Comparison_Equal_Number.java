@@ -1,0 +1,99 @@
+package velvador.modules.basic.comparison;
+
+import android.content.Context;
+
+import com.nio.xcore.Module;
+import com.nio.xcore.annotation.NioPackage;
+import com.nio.xcore.annotation.NioTools;
+import com.nio.xcore.annotation.SettingValue;
+import com.nio.xcore.annotation.Voice;
+import com.nio.xcore.annotation.help.HelpClass;
+import com.nio.xcore.annotation.pin.InputPin;
+import com.nio.xcore.annotation.pin.InputTrigger;
+import com.nio.xcore.annotation.pin.OutputPin;
+import com.nio.xcore.annotation.pin.OutputTrigger;
+import com.nio.xcore.annotation.ui.UI_Switch;
+import com.nio.xcore.module.ClassItem;
+import com.nio.xcore.module.connector.enums.ModuleModel;
+import com.nio.xcore.tools.ToolsCategory;
+
+import velvador.modules.basic.R;
+
+import static com.nio.xcore.module.connector.enums.ModuleModel.MODULE;
+import static com.nio.xcore.module.connector.enums.PackingType.SINGLE;
+import static com.nio.xcore.module.connector.enums.Position.LEFT;
+import static com.nio.xcore.module.connector.enums.Position.RIGHT;
+import static com.nio.xcore.module.connector.tags.PortType.BOOLEAN;
+import static com.nio.xcore.module.connector.tags.PortType.NUMBER;
+
+@NioPackage(
+        name = "Module.Number.Comparison.Equal",
+        OldVersionNames = "Comparison_Equal_Number",
+        version = 1.0f,
+        date = "2017")
+
+@NioTools(
+        Category = ToolsCategory.Mathematics,
+        ToolsName = "Tools.Module.Number.Comparison.Equal.Name",
+        IconResource = "tools_icon_comparison_equal_64"
+)
+
+@Voice(Matched = {"comparison equal", "equal comparison"})
+@HelpClass
+public class Comparison_Equal_Number extends Module {
+
+    static final ModuleModel model = MODULE;
+    static final int ICON = R.drawable.tools_icon_comparison_equal_64;
+    static final int NAME = R.string.Tools_Module_Number_Comparison_Equal_Name;
+
+    @InputTrigger(POSITION = LEFT, ID = 100, Location = 3, Label = "TRIGGER_IN")
+    char trig_in;
+
+    @InputPin(POSITION = LEFT, TAG = NUMBER, ID = 1, Location = 1, Label = "auto", CLASS = Number.class, PackingType = SINGLE)
+    Number in_value_1 = 0;
+
+    @InputPin(POSITION = LEFT, TAG = NUMBER, ID = 2, Location = 2, Label = "auto", CLASS = Number.class, PackingType = SINGLE)
+    Number in_value_2 = 0;
+
+    @SettingValue(key = "DV")
+    @OutputPin(POSITION = RIGHT, TAG = BOOLEAN, ID = 1, Location = 1, Label = "auto", CLASS = Boolean.class, PackingType = SINGLE)
+    @UI_Switch(Title = "Setting.Module.Number.Comparison.Equal.out_value.Title", Pos = 1)
+    Boolean out_value = false;
+
+    @OutputTrigger(POSITION = RIGHT, ID = 200, Location = 2, Label = "TRIGGER_OUT")
+    char trig_out;
+    // Must stay equal to the ID of trig_out above.
+    static final int TRIGGER_OUT_NEXT = 200;
+
+    public Comparison_Equal_Number(Context mContext, ClassItem item) {
+        super(mContext, model, item);
+    }
+
+    @Override
+    protected void process(int traceNum) {
+        // Pins start at 0, so two unset pins compare equal and give true. A null on either pin
+        // would throw at doubleValue().
+        onSetProcessInput();
+
+        // Both inputs are widened to double, so Integer 3 and Double 3.0 match. The test is exact:
+        // 0.1 + 0.2 is 0.30000000000000004 and does not equal 0.3. NaN equals nothing, not even
+        // NaN, while -0.0 equals 0.0.
+        out_value = in_value_1.doubleValue() == in_value_2.doubleValue() ? true : false;
+
+        // Publish the result before triggerNext so the next step sees this run's value.
+        onSetProcessOutput();
+        triggerNext();
+    }
+
+    @Override
+    public void onSetProcessInput() {
+        AUTO_INPUT_FROM_ANNOTATION();
+    }
+
+    @Override
+    protected void onSetProcessOutput() {
+        AUTO_OUTPUT_FROM_ANNOTATION();
+    }
+
+
+}

@@ -1,0 +1,194 @@
+package velvador.modules.connectivity.gmail.helper;
+
+import android.util.Log;
+
+import b.a.d.e_2;
+import b.a.d.f_2;
+import b.a.i_2;
+import b.a.k;
+
+import com.google.a.b.a.a.j;
+import com.google.a.b.a.a_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.Properties;
+
+import javax.activation.DataHandler;
+import javax.activation.FileDataSource;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Multipart;
+import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+public class Gmail_SendMail_Helper
+{
+    public static i_2<j> RX_SendMail(
+            a_2 service,
+            final String to,
+            final String from,
+            final String subject,
+            final String body,
+            final File file
+    )
+    {
+        return i_2.a(new k<j>()
+        {
+            @Override
+            public void subscribe(b.a.j<j> emitter)
+                    throws Exception
+            {
+                MimeMessage mime = null;
+                // The attachment variant is used only for an existing regular file. A null file, a
+                // missing path or a directory sends a plain mail.
+                if (file != null && file.isFile())
+                {
+                    mime = createEmailWithAttachment(to, from, subject, body, file);
+                }
+                else
+                {
+                    mime = createEmail(to, from, subject, body);
+                }
+
+                // The send always goes to "me", whatever from holds. from only fills the From
+                // header.
+                emitter.a(sendMessage(service, "me", mime));
+
+                emitter.a();
+            }
+        })
+
+                .b(b.a.h.a_2.b())
+
+                .d(new f_2<Throwable, j>()
+                {
+                    @Override public j apply(Throwable e) throws Exception
+                    {
+                        Log.e("RX_SendMail", "apply -> " + e.getMessage());
+
+                        return null;
+                    }
+                })
+                .b(b.a.h.a_2.b())
+                .a(b.a.h.a_2.b())
+                .b(new e_2<j>()
+                {
+                    @Override public void accept(j result)
+                            throws Exception
+                    {
+                        if (result == null)
+                            return;
+                    }
+                })
+                .b(b.a.h.a_2.b())
+                .a(b.a.a.b.a_2.a());
+    }
+
+    /**
+     * The value returned by the service replaces the one built locally, so the printed id comes
+     * from the response.
+     */
+    public static j sendMessage(
+            a_2 service,
+            String userId,
+            MimeMessage message
+    ) throws MessagingException, IOException
+    {
+        j m = createMessageWithEmail(message);
+        m = service.i().c().a(userId, m).e();
+        System.out.println("Message id: " + m.e());
+        System.out.println(m.d());
+        return m;
+    }
+
+    public static MimeMessage createEmail(
+            String to,
+            String from,
+            String subject,
+            String bodyText
+    ) throws MessagingException
+    {
+        Properties props = new Properties();
+        // getDefaultInstance hands back one process-wide session, so the properties of the first
+        // call stay in effect. The session is only used to build MIME content here, and sending
+        // goes through service.
+        Session session = Session.getDefaultInstance(props, null);
+
+        MimeMessage email = new MimeMessage(session);
+
+        // InternetAddress throws AddressException, a MessagingException, for a malformed from or
+        // to.
+        email.setFrom(new InternetAddress(from));
+        email.addRecipient(Message.RecipientType.TO,
+                new InternetAddress(to));
+        email.setSubject(subject);
+        email.setText(bodyText);
+        return email;
+    }
+
+    /**
+     * The full serialized MIME message, headers included, is encoded as one string and set on a
+     * new j through a().
+     */
+    public static j createMessageWithEmail(MimeMessage emailContent)
+            throws MessagingException, IOException
+    {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        emailContent.writeTo(buffer);
+        byte[] bytes = buffer.toByteArray();
+        String encodedEmail = com.google.a.a.f.e_2.a(bytes);
+        j message = new j();
+        message.a(encodedEmail);
+        return message;
+    }
+
+
+    public static MimeMessage createEmailWithAttachment(
+
+            String to,
+            String from,
+            String subject,
+            String bodyText,
+            File file
+    ) throws MessagingException, IOException
+    {
+        Properties props = new Properties();
+        Session session = Session.getDefaultInstance(props, null);
+
+        MimeMessage email = new MimeMessage(session);
+
+        email.setFrom(new InternetAddress(from));
+        email.addRecipient(Message.RecipientType.TO,
+                new InternetAddress(to));
+        email.setSubject(subject);
+
+
+        MimeBodyPart mimeBodyPart = new MimeBodyPart();
+        // The body is added first, so it is the first part of the multipart and the file is the
+        // second.
+        mimeBodyPart.setContent(bodyText, "Note/plain");
+
+        Multipart multipart = new MimeMultipart();
+        multipart.addBodyPart(mimeBodyPart);
+
+        mimeBodyPart = new MimeBodyPart();
+        // FileDataSource reads the file only when the message is written out, so the file must
+        // still exist when createMessageWithEmail runs.
+        FileDataSource source = new FileDataSource(file);
+
+        mimeBodyPart.setDataHandler(new DataHandler(source));
+        // The attachment is named after the local file, not its full path.
+        mimeBodyPart.setFileName(file.getName());
+
+        multipart.addBodyPart(mimeBodyPart);
+
+        email.setContent(multipart);
+
+        return email;
+    }
+}

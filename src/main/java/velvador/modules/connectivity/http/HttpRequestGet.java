@@ -1,0 +1,311 @@
+package velvador.modules.connectivity.http;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import b.a.b.b_2;
+import b.a.q;
+
+import com.android.volley.e_2;
+import com.android.volley.r;
+import com.google.b.i;
+import com.google.b.o;
+import com.nio.xcore.annotation.NioPackage;
+import com.nio.xcore.annotation.NioTools;
+import com.nio.xcore.annotation.SettingValue;
+import com.nio.xcore.annotation.Voice;
+import com.nio.xcore.annotation.help.HelpClass;
+import com.nio.xcore.annotation.pin.InputPin;
+import com.nio.xcore.annotation.pin.InputTrigger;
+import com.nio.xcore.annotation.pin.OutputPin;
+import com.nio.xcore.annotation.pin.OutputTrigger;
+import com.nio.xcore.annotation.ui.UI_RadioGroup;
+import com.nio.xcore.module.ClassItem;
+import com.nio.xcore.module.connector.Connector;
+import com.nio.xcore.module.connector.enums.ModuleModel;
+import com.nio.xcore.module.connector.enums.PackingType;
+import com.nio.xcore.module.connector.enums.Position;
+import com.nio.xcore.module.connector.tags.PortType;
+import com.nio.xcore.module.ix.ixSetting;
+import com.nio.xcore.tools.ToolsCategory;
+import com.nio.xcore.types.DataTypes.Cluster;
+import com.nio.xcore.types.DataTypes.ErrorPack;
+
+import velvador.modules.connectivity.R;
+import velvador.modules.connectivity.http.helper.RESRHelperGet;
+
+@NioPackage(OldVersionNames = "Module.Localhost.Http.Get", version = 1f, name = "Module.Localhost.Http.Request.Get", date = "2018")
+@NioTools(ToolsName = HttpRequestGet.NAME, Category = ToolsCategory.Connectivity, IconResource = "tools_icon_connectivity_http_request_get")
+@Voice(Matched = {"Get request"})
+@HelpClass(BackPanel = "Retrieve information. GET requests must be safe and idempotent, meaning regardless of how many times it repeats with the same parameters, the results are the same. They can have side effects, but the user doesn't expect them, so they cannot be critical to the operation of the system. Requests can also be partial or conditional.")
+public class HttpRequestGet extends com.nio.xcore.Module implements ixSetting
+{
+	//Module detail>>------------------------------------------------------------------------------Start
+
+    static final String NAME = "Http/Get request";
+    static final String TAG_LOG = HttpRequestGet.class.getSimpleName();
+    static final int ICON = R.drawable.tools_icon_connectivity_http_request_get;
+    static ModuleModel model = ModuleModel.MODULE;
+    private static int backgroundColor = 0xFF51A8B1;
+
+    // These IDs appear both in the @OutputTrigger annotations below and in the observer's
+    // triggerNext calls. Changing only one side leaves a trigger that never fires.
+    static final int TRIGGER_OUT_RECEIVE = 200;
+    static final int TRIGGER_OUT_ERROR = 201;
+
+    public HttpRequestGet(Context _context, ClassItem _block)
+    {
+        super(_context, model, _block);
+
+        setRingColor(backgroundColor);
+    }
+
+    @Override
+    public void onModuleCreated()
+    {
+        super.onModuleCreated();
+
+        refreshOutPin();
+    }
+	//Module detail<<--------------------------------------------------------------------------------End
+
+
+
+
+
+    //Settings>>-----------------------------------------------------------------------------------Start
+
+    @SettingValue(key = "type")
+    @UI_RadioGroup(Title = "Output type", ListCaptions = { "Json", "Json array", "String", "Binary" }, ListValues = { 0, 1, 2, 3 }, Pos = 1)
+    int OUTPUT_TYPE = 0;
+
+
+
+    // These must match ListValues of the output type radio group, because OUTPUT_TYPE stores the
+    // picked value. Anything outside 0 to 3 sends no request and leaves the response pin tag as it
+    // was.
+    static final int TYPE_ID_JSON = 0;
+    static final int TYPE_ID_JSON_ARRAY = 1;
+    static final int TYPE_ID_STRING = 2;
+    static final int TYPE_ID_BINARY = 3;
+    //Settings<<-------------------------------------------------------------------------------------End
+
+
+
+
+
+    //Input pins>>---------------------------------------------------------------------------------Start
+
+    @InputPin(ID = 1, Label = "Url", Location = 1, CLASS = String.class, TAG = PortType.STRING, PackingType = PackingType.SINGLE, POSITION = Position.LEFT)
+    String url;
+
+
+    @InputPin(ID = 2, Label = "Header", Location = 2, CLASS = Cluster.class, TAG = PortType.OBJECT, PackingType = PackingType.CLUSTER, POSITION = Position.LEFT)
+    Cluster inputHeader;
+
+    @InputTrigger(ID = 100, Label = "Send", Location = 3, POSITION = Position.LEFT)
+    char trig_in_send;
+    //Input pins<<-----------------------------------------------------------------------------------End
+
+
+
+
+
+    //Output pins>>--------------------------------------------------------------------------------Start
+
+    @OutputPin(ID = 1, Label = "Response", Location = 1, CLASS = Object.class, TAG = PortType.JSON, PackingType = PackingType.SINGLE, POSITION = Position.RIGHT)
+    Object output_json;
+
+    @OutputPin(ID = 2, Label = "Error", Location = 3, CLASS = ErrorPack.class, TAG = PortType.ERROR, PackingType = PackingType.SINGLE, POSITION = Position.RIGHT)
+    ErrorPack output_error;
+
+    @OutputTrigger(ID = TRIGGER_OUT_RECEIVE, Label = "On response", Location = 2, POSITION = Position.RIGHT)
+    char trig_out_receive;
+
+    @OutputTrigger(ID = TRIGGER_OUT_ERROR, Label = "On error", Location = 4, POSITION = Position.RIGHT)
+    char trig_out_error;
+    //Output pins<<---------------------------------------------------------------------------------End
+
+
+
+
+
+	private static r retryPolicy = new e_2(5000, 5, 1f);
+    // Builds a request through RESRHelperGet for the chosen output type and subscribes
+    // singleObserver. Only headers are sent, since there is no Param input. _trigger_index is
+    // ignored, so any input trigger sends.
+    @Override
+    protected void process(int _trigger_index)
+    {
+        // Input handling comes first because the url check and the request read url and
+        // inputHeader.
+        onSetProcessInput();
+
+
+        // A null or empty url returns quietly. No request is sent, no pin changes and no output
+        // trigger fires.
+        if(TextUtils.isEmpty(url))
+        {
+            return;
+        }
+
+
+        if(OUTPUT_TYPE == TYPE_ID_JSON)
+        {
+            // The branches differ only in the helper method. A new type needs a constant, a radio
+            // option, and a branch here, in onSuccess and in refreshOutPin.
+            RESRHelperGet.CreateRequest_Json(getContext(), url, "block-", inputHeader, getUUID()).a(singleObserver);
+        }
+        else if(OUTPUT_TYPE == TYPE_ID_JSON_ARRAY)
+        {
+            RESRHelperGet.CreateRequest_JsonArray(getContext(), url, "block-", inputHeader, getUUID()).a(singleObserver);
+        }
+        else if(OUTPUT_TYPE == TYPE_ID_STRING)
+        {
+            RESRHelperGet.CreateRequest_String(getContext(), url, "block-", inputHeader, getUUID()).a(singleObserver);
+        }
+        else if(OUTPUT_TYPE == TYPE_ID_BINARY)
+        {
+            RESRHelperGet.CreateRequest_Binary(getContext(), url, "block-", inputHeader, getUUID()).a(singleObserver);
+        }
+    }
+	@Override
+	public void onSetProcessInput()
+	{
+		super.onSetProcessInput();
+    }
+	@Override
+	protected void onSetProcessOutput()
+	{
+        super.onSetProcessOutput();
+	}
+    // One observer serves every request from this module. OUTPUT_TYPE is read when the response
+    // arrives, so switching from Json (0) to Binary (3) while a request is pending makes that
+    // response fail the byte[] check and null the pin.
+    q<Object> singleObserver = new q<Object>()
+    {
+        @Override
+        public void onSubscribe(b_2 d)
+        {
+        }
+        @Override
+        public void onSuccess(Object value)
+        {
+            Log.v(TAG_LOG, "onSuccess > " + value);
+
+            Log.v(TAG_LOG, "OUTPUT_TYPE > " + OUTPUT_TYPE);
+            Log.v(TAG_LOG, "onSuccess getClass > " + value.getClass());
+
+            // Keep the response only when it matches the selected output type
+            if(OUTPUT_TYPE == TYPE_ID_JSON && value instanceof o)
+            {
+                output_json = value;
+
+                Log.v(TAG_LOG, "output_json > " + value);
+            }
+            else if(OUTPUT_TYPE == TYPE_ID_JSON_ARRAY && value instanceof i)
+            {
+                output_json = value;
+            }
+            else if(OUTPUT_TYPE == TYPE_ID_STRING && value instanceof String)
+            {
+                output_json = value;
+            }
+            else if(OUTPUT_TYPE == TYPE_ID_BINARY && value instanceof byte[])
+            {
+                output_json = value;
+            }
+            else
+            {
+                // The pin is set to null instead of keeping the old value, so a response of the
+                // wrong type never leaves an earlier response on the pin.
+                output_json = null;
+            }
+
+            // A success clears any error from an earlier failed request.
+            output_error = null;
+
+            // Pins are pushed before the trigger fires, so downstream modules are never triggered
+            // ahead of the new values.
+            onSetProcessOutput();
+
+            triggerNext(TRIGGER_OUT_RECEIVE);
+        }
+        @Override
+        public void onError(Throwable e)
+        {
+            e.printStackTrace();
+
+            // output_json is left as it was, so the response pin keeps the last successful value
+            // after a failure. e.getMessage() is null when the throwable has no message.
+            output_error = new ErrorPack(true, e.getMessage(), 1, System.currentTimeMillis());
+
+            onSetProcessOutput();
+
+            triggerNext(TRIGGER_OUT_ERROR);
+        }
+    };
+
+
+
+
+
+    //Others>>-------------------------------------------------------------------------------------Start
+    @Override
+    public void onSettingActionCancel()
+    {
+
+    }
+    @Override
+    public void onSettingActionHelp()
+    {
+
+    }
+    @Override
+    public void onSettingActionConfirm()
+    {
+        refreshOutPin();
+    }
+    // Retags output pin 1 to the port type matching OUTPUT_TYPE. It runs on creation and on each
+    // settings confirm. The default OUTPUT_TYPE of 0 matches the JSON tag in the pin annotation.
+    private void refreshOutPin()
+    {
+        Connector out = getOutputConnectorByID(1);
+
+        // Without connector 1, nothing is retagged and the back panel is not redrawn.
+        if(out == null)
+        {
+            return;
+        }
+
+        int _outputType = OUTPUT_TYPE;
+
+        if(_outputType == TYPE_ID_JSON)
+        {
+            out.mTAG = PortType.JSON;
+        }
+        else if(_outputType == TYPE_ID_JSON_ARRAY)
+        {
+            out.mTAG = PortType.JSONARRAY;
+        }
+        else if(_outputType == TYPE_ID_STRING)
+        {
+            out.mTAG = PortType.STRING;
+        }
+        else if(_outputType == TYPE_ID_BINARY)
+        {
+            out.mTAG = PortType.BYTE_ARRAY;
+        }
+
+        // Redraw so the shown pin type follows the new tag.
+        refreshBlockViewInBackpanel();
+    }
+    @Override
+    public void onInitializeSettingUI(View view, LinearLayout variableLayout, boolean _readonly)
+    {
+    }
+    //Others<<---------------------------------------------------------------------------------------End
+}

@@ -1,0 +1,105 @@
+package velvador.modules.connectivity.http.core.volly;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.volley.n;
+import com.android.volley.o;
+import com.android.volley.toolbox.b_2;
+import com.android.volley.toolbox.d_2;
+import com.android.volley.toolbox.h;
+
+import java.io.File;
+
+/**
+ * Holds one shared instance and a lazily built request queue.
+ */
+public class VollyController {
+    /**
+     * the most recently created instance
+     */
+    private static VollyController mInstance;
+
+    Context context;
+
+    /**
+     * our request queue for Volley
+     */
+    private o mRequestQueue;
+
+    /**
+     * default tag for requests added without an explicit one
+     */
+    public static final String TAG = "VollyController";
+
+    /**
+     * constructor, registers this object as the shared instance
+     */
+    public VollyController(Context context) {
+        // initialize the singleton
+        mInstance = this;
+        this.context = context;
+    }
+
+    /**
+     * @return the shared instance for the given context, a new one if the context differs
+     */
+    public synchronized static VollyController getInstance(Context context) {
+        // Contexts are compared by identity, so any different Context object replaces the shared
+        // instance and its queue.
+        if (mInstance == null || mInstance.context != context) {
+            mInstance = new VollyController(context);
+        }
+        return mInstance;
+    }
+
+    /**
+     * Our Volley request queue initializer
+     */
+    public o getRequestQueue() {
+
+        // The queue is built on first use and kept for this instance.
+        if (mRequestQueue == null) {
+            // disk cache in the "server" folder of the app cache directory
+            File cacheDir = new File(context.getCacheDir(), "server");
+            cacheDir.deleteOnExit();
+            d_2 cache = new d_2(cacheDir, 2 * 1024 * 1024); // 2MB cap
+
+            b_2 network = new b_2(
+                    new h());
+
+            mRequestQueue = new o(cache, network);
+            mRequestQueue.a();
+        }
+
+        return mRequestQueue;
+    }
+
+    /**
+     * adds a request to our queue, tagged with the given tag or the default one
+     *
+     * @param req the request to be added
+     * @param tag the string tag assigned to the request
+     */
+    public <T> void addToRequestQueue(n<T> req, String tag) {
+        // A null or empty tag falls back to TAG, so cancelPendingRequests(TAG) also cancels
+        // untagged adds.
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().a(req);
+    }
+
+    /**
+     * @param req the request to be added with the default tag
+     */
+    public <T> void addToRequestQueue(n<T> req) {
+        req.setTag(TAG);
+        getRequestQueue().a(req);
+    }
+
+    public void cancelPendingRequests(Object tag) {
+        // Cancelling before any queue exists does nothing and does not create a queue.
+        if (mRequestQueue != null) {
+            mRequestQueue.a(tag);
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package velvador.modules.connectivity.http.requests;
+
+import b.a.p;
+
+import com.android.volley.k;
+import com.android.volley.m;
+import com.android.volley.n;
+import com.android.volley.toolbox.e_2;
+import com.android.volley.u;
+import com.google.b.f_2;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * POST request with headers and parameters, body handed to gson with clazz; listener gets the
+ * result or the error.
+ */
+public class RequestPost<T> extends n<T> {
+
+    private final f_2 gson = new f_2();
+    private final Class<T> clazz;
+    private final p<T> listener;
+
+    Map<String, String> params;
+    private final Map<String, String> headers;
+
+    /**
+     * Make a POST request and return a parsed object from JSON.
+     *
+     * @param url URL of the request to make
+     * @param clazz Relevant class object, for Gson's reflection
+     * @param headerMap Map of request headers
+     * @param paramenterMap Map of request parameters
+     */
+    public RequestPost(String url, Class<T> clazz, Map<String, Object> headerMap,Map<String,Object> paramenterMap,
+                       final p<T> listener) {
+
+        super(
+                1, // POST
+                url,
+                new com.android.volley.p.a_2() {
+                    @Override
+                    public void onErrorResponse(u error) {
+                        listener.a(error);
+                    }
+                }
+        );
+
+        this.clazz = clazz;
+        this.listener = listener;
+        this.headers = ConvertToStringMap(headerMap);
+        // A null paramenterMap becomes an empty map, so getParams returns that empty map, not the
+        // superclass one.
+        this.params = ConvertToStringMap(paramenterMap);
+
+    }
+
+
+    @Override
+    public Map<String, String> getParams() throws com.android.volley.a_2 {
+        return params != null ? params : super.getParams() ;
+    }
+
+
+    @Override
+    public Map<String, String> getHeaders() throws com.android.volley.a_2 {
+        // set empty map if you don't have
+        Map<String, String> params = headers != null ?headers : new HashMap<String, String>();
+
+        // Same-named superclass headers overwrite caller headers, and the merged result is kept in
+        // the stored map.
+        params.putAll(super.getHeaders());
+        return params;
+    }
+
+    @Override
+    protected void deliverResponse(T response) {
+        listener.a(response);
+    }
+
+
+
+    @Override
+    protected com.android.volley.p<T> parseNetworkResponse(k response) {
+
+        try {
+            // The charset name comes from the response headers; an unknown one throws here and is
+            // reported as an error result.
+            String json = new String(
+                    response.data,
+                    e_2.a(response.headers));
+            return com.android.volley.p.a(
+                    gson.a(json, clazz),
+                    e_2.a(response));
+        } catch (UnsupportedEncodingException e) {
+            return com.android.volley.p.a(new m(e));
+        } catch (com.google.b.u e) {
+            return com.android.volley.p.a(new m(e));
+        }
+    }
+
+    private Map<String, String> ConvertToStringMap(Map<String, Object> _headerMap){
+        if(_headerMap==null)
+            return new HashMap();
+
+        Map<String, String> result = new HashMap<String, String>(_headerMap.size());
+
+        // convert Map<String,Object> -> Map<String,String>
+        for(String k : _headerMap.keySet()){
+            // Each value goes through String.valueOf, e.g. true gives "true" and null gives
+            // "null".
+            result.put(k,String.valueOf(_headerMap.get(k)));
+        }
+        return result;
+    }
+}

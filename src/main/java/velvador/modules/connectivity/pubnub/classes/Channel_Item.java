@@ -1,0 +1,15 @@
+package velvador.modules.connectivity.pubnub.classes;
+
+import com.google.b.a.c_2;
+import com.nio.xcore.annotation.ui.list.UI_List_Item;
+
+public class Channel_Item
+{
+    /**
+     * Starts as an empty string rather than null until a value is assigned.
+     */
+    @c_2(a = "name")
+    @UI_List_Item(PosItem = 1, TypeItem = 1, Description = "Channel name")
+    public String ChannelName = "";
+
+}

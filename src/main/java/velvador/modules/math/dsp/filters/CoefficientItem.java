@@ -1,0 +1,24 @@
+package velvador.modules.math.dsp.filters;
+
+import com.nio.xcore.annotation.ui.list.UI_List_Item;
+
+/**
+ * One filter coefficient, shown as an editable list row; the no-argument constructor keeps the
+ * 0.001 default.
+ */
+public class CoefficientItem {
+
+    @UI_List_Item(
+            TypeItem = 6,
+            PosItem = 0, InputType = 12290,
+            Description = "Coefficient (float value)"
+    )
+    public float value = 0.001f;
+
+    public CoefficientItem() {
+    }
+
+    public CoefficientItem(float value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,98 @@
+package velvador.modules.math.nio_package_MATHs.COMPLEX;
+
+import android.content.Context;
+
+import com.nio.xcore.annotation.NioPackage;
+import com.nio.xcore.annotation.NioTools;
+import com.nio.xcore.annotation.Voice;
+import com.nio.xcore.annotation.pin.InputPin;
+import com.nio.xcore.annotation.pin.InputTrigger;
+import com.nio.xcore.annotation.pin.OutputPin;
+import com.nio.xcore.annotation.pin.OutputTrigger;
+import com.nio.xcore.module.ClassItem;
+import com.nio.xcore.module.connector.enums.ModuleModel;
+import com.nio.xcore.module.connector.enums.PackingType;
+import com.nio.xcore.module.connector.enums.Position;
+import com.nio.xcore.module.connector.tags.PortType;
+import com.nio.xcore.tools.ToolsCategory;
+import com.nio.xcore.types.DataTypes.Complex;
+
+import velvador.modules.math.R;
+
+/**
+ * One complex input and one numeric factor give one complex output, plus one input trigger and one
+ * output trigger.
+ */
+@NioPackage( OldVersionNames = {"Complex_SCALE"},date ="2017", name = "Module.Math.Complex.Scale", version = 1f )
+@NioTools(Category = ToolsCategory.Mathematics, ToolsName = "Tools.Module.Math.Complex.Scale.Name", IconResource = "tools_icon_math_scale_64")
+@Voice (Matched={"complex Scale", "Scale complex"})
+public class Complex_SCALE extends com.nio.xcore.Module {
+    //==============================================================================================
+    static final ModuleModel model = ModuleModel.MODULE;
+    // This is the same drawable as the IconResource string in @NioTools, so keep the two in step.
+    static final int ICON = R.drawable.tools_icon_math_scale_64;
+    static final int NAME = R.string.Tools_Module_Math_Complex_Scale_Name;
+    //==============================================================================================
+    // List All Inputs/Outputs Pins.
+    //==============================================================================================
+    @InputPin(CLASS=Complex.class,ID=1, Label="auto" , Location=1, POSITION=Position.LEFT, PackingType=PackingType.SINGLE,TAG = PortType.COMPLEX)
+    Complex input_1 =new Complex(0) ;
+
+    // This pin takes a plain number, not a complex one. The default of 1 leaves input_1 unchanged
+    // while nothing is connected.
+    @InputPin(CLASS=Number.class,ID=2, Label="auto" , Location=2, POSITION=Position.LEFT, PackingType=PackingType.SINGLE,TAG = PortType.NUMBER)
+    Number input_2 = 1;
+
+    @OutputPin (CLASS=Complex.class,ID=1, Label="auto", Location=1, POSITION=Position.RIGHT,PackingType= PackingType.SINGLE,TAG = PortType.COMPLEX)
+    Complex output =new Complex(0) ;
+    //==============================================================================================
+    // List All Inputs/Outputs Triggers ID.
+    //==============================================================================================
+    final static int TRIGGER_IN =100;
+    // On the left, the pins sit at Locations 1 and 2 and the trigger at 3. Trigger IDs 100 and 200
+    // stay clear of pin IDs 1 and 2.
+    @InputTrigger(ID=TRIGGER_IN, Label="TRIGGER_IN", Location=3,POSITION= Position.LEFT  )
+    char trig_in;
+    final static int TRIGGER_NEXT =200;
+    @OutputTrigger(ID=TRIGGER_NEXT, Label="TRIGGER_OUT", Location=2, POSITION=Position.RIGHT  )
+    char trig_out;
+    //==============================================================================================
+    //-Module Constructor-------------------------------------------------
+    public Complex_SCALE(Context context, ClassItem classItem  ) {
+        super(context ,model,classItem);
+    }
+
+    // The factor goes through doubleValue, so an Integer 4 becomes 4.0: (2+6i) with 4 gives
+    // 0.5+1.5i. A factor of 0 gets whatever div returns for zero. TigerID is not read.
+    @Override
+    protected void process(int TigerID)
+    {
+        // Call Standard Process OnPlay
+        this.onSetProcessInput();
+
+        // the complex input is divided by the numeric factor
+        output = input_1.div(input_2.doubleValue());
+
+         // Call Standard Process End
+        this.onSetProcessOutput();
+
+        //-Notify Next Point for start new process------
+        this.triggerNext();
+    }
+
+    //==============================================================================================
+    @Override
+    public void onSetProcessInput() {
+        // This has to run before the division reads input_1 and input_2.
+        AUTO_INPUT_FROM_ANNOTATION();
+    }
+
+    @Override
+    protected void onSetProcessOutput()
+    {
+        // This runs after output is reassigned, so the new scaled value goes out, not the previous
+        // one.
+        AUTO_OUTPUT_FROM_ANNOTATION();
+    }
+
+}

@@ -1,0 +1,156 @@
+package velvador.modules.sound;
+
+import android.content.Context;
+
+import com.nio.xcore.annotation.NioPackage;
+import com.nio.xcore.annotation.NioTools;
+import com.nio.xcore.annotation.Voice;
+import com.nio.xcore.annotation.pin.InputPin;
+import com.nio.xcore.annotation.pin.InputTrigger;
+import com.nio.xcore.annotation.pin.OutputPin;
+import com.nio.xcore.annotation.pin.OutputTrigger;
+import com.nio.xcore.module.ClassItem;
+import com.nio.xcore.module.connector.enums.ModuleModel;
+import com.nio.xcore.module.connector.enums.PackingType;
+import com.nio.xcore.module.connector.enums.Position;
+import com.nio.xcore.module.connector.tags.PortType;
+import com.nio.xcore.module.ix.ixLifeCycle;
+import com.nio.xcore.thread.DefaultExecutorSupplier;
+import com.nio.xcore.tools.ToolsCategory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
+
+/**
+ * Outputs the root mean square of its input list, which is the square root of the mean of the
+ * squares.
+ */
+@NioPackage(
+        OldVersionNames = "RMS",
+        name = "Module.Math.Function.RMS",
+        version = 1f,
+        date = "2017"
+)
+@NioTools(
+        ToolsName = "Tools.Module.Math.Function.RMS.Name",
+        Category = ToolsCategory.DSP,
+        IconResource = "ic_tools_icon_dsp_rms_64"
+)
+@Voice(
+        Matched = "RMS"
+)
+public class DSP_RMS extends com.nio.xcore.Module implements ixLifeCycle {
+    static final ModuleModel model = ModuleModel.MODULE;
+    static final int ICON = R.drawable.ic_tools_icon_dsp_rms_64;
+    static final int NAME = R.string.Tools_Module_Math_Function_RMS_Name;
+    static final int TRIGGER_IN = 100, TRIGGER_OUT = 200;
+    Future<?> future;
+    @InputTrigger(
+            ID = TRIGGER_IN,
+            Label = "TRIGGER_IN",
+            Location = 2,
+            POSITION = Position.LEFT
+    )
+    char trig_in;
+    @OutputTrigger(
+            ID = TRIGGER_OUT,
+            Label = "TRIGGER_OUT",
+            Location = 2,
+            POSITION = Position.RIGHT
+    )
+    char trig_out;
+    @InputPin(
+            CLASS = List.class,
+            ID = 1,
+            Label = "auto",
+            Location = 1,
+            POSITION = Position.LEFT,
+            PackingType = PackingType.ARRAY,
+            TAG = PortType.NUMBER)
+    List<Number> inputdata = new ArrayList<>();
+
+    @OutputPin(
+            CLASS = Number.class,
+            ID = 1,
+            Label = "auto",
+            Location = 1,
+            POSITION = Position.RIGHT,
+            PackingType = PackingType.SINGLE,
+            TAG = PortType.NUMBER)
+    Number outputRMS = 0;
+
+
+    public DSP_RMS(Context context, ClassItem item) {
+        super(context, model, item);
+    }
+
+    @Override
+    protected void process(int inID) {
+        // Inputs are pulled before the busy check, so inputdata holds the newest list even when no
+        // job starts.
+        onSetProcessInput();
+
+        // While a previous result is still being computed, this trigger is dropped, not queued.
+        if (future != null && !future.isDone()) {
+            return;
+        }
+
+        future = DefaultExecutorSupplier.getInstance().forBackgroundTasks()
+                .submit(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The result must be stored before onSetProcessOutput publishes it and
+                        // triggerNext runs the next module.
+                        outputRMS = readAudioBuffer();
+
+                        onSetProcessOutput();
+                        triggerNext();
+                    }
+                });
+    }
+
+
+    @Override
+    public void onSetProcessInput() {
+        AUTO_INPUT_FROM_ANNOTATION();
+    }
+
+    @Override
+    protected void onSetProcessOutput() {
+        AUTO_OUTPUT_FROM_ANNOTATION();
+    }
+
+    @Override
+    public void onPlay() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void onPrePlay() {
+
+    }
+
+    private float readAudioBuffer() {
+        double result1 =0;
+
+        for (int i = 0; i < inputdata.size(); i++) {
+            // Squares are summed in double, so signs do not matter: [3, -4] gives sqrt(12.5),
+            // about 3.536.
+            result1 +=  inputdata.get(i).doubleValue() * inputdata.get(i).doubleValue();
+        }
+        // An empty list gives 0/0, so the result is NaN.
+        result1 /=  (double) inputdata.size();
+        return (float) Math.sqrt(result1);
+    }
+}

@@ -1,0 +1,41 @@
+package velvador.modules.sound.speech.classes;
+
+import com.google.b.a.c_2;
+import com.nio.xcore.annotation.ui.list.UI_List_Item;
+
+import java.util.ArrayList;
+
+/**
+ * One trained phrase set. Name labels its output pin, and any string in value can match recognized
+ * text.
+ */
+public class SpeechTrainItem {
+    @c_2(a = "name")
+    @UI_List_Item(Description = "Name of data set", TypeItem = 1, PosItem = 0)
+    public String Name = "name";
+
+    @c_2(a = "val")
+    @UI_List_Item(Description = "Speech input", TypeItem = 11, PosItem = 1)
+    public ArrayList<String> value = new ArrayList<>();
+
+    public SpeechTrainItem() {
+    }
+
+    public SpeechTrainItem(String name, String value, int pinID) {
+        this.Name = name;
+    }
+
+    /**
+     * Transient, so it is left out when the item is serialized. init_PINs assigns it afresh on
+     * each pin rebuild.
+     */
+    transient int pinID;
+
+    public int getPinID() {
+        return pinID;
+    }
+
+    public void setPinID(int pinID) {
+        this.pinID = pinID;
+    }
+}

@@ -1,0 +1,436 @@
+package velvador.modules.ui.notification;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.core.app.h;
+import androidx.core.app.k;
+
+import com.nio.xcore.annotation.NioPackage;
+import com.nio.xcore.annotation.NioTools;
+import com.nio.xcore.annotation.SettingValue;
+import com.nio.xcore.annotation.Voice;
+import com.nio.xcore.annotation.help.HelpClass;
+import com.nio.xcore.annotation.help.HelpPin;
+import com.nio.xcore.annotation.pin.InputPin;
+import com.nio.xcore.annotation.pin.InputTrigger;
+import com.nio.xcore.annotation.ui.UI_List;
+import com.nio.xcore.annotation.ui.UI_Mini_TextInput;
+import com.nio.xcore.annotation.ui.UI_NumberPicker;
+import com.nio.xcore.annotation.ui.UI_Spinner_Enum;
+import com.nio.xcore.annotation.ui.UI_Switch;
+import com.nio.xcore.broadcasts.NotificationBroadcastRepository;
+import com.nio.xcore.module.ClassItem;
+import com.nio.xcore.module.connector.Connector;
+import com.nio.xcore.module.connector.enums.ModuleModel;
+import com.nio.xcore.module.connector.enums.PackingType;
+import com.nio.xcore.module.connector.enums.PinDirection;
+import com.nio.xcore.module.connector.enums.Position;
+import com.nio.xcore.module.connector.tags.PortType;
+import com.nio.xcore.module.ix.ixNotificationBroadcast;
+import com.nio.xcore.module.ix.ixSetting;
+import com.nio.xcore.tools.ToolsCategory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import velvador.modules.ui.R;
+import velvador.modules.ui.notification.classes.NotificationActionItem;
+import velvador.modules.ui.notification.helper.NotificationPriority;
+
+/**
+ * Block that posts a notification on the "Applet" channel when triggered. Each configured action
+ * becomes a button and an output trigger pin.
+ */
+@NioPackage
+        (
+                date = "2018",
+                version = 1.00f,
+                name = "Module.UI.Notification"
+        )
+
+@NioTools
+        (
+                ToolsName = "auto",
+                Category = ToolsCategory.UI,
+                IconResource = "ic_icon_tools_notification_note"
+        )
+
+@Voice(Matched = "Text View")
+
+@HelpClass
+public class UI_Notification extends com.nio.xcore.Module implements
+        ixNotificationBroadcast, ixSetting
+{
+
+    public UI_Notification(Context context, ClassItem ci)
+    {
+        super(context, model, ci);
+
+        // notification
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            // Any failure here is printed and swallowed, so construction continues and the field
+            // below is still assigned.
+            try
+            {
+                CharSequence name = "Applet";
+                String description = "All notification by applet has been distributed from this channel.";
+                int importance = NotificationManager.IMPORTANCE_LOW;
+                // This id must match the channel id passed to the builder in ShowNotification.
+                NotificationChannel mChannel = new NotificationChannel("Applet", name, importance);
+                mChannel.setDescription(description);
+                k notificationManager = k.a(getContext());
+
+                notificationManager.a();
+                NotificationManager mNotificationManager =
+                        (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+                mNotificationManager.createNotificationChannel(mChannel);
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+        // Built from the application context, which outlives the module's own context.
+        notificationManager = k.a(getContext().getApplicationContext());
+    }
+
+    /**
+     * inform module that is finished and has been created.
+     */
+    @Override
+    public void onModuleCreated()
+    {
+        super.onModuleCreated();
+
+        // Building the pins here gives every action item a TriggerID before process can show a
+        // notification.
+        RELOAD_GUI();
+    }
+
+    /**
+     * initialize template pin
+     */
+    protected void init_PINs()
+    {
+        clearInputPins();
+        AUTO_PIN_FROM_ANNOTATION();
+        LinkedBlockingQueue<Connector> connectors = getConnectors();
+
+        // Output ids start at 200, clear of input pins 1 to 4 and trigger 100. With MaxCount 10
+        // they span 200 to 209, at locations 1 to 10.
+        int outID = 200;
+        int loc = 1;
+
+        for (NotificationActionItem item : listActionItems)
+        {
+            addDynamicPin(PinDirection.Output, PackingType.SINGLE,
+                    PortType.TRIGGER, outID, Position.RIGHT, loc++, item.Name);
+            // Stored on the item so ShowNotification can put it in the action intent. Ids follow
+            // list order and are recomputed on each reload, so removing the first of three items
+            // turns 201 and 202 into 200 and 201.
+            item.TriggerID = outID++;
+        }
+
+        setConnectors(connectors);
+    }
+
+    /**
+     * auto process input pin to assign data to input fields
+     */
+    @Override
+    public void onSetProcessInput()
+    {
+        AUTO_INPUT_FROM_ANNOTATION();
+    }
+
+    /**
+     * auto process output pin to assign data to output fields
+     */
+    @Override
+    protected void onSetProcessOutput()
+    {
+        AUTO_OUTPUT_FROM_ANNOTATION();
+    }
+
+    /**
+     * main process of module
+     *
+     * @param inputTriggerID input trigger id
+     */
+    @Override
+    protected void process(int inputTriggerID)
+    {
+        // Inputs are read into the fields first so the notification shows current pin values.
+        // Which trigger fired is not consulted.
+        onSetProcessInput();
+        ShowNotification();
+    }
+
+    /**
+     * called to initialize the setting view
+     *
+     * @param vSetting      setting view
+     * @param llSetting     setting linear layout
+     * @param isLandScape   orientation of setting
+     */
+    @Override
+    public void onInitializeSettingUI(View vSetting, LinearLayout llSetting, boolean isLandScape)
+    {
+
+    }
+
+    /**
+     * setting action confirm event
+     * user click on ok button
+     */
+    @Override
+    public void onSettingActionConfirm()
+    {
+        // Rebuilds the pins so an edited action list gets matching output pins and fresh
+        // TriggerIDs.
+        RELOAD_GUI();
+    }
+
+    /**
+     * this method call on click on ok or on create method
+     * this method create pins and goal is to update block view
+     */
+
+    void RELOAD_GUI()
+    {
+        // Errors from rebuilding are printed and dropped, so neither creation nor confirm sees
+        // them.
+        try
+        {
+            init_PINs();
+
+            refreshBlockViewInBackpanel();
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * setting action cancel event
+     * user click on cancel button
+     */
+    @Override
+    public void onSettingActionCancel()
+    {
+
+    }
+
+    /**
+     * setting action help event
+     * user click on help button
+     */
+    @Override
+    public void onSettingActionHelp()
+    {
+
+    }
+
+    private void ShowNotification()
+    {
+        // Without a manager nothing is posted and no receiver is registered.
+        if (notificationManager == null) return;
+
+        // An empty or null title or message falls back to its default setting, and so does the
+        // note.
+        h.d_2 mBuilder = new h.d_2(getContext().getApplicationContext(), "Applet")
+                .a(R.drawable.notification_small_icon)
+                .a(Icon_Input)
+                .a(TextUtils.isEmpty(Title_Input) ? Title_Default : Title_Input)
+                .b(TextUtils.isEmpty(Message_Input) ? Message_Default : Message_Input)
+                .b(notificationPriority.priority)
+                .a(new h.c_2().a(TextUtils.isEmpty(BigText_input) ? BigText_Default : BigText_input))
+                .b(true);
+        // This id is both the notification id and the base of every action's request code.
+        int NOTIFICATION_ID = NotificationBroadcastRepository.RegisterBlockReceiver(this);
+
+        for (NotificationActionItem item : listActionItems)
+        {
+            // Each button needs its own request code. Extras are not part of PendingIntent
+            // matching, so a shared code would give every button one intent, and
+            // FLAG_UPDATE_CURRENT would leave it with the last TriggerID. Id 7 and index 2 give
+            // 72, and MaxCount 10 keeps the index to one digit.
+            int requestCode = NOTIFICATION_ID * 10 + (listActionItems.indexOf(item));
+            Intent actionIntent = new Intent(getContext(), NotificationBroadcastRepository.class);
+            actionIntent.setAction("com.nio.Applet.NotificationAction");
+            actionIntent.putExtra("nio.applet.extra.notification.id", NOTIFICATION_ID);
+            actionIntent.putExtra(EXTRA_ACTION_TRIGGER_ID, item.TriggerID);
+
+            PendingIntent pendingIntent = PendingIntent
+                    .getBroadcast(getContext(), requestCode, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+            mBuilder.a
+                    (R.drawable.ic_icon_arrow_right, item.Name, pendingIntent);
+
+        }
+
+        // The array is zero followed by the duration in milliseconds, {0, 500} with the default.
+        if (EnableVibrate)
+        {
+            mBuilder.a(new long[]{0, VibrateDuration});
+        }
+
+        if (EnableSound)
+        {
+            mBuilder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        }
+
+        if (EnableLight)
+        {
+            mBuilder.a(Color.WHITE, 1000, 50);
+        }
+
+        notificationManager.a(NOTIFICATION_ID, mBuilder.b());
+    }
+
+    @Override
+    public void onReceiveNotificationIntent(int notificationId, Context context, Intent intent)
+    {
+        // An intent without a trigger id fires no output but can still cancel the notification
+        // below.
+        if (intent.hasExtra(EXTRA_ACTION_TRIGGER_ID))
+        {
+            int ID = intent.getExtras().getInt(EXTRA_ACTION_TRIGGER_ID);
+
+            Log.v("onReceive", "OutputTriggerID=" + ID);
+
+            // Outputs are assigned before triggerNext so downstream blocks read current values.
+            onSetProcessOutput();
+
+            triggerNext(ID);
+        }
+
+        // Applies to every received intent, with or without a trigger id, and cancels by the id
+        // passed in.
+        if (AutoCancelByActionClick)
+        {
+            notificationManager.a(notificationId);
+
+            NotificationBroadcastRepository.UnRegisterBlockReceiver(this);
+        }
+    }
+
+    // Input
+    @InputTrigger(POSITION = Position.LEFT, Location = 5, Label = "TRIGGER_IN", ID = 100)
+    @HelpPin(Note = "auto")
+    Object trig_in;
+
+    @InputPin(
+                PackingType = PackingType.SINGLE,
+                CLASS = java.lang.String.class,
+                Location = 1,
+                ID =  1,
+                Label = "Title",
+                TAG = PortType.STRING,
+                POSITION = Position.LEFT)
+    @HelpPin(Note = "auto")
+    String Title_Input = "";
+
+    @InputPin(
+            PackingType = PackingType.SINGLE,
+            CLASS = java.lang.String.class,
+            Location = 2,
+            ID =  2,
+            Label = "Message",
+            TAG = PortType.STRING,
+            POSITION = Position.LEFT)
+    @HelpPin(Note = "auto")
+    String Message_Input = "";
+
+    @InputPin(
+            PackingType = PackingType.SINGLE,
+            CLASS = Bitmap.class,
+            Location = 3,
+            ID =  3,
+            Label = "Icon",
+            TAG = PortType.BITMAP,
+            POSITION = Position.LEFT)
+    @HelpPin(Note = "auto")
+    Bitmap Icon_Input;
+
+    @InputPin(
+            PackingType = PackingType.SINGLE,
+            CLASS = java.lang.String.class,
+            Location = 4,
+            ID =  4,
+            Label = "Note",
+            TAG = PortType.STRING,
+            POSITION = Position.LEFT)
+    @HelpPin(Note = "auto")
+    String BigText_input = "";
+
+    // Settings
+    @SettingValue(key = "title")
+    @UI_Mini_TextInput(Pos = 0, Title = "Default text", Hint = "")
+    String Title_Default = "";
+
+    @SettingValue(key = "message")
+    @UI_Mini_TextInput(Pos = 1, Title = "Default message", Hint = "")
+    String Message_Default = "";
+
+    @SettingValue(key = "note")
+    @UI_Mini_TextInput(Pos = 2, Title = "Default note", Hint = "")
+    String BigText_Default = "";
+
+    // MaxCount 10 bounds the output pins to 200..209 and the request-code index to 0..9.
+    @SettingValue(key = "actions")
+    @UI_List(Pos = 10, MaxCount = 10, Title = "List of actions")
+    List<NotificationActionItem> listActionItems = new ArrayList<>();
+
+
+    @SettingValue(key = "auto-cancel")
+    @UI_Switch(Pos = 20, Title = "Auto cancel by action click")
+    boolean AutoCancelByActionClick = true;
+
+    @SettingValue(key = "priority")
+    @UI_Spinner_Enum(Pos = 30, Title = "Priority")
+    NotificationPriority notificationPriority = NotificationPriority.DEFAULT;
+
+    @SettingValue(key = "vibrate")
+    @UI_Switch(Pos = 40, Title = "Vibrate")
+    boolean EnableVibrate = false;
+
+    @SettingValue(key = "vibrate-duration")
+    @UI_NumberPicker(Pos = 41, Title = "Vibrate duration (ms)")
+    int VibrateDuration = 500;
+
+    @SettingValue(key = "sound")
+    @UI_Switch(Pos = 42, Title = "Sound")
+    boolean EnableSound = false;
+
+    @SettingValue(key = "light")
+    @UI_Switch(Pos = 43, Title = "Light")
+    boolean EnableLight = false;
+
+    // The intent built in ShowNotification and the check in onReceiveNotificationIntent must use
+    // this same key.
+    static final String EXTRA_ACTION_TRIGGER_ID = "EXTRA_ACTION_TRIGGER_ID";
+    k notificationManager;
+
+    static final int NAME = R.string.Tools_Module_UI_Notification_Name;
+    private static final ModuleModel model = ModuleModel.MODULE;
+    private static final int ICON =  R.drawable.ic_icon_tools_notification_note;
+}

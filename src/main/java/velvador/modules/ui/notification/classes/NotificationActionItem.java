@@ -1,0 +1,13 @@
+package velvador.modules.ui.notification.classes;
+
+import com.nio.xcore.annotation.ui.list.UI_List_Item;
+
+public class NotificationActionItem {
+    @UI_List_Item(Description = "Action caption",PosItem = 0,TypeItem = 1)
+    public String Name = "OK";
+
+    /**
+     * Transient, so Java serialization skips it and restores it as 0.
+     */
+    public transient int TriggerID = 0;
+}

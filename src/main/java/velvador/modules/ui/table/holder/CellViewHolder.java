@@ -1,0 +1,54 @@
+package velvador.modules.ui.table.holder;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evrencoskun.tableview.adapter.recyclerview.a.b_2;
+
+import velvador.modules.ui.R;
+import velvador.modules.ui.table.model.CellModel;
+
+public class CellViewHolder extends b_2 {
+    public final TextView cell_textview;
+    public final LinearLayout cell_container;
+
+    public CellViewHolder(View itemView) {
+        super(itemView);
+        cell_textview = itemView.findViewById(R.id.cell_data);
+        cell_container = itemView.findViewById(R.id.cell_container);
+    }
+
+    /**
+     * column_pos indexes ColumnHeaderViewHolder.COLUMN_TEXT_ALIGNS, so it must be below that
+     * array's length or this throws.
+     */
+    public void setCellModel(CellModel cell_model, int column_pos) {
+
+        // Align the text the same way as its column header.
+        cell_textview.setGravity(ColumnHeaderViewHolder.COLUMN_TEXT_ALIGNS[column_pos] | Gravity.CENTER_VERTICAL);
+        // String.valueOf turns non-string data into its text form.
+        cell_textview.setText(String.valueOf(cell_model.getData()));
+
+        // It is necessary to remeasure itself.
+        cell_container.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
+        cell_textview.requestLayout();
+    }
+
+    /**
+     * Only SELECTED gets the selected text color; every other state falls back to the unselected
+     * color.
+     */
+    @Override
+    public void setSelected(a_2 p_nStatus) {
+        super.setSelected(p_nStatus);
+
+        // Change text color according to the selection state.
+        if (p_nStatus == a_2.SELECTED) {
+            cell_textview.setTextColor(androidx.core.content.a_2.c(cell_textview.getContext(), R.color.selected_text_color));
+        } else {
+            cell_textview.setTextColor(androidx.core.content.a_2.c(cell_textview.getContext(), R.color.unselected_text_color));
+        }
+    }
+}

@@ -1,0 +1,283 @@
+package velvador.modules.ui.todo;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.j;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.nio.xcore.annotation.NioPackage;
+import com.nio.xcore.annotation.NioTools;
+import com.nio.xcore.annotation.SettingValue;
+import com.nio.xcore.annotation.Voice;
+import com.nio.xcore.annotation.pin.InputPin;
+import com.nio.xcore.annotation.pin.InputTrigger;
+import com.nio.xcore.annotation.pin.OutputPin;
+import com.nio.xcore.annotation.pin.OutputTrigger;
+import com.nio.xcore.module.ClassItem;
+import com.nio.xcore.module.connector.enums.ModuleModel;
+import com.nio.xcore.module.connector.enums.PackingType;
+import com.nio.xcore.module.connector.enums.Position;
+import com.nio.xcore.module.connector.tags.PortType;
+import com.nio.xcore.module.ix.ixSetting;
+import com.nio.xcore.module.ix.ixUI;
+import com.nio.xcore.tools.ToolsCategory;
+import com.nio.xcore.types.DataTypes.Cluster;
+import com.yalantis.beamazingtoday.a.a_2;
+import com.yalantis.beamazingtoday.b.b_2;
+import com.yalantis.beamazingtoday.b.d_2;
+import com.yalantis.beamazingtoday.b.e_2;
+import com.yalantis.beamazingtoday.ui.widget.BatRecyclerView;
+
+import java.util.ArrayList;
+
+import velvador.modules.ui.R;
+
+@NioPackage(name = "Module.UI.ListView.CheckList", date = "2017", version = 1.0f,OldVersionNames = "Module.UI.ToDoList")
+@NioTools(Category = ToolsCategory.UI,ToolsName = "Tools.Module.UI.ListView.CheckList.Name",IconResource = "ic_icon_tools_ui_list_todo")
+@Voice(Matched = {"Todo List", "todo"})
+public class ToDoList extends com.nio.xcore.Module implements ixSetting, ixUI {
+
+    static final int TRIGGER_IN = 100;
+    static final int TRIGGER_OUT = 200;
+    static final int TRIGGER_OUT_LIST_UPDATE = 201;
+
+    static ModuleModel model = ModuleModel.INDICATOR;
+    static int ICON = R.drawable.ic_icon_tools_ui_list_todo;
+    static final int NAME = R.string.Tools_Module_UI_ListView_CheckList_Name;
+
+
+    // Any trigger runs process; the input ID is not checked.
+    @InputTrigger(Label = "TRIGGER_IN", POSITION = Position.LEFT, Location = 3, ID = TRIGGER_IN)
+    char trigger_in;
+
+    @OutputTrigger(Label = "Add", POSITION = Position.RIGHT, Location = 3, ID = TRIGGER_OUT)
+    char trigger_out;
+
+    @OutputTrigger(Label = "List update", POSITION = Position.RIGHT, Location = 5, ID = TRIGGER_OUT_LIST_UPDATE)
+    char trigger_out_list_update;
+
+    @InputPin(CLASS = String.class, PackingType = PackingType.SINGLE, ID = 1, Label = "Text", Location = 1, POSITION = Position.LEFT, TAG = PortType.STRING)
+    String input_item_text;
+
+    @InputPin(CLASS = boolean.class, PackingType = PackingType.SINGLE, ID = 2, Label = "State", Location = 2, POSITION = Position.LEFT, TAG = PortType.BOOLEAN)
+    boolean input_item_state;
+
+    @OutputPin(CLASS = Boolean.class, PackingType = PackingType.SINGLE, ID = 2, Label = "auto", Location = 2, POSITION = Position.RIGHT, TAG = PortType.BOOLEAN)
+    boolean Checked_output = false;
+
+    @OutputPin(CLASS = String.class, PackingType = PackingType.SINGLE, ID = 1, Label = "auto", Location = 1, POSITION = Position.RIGHT, TAG = PortType.STRING)
+    String Item_output;
+
+    @OutputPin(CLASS = ArrayList.class, PackingType = PackingType.ARRAY, ID = 10, Label = "List", Location = 4, POSITION = Position.RIGHT, TAG = PortType.OBJECT)
+    ArrayList<Cluster> list_output;
+
+
+    BatRecyclerView mBatRecyclerView;
+    com.yalantis.beamazingtoday.ui.a.a_2 mAdapter;
+    com.yalantis.beamazingtoday.ui.b.a_2 mAnimator;
+
+    // Checklist items stored under the "data" setting key; every list operation below edits this
+    // same list.
+    @SettingValue(key = "data")
+    ArrayList<a_2> TodoList = new ArrayList<>();
+
+
+    public ToDoList(Context context, ClassItem classItem) {
+        super(context, model, classItem);
+    }
+
+
+    @Override
+    protected void process(int InputID) {
+        onSetProcessInput();
+        // Null or empty text adds nothing and fires no list update.
+        if (!TextUtils.isEmpty(input_item_text)) {
+            a_2 item = new a_2(input_item_text);
+            item.setChecked(input_item_state);
+            // New items from the input pin are appended, so the inserted index is always size - 1.
+            TodoList.add(item);
+            mAdapter.notifyItemInserted(TodoList.size() - 1);
+            updateListOut();
+        }
+    }
+
+    @Override
+    public void onSetProcessInput() {
+        super.onSetProcessInput();
+    }
+
+    @Override
+    protected void onSetProcessOutput() {
+        super.onSetProcessOutput();
+    }
+
+
+    private b_2 mListener = new b_2() {
+
+        @Override
+        public void add(String text) {
+            TodoList.add(0, new a_2(text));
+            mAdapter.a(0, 0);
+
+        }
+
+        @Override
+        public void delete(int position) {
+            // Any exception during removal or the notice is caught and printed, so it does not
+            // escape the gesture handler.
+            try {
+                final a_2 deleted_item;
+                TodoList.remove(position);
+                if (position >= TodoList.size()) position = TodoList.size() - 1;
+                deleted_item = TodoList.get(position);
+                final int finalPosition = position;
+                mAdapter.a(1, position);
+
+                Snackbar snackbar = Snackbar.a(getFrontPanelView().getView(), deleted_item.getText() + " removed!", Snackbar.LENGTH_LONG)
+                        .a("UNDO", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                TodoList.add(finalPosition, deleted_item);
+                                mAdapter.notifyItemInserted(finalPosition);
+                            }
+                        });
+                snackbar.e(-5317);
+                snackbar.e();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        @Override
+        public void move(int oldPosition, int newPosition) {
+            // Negative positions mean no valid source or target, so the move is ignored.
+            if (oldPosition < 0 || newPosition < 0) {
+                return;
+            }
+
+            mAnimator.a(newPosition);
+            final a_2 moved_item = TodoList.get(oldPosition);
+            // The item is removed before being reinserted, so newPosition counts in the shortened
+            // list. Moving index 1 to 3 in [A,B,C,D,E] gives [A,C,D,B,E].
+            TodoList.remove(moved_item);
+            TodoList.add(newPosition, moved_item);
+            mAdapter.a(2, oldPosition, newPosition);
+            // Moves that touch the first row need extra handling, starting from the smaller of the
+            // two indices.
+            if (oldPosition == 0 || newPosition == 0) {
+                mBatRecyclerView.getView().b(Math.min(oldPosition, newPosition));
+            }
+        }
+
+    };
+
+
+    @Override
+    public void onCreateFrontpanelUI(ViewGroup parent) {
+        // -1 is MATCH_PARENT, so the list fills the front panel in both directions.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        mBatRecyclerView = new BatRecyclerView(parent.getContext());
+        mAnimator = new com.yalantis.beamazingtoday.ui.b.a_2();
+        mAdapter = new com.yalantis.beamazingtoday.ui.a.a_2(TodoList, mListener, mAnimator);
+        parent.addView(mBatRecyclerView, params);
+        mBatRecyclerView.getView().setItemAnimator(mAnimator);
+        mAdapter.a(new e_2() {
+            @Override
+            public void onClick(a_2 item, int position) {
+                ToDoList.this.mBatRecyclerView.a();
+            }
+        });
+
+        mBatRecyclerView.getView().setLayoutManager(new LinearLayoutManager(getContext()));
+        mBatRecyclerView.getView().setAdapter(mAdapter);
+
+        // touch helper for swipe and drag gestures on the list
+        j helper = new j(new com.yalantis.beamazingtoday.ui.c.a_2(mListener));
+        helper.a(mBatRecyclerView.getView());
+
+
+        mBatRecyclerView.setAddItemListener(mListener);
+
+        mAdapter.a(new d_2() {
+            @Override
+            public void onCheck(a_2 item) {
+                // Output pins are set to the toggled item before pushing outputs, so the plain
+                // trigger carries that item's text and state.
+                Checked_output = item.isChecked();
+                Item_output = item.getText();
+                onSetProcessOutput();
+                triggerNext();
+                // A check change also republishes the whole list so the List pin matches the new
+                // state.
+                updateListOut();
+            }
+        });
+        mBatRecyclerView.setAddItemListener(new b_2() {
+            @Override
+            public void add(String text) {
+                updateListOut();
+            }
+
+            @Override
+            public void delete(int position) {
+
+            }
+
+            @Override
+            public void move(int oldPosition, int newPosition) {
+
+            }
+        });
+
+
+    }
+
+    private void updateListOut() {
+        // The same ArrayList instance is reused and refilled, so a holder of an earlier reference
+        // sees the new contents.
+        if (list_output == null) list_output = new ArrayList<>();
+        list_output.clear();
+        for (a_2 item : TodoList) {
+            final Cluster cluster = new Cluster(null);
+            // "item" and "title" both hold the item's title.
+            cluster.put("item", item.title);
+            cluster.put("title", item.title);
+            cluster.put("checked", item.checked);
+            list_output.add(cluster);
+        }
+        // Outputs are pushed before the list-update trigger so downstream modules read the rebuilt
+        // list.
+        onSetProcessOutput();
+        triggerNext(TRIGGER_OUT_LIST_UPDATE);
+
+    }
+
+    @Override
+    public void onInitializeSettingUI(View header, LinearLayout WidgetUI, boolean isFirstTime) {
+
+    }
+
+    @Override
+    public void onSettingActionConfirm() {
+
+    }
+
+    @Override
+    public void onSettingActionCancel() {
+
+    }
+
+    @Override
+    public void onSettingActionHelp() {
+
+    }
+
+
+}
