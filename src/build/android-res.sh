@@ -6,7 +6,7 @@ T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aar
 exec 9>$T/.android-res.lock; flock 9   # helpers may run this at the same time
- $T/classes $T/test-classes $T/generated-sources/r $T/generated-test-resources/robolectric/com/android/tools
+mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/generated-test-resources/robolectric/com/android/tools
 # the app's own R packages (the three R.java files of the first commit are not generated)
 OWN="nio.core_nio:ui.uicore:velvador.modules.ui:velvador.modules.math:velvador.modules.basic:velvador.modules.connectivity:velvador.modules.hardware:velvador.modules.trigger:velvador.modules.file:velvador.modules.database:velvador.modules.logic:velvador.modules.sound:velvador.modules.string:velvador.modules.constant:velvador.modules.video:velvador.modules.decor:com.com.database_test_room:com.nio.plugin_store:com.velvador.setting:com.nio.login:garvirel.com.walkthrough:com.quaneno.jplayer"
 

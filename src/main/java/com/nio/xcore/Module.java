@@ -12,8 +12,8 @@ import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.View;
 
-import androidx.core.content.a.f_2;
-import androidx.fragment.app.b_2;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.DialogFragment;
 
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -148,7 +148,7 @@ public abstract class Module {
 
                 // getIdentifier returns 0 when no drawable has that name, so the icon stays null.
                 if (icon_resource_id > 0) {
-                    module_icon = f_2.a(mResources, icon_resource_id, null);
+                    module_icon = ResourcesCompat.getDrawable(mResources, icon_resource_id, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1106,7 +1106,7 @@ public abstract class Module {
 
     }
 
-    protected b_2 showFileExplorer(FileSelectMode mode, String title, String start_path, ArrayList<String> match_ext, SelectedFileListener selectedFileListener) {
+    protected DialogFragment showFileExplorer(FileSelectMode mode, String title, String start_path, ArrayList<String> match_ext, SelectedFileListener selectedFileListener) {
 
         return sModuleInterface.showFileExplorer(mode, title, start_path, match_ext, selectedFileListener);
 

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.DialogFragment;
 
-import com.google.b.f_2;
+import com.google.gson.Gson;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.backpanel.BackPanel;
 import com.nio.xcore.frontpanel.FrontPanel;
@@ -85,7 +85,7 @@ public interface ModuleInterface {
 
     void triggerNext(Module module, int index);
 
-    f_2 getLoaderGson(Context context, String moduleCanonicalName, boolean isInReadOnly, boolean isApplet);
+    Gson getLoaderGson(Context context, String moduleCanonicalName, boolean isInReadOnly, boolean isApplet);
 
     void refreshBlockViewInBackpanel(Module module);
 
@@ -99,7 +99,7 @@ public interface ModuleInterface {
 
     boolean verifyPermissions(Module module, ixPermissionCallback requestCode, int method);
 
-    b_2 showFileExplorer(FileSelectMode fileSelectMode, String title, String message, ArrayList<String> extnlist, SelectedFileListener selectedFileListener);
+    DialogFragment showFileExplorer(FileSelectMode fileSelectMode, String title, String message, ArrayList<String> extnlist, SelectedFileListener selectedFileListener);
 
     void autoPinFromAnnotation(Module module);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.SparseArray;
 
-import b.a.i_2;
+import io.reactivex.Observable;
 
 import com.nio.core.applet.format.AppletFormat;
 import com.nio.core.applet.format.AppletFormatReader;
@@ -110,18 +110,18 @@ public class AppletRuntime {
      * @param uri The Uri of the applet file.
      * @param context The Android Context.
      */
-    public static i_2<AppletRuntime> createAsync(Uri uri, Context context) {
-        return i_2.<AppletRuntime>a(emitter -> {
+    public static Observable<AppletRuntime> createAsync(Uri uri, Context context) {
+        return Observable.<AppletRuntime>create(emitter -> {
             try {
                 AppletRuntime runtime = new AppletRuntime(uri, context, null);
-                emitter.a(runtime);
-                emitter.a();
+                emitter.onNext(runtime);
+                emitter.onComplete();
             } catch (Exception e) {
-                emitter.a(e);
+                emitter.onError(e);
             }
         })
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 

@@ -6,13 +6,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.a.b.b_2;
-import b.a.q;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.SingleObserver;
 
-import com.android.volley.e_2;
-import com.android.volley.r;
-import com.google.b.i;
-import com.google.b.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RetryPolicy;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.SettingValue;
@@ -136,7 +136,7 @@ public class HttpRequestDelete extends com.nio.xcore.Module implements ixSetting
 
 
 
-    private static r retryPolicy = new e_2(5000, 5, 1f);
+    private static RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 5, 1f);
     // Builds a request through RESTHelperDelete for the chosen output type and subscribes
     // singleObserver to it. _trigger_index is not consulted, so any input trigger sends.
     @Override
@@ -159,19 +159,19 @@ public class HttpRequestDelete extends com.nio.xcore.Module implements ixSetting
             // All four branches pass the same arguments and differ only in the helper method.
             // Adding a type means adding a constant, a radio option, a branch here, one in
             // onSuccess and one in refreshOutPin.
-            RESTHelperDelete.CreateRequest_Json(getContext(), url, "block-", inputHeader, inputParameter, getUUID()).a(singleObserver);
+            RESTHelperDelete.CreateRequest_Json(getContext(), url, "block-", inputHeader, inputParameter, getUUID()).subscribe(singleObserver);
         }
         else if(OUTPUT_TYPE == TYPE_ID_JSON_ARRAY)
         {
-            RESTHelperDelete.CreateRequest_JsonArray(getContext(), url, "block-", inputHeader, inputParameter, getUUID()).a(singleObserver);
+            RESTHelperDelete.CreateRequest_JsonArray(getContext(), url, "block-", inputHeader, inputParameter, getUUID()).subscribe(singleObserver);
         }
         else if(OUTPUT_TYPE == TYPE_ID_STRING)
         {
-            RESTHelperDelete.CreateRequest_String(getContext(), url, "block-", inputHeader, inputParameter, getUUID()).a(singleObserver);
+            RESTHelperDelete.CreateRequest_String(getContext(), url, "block-", inputHeader, inputParameter, getUUID()).subscribe(singleObserver);
         }
         else if(OUTPUT_TYPE == TYPE_ID_BINARY)
         {
-            RESTHelperDelete.CreateRequest_ByteArray(getContext(), url, "block-", inputHeader, inputParameter, getUUID()).a(singleObserver);
+            RESTHelperDelete.CreateRequest_ByteArray(getContext(), url, "block-", inputHeader, inputParameter, getUUID()).subscribe(singleObserver);
         }
     }
     @Override
@@ -187,10 +187,10 @@ public class HttpRequestDelete extends com.nio.xcore.Module implements ixSetting
     // This one observer is reused for every request the module sends. OUTPUT_TYPE is read when the
     // response arrives, not when the request went out. Example: send with Json (0), switch to
     // String (2) before the reply, and the response fails the String check, so the pin gets null.
-    q<Object> singleObserver = new q<Object>()
+    SingleObserver<Object> singleObserver = new SingleObserver<Object>()
     {
         @Override
-        public void onSubscribe(b_2 d)
+        public void onSubscribe(Disposable d)
         {
             Log.v(TAG_LOG, "onSubscribe > " + d);
         }
@@ -200,11 +200,11 @@ public class HttpRequestDelete extends com.nio.xcore.Module implements ixSetting
             Log.v(TAG_LOG, "onSuccess > " + value);
 
             // Keep the response only when it matches the selected output type
-            if(OUTPUT_TYPE == TYPE_ID_JSON && value instanceof o)
+            if(OUTPUT_TYPE == TYPE_ID_JSON && value instanceof JsonObject)
             {
                 output_json = value;
             }
-            else if(OUTPUT_TYPE == TYPE_ID_JSON_ARRAY && value instanceof i)
+            else if(OUTPUT_TYPE == TYPE_ID_JSON_ARRAY && value instanceof JsonArray)
             {
                 output_json = value;
             }

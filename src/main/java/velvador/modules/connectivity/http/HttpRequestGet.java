@@ -6,13 +6,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.a.b.b_2;
-import b.a.q;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.SingleObserver;
 
-import com.android.volley.e_2;
-import com.android.volley.r;
-import com.google.b.i;
-import com.google.b.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RetryPolicy;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.SettingValue;
@@ -133,7 +133,7 @@ public class HttpRequestGet extends com.nio.xcore.Module implements ixSetting
 
 
 
-	private static r retryPolicy = new e_2(5000, 5, 1f);
+	private static RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 5, 1f);
     // Builds a request through RESRHelperGet for the chosen output type and subscribes
     // singleObserver. Only headers are sent, since there is no Param input. _trigger_index is
     // ignored, so any input trigger sends.
@@ -157,19 +157,19 @@ public class HttpRequestGet extends com.nio.xcore.Module implements ixSetting
         {
             // The branches differ only in the helper method. A new type needs a constant, a radio
             // option, and a branch here, in onSuccess and in refreshOutPin.
-            RESRHelperGet.CreateRequest_Json(getContext(), url, "block-", inputHeader, getUUID()).a(singleObserver);
+            RESRHelperGet.CreateRequest_Json(getContext(), url, "block-", inputHeader, getUUID()).subscribe(singleObserver);
         }
         else if(OUTPUT_TYPE == TYPE_ID_JSON_ARRAY)
         {
-            RESRHelperGet.CreateRequest_JsonArray(getContext(), url, "block-", inputHeader, getUUID()).a(singleObserver);
+            RESRHelperGet.CreateRequest_JsonArray(getContext(), url, "block-", inputHeader, getUUID()).subscribe(singleObserver);
         }
         else if(OUTPUT_TYPE == TYPE_ID_STRING)
         {
-            RESRHelperGet.CreateRequest_String(getContext(), url, "block-", inputHeader, getUUID()).a(singleObserver);
+            RESRHelperGet.CreateRequest_String(getContext(), url, "block-", inputHeader, getUUID()).subscribe(singleObserver);
         }
         else if(OUTPUT_TYPE == TYPE_ID_BINARY)
         {
-            RESRHelperGet.CreateRequest_Binary(getContext(), url, "block-", inputHeader, getUUID()).a(singleObserver);
+            RESRHelperGet.CreateRequest_Binary(getContext(), url, "block-", inputHeader, getUUID()).subscribe(singleObserver);
         }
     }
 	@Override
@@ -185,10 +185,10 @@ public class HttpRequestGet extends com.nio.xcore.Module implements ixSetting
     // One observer serves every request from this module. OUTPUT_TYPE is read when the response
     // arrives, so switching from Json (0) to Binary (3) while a request is pending makes that
     // response fail the byte[] check and null the pin.
-    q<Object> singleObserver = new q<Object>()
+    SingleObserver<Object> singleObserver = new SingleObserver<Object>()
     {
         @Override
-        public void onSubscribe(b_2 d)
+        public void onSubscribe(Disposable d)
         {
         }
         @Override
@@ -200,13 +200,13 @@ public class HttpRequestGet extends com.nio.xcore.Module implements ixSetting
             Log.v(TAG_LOG, "onSuccess getClass > " + value.getClass());
 
             // Keep the response only when it matches the selected output type
-            if(OUTPUT_TYPE == TYPE_ID_JSON && value instanceof o)
+            if(OUTPUT_TYPE == TYPE_ID_JSON && value instanceof JsonObject)
             {
                 output_json = value;
 
                 Log.v(TAG_LOG, "output_json > " + value);
             }
-            else if(OUTPUT_TYPE == TYPE_ID_JSON_ARRAY && value instanceof i)
+            else if(OUTPUT_TYPE == TYPE_ID_JSON_ARRAY && value instanceof JsonArray)
             {
                 output_json = value;
             }

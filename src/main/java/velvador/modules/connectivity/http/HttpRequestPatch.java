@@ -6,14 +6,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.a.a.b.a_2;
-import b.a.b.b_2;
-import b.a.p;
-import b.a.q;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
 
-import com.android.volley.e_2;
-import com.android.volley.r;
-import com.google.b.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RetryPolicy;
+import com.google.gson.JsonObject;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.Voice;
@@ -103,7 +103,7 @@ public class HttpRequestPatch extends com.nio.xcore.Module implements ixSetting
 
 
 
-	private static r retryPolicy = new e_2(5000, 5, 1f);
+	private static RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 5, 1f);
     // Patch has no output type setting, so every send goes through CreateRequest. _trigger_index
     // is ignored, so any input trigger sends.
     @Override
@@ -120,7 +120,7 @@ public class HttpRequestPatch extends com.nio.xcore.Module implements ixSetting
         }
 
 
-        CreateRequest(url).a(singleObserver);
+        CreateRequest(url).subscribe(singleObserver);
     }
 	@Override
 	public void onSetProcessInput()
@@ -134,15 +134,15 @@ public class HttpRequestPatch extends com.nio.xcore.Module implements ixSetting
 	}
     // There is no response pin, so on success the body is only logged. The success path only
     // clears the error and fires the trigger.
-    q<o> singleObserver = new q<o>()
+    SingleObserver<JsonObject> singleObserver = new SingleObserver<JsonObject>()
     {
         @Override
-        public void onSubscribe(b_2 d)
+        public void onSubscribe(Disposable d)
         {
             Log.v(TAG_LOG, "onSubscribe > " + d);
         }
         @Override
-        public void onSuccess(o value)
+        public void onSuccess(JsonObject value)
         {
             Log.v(TAG_LOG, "onSuccess > " + value);
 
@@ -174,16 +174,16 @@ public class HttpRequestPatch extends com.nio.xcore.Module implements ixSetting
 
 
     //Rx>>-----------------------------------------------------------------------------------------Start
-    b.a.o<o> CreateRequest(String _url)
+    io.reactivex.Single<JsonObject> CreateRequest(String _url)
     {
         // Nothing is built until subscribe runs. Each subscription creates and queues a fresh
         // RequestPatch, reading inputHeader and inputParameter at that moment rather than when
         // CreateRequest was called.
-        return b.a.o.a(new b.a.r<o>() {
+        return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<JsonObject>() {
             @Override
-            public void subscribe(final p<o> emitter) throws Exception
+            public void subscribe(final SingleEmitter<JsonObject> emitter) throws Exception
             {
-                RequestPatch _request =  new RequestPatch<>(_url, o.class, inputHeader, inputParameter, emitter);
+                RequestPatch _request =  new RequestPatch<>(_url, JsonObject.class, inputHeader, inputParameter, emitter);
 
                 // retryPolicy is static, so one instance is shared by every Patch module and every
                 // request they queue.
@@ -192,7 +192,7 @@ public class HttpRequestPatch extends com.nio.xcore.Module implements ixSetting
                 // gives "block-abc". Every request from one module therefore carries the same tag.
                 VollyController.getInstance(getContext()).addToRequestQueue(_request, "block-" + getUUID());
             }
-        }).b(b.a.h.a_2.d()).a(a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
     }
     //Rx<<-------------------------------------------------------------------------------------------End
 

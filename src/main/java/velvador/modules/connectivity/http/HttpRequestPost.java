@@ -6,13 +6,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.a.b.b_2;
-import b.a.q;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.SingleObserver;
 
-import com.android.volley.e_2;
-import com.android.volley.r;
-import com.google.b.i;
-import com.google.b.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RetryPolicy;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.SettingValue;
@@ -55,7 +55,7 @@ public class HttpRequestPost extends com.nio.xcore.Module implements ixSetting {
      * Same pairing for On error, which onError fires.
      */
     static final int TRIGGER_OUT_ERROR = 201;
-    private static r retryPolicy = new e_2(5000, 5, 1.0f);
+    private static RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 5, 1.0f);
     //endregion
     //endregion
     //region SETTING
@@ -129,13 +129,13 @@ public class HttpRequestPost extends com.nio.xcore.Module implements ixSetting {
         // All four branches pass the same arguments and differ only in the factory; a value
         // outside 0 to 3 sends nothing and fires no trigger.
         if (OUTPUT_TYPE == TYPE_ID_JSON) {
-            RESTHelperPost.CreateRequest_Json(getContext(), url, "block-", inputHeader, inputParameter, getUUID()).a(singleObserver);
+            RESTHelperPost.CreateRequest_Json(getContext(), url, "block-", inputHeader, inputParameter, getUUID()).subscribe(singleObserver);
         } else if (OUTPUT_TYPE == TYPE_ID_JSON_ARRAY) {
-            RESTHelperPost.CreateRequest_JsonArray(getContext(), url, "block-", inputHeader, inputParameter, getUUID()).a(singleObserver);
+            RESTHelperPost.CreateRequest_JsonArray(getContext(), url, "block-", inputHeader, inputParameter, getUUID()).subscribe(singleObserver);
         } else if (OUTPUT_TYPE == TYPE_ID_STRING) {
-            RESTHelperPost.CreateRequest_String(getContext(), url, "block-", inputHeader, inputParameter, getUUID()).a(singleObserver);
+            RESTHelperPost.CreateRequest_String(getContext(), url, "block-", inputHeader, inputParameter, getUUID()).subscribe(singleObserver);
         } else if (OUTPUT_TYPE == TYPE_ID_BINARY) {
-            RESTHelperPost.CreateRequest_ByteArray(getContext(), url, "block-", inputHeader, inputParameter, getUUID()).a(singleObserver);
+            RESTHelperPost.CreateRequest_ByteArray(getContext(), url, "block-", inputHeader, inputParameter, getUUID()).subscribe(singleObserver);
         }
     }
 
@@ -198,9 +198,9 @@ public class HttpRequestPost extends com.nio.xcore.Module implements ixSetting {
      * One observer per module instance serves every request it sends, so overlapping requests
      * write the same output fields in whichever order their results arrive.
      */
-    q<Object> singleObserver = new q<Object>() {
+    SingleObserver<Object> singleObserver = new SingleObserver<Object>() {
         @Override
-        public void onSubscribe(b_2 d) {
+        public void onSubscribe(Disposable d) {
             Log.v(TAG_LOG, "onSubscribe > " + d);
         }
 
@@ -210,9 +210,9 @@ public class HttpRequestPost extends com.nio.xcore.Module implements ixSetting {
             // OUTPUT_TYPE is read when the result arrives, not when the request was sent. If the
             // type changed in between, or the result's class does not match, Response becomes null
             // yet On response still fires.
-            if (OUTPUT_TYPE == TYPE_ID_JSON && (t instanceof o)) {
+            if (OUTPUT_TYPE == TYPE_ID_JSON && (t instanceof JsonObject)) {
                 output_json = t;
-            } else if (OUTPUT_TYPE == TYPE_ID_JSON_ARRAY && (t instanceof i)) {
+            } else if (OUTPUT_TYPE == TYPE_ID_JSON_ARRAY && (t instanceof JsonArray)) {
                 output_json = t;
             } else if (OUTPUT_TYPE == TYPE_ID_STRING && (t instanceof String)) {
                 output_json = t;

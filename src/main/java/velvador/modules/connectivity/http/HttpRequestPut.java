@@ -6,14 +6,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.a.a.b.a_2;
-import b.a.b.b_2;
-import b.a.p;
-import b.a.q;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
 
-import com.android.volley.e_2;
-import com.android.volley.r;
-import com.google.b.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RetryPolicy;
+import com.google.gson.JsonObject;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.Voice;
@@ -36,7 +36,7 @@ import velvador.modules.connectivity.R;
 import velvador.modules.connectivity.http.core.volly.VollyController;
 import velvador.modules.connectivity.http.requests.RequestPut;
 
-@NioPackage(name = "Module.Localhost.Http.Request.Post", version = 1.00f, date ="2018", OldVersionNames = "Module.Localhost.Http.Put")
+@NioPackage(name = "Module.Localhost.Http.Request.Put", version = 1.00f, date ="2018", OldVersionNames = "Module.Localhost.Http.Put")
 @NioTools(ToolsName = HttpRequestPut.NAME, Category = ToolsCategory.Connectivity, IconResource = "tools_icon_connectivity_http_request_put")
 @Voice(Matched = "Put request")
 @HelpClass(BackPanel = "Store an entity at a URI. PUT can create a new entity or update an existing one. A PUT request is idempotent. Idempotency is the main difference between the expectations of PUT versus a POST request.")
@@ -53,7 +53,7 @@ public class HttpRequestPut extends com.nio.xcore.Module implements ixSetting {
      * Static, so every Put module shares this one policy object; CreateRequest applies it to each
      * request.
      */
-    private static r retryPolicy = new e_2(5000, 5, 1.0f);
+    private static RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 5, 1.0f);
     //endregion
     //region INPUT TRIGGERS
     @InputTrigger(ID = 100, Location = 4, POSITION = Position.LEFT, Label = "Send")
@@ -93,7 +93,7 @@ public class HttpRequestPut extends com.nio.xcore.Module implements ixSetting {
         // A null or empty url returns without firing either trigger.
         if (TextUtils.isEmpty(url))
             return;
-        CreateRequest(url).a(singleObserver);
+        CreateRequest(url).subscribe(singleObserver);
     }
 
     @Override
@@ -112,14 +112,14 @@ public class HttpRequestPut extends com.nio.xcore.Module implements ixSetting {
      * One observer serves every request from this module, so output_error ends up holding
      * whichever result arrives last.
      */
-    q<o> singleObserver = new q<o>() {
+    SingleObserver<JsonObject> singleObserver = new SingleObserver<JsonObject>() {
         @Override
-        public void onSubscribe(b_2 d) {
+        public void onSubscribe(Disposable d) {
             Log.v(TAG_LOG, "onSubscribe > " + d);
         }
 
         @Override
-        public void onSuccess(o t) {
+        public void onSuccess(JsonObject t) {
             // The response body is only logged. This module has no Response pin, so a success just
             // clears the error and fires On response.
             Log.v(TAG_LOG, "onSuccess > " + t);
@@ -144,17 +144,17 @@ public class HttpRequestPut extends com.nio.xcore.Module implements ixSetting {
      * from the fields only when subscribe runs. Changes made in between reach header and params
      * but not the URL.
      */
-    b.a.o<o> CreateRequest(final String _url) {
-        return b.a.o.a(new b.a.r<o>() {
+    io.reactivex.Single<JsonObject> CreateRequest(final String _url) {
+        return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<JsonObject>() {
             @Override
-            public void subscribe(p<o> e) throws Exception {
-                RequestPut<o> request = new RequestPut<o>(_url, o.class, inputHeader, inputParameter, e);
+            public void subscribe(SingleEmitter<JsonObject> e) throws Exception {
+                RequestPut<JsonObject> request = new RequestPut<JsonObject>(_url, JsonObject.class, inputHeader, inputParameter, e);
                 request.setRetryPolicy(retryPolicy);
                 // Queued under "block-" plus this module's UUID, e.g. UUID "7f3a" gives
                 // "block-7f3a"; every request from the same module shares that tag.
                 VollyController.getInstance(getContext()).addToRequestQueue(request, "block-" + getUUID());
             }
-        }).b(b.a.h.a_2.d()).a(a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

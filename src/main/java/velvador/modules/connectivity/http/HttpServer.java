@@ -1,8 +1,8 @@
 package velvador.modules.connectivity.http;
 
-import a.a.a.b_2;
-import a.a.a.d_2;
-import a.a.a.f_2;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.SimpleWebServer;
+import fi.iki.elonen.WebServerPluginInfo;
 
 import android.content.Context;
 import android.os.Environment;
@@ -163,11 +163,11 @@ public class HttpServer extends Module implements ixLifeCycle , ixSetting {
 
         // New maps are built for each request, so values from a previous request never leak into
         // these outputs.
-        headers = new HashMap<String, String>(httpRequest.b());
-        params = new HashMap<String, String>(httpRequest.e());
-        uri = httpRequest.g();
-        ip = httpRequest.i();
-        method = httpRequest.d().name();
+        headers = new HashMap<String, String>(httpRequest.getHeaders());
+        params = new HashMap<String, String>(httpRequest.getParms());
+        uri = httpRequest.getUri();
+        ip = httpRequest.getRemoteIpAddress();
+        method = httpRequest.getMethod().name();
 
         // Outputs are published before the trigger so downstream modules read this request's
         // values.
@@ -241,7 +241,7 @@ public class HttpServer extends Module implements ixLifeCycle , ixSetting {
 
     // Server whose requests go first to an optional listener and otherwise to the inherited
     // handling.
-    public static class HttpNanoServer extends d_2 {
+    public static class HttpNanoServer extends SimpleWebServer {
         ServerListener mServerListener;
 
         /**
@@ -307,10 +307,10 @@ public class HttpServer extends Module implements ixLifeCycle , ixSetting {
             options.put("home", sb.toString());
 
             // Loading plugins
-            ServiceLoader<f_2> serviceLoader = ServiceLoader.load(f_2.class);
-            for (f_2 plugin : serviceLoader) {
-                for (String mime : plugin.a()) {
-                    String[] indexFiles = plugin.a(mime);
+            ServiceLoader<WebServerPluginInfo> serviceLoader = ServiceLoader.load(WebServerPluginInfo.class);
+            for (WebServerPluginInfo plugin : serviceLoader) {
+                for (String mime : plugin.getMimeTypes()) {
+                    String[] indexFiles = plugin.getIndexFilesForMimeType(mime);
                     // Quiet only silences this listing. Plugins are registered either way.
                     if (!quiet) {
                         System.out.print("# Found plugin for Mime type: \"" + mime + "\"");
@@ -322,7 +322,7 @@ public class HttpServer extends Module implements ixLifeCycle , ixSetting {
                         }
                         System.out.println(").");
                     }
-                    registerPluginForMimeType(indexFiles, mime, plugin.b(mime), options);
+                    registerPluginForMimeType(indexFiles, mime, plugin.getWebServerPlugin(mime), options);
                 }
             }
 
@@ -338,11 +338,11 @@ public class HttpServer extends Module implements ixLifeCycle , ixSetting {
         }
 
         @Override
-        public b_2.n serve(b_2.l request) {
+        public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession request) {
             // A listener response takes priority. Returning null falls through to the inherited
             // serve.
             if (mServerListener != null) {
-                b_2.n response = mServerListener.onNewRequest(request);
+                NanoHTTPD.Response response = mServerListener.onNewRequest(request);
                 if (response != null) return response;
             }
 
@@ -350,7 +350,7 @@ public class HttpServer extends Module implements ixLifeCycle , ixSetting {
         }
 
         public interface ServerListener {
-            b_2.n onNewRequest(b_2.l httpRequest);
+            NanoHTTPD.Response onNewRequest(NanoHTTPD.IHTTPSession httpRequest);
         }
 
     }

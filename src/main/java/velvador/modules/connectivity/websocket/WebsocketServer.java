@@ -29,10 +29,10 @@ import com.nio.xcore.types.DataTypes.ErrorPack;
 
 import java.io.IOException;
 
-import a.a.a.b_2.l;
-import a.a.a.c_2;
-import a.a.a.c_2.b_2;
-import a.a.a.c_2.d_2;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoWSD;
+import fi.iki.elonen.NanoWSD.WebSocket;
+import fi.iki.elonen.NanoWSD.WebSocketFrame;
 import velvador.modules.connectivity.R;
 
 @NioTools(Category = ToolsCategory.Connectivity, ToolsName = "Websocket/Websocket server", IconResource = "tools_icon_websocket_server")
@@ -106,7 +106,7 @@ public class WebsocketServer extends com.nio.xcore.Module implements ixSetting, 
     NanoWebSocketServer mNanoWebSocketServer;
     int client_index = 0;
     // key: client id, value: socket
-    SparseArray<b_2> webSocketSparseArray = new SparseArray<>();
+    SparseArray<WebSocket> webSocketSparseArray = new SparseArray<>();
 
     public WebsocketServer(Context context, ClassItem item) {
         super(context, model, item);
@@ -143,7 +143,7 @@ public class WebsocketServer extends com.nio.xcore.Module implements ixSetting, 
             if (client_id_input == null) {
                 return;
             }
-            final b_2 webSocket = webSocketSparseArray.get(client_id_input.intValue());
+            final WebSocket webSocket = webSocketSparseArray.get(client_id_input.intValue());
             if (webSocket == null) {
                 return;
             }
@@ -234,9 +234,9 @@ public class WebsocketServer extends com.nio.xcore.Module implements ixSetting, 
 
 
         @Override
-        public d_2 onNewRequest(b_2 socket, d_2 request) {
-            text = request.d();
-            data = request.a();
+        public WebSocketFrame onNewRequest(WebSocket socket, WebSocketFrame request) {
+            text = request.getTextPayload();
+            data = request.getBinaryPayload();
             client_id = webSocketSparseArray.keyAt(webSocketSparseArray.indexOfValue(socket));
             onSetProcessOutput();
             triggerNext(TRIGGER_RECEIVED_ID);
@@ -244,18 +244,18 @@ public class WebsocketServer extends com.nio.xcore.Module implements ixSetting, 
         }
 
         @Override
-        public void onOpen(b_2 socket) {
+        public void onOpen(WebSocket socket) {
             webSocketSparseArray.put(client_index++, socket);
         }
 
         @Override
-        public void onClose(b_2 socket) {
+        public void onClose(WebSocket socket) {
             webSocketSparseArray.removeAt(webSocketSparseArray.indexOfValue(socket));
         }
     };
 
 
-    public static class NanoWebSocketServer extends c_2 {
+    public static class NanoWebSocketServer extends NanoWSD {
 
         ServerListener mServerListener;
 
@@ -265,11 +265,11 @@ public class WebsocketServer extends com.nio.xcore.Module implements ixSetting, 
 
         public interface ServerListener {
 
-            d_2 onNewRequest(b_2 socket, d_2 request);
+            WebSocketFrame onNewRequest(WebSocket socket, WebSocketFrame request);
 
-            void onOpen(b_2 socket);
+            void onOpen(WebSocket socket);
 
-            void onClose(b_2 socket);
+            void onClose(WebSocket socket);
 
         }
 
@@ -282,16 +282,16 @@ public class WebsocketServer extends com.nio.xcore.Module implements ixSetting, 
         }
 
         @Override
-        protected b_2 openWebSocket(l handshake) {
+        protected WebSocket openWebSocket(IHTTPSession handshake) {
             return new DebugWebSocket(this, handshake, mServerListener);
         }
 
-        private static class DebugWebSocket extends b_2 {
+        private static class DebugWebSocket extends WebSocket {
 
             private final NanoWebSocketServer server;
             ServerListener mServerListener;
 
-            public DebugWebSocket(NanoWebSocketServer server, l handshake, ServerListener mServerListener) {
+            public DebugWebSocket(NanoWebSocketServer server, IHTTPSession handshake, ServerListener mServerListener) {
                 super(handshake);
                 this.server = server;
                 this.mServerListener = mServerListener;
@@ -303,7 +303,7 @@ public class WebsocketServer extends com.nio.xcore.Module implements ixSetting, 
             }
 
             @Override
-            protected void onClose(d_2.a_2 code, String reason, boolean initiatedByRemote) {
+            protected void onClose(WebSocketFrame.CloseCode code, String reason, boolean initiatedByRemote) {
                 if (server.debug) {
                     System.out.println("C [" + (initiatedByRemote ? "Remote" : "Self") + "] "
                             + (code != null ? code : "UnknownCloseCode[" + code + "]")
@@ -313,14 +313,14 @@ public class WebsocketServer extends com.nio.xcore.Module implements ixSetting, 
             }
 
             @Override
-            protected void onMessage(d_2 message) {
+            protected void onMessage(WebSocketFrame message) {
 
                 try {
                     if (mServerListener == null) {
                         return;
                     }
-                    message.g();
-                    d_2 response = mServerListener.onNewRequest(this, message);
+                    message.setUnmasked();
+                    WebSocketFrame response = mServerListener.onNewRequest(this, message);
                     if (response != null) {
                         sendFrame(response);
                     }
@@ -330,7 +330,7 @@ public class WebsocketServer extends com.nio.xcore.Module implements ixSetting, 
             }
 
             @Override
-            protected void onPong(d_2 pong) {
+            protected void onPong(WebSocketFrame pong) {
                 if (server.debug) {
                     System.out.println("P " + pong);
                 }
@@ -342,14 +342,14 @@ public class WebsocketServer extends com.nio.xcore.Module implements ixSetting, 
             }
 
             @Override
-            protected void debugFrameReceived(d_2 frame) {
+            protected void debugFrameReceived(WebSocketFrame frame) {
                 if (server.debug) {
                     System.out.println("R " + frame);
                 }
             }
 
             @Override
-            protected void debugFrameSent(d_2 frame) {
+            protected void debugFrameSent(WebSocketFrame frame) {
                 if (server.debug) {
                     System.out.println("S " + frame);
                 }

@@ -2,14 +2,14 @@ package com.nio.core.applet.adapters;
 
 import android.util.Log;
 
-import com.google.b.f_2;
-import com.google.b.j;
-import com.google.b.k;
-import com.google.b.l;
-import com.google.b.o;
-import com.google.b.p;
-import com.google.b.s;
-import com.google.b.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,7 +26,7 @@ import java.util.zip.ZipFile;
  * Abstract de-/serializer for internal applet resources.
  * Used to reference internal files by their name.
  */
-public abstract class AppletFileAdapter<T> implements k<T>, t<T> {
+public abstract class AppletFileAdapter<T> implements JsonDeserializer<T>, JsonSerializer<T> {
 
     private static final String TAG_LOG = "a";
     /**
@@ -137,10 +137,10 @@ public abstract class AppletFileAdapter<T> implements k<T>, t<T> {
      * "file" members added. Only the bare file name is stored, not the path.
      */
     @Override
-    public final l a(T t, Type interfaceType, s serializationContext) {
+    public final JsonElement serialize(T t, Type interfaceType, JsonSerializationContext serializationContext) {
 
-        f_2 gson = new f_2();
-        o wrapper = gson.a(t, interfaceType).n();
+        Gson gson = new Gson();
+        JsonObject wrapper = gson.toJsonTree(t, interfaceType).getAsJsonObject();
 
         Log.v(TAG_LOG, "serialize >  object:" + t + "   interfaceType:" + interfaceType);
         // получаем имя нового файла
@@ -154,10 +154,10 @@ public abstract class AppletFileAdapter<T> implements k<T>, t<T> {
         saveToLocal(filename, t);
 
         // переопределём JsonObject, записываем тип и имя файла (без пути)
-        wrapper.a("type", getTypeName());
-        wrapper.a("file", filename);
+        wrapper.addProperty("type", getTypeName());
+        wrapper.addProperty("file", filename);
         Log.v(TAG_LOG, "wrapper= " + wrapper);
-        return serializationContext.a(wrapper);
+        return serializationContext.serialize(wrapper);
     }
 
     private void saveToLocal(String filename, T t) {
@@ -197,22 +197,22 @@ public abstract class AppletFileAdapter<T> implements k<T>, t<T> {
      * logged and gives null.
      */
     @Override
-    public final T a(l elem, Type interfaceType, j context) throws p {
+    public final T deserialize(JsonElement elem, Type interfaceType, JsonDeserializationContext context) throws JsonParseException {
 
         Log.v(TAG_LOG, "deserialize > elem= " + elem + "    interfaceType= " + interfaceType);
         try {
 
-            if (!(elem instanceof o)) {
+            if (!(elem instanceof JsonObject)) {
                 Log.e(TAG_LOG, "error: elem > " + elem);
                 Log.e(TAG_LOG, "error: interfaceType > " + interfaceType);
                 return null;
             }
 
             // выделяем имя файла и тип
-            o jsonObject = (o) elem;
+            JsonObject jsonObject = (JsonObject) elem;
 
-            l typeString = getMember(jsonObject, "type");
-            l filename = getMember(jsonObject, "file");
+            JsonElement typeString = getMember(jsonObject, "type");
+            JsonElement filename = getMember(jsonObject, "file");
             if (filename == null)
                 filename = getMember(jsonObject, "filename");
 
@@ -220,7 +220,7 @@ public abstract class AppletFileAdapter<T> implements k<T>, t<T> {
             Log.v(TAG_LOG, "filename= " + filename);
             Log.v(TAG_LOG, "AppletFilePath = " + AppletFilePath);
 
-            T bitmap = convertToObject(filename == null ? null : filename.d(), elem.n());
+            T bitmap = convertToObject(filename == null ? null : filename.getAsString(), elem.getAsJsonObject());
 
             return bitmap;
         } catch (Exception e) {
@@ -230,11 +230,11 @@ public abstract class AppletFileAdapter<T> implements k<T>, t<T> {
         return null;
     }
 
-    private l getMember(o jsonObject, String member) {
-        return jsonObject.b(member);
+    private JsonElement getMember(JsonObject jsonObject, String member) {
+        return jsonObject.get(member);
     }
 
-    protected abstract T convertToObject(String filename, o filejson);
+    protected abstract T convertToObject(String filename, JsonObject filejson);
 
     /**
      * Название директории для хранения файла  экземпляра

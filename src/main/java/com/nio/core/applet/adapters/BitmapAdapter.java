@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.b.o;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.InputStream;
@@ -20,7 +20,7 @@ public class BitmapAdapter extends AppletFileAdapter {
     private static final String TAG_LOG = "d";
 
     @Override
-    protected Object convertToObject(String filename, o filejson) {
+    protected Object convertToObject(String filename, JsonObject filejson) {
         return convertToBitmap(filename, filejson);
     }
 
@@ -52,7 +52,7 @@ public class BitmapAdapter extends AppletFileAdapter {
      * Returns null for an empty name, for a file that cannot be opened and for data BitmapFactory
      * cannot decode.
      */
-    protected Bitmap convertToBitmap(String filename, o filejson) {
+    protected Bitmap convertToBitmap(String filename, JsonObject filejson) {
 
         if (TextUtils.isEmpty(filename))
             return null;

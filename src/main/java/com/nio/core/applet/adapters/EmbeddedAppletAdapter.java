@@ -2,8 +2,8 @@ package com.nio.core.applet.adapters;
 
 import android.util.Log;
 
-import com.google.b.f_2;
-import com.google.b.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.nio.xcore.types.applet.EmbeddedAppletFile;
 
 import java.io.File;
@@ -28,7 +28,7 @@ public class EmbeddedAppletAdapter extends AppletFileAdapter {
     }
 
     @Override
-    protected Object convertToObject(String filename, o filejson) {
+    protected Object convertToObject(String filename, JsonObject filejson) {
 
         return convertToAppletFile(filename, filejson);
     }
@@ -77,10 +77,10 @@ public class EmbeddedAppletAdapter extends AppletFileAdapter {
      * The location fields are overwritten after parsing. The object therefore always points at
      * this adapter's applet path, not the path it was saved with.
      */
-    protected EmbeddedAppletFile convertToAppletFile(String filename, o filejson) {
+    protected EmbeddedAppletFile convertToAppletFile(String filename, JsonObject filejson) {
 
-        com.google.b.f_2         gson          = new f_2();
-        EmbeddedAppletFile tmp = gson.a(filejson, EmbeddedAppletFile.class);
+        com.google.gson.Gson         gson          = new Gson();
+        EmbeddedAppletFile tmp = gson.fromJson(filejson, EmbeddedAppletFile.class);
         tmp.appletPath = AppletFilePath;
         tmp.directory = getDirectory();
         tmp.fileName = filename;

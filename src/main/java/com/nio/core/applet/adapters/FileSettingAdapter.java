@@ -2,7 +2,7 @@ package com.nio.core.applet.adapters;
 
 import android.text.TextUtils;
 
-import com.google.b.o;
+import com.google.gson.JsonObject;
 import com.nio.xcore.types.SettingTypes.FileSetting;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class FileSettingAdapter extends AppletFileAdapter {
     }
 
     @Override
-    protected Object convertToObject(String filename, o filejson) {
+    protected Object convertToObject(String filename, JsonObject filejson) {
         return convertToFileSetting(filename, filejson);
     }
 
@@ -60,7 +60,7 @@ public class FileSettingAdapter extends AppletFileAdapter {
      * The file is not opened here; only its location is recorded, so a missing file goes unnoticed
      * at this point.
      */
-    protected FileSetting convertToFileSetting(String filename, o filejson) {
+    protected FileSetting convertToFileSetting(String filename, JsonObject filejson) {
 
         if (TextUtils.isEmpty(filename))
             return null;

@@ -7,11 +7,11 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.b.o;
+import com.google.gson.JsonObject;
 import com.nio.core.applet.format.types.AppletIcon;
-import com.squareup.picasso.t;
-import com.squareup.picasso.w;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +25,7 @@ public class IconAdapter extends AppletFileAdapter {
     private static final String TAG_LOG = "c";
 
     @Override
-    protected Object convertToObject(String filename, o filejson) {
+    protected Object convertToObject(String filename, JsonObject filejson) {
         return convertToBitmapFormat(filename, filejson);
     }
 
@@ -38,15 +38,15 @@ public class IconAdapter extends AppletFileAdapter {
      * Creates one shared Picasso instance on first use, bound to the application context. Its
      * extra handler serves icon.png out of ".nio" files.
      */
-    public static t getPicasso(final Context c) {
+    public static Picasso getPicasso(final Context c) {
 
         if (picassoInstance == null) {
-            picassoInstance = new t.a_2(c.getApplicationContext()).a(new IconRequestHandler(c)).a();
+            picassoInstance = new Picasso.Builder(c.getApplicationContext()).addRequestHandler(new IconRequestHandler(c)).build();
         }
         return picassoInstance;
     }
 
-    private static class IconRequestHandler extends y {
+    private static class IconRequestHandler extends RequestHandler {
 
         Context c;
 
@@ -60,26 +60,26 @@ public class IconAdapter extends AppletFileAdapter {
          * file itself.
          */
         @Override
-        public boolean a(  w data) {
+        public boolean canHandleRequest(  Request data) {
 
             Log.v(TAG_LOG, "canHandleRequest > data.uri= (" + data.uri + ")");
             return data.uri.getPath().endsWith(".nio");
         }
 
         @Override
-        public y.a_2 a(  w data, int networkPolicy) throws IOException {
+        public RequestHandler.Result load(  Request data, int networkPolicy) throws IOException {
 
             // The icon is always read from the root of the archive, or from "reps" in the expanded
             // layout.
             InputStream inputStream = getIconInputStream(data.uri.getPath(), null, "icon.png");
             Log.v(TAG_LOG, "inputStream > ---stream start--- " + inputStream);
 
-            return new y.a_2(BitmapFactory.decodeStream(inputStream), t.d_2.DISK);
+            return new RequestHandler.Result(BitmapFactory.decodeStream(inputStream), Picasso.LoadedFrom.DISK);
         }
     }
 
     @SuppressLint("StaticFieldLeak")
-    private static volatile t picassoInstance;
+    private static volatile Picasso picassoInstance;
 
     public IconAdapter(String appletFilePath, boolean isZipPacked) {
 
@@ -90,7 +90,7 @@ public class IconAdapter extends AppletFileAdapter {
      * An empty or null name gives null. A name whose file cannot be opened gives an AppletIcon
      * with a null bitmap, so callers have to check both cases.
      */
-    protected AppletIcon convertToBitmapFormat(String filename, o filejson) {
+    protected AppletIcon convertToBitmapFormat(String filename, JsonObject filejson) {
 
         if (TextUtils.isEmpty(filename))
             return null;

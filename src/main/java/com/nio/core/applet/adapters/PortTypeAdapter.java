@@ -2,19 +2,19 @@ package com.nio.core.applet.adapters;
 
 import android.util.Log;
 
-import com.google.b.f_2;
-import com.google.b.j;
-import com.google.b.k;
-import com.google.b.l;
-import com.google.b.p;
-import com.google.b.s;
-import com.google.b.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.nio.xcore.module.connector.tags.PortTypeInterface;
 
 import java.lang.reflect.Type;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class PortTypeAdapter<T extends PortTypeInterface> implements k, t<T> {
+public class PortTypeAdapter<T extends PortTypeInterface> implements JsonDeserializer, JsonSerializer<T> {
 
     private static final String TAG_LOG = "g";
 
@@ -26,7 +26,7 @@ public class PortTypeAdapter<T extends PortTypeInterface> implements k, t<T> {
     public static final ConcurrentHashMap<String, Class<PortTypeInterface>> map_portTypeInterfaces = new ConcurrentHashMap<>();
 
     @Override
-    public Object a(l elem, Type interfaceType, j context) throws p {
+    public Object deserialize(JsonElement elem, Type interfaceType, JsonDeserializationContext context) throws JsonParseException {
 
         return deserializeTag(elem, interfaceType, context);
     }
@@ -35,11 +35,11 @@ public class PortTypeAdapter<T extends PortTypeInterface> implements k, t<T> {
      * interfaceType here is the runtime class of the field's value, not the interface. That is why
      * GsonFactory relies on this adapter to keep the concrete type.
      */
-    public final l a(T object, Type interfaceType, s serializationContext) {
+    public final JsonElement serialize(T object, Type interfaceType, JsonSerializationContext serializationContext) {
         Log.d(TAG_LOG, "serialize object:" + object + "   interfaceType:" + interfaceType);
-        f_2 gson = new f_2();
-        l jsonTag = gson.a(object, interfaceType);
-        l root = serializationContext.a(jsonTag);
+        Gson gson = new Gson();
+        JsonElement jsonTag = gson.toJsonTree(object, interfaceType);
+        JsonElement root = serializationContext.serialize(jsonTag);
         Log.v(TAG_LOG, "serialized = " + root);
         return root;
     }
@@ -48,7 +48,7 @@ public class PortTypeAdapter<T extends PortTypeInterface> implements k, t<T> {
      * Возвращает типизированный контейнер для порта тэга
      * подготавливает объекты и осуществляет десериализацию
      */
-    public final T deserializeTag(l elem, Type interfaceType, j context) throws p {
+    public final T deserializeTag(JsonElement elem, Type interfaceType, JsonDeserializationContext context) throws JsonParseException {
 
         T obj = null;
 
@@ -73,14 +73,14 @@ public class PortTypeAdapter<T extends PortTypeInterface> implements k, t<T> {
     /**
      * Returns the first non-null result. An exception from any candidate ends the search.
      */
-    private Object findPortTypeObject(l element) {
-        f_2 gson = new f_2();
+    private Object findPortTypeObject(JsonElement element) {
+        Gson gson = new Gson();
         for (String port_tag_class : map_portTypeInterfaces.keySet()) {
-             Object s = gson.a(element, map_portTypeInterfaces.get(port_tag_class));
+             Object s = gson.fromJson(element, map_portTypeInterfaces.get(port_tag_class));
             Log.v(TAG_LOG, "findObjectNew   obj= " + s);
             if (s != null)
                 return s;
         }
-        throw new p("Tag not fined");
+        throw new JsonParseException("Tag not fined");
     }
 }

@@ -3,23 +3,23 @@ package com.nio.core.applet.adapters;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.b.f_2;
-import com.google.b.j;
-import com.google.b.k;
-import com.google.b.l;
-import com.google.b.p;
-import com.google.b.s;
-import com.google.b.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.nio.xcore.types.AppearanceTypes.TypefaceSetting;
 
 import java.lang.reflect.Type;
 
-public class TypefaceAdapter implements k, t<TypefaceSetting> {
+public class TypefaceAdapter implements JsonDeserializer, JsonSerializer<TypefaceSetting> {
 
     private static final String TAG_LOG = "h";
 
     @Override
-    public Object a(l elem, Type interfaceType, j context) throws p {
+    public Object deserialize(JsonElement elem, Type interfaceType, JsonDeserializationContext context) throws JsonParseException {
         return deserializeTypeface(elem, interfaceType, context);
     }
 
@@ -32,10 +32,10 @@ public class TypefaceAdapter implements k, t<TypefaceSetting> {
         this.context = c;
     }
 
-    public final l a(TypefaceSetting object, Type interfaceType, s serializationContext) {
-        f_2 gson = new f_2();
+    public final JsonElement serialize(TypefaceSetting object, Type interfaceType, JsonSerializationContext serializationContext) {
+        Gson gson = new Gson();
         TypefaceSetting tmp = object;
-        l jsonTag = gson.a(tmp, interfaceType);
+        JsonElement jsonTag = gson.toJsonTree(tmp, interfaceType);
         return jsonTag;
     }
 
@@ -43,12 +43,12 @@ public class TypefaceAdapter implements k, t<TypefaceSetting> {
      * GenerateTypeface runs only for a non-empty path; otherwise typeface stays as parsed. Any
      * failure, including JSON null that parses to null, returns null.
      */
-    public final TypefaceSetting deserializeTypeface(l elem, Type interfaceType, j context) throws p {
+    public final TypefaceSetting deserializeTypeface(JsonElement elem, Type interfaceType, JsonDeserializationContext context) throws JsonParseException {
         TypefaceSetting tmp = null;
         try {
 
-            f_2 gson = new f_2();
-            tmp = gson.a(elem, interfaceType);
+            Gson gson = new Gson();
+            tmp = gson.fromJson(elem, interfaceType);
 
             if (!(tmp.path == null || tmp.path.isEmpty())) {
                 tmp.typeface = TypefaceSetting.GenerateTypeface(this.context, tmp.path);

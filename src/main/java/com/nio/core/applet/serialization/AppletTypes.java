@@ -10,6 +10,6 @@ public class AppletTypes {
      * Shared Type for AppletFormat. The empty anonymous subclass keeps the generic argument, which
      * a plain class literal would lose to erasure.
      */
-    public static Type NioFormatType = new com.google.b.c.a_2<AppletFormat>() {
-    }.b();
+    public static Type NioFormatType = new com.google.gson.reflect.TypeToken<AppletFormat>() {
+    }.getType();
 }

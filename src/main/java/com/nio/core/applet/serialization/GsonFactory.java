@@ -2,8 +2,8 @@ package com.nio.core.applet.serialization;
 
 import android.content.Context;
 
-import com.google.b.f_2;
-import com.google.b.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.nio.core.applet.adapters.BitmapAdapter;
 import com.nio.core.applet.adapters.EmbeddedAppletAdapter;
 import com.nio.core.applet.adapters.FileSettingAdapter;
@@ -36,48 +36,48 @@ public class GsonFactory {
      * @param appletFilePath путь к файлу запакованного контрола
      * @return объект gson
      */
-    public static f_2 createGson(Context context, String appletFilePath, boolean serialize, boolean useStrategies, boolean isZip) {
+    public static Gson createGson(Context context, String appletFilePath, boolean serialize, boolean useStrategies, boolean isZip) {
 
         // собираем сериализатор для Gson
-        g gsonBuilder = new g();
+        GsonBuilder gsonBuilder = new GsonBuilder();
         // The two strategies are added together or not at all.
         if (useStrategies) {
 
             // исключить простые поля при небольшом размере
-            gsonBuilder.a(new PolicyExclusionStrategy());
-            gsonBuilder.a(new AnnotatedFieldNamer());
+            gsonBuilder.setExclusionStrategies(new PolicyExclusionStrategy());
+            gsonBuilder.setFieldNamingStrategy(new AnnotatedFieldNamer());
         }
-        gsonBuilder.a();
+        gsonBuilder.enableComplexMapKeySerialization();
         if (serialize)
-            gsonBuilder.b();
-        else gsonBuilder.c();
+            gsonBuilder.setPrettyPrinting();
+        else gsonBuilder.setLenient();
 
         // необходимо сохранить тип для полей-объектов
         // используется тот факт, что данный адаптер придёт в обработку для полей-объектов
         // с настоящим типом, а не с их интерфейсом/абстрактным классом
-        gsonBuilder.a(PortTypeInterface.class, new PortTypeAdapter());
+        gsonBuilder.registerTypeAdapter(PortTypeInterface.class, new PortTypeAdapter());
 
         // A new adapter is created on every call, and each keeps its own file counter. Every Gson
         // from this factory therefore numbers its files from 0 again.
         if (isZip) {
-            gsonBuilder.a(Bitmap.class, new BitmapAdapter(appletFilePath, true));
-            gsonBuilder.a(AppletIcon.class, new IconAdapter(appletFilePath, true));
-            gsonBuilder.a(FileSetting.class, new FileSettingAdapter(appletFilePath, true));
-            gsonBuilder.a(EmbeddedAppletFile.class, new EmbeddedAppletAdapter(appletFilePath, true));
+            gsonBuilder.registerTypeAdapter(Bitmap.class, new BitmapAdapter(appletFilePath, true));
+            gsonBuilder.registerTypeAdapter(AppletIcon.class, new IconAdapter(appletFilePath, true));
+            gsonBuilder.registerTypeAdapter(FileSetting.class, new FileSettingAdapter(appletFilePath, true));
+            gsonBuilder.registerTypeAdapter(EmbeddedAppletFile.class, new EmbeddedAppletAdapter(appletFilePath, true));
         } else {
-            gsonBuilder.a(Bitmap.class, new BitmapAdapter(appletFilePath, false));
-            gsonBuilder.a(AppletIcon.class, new IconAdapter(appletFilePath, false));
-            gsonBuilder.a(FileSetting.class, new FileSettingAdapter(appletFilePath, false));
-            gsonBuilder.a(EmbeddedAppletFile.class, new EmbeddedAppletAdapter(appletFilePath, false));
+            gsonBuilder.registerTypeAdapter(Bitmap.class, new BitmapAdapter(appletFilePath, false));
+            gsonBuilder.registerTypeAdapter(AppletIcon.class, new IconAdapter(appletFilePath, false));
+            gsonBuilder.registerTypeAdapter(FileSetting.class, new FileSettingAdapter(appletFilePath, false));
+            gsonBuilder.registerTypeAdapter(EmbeddedAppletFile.class, new EmbeddedAppletAdapter(appletFilePath, false));
         }
 
         // The Context is needed to build the typeface while reading.
-        gsonBuilder.a((Type) TypefaceSetting.class, new TypefaceAdapter(context));
+        gsonBuilder.registerTypeAdapter((Type) TypefaceSetting.class, new TypefaceAdapter(context));
         // Number values go through NumberAdapter, which wraps them in an object with a "value"
         // member.
-        gsonBuilder.a((Type) Number.class, new NumberAdapter());
+        gsonBuilder.registerTypeAdapter((Type) Number.class, new NumberAdapter());
 
-        f_2 gson = gsonBuilder.d();
+        Gson gson = gsonBuilder.create();
         return gson;
     }
 }

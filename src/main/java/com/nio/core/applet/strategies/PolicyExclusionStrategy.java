@@ -1,18 +1,18 @@
 package com.nio.core.applet.strategies;
 
-import com.google.b.b_2;
-import com.google.b.c_2;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.nio.xcore.annotation.GsonPolicy;
 
-public class PolicyExclusionStrategy implements b_2 {
+public class PolicyExclusionStrategy implements ExclusionStrategy {
 
     /**
      * A field is skipped only when it has GsonPolicy with ShouldSkipFieldForCriticalLowSize set.
      * Fields without the annotation are kept.
      */
     @Override
-    public boolean a(c_2 f) {
-        GsonPolicy annotation = f.a(GsonPolicy.class);
+    public boolean shouldSkipField(FieldAttributes f) {
+        GsonPolicy annotation = f.getAnnotation(GsonPolicy.class);
         return annotation != null && annotation.ShouldSkipFieldForCriticalLowSize();
     }
 
@@ -20,7 +20,7 @@ public class PolicyExclusionStrategy implements b_2 {
      * Whole classes are never skipped.
      */
     @Override
-    public boolean a(Class<?> clazz) {
+    public boolean shouldSkipClass(Class<?> clazz) {
         return false;
     }
 }

@@ -1,6 +1,6 @@
 package com.nio.xcore.frontpanel.params;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Flat copy of a child's layout parameters. A value of -1 marks a constraint, guide or gone margin
@@ -23,123 +23,123 @@ public class LayoutParamSerialize {
     public static final int Y_INVALID = -1;
 
     //XY
-    @c_2(a = "id")
+    @SerializedName(value = "id")
     public int ViewID = VIEW_ID_INVALID;
-    @c_2(a = "fid")
+    @SerializedName(value = "fid")
     public int FrameID = FRAME_ID_INVALID;
-    @c_2(a = "sid")
+    @SerializedName(value = "sid")
     public int SectionID = SECTION_ID_INVALID;
-    @c_2(a = "x")
+    @SerializedName(value = "x")
     public int editorAbsoluteX = X_INVALID;
-    @c_2(a = "y")
+    @SerializedName(value = "y")
     public int editorAbsoluteY = Y_INVALID;
 
     //WH
-    @c_2(a = "w")
+    @SerializedName(value = "w")
     public int width = 200;
-    @c_2(a = "h")
+    @SerializedName(value = "h")
     public int height = 200;
 
     //Layout param
-    @c_2(a = "leftMargin")
+    @SerializedName(value = "leftMargin")
     public int leftMargin = 0;
-    @c_2(a = "rightMargin")
+    @SerializedName(value = "rightMargin")
     public int rightMargin = 0;
-    @c_2(a = "topMargin")
+    @SerializedName(value = "topMargin")
     public int topMargin = 0;
-    @c_2(a = "bottomMargin")
+    @SerializedName(value = "bottomMargin")
     public int bottomMargin = 0;
-    @c_2(a = "guideBegin")
+    @SerializedName(value = "guideBegin")
     public int guideBegin = -1;
-    @c_2(a = "guideEnd")
+    @SerializedName(value = "guideEnd")
     public int guideEnd = -1;
-    @c_2(a = "guidePercent")
+    @SerializedName(value = "guidePercent")
     public float guidePercent = -1f;
 
     //ConstraintLayout param
-    @c_2(a = "leftToLeft")
+    @SerializedName(value = "leftToLeft")
     public int leftToLeft = -1;
-    @c_2(a = "leftToRight")
+    @SerializedName(value = "leftToRight")
     public int leftToRight = -1;
-    @c_2(a = "rightToLeft")
+    @SerializedName(value = "rightToLeft")
     public int rightToLeft = -1;
-    @c_2(a = "rightToRight")
+    @SerializedName(value = "rightToRight")
     public int rightToRight = -1;
-    @c_2(a = "topToTop")
+    @SerializedName(value = "topToTop")
     public int topToTop = -1;
-    @c_2(a = "topToBottom")
+    @SerializedName(value = "topToBottom")
     public int topToBottom = -1;
-    @c_2(a = "bottomToTop")
+    @SerializedName(value = "bottomToTop")
     public int bottomToTop = -1;
-    @c_2(a = "bottomToBottom")
+    @SerializedName(value = "bottomToBottom")
     public int bottomToBottom = -1;
-    @c_2(a = "baselineToBaseline")
+    @SerializedName(value = "baselineToBaseline")
     public int baselineToBaseline = -1;
-    @c_2(a = "startToEnd")
+    @SerializedName(value = "startToEnd")
     public int startToEnd = -1;
-    @c_2(a = "startToStart")
+    @SerializedName(value = "startToStart")
     public int startToStart = -1;
-    @c_2(a = "endToStart")
+    @SerializedName(value = "endToStart")
     public int endToStart = -1;
-    @c_2(a = "endToEnd")
+    @SerializedName(value = "endToEnd")
     public int endToEnd = -1;
-    @c_2(a = "goneLeftMargin")
+    @SerializedName(value = "goneLeftMargin")
     public int goneLeftMargin = -1;
-    @c_2(a = "goneTopMargin")
+    @SerializedName(value = "goneTopMargin")
     public int goneTopMargin = -1;
-    @c_2(a = "goneRightMargin")
+    @SerializedName(value = "goneRightMargin")
     public int goneRightMargin = -1;
-    @c_2(a = "goneBottomMargin")
+    @SerializedName(value = "goneBottomMargin")
     public int goneBottomMargin = -1;
-    @c_2(a = "goneStartMargin")
+    @SerializedName(value = "goneStartMargin")
     public int goneStartMargin = -1;
-    @c_2(a = "goneEndMargin")
+    @SerializedName(value = "goneEndMargin")
     public int goneEndMargin = -1;
-    @c_2(a = "horizontalBias")
+    @SerializedName(value = "horizontalBias")
     public float horizontalBias = 0.5f;
-    @c_2(a = "verticalBias")
+    @SerializedName(value = "verticalBias")
     public float verticalBias = 0.5f;
-    @c_2(a = "dimensionRatio")
+    @SerializedName(value = "dimensionRatio")
     public String dimensionRatio = null;
-    @c_2(a = "horizontalWeight")
+    @SerializedName(value = "horizontalWeight")
     public float horizontalWeight = 0f;
-    @c_2(a = "verticalWeight")
+    @SerializedName(value = "verticalWeight")
     public float verticalWeight = 0f;
-    @c_2(a = "horizontalChainStyle")
+    @SerializedName(value = "horizontalChainStyle")
     public int horizontalChainStyle = 0;
-    @c_2(a = "verticalChainStyle")
+    @SerializedName(value = "verticalChainStyle")
     public int verticalChainStyle = 0;
 
     //MatchConstraint
-    @c_2(a = "matchConstraintDefaultWidth")
+    @SerializedName(value = "matchConstraintDefaultWidth")
     public int matchConstraintDefaultWidth = 0;
-    @c_2(a = "matchConstraintDefaultHeight")
+    @SerializedName(value = "matchConstraintDefaultHeight")
     public int matchConstraintDefaultHeight = 0;
-    @c_2(a = "matchConstraintMinWidth")
+    @SerializedName(value = "matchConstraintMinWidth")
     public int matchConstraintMinWidth = 0;
-    @c_2(a = "matchConstraintMinHeight")
+    @SerializedName(value = "matchConstraintMinHeight")
     public int matchConstraintMinHeight = 0;
-    @c_2(a = "matchConstraintMaxWidth")
+    @SerializedName(value = "matchConstraintMaxWidth")
     public int matchConstraintMaxWidth = 0;
-    @c_2(a = "matchConstraintMaxHeight")
+    @SerializedName(value = "matchConstraintMaxHeight")
     public int matchConstraintMaxHeight = 0;
-    @c_2(a = "matchConstraintPercentWidth")
+    @SerializedName(value = "matchConstraintPercentWidth")
     public float matchConstraintPercentWidth = 1f;
-    @c_2(a = "matchConstraintPercentHeight")
+    @SerializedName(value = "matchConstraintPercentHeight")
     public float matchConstraintPercentHeight = 1f;
-    @c_2(a = "orientation")
+    @SerializedName(value = "orientation")
     public int orientation = -1;
-    @c_2(a = "constrainedWidth")
+    @SerializedName(value = "constrainedWidth")
     public boolean constrainedWidth = false;
-    @c_2(a = "constrainedHeight")
+    @SerializedName(value = "constrainedHeight")
     public boolean constrainedHeight = false;
 
     //helped
-    @c_2(a = "helped")
+    @SerializedName(value = "helped")
     public boolean helped = false;
     //gravity
-    @c_2(a = "weight")
+    @SerializedName(value = "weight")
     public float weight;
-    @c_2(a = "gravity")
+    @SerializedName(value = "gravity")
     public int gravity;
 }

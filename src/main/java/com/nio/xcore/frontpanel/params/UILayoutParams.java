@@ -1,31 +1,31 @@
 package com.nio.xcore.frontpanel.params;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.nio.xcore.annotation.ui.UI_Mini_NumberInput;
 
 public class UILayoutParams extends LayoutParamSerialize {
-    @c_2(a = "idx")
+    @SerializedName(value = "idx")
     public int index_position = 0;
     /**
      * These Float fields start as null, so unset stays distinct from 0. Check them before
      * unboxing.
      */
-    @c_2(a = "x2")
+    @SerializedName(value = "x2")
     public Float x;
-    @c_2(a = "y2")
+    @SerializedName(value = "y2")
     public Float y;
 
-    @c_2(a = "xp")
+    @SerializedName(value = "xp")
     public Float x_percent;
-    @c_2(a = "yp")
+    @SerializedName(value = "yp")
     public Float y_percent;
 
-    @c_2(a = "hp")
+    @SerializedName(value = "hp")
     public Float height_percent;
-    @c_2(a = "wp")
+    @SerializedName(value = "wp")
     public Float width_percent;
 
-    @c_2(a = "r")
+    @SerializedName(value = "r")
     @UI_Mini_NumberInput(Hint = "UILayoutParams.rotation.Hint", IconName = "gmd-rotate-left", Pos = 1, Title = "UILayoutParams.rotation.Title")
     public Number rotation = 0f;
 

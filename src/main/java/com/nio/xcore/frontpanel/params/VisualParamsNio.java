@@ -1,28 +1,28 @@
 package com.nio.xcore.frontpanel.params;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.nio.xcore.annotation.ui.UI_Mini_ColorPicker_Fill;
 import com.nio.xcore.annotation.ui.UI_SeekBar;
 import com.nio.xcore.annotation.ui.UI_Space;
 import com.nio.xcore.annotation.ui.UI_Switch;
 
 public class VisualParamsNio {
-    @c_2(a = "bg-color")
+    @SerializedName(value = "bg-color")
     @UI_Mini_ColorPicker_Fill(Pos = 2, Title = "VisualParamsNio.UI_BGColor.Title")
     public int UI_BGColor = 0;
 
-    @c_2(a = "lock")
+    @SerializedName(value = "lock")
     @UI_Switch(IconName = "gmd-lock", Pos = 3, Title = "VisualParamsNio.UI_Locked.Title")
     public Boolean UI_Locked = false;
 
-    @c_2(a = "printable")
+    @SerializedName(value = "printable")
     @UI_Switch(IconName = "gmd-print", Pos = 4, Title = "VisualParamsNio.UI_Printable.Title")
     public Boolean UI_Printable = true;
 
     /**
      * Deprecated, yet still a non-transient field, so it is written and read like the others.
      */
-    @c_2(a = "corner")
+    @SerializedName(value = "corner")
     @Deprecated
     public int UI_Corner = 0;
 
@@ -30,20 +30,20 @@ public class VisualParamsNio {
      * The seek bar stops at 100, but setElevation does not clamp, so larger values can still be
      * stored.
      */
-    @c_2(a = "elevation")
+    @SerializedName(value = "elevation")
     @UI_SeekBar(IconLeftName = "gmd-layers", Pos = 10, Title = "VisualParamsNio.UI_Elevation.Title", Max = 100)
     public int UI_Elevation = 0;
 
     @UI_Space(Pos = 11, Title = "VisualParamsNio.ElevationCation.Title")
     transient String ElevationCaution = "VisualParamsNio.ElevationCation.Description";
 
-    @c_2(a = "padding-left")
+    @SerializedName(value = "padding-left")
     public int padding_left = 0;
-    @c_2(a = "padding-right")
+    @SerializedName(value = "padding-right")
     public int padding_right = 0;
-    @c_2(a = "padding-top")
+    @SerializedName(value = "padding-top")
     public int padding_top = 0;
-    @c_2(a = "padding-bottom")
+    @SerializedName(value = "padding-bottom")
     public int padding_bottom = 0;
 
     /**

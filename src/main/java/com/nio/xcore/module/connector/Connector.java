@@ -2,7 +2,7 @@ package com.nio.xcore.module.connector;
 
 import android.view.View;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.nio.xcore.Module;
 import com.nio.xcore.annotation.GsonPolicy;
 import com.nio.xcore.module.connector.enums.PackingType;
@@ -38,35 +38,35 @@ public class Connector {
      * The view that holds this connector, we Use this view to attach this connector to module.
      */
     transient View linked_view;
-    @c_2(a = "model", b = "m")
+    @SerializedName(value = "model", alternate = "m")
     @GsonPolicy(ShouldSkipFieldForCriticalLowSize = true)
     public PackingType mPackingType = PackingType.SINGLE;
-    @c_2(a = "type", b = "t")
+    @SerializedName(value = "type", alternate = "t")
     @GsonPolicy(ShouldSkipFieldForCriticalLowSize = true)
     public PortTypeInterface mTAG = PortType.OBJECT;
-    @c_2(a = "label", b = {"l", "Label"})
+    @SerializedName(value = "label", alternate = {"l", "Label"})
     @GsonPolicy(ShouldSkipFieldForCriticalLowSize = true)
     public String Label = "";               // Short comment about this connector, e.g. "Text Input"
     /**
      * The integer id for this Connector.
      */
-    @c_2(a = "cid", b = {"u", "uid"})
+    @SerializedName(value = "cid", alternate = {"u", "uid"})
     public int ConnectorUniqueID;
     /**
      * Module id which this connector belongs to.
      */
-    @c_2(a = "uuid", b = "id")
+    @SerializedName(value = "uuid", alternate = "id")
     public int ModuleID;
     /**
      * Has connector's location around the module.
      */
-    @c_2(a = "position", b = "p")
+    @SerializedName(value = "position", alternate = "p")
     @GsonPolicy(ShouldSkipFieldForCriticalLowSize = true)
     public ConnectorPosition mConnectorPosition;
-    @c_2(a = "dir", b = "d")
+    @SerializedName(value = "dir", alternate = "d")
     @GsonPolicy(ShouldSkipFieldForCriticalLowSize = true)
     public PinDirection mPinDirection;
-    @c_2(a = "group-id")
+    @SerializedName(value = "group-id")
     public int group_id = NOT_IN_GROUP_ID;
 
     /**

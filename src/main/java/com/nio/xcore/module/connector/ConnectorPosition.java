@@ -1,6 +1,6 @@
 package com.nio.xcore.module.connector;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.nio.xcore.module.connector.enums.Position;
 
 public class ConnectorPosition {
@@ -13,15 +13,15 @@ public class ConnectorPosition {
     public static int SPACE_BETWEEN_CONNECTORS_RECTANGLE; // connector space based on device
 
     transient int number_pins = 0;
-    @c_2(a = "pos")
+    @SerializedName(value = "pos")
     private Position pos;           // Position {left,right,top,bottom}
-    @c_2(a = "order")
+    @SerializedName(value = "order")
     public int order_number;
-    @c_2(a = "x")
+    @SerializedName(value = "x")
     public int x;
-    @c_2(a = "y")
+    @SerializedName(value = "y")
     public int y;
-    @c_2(a = "theta",b = "teta")
+    @SerializedName(value = "theta", alternate = "teta")
     private double theta = 0;                   //connector theta from circular coordination
 
     @Deprecated

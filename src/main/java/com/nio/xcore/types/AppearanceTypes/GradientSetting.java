@@ -3,7 +3,7 @@ package com.nio.xcore.types.AppearanceTypes;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,16 +13,16 @@ public class GradientSetting {
      * The defaults are linear, TL_BR and an empty colors list, which builds a fully transparent
      * drawable.
      */
-    @c_2(a = "type")
+    @SerializedName(value = "type")
     GRADIENT_TYPE gradient_type = GRADIENT_TYPE.LINEAR;
 
-    @c_2(a = "colors")
+    @SerializedName(value = "colors")
     public List<Integer> colors = new ArrayList<>();
 
-    @c_2(a = "orientation")
+    @SerializedName(value = "orientation")
     GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TL_BR;
 
-    @c_2(a = "angle")
+    @SerializedName(value = "angle")
     public float angle = 0;
 
     public List<Integer> getColors() {
@@ -50,11 +50,11 @@ public class GradientSetting {
     }
 
     public enum GRADIENT_TYPE {
-        @c_2(a = "linear")
+        @SerializedName(value = "linear")
         LINEAR,
-        @c_2(a = "circular")
+        @SerializedName(value = "circular")
         CIRCULAR,
-        @c_2(a = "sweep")
+        @SerializedName(value = "sweep")
         SWEEP;
     }
 

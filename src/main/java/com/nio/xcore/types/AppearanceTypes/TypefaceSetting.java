@@ -3,13 +3,13 @@ package com.nio.xcore.types.AppearanceTypes;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TypefaceSetting {
-    @c_2(a = "name")
+    @SerializedName(value = "name")
     public String name;
 
-    @c_2(a = "path")
+    @SerializedName(value = "path")
     public String path;
     /**
      * The typeface is transient, so it is not serialized. After loading it stays null until it is

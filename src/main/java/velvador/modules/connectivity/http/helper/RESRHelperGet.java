@@ -2,13 +2,13 @@ package velvador.modules.connectivity.http.helper;
 
 import android.content.Context;
 
-import b.a.a.b.a_2;
-import b.a.o;
-import b.a.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import com.android.volley.e_2;
-import com.android.volley.r;
-import com.google.b.i;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RetryPolicy;
+import com.google.gson.JsonArray;
 import com.nio.xcore.types.DataTypes.Cluster;
 
 import velvador.modules.connectivity.http.core.volly.VollyController;
@@ -25,20 +25,20 @@ public class RESRHelperGet {
      * One policy instance is shared by every request this class queues, across all four result
      * types.
      */
-    private static r retryPolicy = new e_2(5000, 5, 1f);
+    private static RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 5, 1f);
 
-    public static o<com.google.b.o> CreateRequest_Json(final Context context, final String _url, final String tag, final Cluster inputHeader,final int uidModule)
+    public static Single<com.google.gson.JsonObject> CreateRequest_Json(final Context context, final String _url, final String tag, final Cluster inputHeader,final int uidModule)
     {
 
-        return o.a(new b.a.r<com.google.b.o>() {
+        return Single.create(new io.reactivex.SingleOnSubscribe<com.google.gson.JsonObject>() {
             @Override
-            public void subscribe(final p<com.google.b.o> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<com.google.gson.JsonObject> emitter) throws Exception {
 
                 // The emitter doubles as the request listener, so parsed results and errors both
                 // reach the subscriber through it.
-                RequestGet request = new RequestGet<com.google.b.o>(
+                RequestGet request = new RequestGet<com.google.gson.JsonObject>(
                         _url,
-                        com.google.b.o.class,
+                        com.google.gson.JsonObject.class,
                         inputHeader,
                         emitter);
 
@@ -50,20 +50,20 @@ public class RESRHelperGet {
 
 
             }
-        }).b(b.a.h.a_2.d()).a(a_2.a()) ;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()) ;
 
     }
 
-    public static o<i> CreateRequest_JsonArray(final Context context, final String _url, final String tag, final Cluster inputHeader,final int uidModule)
+    public static Single<JsonArray> CreateRequest_JsonArray(final Context context, final String _url, final String tag, final Cluster inputHeader,final int uidModule)
     {
 
-        return o.a(new b.a.r<i>() {
+        return Single.create(new io.reactivex.SingleOnSubscribe<JsonArray>() {
             @Override
-            public void subscribe(final p<i> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<JsonArray> emitter) throws Exception {
 
-                RequestGet request = new RequestGet<i>(
+                RequestGet request = new RequestGet<JsonArray>(
                         _url,
-                        i.class,
+                        JsonArray.class,
                         inputHeader,
                         emitter);
 
@@ -72,16 +72,16 @@ public class RESRHelperGet {
 
 
             }
-        }).b(b.a.h.a_2.d()).a(a_2.a()) ;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()) ;
 
     }
 
-    public static o<String> CreateRequest_String(Context context, final String _url, final String tag, final Cluster inputHeader,final int uidModule)
+    public static Single<String> CreateRequest_String(Context context, final String _url, final String tag, final Cluster inputHeader,final int uidModule)
     {
 
-        return o.a(new b.a.r<String>() {
+        return Single.create(new io.reactivex.SingleOnSubscribe<String>() {
             @Override
-            public void subscribe(final p<String> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<String> emitter) throws Exception {
 
                 RequestGet request = new RequestGet<String>(
                         _url,
@@ -93,16 +93,16 @@ public class RESRHelperGet {
 
 
             }
-        }).b(b.a.h.a_2.d()).a(a_2.a()) ;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()) ;
 
     }
 
-    public static o<byte[]> CreateRequest_Binary(Context context, final String _url, final String tag, final Cluster inputHeader,final int uidModule)
+    public static Single<byte[]> CreateRequest_Binary(Context context, final String _url, final String tag, final Cluster inputHeader,final int uidModule)
     {
 
-        return o.a(new b.a.r<byte[]>() {
+        return Single.create(new io.reactivex.SingleOnSubscribe<byte[]>() {
             @Override
-            public void subscribe(final p<byte[]> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<byte[]> emitter) throws Exception {
 
                 RequestGet request = new RequestGet<byte[]>(
                         _url,
@@ -114,7 +114,7 @@ public class RESRHelperGet {
 
 
             }
-        }).b(b.a.h.a_2.d()).a(a_2.a()) ;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()) ;
 
     }
 

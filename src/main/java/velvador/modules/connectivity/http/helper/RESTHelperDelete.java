@@ -2,13 +2,13 @@ package velvador.modules.connectivity.http.helper;
 
 import android.content.Context;
 
-import b.a.a.b.a_2;
-import b.a.o;
-import b.a.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import com.android.volley.e_2;
-import com.android.volley.r;
-import com.google.b.i;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RetryPolicy;
+import com.google.gson.JsonArray;
 import com.nio.xcore.types.DataTypes.Cluster;
 
 import velvador.modules.connectivity.http.core.volly.VollyController;
@@ -24,22 +24,22 @@ public class RESTHelperDelete {
     /**
      * Shared by all requests this class queues; changing it changes every DELETE variant at once.
      */
-    private static r retryPolicy = new e_2(5000, 5, 1f);
+    private static RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 5, 1f);
 
     /**
      * inputHeader and inputParameter are passed where Map<String,Object> is expected; null values
      * in them are sent as the text "null".
      */
-    public static o<com.google.b.o> CreateRequest_Json(final Context context, final String _url, final String tag, final Cluster inputHeader, final Cluster inputParameter, final int uuidModule)
+    public static Single<com.google.gson.JsonObject> CreateRequest_Json(final Context context, final String _url, final String tag, final Cluster inputHeader, final Cluster inputParameter, final int uuidModule)
     {
-        return o.a(new b.a.r<com.google.b.o>() {
+        return Single.create(new io.reactivex.SingleOnSubscribe<com.google.gson.JsonObject>() {
             @Override
-            public void subscribe(final p<com.google.b.o> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<com.google.gson.JsonObject> emitter) throws Exception {
                 // A new request is created on each subscribe call, so subscribing again sends the
                 // DELETE again. The emitter receives both the parsed body and any error.
-                RequestDelete request = new RequestDelete<com.google.b.o>(
+                RequestDelete request = new RequestDelete<com.google.gson.JsonObject>(
                         _url,
-                        com.google.b.o.class,
+                        com.google.gson.JsonObject.class,
                         inputHeader,
                         inputParameter,
                         emitter);
@@ -49,19 +49,19 @@ public class RESTHelperDelete {
                 // "door7"; different pairs can produce the same tag.
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uuidModule));
             }
-        }).b(b.a.h.a_2.d()).a(a_2.a()) ;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()) ;
 
     }
 
-    public static o<i> CreateRequest_JsonArray(final Context context, final String _url, final String tag, final Cluster inputHeader, final Cluster inputParameter, final int uuidModule)
+    public static Single<JsonArray> CreateRequest_JsonArray(final Context context, final String _url, final String tag, final Cluster inputHeader, final Cluster inputParameter, final int uuidModule)
     {
-        return o.a(new b.a.r<i>() {
+        return Single.create(new io.reactivex.SingleOnSubscribe<JsonArray>() {
             @Override
-            public void subscribe(final p<i> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<JsonArray> emitter) throws Exception {
 
-                RequestDelete request = new RequestDelete<i>(
+                RequestDelete request = new RequestDelete<JsonArray>(
                         _url,
-                        i.class,
+                        JsonArray.class,
                         inputHeader,
                         inputParameter,
                         emitter);
@@ -69,16 +69,16 @@ public class RESTHelperDelete {
                 request.setRetryPolicy(retryPolicy);
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uuidModule));
             }
-        }).b(b.a.h.a_2.d()).a(a_2.a()) ;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()) ;
 
     }
 
 
-    public static o<String> CreateRequest_String(final Context context, final String _url, final String tag, final Cluster inputHeader, final Cluster inputParameter, final int uuidModule)
+    public static Single<String> CreateRequest_String(final Context context, final String _url, final String tag, final Cluster inputHeader, final Cluster inputParameter, final int uuidModule)
     {
-        return o.a(new b.a.r<String>() {
+        return Single.create(new io.reactivex.SingleOnSubscribe<String>() {
             @Override
-            public void subscribe(final p<String> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<String> emitter) throws Exception {
 
                 RequestDelete request = new RequestDelete<String>(
                         _url,
@@ -90,15 +90,15 @@ public class RESTHelperDelete {
                 request.setRetryPolicy(retryPolicy);
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uuidModule));
             }
-        }).b(b.a.h.a_2.d()).a(a_2.a()) ;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()) ;
 
     }
 
-    public static o<byte[]> CreateRequest_ByteArray(final Context context, final String _url, final String tag, final Cluster inputHeader, final Cluster inputParameter, final int uuidModule)
+    public static Single<byte[]> CreateRequest_ByteArray(final Context context, final String _url, final String tag, final Cluster inputHeader, final Cluster inputParameter, final int uuidModule)
     {
-        return o.a(new b.a.r<byte[]>() {
+        return Single.create(new io.reactivex.SingleOnSubscribe<byte[]>() {
             @Override
-            public void subscribe(final p<byte[]> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<byte[]> emitter) throws Exception {
 
                 RequestDelete request = new RequestDelete<byte[]>(
                         _url,
@@ -110,7 +110,7 @@ public class RESTHelperDelete {
                 request.setRetryPolicy(retryPolicy);
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uuidModule));
             }
-        }).b(b.a.h.a_2.d()).a(a_2.a()) ;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()) ;
 
     }
 

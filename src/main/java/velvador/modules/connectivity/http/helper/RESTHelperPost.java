@@ -2,13 +2,13 @@ package velvador.modules.connectivity.http.helper;
 
 import android.content.Context;
 
-import b.a.a.b.a_2;
-import b.a.o;
-import b.a.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import com.android.volley.e_2;
-import com.android.volley.r;
-import com.google.b.i;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RetryPolicy;
+import com.google.gson.JsonArray;
 
 import java.util.HashMap;
 
@@ -25,24 +25,24 @@ public class RESTHelperPost {
     /**
      * One instance shared by every request this class queues.
      */
-    private static r retryPolicy = new e_2(5000, 5, 1f);
+    private static RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 5, 1f);
 
     /**
      * The maps are held by reference until subscribe runs and are converted only then, so changes
      * the caller makes before subscribing are included.
      */
-    public static o<com.google.b.o> CreateRequest_Json(final Context context,final String _url, final String tag,final HashMap<String,Object> headerMap, final HashMap<String,Object> parametersMap, final int uuidModule)
+    public static Single<com.google.gson.JsonObject> CreateRequest_Json(final Context context,final String _url, final String tag,final HashMap<String,Object> headerMap, final HashMap<String,Object> parametersMap, final int uuidModule)
     {
 
-        return o.a(new b.a.r<com.google.b.o>(){
+        return Single.create(new io.reactivex.SingleOnSubscribe<com.google.gson.JsonObject>(){
             @Override
-            public void subscribe(final p<com.google.b.o> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<com.google.gson.JsonObject> emitter) throws Exception {
 
                 // Built inside subscribe, so a caller that subscribes twice sends two POSTs. The
                 // emitter is the listener for both success and error.
-                RequestPost request = new RequestPost<com.google.b.o>(
+                RequestPost request = new RequestPost<com.google.gson.JsonObject>(
                         _url,
-                        com.google.b.o.class,
+                        com.google.gson.JsonObject.class,
                         headerMap,
                         parametersMap,
                         emitter);
@@ -52,19 +52,19 @@ public class RESTHelperPost {
                 // pairs like "a1" with 23 and "a12" with 3 share "a123".
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uuidModule));
             }
-        }).b(b.a.h.a_2.d()).a(a_2.a()) ;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()) ;
 
     }
 
-    public static o<i> CreateRequest_JsonArray(final Context context,final String _url, final String tag,final HashMap<String,Object> headerMap, final HashMap<String,Object> parametersMap, final int uuidModule)
+    public static Single<JsonArray> CreateRequest_JsonArray(final Context context,final String _url, final String tag,final HashMap<String,Object> headerMap, final HashMap<String,Object> parametersMap, final int uuidModule)
     {
-        return o.a(new b.a.r<i>() {
+        return Single.create(new io.reactivex.SingleOnSubscribe<JsonArray>() {
             @Override
-            public void subscribe(final p<i> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<JsonArray> emitter) throws Exception {
 
-                RequestPost request = new RequestPost<i>(
+                RequestPost request = new RequestPost<JsonArray>(
                         _url,
-                        i.class,
+                        JsonArray.class,
                         headerMap,
                         parametersMap,
                         emitter);
@@ -72,16 +72,16 @@ public class RESTHelperPost {
                 request.setRetryPolicy(retryPolicy);
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uuidModule));
             }
-        }).b(b.a.h.a_2.d()).a(a_2.a()) ;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()) ;
 
     }
 
 
-    public static o<String> CreateRequest_String(final Context context, final String _url, final String tag, final HashMap<String,Object> headerMap, final HashMap<String,Object> parametersMap, final int uuidModule)
+    public static Single<String> CreateRequest_String(final Context context, final String _url, final String tag, final HashMap<String,Object> headerMap, final HashMap<String,Object> parametersMap, final int uuidModule)
     {
-        return o.a(new b.a.r<String>() {
+        return Single.create(new io.reactivex.SingleOnSubscribe<String>() {
             @Override
-            public void subscribe(final p<String> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<String> emitter) throws Exception {
 
                 RequestPost request = new RequestPost<String>(
                         _url,
@@ -93,16 +93,16 @@ public class RESTHelperPost {
                 request.setRetryPolicy(retryPolicy);
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uuidModule));
             }
-        }).b(b.a.h.a_2.d()).a(a_2.a()) ;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()) ;
 
     }
 
 
-    public static o<byte[]> CreateRequest_ByteArray(final Context context, final String _url, final String tag, final HashMap<String,Object> headerMap, final HashMap<String,Object> parametersMap, final int uuidModule)
+    public static Single<byte[]> CreateRequest_ByteArray(final Context context, final String _url, final String tag, final HashMap<String,Object> headerMap, final HashMap<String,Object> parametersMap, final int uuidModule)
     {
-        return o.a(new b.a.r<byte[]>() {
+        return Single.create(new io.reactivex.SingleOnSubscribe<byte[]>() {
             @Override
-            public void subscribe(final p<byte[]> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<byte[]> emitter) throws Exception {
 
                 RequestPost request = new RequestPost<byte[]>(
                         _url,
@@ -114,7 +114,7 @@ public class RESTHelperPost {
                 request.setRetryPolicy(retryPolicy);
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uuidModule));
             }
-        }).b(b.a.h.a_2.d()).a(a_2.a()) ;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()) ;
 
     }
 

@@ -1,13 +1,13 @@
 package velvador.modules.connectivity.http.requests;
 
-import b.a.p;
+import io.reactivex.SingleEmitter;
 
-import com.android.volley.k;
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.toolbox.e_2;
-import com.android.volley.u;
-import com.google.b.f_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -17,11 +17,11 @@ import java.util.Map;
  * DELETE request whose decoded body is handed to gson with clazz; the same listener receives
  * results and errors.
  */
-public class RequestDelete <T> extends n<T> {
+public class RequestDelete <T> extends Request<T> {
 
-    private final f_2 gson = new f_2();
+    private final Gson gson = new Gson();
     private final Class<T> clazz;
-    private final p<T> listener;
+    private final SingleEmitter<T> listener;
 
     Map<String, String> params;
     private final Map<String, String> headers;
@@ -35,15 +35,15 @@ public class RequestDelete <T> extends n<T> {
      * @param paramenterMap Map of request parameters
      */
     public RequestDelete(String url, Class<T> clazz, Map<String, Object> headerMap,Map<String,Object> paramenterMap,
-                         final p<T> listener) {
+                         final SingleEmitter<T> listener) {
 
         super(
                 3, // DELETE
                 url,
-                new com.android.volley.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
-                        listener.a(error);
+                    public void onErrorResponse(VolleyError error) {
+                        listener.onError(error);
                     }
                 }
         );
@@ -59,7 +59,7 @@ public class RequestDelete <T> extends n<T> {
 
 
     @Override
-    public Map<String, String> getParams() throws com.android.volley.a_2 {
+    public Map<String, String> getParams() throws com.android.volley.AuthFailureError {
         // ConvertToStringMap never returns null, so a null paramenterMap yields an empty map
         // rather than the superclass default.
         return params != null ? params : super.getParams() ;
@@ -67,7 +67,7 @@ public class RequestDelete <T> extends n<T> {
 
 
     @Override
-    public Map<String, String> getHeaders() throws com.android.volley.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         // set empty map if you don't have
         Map<String, String> params = headers != null ?headers : new HashMap<String, String>();
 
@@ -79,27 +79,27 @@ public class RequestDelete <T> extends n<T> {
 
     @Override
     protected void deliverResponse(T response) {
-        listener.a(response);
+        listener.onSuccess(response);
     }
 
 
 
     @Override
-    protected com.android.volley.p<T> parseNetworkResponse(k response) {
+    protected com.android.volley.Response<T> parseNetworkResponse(NetworkResponse response) {
 
         try {
             String json = new String(
                     response.data,
-                    e_2.a(response.headers));
-            return com.android.volley.p.a(
-                    gson.a(json, clazz),
-                    e_2.a(response));
+                    HttpHeaderParser.parseCharset(response.headers));
+            return com.android.volley.Response.success(
+                    gson.fromJson(json, clazz),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // Decoding and parse failures come back as an error result instead of an exception;
             // other exceptions are not caught here.
-            return com.android.volley.p.a(new m(e));
-        } catch (com.google.b.u e) {
-            return com.android.volley.p.a(new m(e));
+            return com.android.volley.Response.error(new ParseError(e));
+        } catch (com.google.gson.JsonSyntaxException e) {
+            return com.android.volley.Response.error(new ParseError(e));
         }
     }
 

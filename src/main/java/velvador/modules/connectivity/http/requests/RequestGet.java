@@ -2,14 +2,14 @@ package velvador.modules.connectivity.http.requests;
 
 import android.util.Log;
 
-import b.a.p;
+import io.reactivex.SingleEmitter;
 
-import com.android.volley.k;
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.toolbox.e_2;
-import com.android.volley.u;
-import com.google.b.f_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -18,13 +18,13 @@ import java.util.Map;
 /**
  * GET request with headers only and no parameter map; results and errors both go to listener.
  */
-public class RequestGet<T> extends n<T> {
+public class RequestGet<T> extends Request<T> {
 
     static final String TAG_LOG = "RequestGet";
 
-    private final f_2 gson = new f_2();
+    private final Gson gson = new Gson();
     private final Class<T> clazz;
-    private final p<T> listener;
+    private final SingleEmitter<T> listener;
     private final Map<String, String> headers;
 
     /**
@@ -35,16 +35,16 @@ public class RequestGet<T> extends n<T> {
      * @param headerMap Map of request headers
      */
     public RequestGet(String url, Class<T> clazz, Map<String, Object> headerMap,
-                      final p<T> listener) {
+                      final SingleEmitter<T> listener) {
 
         super(
                 0, // GET
                 url,
-                new com.android.volley.p.a_2() {
+                new com.android.volley.Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(u error) {
-                        listener.a(error);
+                    public void onErrorResponse(VolleyError error) {
+                        listener.onError(error);
                     }
                 }
         );
@@ -56,7 +56,7 @@ public class RequestGet<T> extends n<T> {
     }
 
     @Override
-    public Map<String, String> getHeaders() throws com.android.volley.a_2 {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         // set empty map if you don't have
         Map<String, String> params = headers != null ?headers : new HashMap<String, String>();
 
@@ -68,27 +68,27 @@ public class RequestGet<T> extends n<T> {
 
     @Override
     protected void deliverResponse(T response) {
-        listener.a(response);
+        listener.onSuccess(response);
     }
 
 
 
     @Override
-    protected com.android.volley.p<T> parseNetworkResponse(k response) {
+    protected com.android.volley.Response<T> parseNetworkResponse(NetworkResponse response) {
 
         try {
             // An unknown charset name makes this constructor throw UnsupportedEncodingException,
             // which is turned into an error result below.
             String json = new String(
                     response.data,
-                    e_2.a(response.headers));
-            return com.android.volley.p.a(
-                    gson.a(json, clazz),
-                    e_2.a(response));
+                    HttpHeaderParser.parseCharset(response.headers));
+            return com.android.volley.Response.success(
+                    gson.fromJson(json, clazz),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return com.android.volley.p.a(new m(e));
-        } catch (com.google.b.u e) {
-            return com.android.volley.p.a(new m(e));
+            return com.android.volley.Response.error(new ParseError(e));
+        } catch (com.google.gson.JsonSyntaxException e) {
+            return com.android.volley.Response.error(new ParseError(e));
         }
     }
 

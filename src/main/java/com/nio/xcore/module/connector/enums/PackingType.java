@@ -2,14 +2,14 @@ package com.nio.xcore.module.connector.enums;
 
 import android.graphics.Paint;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each constant builds one Paint when the enum initializes, and getPaint returns that same object,
  * so a caller's changes affect every later draw of that type.
  */
 public enum PackingType {
-    @c_2(a = "SINGLE")
+    @SerializedName(value = "SINGLE")
     SINGLE{
         int color =  0xFFFAAA2D;
         Paint paint = Get_Base_Paint(color);
@@ -29,7 +29,7 @@ public enum PackingType {
             return "Single";
         }
     },
-    @c_2(a = "ARRAY")
+    @SerializedName(value = "ARRAY")
     ARRAY {
         int color = 0xFFFBC02D;
         Paint paint = Get_Base_Paint(color);
@@ -49,7 +49,7 @@ public enum PackingType {
             return "Array";
         }
     },
-    @c_2(a = "CLUSTER")
+    @SerializedName(value = "CLUSTER")
     CLUSTER{
         int color = 0xFF00BCD4;
         Paint paint = Get_Base_Paint(color);

@@ -1,13 +1,13 @@
 package com.nio.xcore.module.connector.enums;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The constants are mixed case, so name() yields "Input" and "Output", not upper case.
  */
 public enum PinDirection {
-    @c_2(a = "Input")
+    @SerializedName(value = "Input")
     Input,
-    @c_2(a = "Output")
+    @SerializedName(value = "Output")
     Output
 }

@@ -1,17 +1,17 @@
 package com.nio.xcore.module.connector.enums;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * TOP and BOTTOM are deprecated, leaving only LEFT and RIGHT undeprecated.
  */
 public enum Position {
-    @c_2(a = "TOP") @Deprecated
+    @SerializedName(value = "TOP") @Deprecated
     TOP,
-    @c_2(a = "LEFT")
+    @SerializedName(value = "LEFT")
     LEFT,
-    @c_2(a = "RIGHT")
+    @SerializedName(value = "RIGHT")
     RIGHT,
-    @c_2(a = "BOTTOM") @Deprecated
+    @SerializedName(value = "BOTTOM") @Deprecated
     BOTTOM,
 }

@@ -5,9 +5,9 @@ import android.graphics.Camera;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.google.b.a.c_2;
-import com.google.b.i;
-import com.google.b.o;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.nio.xcore.annotation.PortTypePackage;
 import com.nio.xcore.types.DataTypes.Complex;
 import com.nio.xcore.types.DataTypes.ErrorPack;
@@ -23,7 +23,7 @@ import java.util.HashMap;
  */
 @PortTypePackage(name = "TAG")
 public enum PortType implements PortTypeInterface {
-    @c_2(a = "NUMBER", b = {"INTEGER", "FLOAT"})
+    @SerializedName(value = "NUMBER", alternate = {"INTEGER", "FLOAT"})
     NUMBER{
         // parseColor with six hex digits gives an opaque color, here 0xFF0097A7.
         int color = Color.parseColor("#0097a7");
@@ -55,7 +55,7 @@ public enum PortType implements PortTypeInterface {
         }
 
     },
-    @c_2(a = "BOOLEAN")
+    @SerializedName(value = "BOOLEAN")
     BOOLEAN{
         int color = Color.parseColor("#689F38");
         Paint paint = Get_Base_Paint(color);
@@ -84,7 +84,7 @@ public enum PortType implements PortTypeInterface {
         }
 
     },
-    @c_2(a = "ERROR")
+    @SerializedName(value = "ERROR")
     ERROR{
         int color = Color.parseColor("#FFA000");
         Paint paint = Get_Base_Paint(color);
@@ -113,7 +113,7 @@ public enum PortType implements PortTypeInterface {
         }
 
     },
-    @c_2(a = "COMPLEX")
+    @SerializedName(value = "COMPLEX")
     COMPLEX{
         int color = Color.parseColor("#E91E63");
         Paint paint = Get_Base_Paint(color);
@@ -142,7 +142,7 @@ public enum PortType implements PortTypeInterface {
         }
 
     },
-    @c_2(a = "STRING")
+    @SerializedName(value = "STRING")
     STRING{
         int color = Color.parseColor("#F44336");
         Paint paint = Get_Base_Paint(color);
@@ -171,7 +171,7 @@ public enum PortType implements PortTypeInterface {
         }
 
     },
-    @c_2(a = "JSON")
+    @SerializedName(value = "JSON")
     JSON{
         int color = Color.parseColor("#9c27b0");
         Paint paint = Get_Base_Paint(color);
@@ -191,7 +191,7 @@ public enum PortType implements PortTypeInterface {
 
         @Override
         public Class getClazz() {
-            return o.class;
+            return JsonObject.class;
         }
 
         @Override
@@ -200,7 +200,7 @@ public enum PortType implements PortTypeInterface {
         }
 
     },
-    @c_2(a = "JSONARRAY")
+    @SerializedName(value = "JSONARRAY")
     JSONARRAY {
         int color = Color.parseColor("#7b1fa2") ;
         Paint paint = Get_Base_Paint(color);
@@ -220,7 +220,7 @@ public enum PortType implements PortTypeInterface {
 
         @Override
         public Class getClazz() {
-            return i.class;
+            return JsonArray.class;
         }
 
         @Override
@@ -229,7 +229,7 @@ public enum PortType implements PortTypeInterface {
         }
 
     },
-    @c_2(a = "FILE")
+    @SerializedName(value = "FILE")
     FILE{
         int color = Color.parseColor("#455A64");
         Paint paint = Get_Base_Paint(color);
@@ -262,7 +262,7 @@ public enum PortType implements PortTypeInterface {
      * Several types report Object.class. A value matching none of the specific classes listed
      * before it resolves to this one, the first such type in order.
      */
-    @c_2(a = "TRIGGER", b = "TRIGGER")
+    @SerializedName(value = "TRIGGER", alternate = "TRIGGER")
     TRIGGER{
         int color = Color.parseColor("#313131");
         Paint paint = Get_Base_Paint(color);
@@ -291,7 +291,7 @@ public enum PortType implements PortTypeInterface {
         }
 
     },
-    @c_2(a = "OBJECT")
+    @SerializedName(value = "OBJECT")
     OBJECT{
         int color = Color.parseColor("#919191");
         Paint paint = Get_Base_Paint(color);
@@ -320,7 +320,7 @@ public enum PortType implements PortTypeInterface {
         }
 
     },
-    @c_2(a = "BITMAP")
+    @SerializedName(value = "BITMAP")
     BITMAP{
         int color = Color.parseColor("#3f51b5") ;
         Paint paint = Get_Base_Paint(color);
@@ -349,7 +349,7 @@ public enum PortType implements PortTypeInterface {
         }
 
     },
-    @c_2(a = "BYTE_ARRAY")
+    @SerializedName(value = "BYTE_ARRAY")
     BYTE_ARRAY{
         int color = Color.parseColor("#619961") ;
         Paint paint = Get_Base_Paint(color);
@@ -380,7 +380,7 @@ public enum PortType implements PortTypeInterface {
         }
 
     },
-    @c_2(a = "CAMERA")
+    @SerializedName(value = "CAMERA")
     CAMERA{
         // This is the same color as ERROR, so color alone does not tell the two apart.
         int color = Color.parseColor("#FFA000");
@@ -410,7 +410,7 @@ public enum PortType implements PortTypeInterface {
         }
 
     },
-    @c_2(a = "NdefRecord")
+    @SerializedName(value = "NdefRecord")
     NdefRecord {
         int color = Color.parseColor("#611190");
         Paint paint = Get_Base_Paint(color);
@@ -443,7 +443,7 @@ public enum PortType implements PortTypeInterface {
      * PortTypeHelper.Search returns this when no enum matches, so its callers get this type
      * instead of null.
      */
-    @c_2(a = "Null_TAG")
+    @SerializedName(value = "Null_TAG")
     Null_TAG{
         int color = Color.parseColor("#555555");
         Paint paint = Get_Base_Paint(color);
@@ -472,7 +472,7 @@ public enum PortType implements PortTypeInterface {
         }
 
     },
-    @c_2(a = "FREE_SPACE")
+    @SerializedName(value = "FREE_SPACE")
     FREE_SPACE{
         // "#000000" parses to opaque black, 0xFF000000, not transparent.
         int color = Color.parseColor("#000000");
@@ -505,7 +505,7 @@ public enum PortType implements PortTypeInterface {
         }
 
     },
-    @c_2(a = "MAP")
+    @SerializedName(value = "MAP")
     MAP{
         int color = 0xFF2196F3;
         Paint paint = Get_Base_Paint(color);
@@ -540,7 +540,7 @@ public enum PortType implements PortTypeInterface {
      * Search compares name() and title, not the annotation string. "TELEGRAM_BOT" or "telegram
      * bot" find this constant, but "TelegramBot" does not.
      */
-    @c_2(a = "TelegramBot")
+    @SerializedName(value = "TelegramBot")
     TELEGRAM_BOT{
         int color = 0xFF4CAF50;
         Paint paint = Get_Base_Paint(color);
@@ -569,7 +569,7 @@ public enum PortType implements PortTypeInterface {
         }
 
     },
-    @c_2(a = "EXTERNAL_TYPE")
+    @SerializedName(value = "EXTERNAL_TYPE")
     EXTERNAL_TYPE{
         // "#FFFFFF" parses to opaque white.
         int color = Color.parseColor("#FFFFFF");
@@ -599,7 +599,7 @@ public enum PortType implements PortTypeInterface {
         }
 
     },
-    @c_2(a = "APPLET_INSTANCE")
+    @SerializedName(value = "APPLET_INSTANCE")
     APPLET_INSTANCE{
         int color = 0xFF795548;
         Paint paint = Get_Base_Paint(color);

@@ -2,7 +2,7 @@ package com.nio.xcore.module.connector.tags;
 
 import android.graphics.Paint;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.nio.xcore.annotation.PortTypePackage;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public enum PortTypeDatabase implements PortTypeInterface{
      * Every constant here reports Object.class, so a value's class cannot distinguish these types
      * from each other or from other Object-typed tags.
      */
-    @c_2(a = "SQL_DB")
+    @SerializedName(value = "SQL_DB")
     SQL_DB{
         int color = 0xFF4A148C;
         Paint paint = PortType.Get_Base_Paint(color);
@@ -53,7 +53,7 @@ public enum PortTypeDatabase implements PortTypeInterface{
         }
     },
 
-    @c_2(a = "DbSpec")
+    @SerializedName(value = "DbSpec")
     DbSpec{
         int color = 0xFF7B1FA2;
         Paint paint = PortType.Get_Base_Paint(color);
@@ -83,7 +83,7 @@ public enum PortTypeDatabase implements PortTypeInterface{
             return "Db Spec";
         }
     },
-    @c_2(a = "DbSchema")
+    @SerializedName(value = "DbSchema")
     DbSchema{
         int color = 0xFF9C27B0;
         Paint paint = PortType.Get_Base_Paint(color);
@@ -113,7 +113,7 @@ public enum PortTypeDatabase implements PortTypeInterface{
             return "Db Schema";
         }
     },
-    @c_2(a = "DbTable")
+    @SerializedName(value = "DbTable")
     DbTable{
         int color = 0xFFAB47BC;
         Paint paint = PortType.Get_Base_Paint(color);
@@ -143,7 +143,7 @@ public enum PortTypeDatabase implements PortTypeInterface{
             return "Db Table";
         }
     },
-    @c_2(a = "DbColumn")
+    @SerializedName(value = "DbColumn")
     DbColumn{
         int color = 0xFFBA68C8;
         Paint paint = PortType.Get_Base_Paint(color);
@@ -173,7 +173,7 @@ public enum PortTypeDatabase implements PortTypeInterface{
             return "Db Column";
         }
     },
-    @c_2(a = "DbJoin")
+    @SerializedName(value = "DbJoin")
     DbJoin{
         int color = 0xFFCE93D8;
         Paint paint = PortType.Get_Base_Paint(color);

@@ -2,7 +2,7 @@ package com.nio.xcore.module.connector.tags;
 
 import android.graphics.Paint;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.nio.xcore.annotation.PortTypePackage;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.Arrays;
 @PortTypePackage(name = "TAG.MAP")
 public enum PortTypeMap implements PortTypeInterface {
 
-    @c_2(a = PortTypeMap._MARKER)
+    @SerializedName(value = PortTypeMap._MARKER)
     MARKER{
         int color = 0xFF4D69FF;
         Paint paint = PortType.Get_Base_Paint(color);
@@ -45,7 +45,7 @@ public enum PortTypeMap implements PortTypeInterface {
             return "Marker";
         }
     },
-    @c_2(a = PortTypeMap._MARKER_OPTION)
+    @SerializedName(value = PortTypeMap._MARKER_OPTION)
     MARKER_OPTION{
         int color = 0xFF4E6CEF;
         Paint paint = PortType.Get_Base_Paint(color);

@@ -3,7 +3,7 @@ package com.nio.xcore.module.connector.tags;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.nio.xcore.annotation.PortTypePackage;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.Arrays;
 @Deprecated
 public enum PortTypeOpenCV implements PortTypeInterface{
 
-    @c_2(a = "CvSeq")
+    @SerializedName(value = "CvSeq")
     CvSeq{
         // Parses to opaque 0xFF66A090.
         int color = Color.parseColor("#66A090");
@@ -50,7 +50,7 @@ public enum PortTypeOpenCV implements PortTypeInterface{
             return "CvSeq";
         }
     },
-    @c_2(a = "IplImage")
+    @SerializedName(value = "IplImage")
     IplImage {
         int color = Color.parseColor("#673AB7");
         Paint paint = PortType.Get_Base_Paint(color);

@@ -3,11 +3,11 @@ package velvador.modules.connectivity.http.core.volly;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.toolbox.b_2;
-import com.android.volley.toolbox.d_2;
-import com.android.volley.toolbox.h;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class VollyController {
     /**
      * our request queue for Volley
      */
-    private o mRequestQueue;
+    private RequestQueue mRequestQueue;
 
     /**
      * default tag for requests added without an explicit one
@@ -56,20 +56,20 @@ public class VollyController {
     /**
      * Our Volley request queue initializer
      */
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
 
         // The queue is built on first use and kept for this instance.
         if (mRequestQueue == null) {
             // disk cache in the "server" folder of the app cache directory
             File cacheDir = new File(context.getCacheDir(), "server");
             cacheDir.deleteOnExit();
-            d_2 cache = new d_2(cacheDir, 2 * 1024 * 1024); // 2MB cap
+            DiskBasedCache cache = new DiskBasedCache(cacheDir, 2 * 1024 * 1024); // 2MB cap
 
-            b_2 network = new b_2(
-                    new h());
+            BasicNetwork network = new BasicNetwork(
+                    new HurlStack());
 
-            mRequestQueue = new o(cache, network);
-            mRequestQueue.a();
+            mRequestQueue = new RequestQueue(cache, network);
+            mRequestQueue.start();
         }
 
         return mRequestQueue;
@@ -81,25 +81,25 @@ public class VollyController {
      * @param req the request to be added
      * @param tag the string tag assigned to the request
      */
-    public <T> void addToRequestQueue(n<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         // A null or empty tag falls back to TAG, so cancelPendingRequests(TAG) also cancels
         // untagged adds.
         req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
     /**
      * @param req the request to be added with the default tag
      */
-    public <T> void addToRequestQueue(n<T> req) {
+    public <T> void addToRequestQueue(Request<T> req) {
         req.setTag(TAG);
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
     public void cancelPendingRequests(Object tag) {
         // Cancelling before any queue exists does nothing and does not create a queue.
         if (mRequestQueue != null) {
-            mRequestQueue.a(tag);
+            mRequestQueue.cancelAll(tag);
         }
     }
 }

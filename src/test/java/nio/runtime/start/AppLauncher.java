@@ -1,0 +1,91 @@
+package nio.runtime.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a start, as Android does it: the Application, then the launcher activity; an applet file given
+ * is sent as a VIEW intent to the activity that takes it; every activity the app starts is started; the main looper
+ * runs for a set time; a picture of each screen goes to target/screens/. Not a test (surefire skips the name).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+    public static final String APPLET_FILE = "nio.applet";
+    static final File SCREENS = new File("target/screens");
+
+    private int shots;
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity launcher = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        System.out.println("started " + launcher.getClass().getName() + " (application " + app.getClass().getName() + ")");
+        Activity top = run(launcher, 8);
+        String applet = System.getProperty(APPLET_FILE);
+        if (applet != null) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(applet).getAbsoluteFile()));
+            List<ResolveInfo> takers = app.getPackageManager().queryIntentActivities(view, 0);
+            Class<? extends Activity> taker = takers.isEmpty() ? launcher.getClass()
+                    : Class.forName(takers.get(0).activityInfo.name).asSubclass(Activity.class);
+            view.setClassName(app, taker.getName());
+            System.out.println("open with: " + taker.getName() + " " + view.getData());
+            top = run(Robolectric.buildActivity(taker, view).setup().get(), 8);
+        }
+        if (top.isFinishing()) System.out.println("last screen finished: " + top.getClass().getName());
+    }
+
+    /** Lets the app run for about the given seconds, starting what it asks for; returns the screen on top. */
+    Activity run(Activity top, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) next = shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                screenshot(top);
+                System.out.println("app started " + next.getComponent().getClassName());
+                top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            }
+        }
+        screenshot(top);
+        return top;
+    }
+
+    void screenshot(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        SCREENS.mkdirs();
+        File out = new File(SCREENS, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
+        try (FileOutputStream fos = new FileOutputStream(out)) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos); }
+        System.out.println("screenshot: " + out.getAbsolutePath());
+    }
+}
