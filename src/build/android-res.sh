@@ -8,7 +8,7 @@ mkdir -p $T/aar
 exec 9>$T/.android-res.lock; flock 9   # helpers may run this at the same time
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/generated-test-resources/robolectric/com/android/tools
 # the app's own R packages (the three R.java files of the first commit are not generated)
-OWN="nio.core_nio:ui.uicore:velvador.modules.ui:velvador.modules.math:velvador.modules.basic:velvador.modules.connectivity:velvador.modules.hardware:velvador.modules.trigger:velvador.modules.file:velvador.modules.database:velvador.modules.logic:velvador.modules.sound:velvador.modules.string:velvador.modules.constant:velvador.modules.video:velvador.modules.decor:com.com.database_test_room:com.nio.plugin_store:com.velvador.setting:com.nio.login:garvirel.com.walkthrough:com.quaneno.jplayer"
+OWN="nio.core_nio:ui.uicore:velvador.modules.ui:velvador.modules.math:velvador.modules.converter:velvador.modules.basic:velvador.modules.connectivity:velvador.modules.hardware:velvador.modules.trigger:velvador.modules.file:velvador.modules.database:velvador.modules.logic:velvador.modules.sound:velvador.modules.string:velvador.modules.constant:velvador.modules.video:velvador.modules.decor:velvador.modules.chart:com.stepstone.stepper:com.com.database_test_room:com.nio.plugin_store:com.velvador.setting:com.nio.login:garvirel.com.walkthrough:com.quaneno.jplayer"
 
 unpack() { # $1 = aar/jar path, $2 = classes dir; echoes the unpack dir
   local f=$1 dest=$2 name

@@ -10,6 +10,6 @@ find "$@" -name '*.java' ! -name '*.*.java' > $out/files.txt
 javac -J-Xmx4g -nowarn -proc:none -encoding UTF-8 -Xmaxerrs 100000 -implicit:none -d $out/classes \
   -cp "$cp" -sourcepath src/main/java:stubs @$out/files.txt > $out/log.txt 2>&1
 pat=$(printf '%s\n' "$@" | sed 's#/*$##' | paste -sd'|')
-awk -v pat="^($pat)/" '/^[^ ].*\.java:[0-9]+: (error|warning)/ {keep = ($0 ~ pat) && /error:/} keep' $out/log.txt > $out/mine.txt
-echo "errors in given folders: $(grep -cE "^($pat)/.*error:" $out/mine.txt)   (all errors: $(grep -c 'error:' $out/log.txt); full log: $out/log.txt)"
+awk -v pat="^($pat)(/|:)" '/^[^ ].*\.java:[0-9]+: (error|warning)/ {keep = ($0 ~ pat) && /error:/} keep' $out/log.txt > $out/mine.txt
+echo "errors in given folders: $(grep -cE "^($pat)(/|:).*error:" $out/mine.txt)   (all errors: $(grep -c 'error:' $out/log.txt); full log: $out/log.txt)"
 head -c 25000 $out/mine.txt

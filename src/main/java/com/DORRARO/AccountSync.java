@@ -1,6 +1,6 @@
 package com.DORRARO;
 
-import b.a.i_2;
+import io.reactivex.Observable;
 
 import com.DORRARO.profile.DBProfile;
 
@@ -24,15 +24,15 @@ public class AccountSync {
     /**
      * username is matched against the Email column, the same key saveAccount uses.
      */
-    public static i_2<DBProfile> getAccountAsync(final String username){
-        i_2<DBProfile> observable = i_2.a(new b.a.k<DBProfile>() {
+    public static Observable<DBProfile> getAccountAsync(final String username){
+        Observable<DBProfile> observable = Observable.create(new io.reactivex.ObservableOnSubscribe<DBProfile>() {
             @Override
-            public void subscribe(b.a.j<DBProfile> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<DBProfile> emitter) throws Exception {
                 DBProfile dbProfile = AppDatabase.getInstance().getProfileDao().findByEmail(username);
-                emitter.a(dbProfile);
-                emitter.a();
+                emitter.onNext(dbProfile);
+                emitter.onComplete();
             }
         });
-        return (observable.b(b.a.h.a_2.b())).a(b.a.a.b.a_2.a());
+        return (observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

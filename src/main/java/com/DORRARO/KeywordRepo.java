@@ -14,7 +14,7 @@ public class KeywordRepo {
      * when no link exists, so repeating a call adds no rows.
      */
     public static void saveKeywords(AppDatabase db, String clazz, List<String> keywords) {
-        VoiceEntity v = db.getVoiceDao().findByClass(clazz);
+        VoiceEntity v = db.getVoiceDao().findByWord(clazz);
         long voice_id;
         if (v == null) {
             VoiceEntity entity = new VoiceEntity();
@@ -27,7 +27,7 @@ public class KeywordRepo {
         // exists, so duplicates add nothing.
         for (String keyword : keywords) {
             long keyword_id;
-            KeywordEntity k = db.getKeywordDao().findByKeyword(keyword);
+            KeywordEntity k = db.getKeywordDao().findByWord(keyword);
             if (k == null) {
                 KeywordEntity entity = new KeywordEntity();
                 entity.Keyword = keyword;
@@ -36,7 +36,7 @@ public class KeywordRepo {
                 keyword_id = k.id;
             }
 
-            VoiceKeyword vk = db.getVoiceKeywordDao().find(voice_id, keyword_id);
+            VoiceEntity vk = db.getVoiceKeywordDao().findByVoiceAndKeyword(voice_id, keyword_id);
             if (vk == null) {
                 VoiceKeyword voiceKeyword = new VoiceKeyword(voice_id, keyword_id);
                 db.getVoiceKeywordDao().insert(voiceKeyword);
@@ -47,6 +47,6 @@ public class KeywordRepo {
     public static List<VoiceEntity> findByKeywords(AppDatabase db,String keywords) {
         String[] list = keywords.split(" ");
         Log.v("list", list.length +  "   " + list);
-        return db.getVoiceKeywordDao().findVoicesByKeywords(keywords);
+        return db.getVoiceKeywordDao().findByWord(keywords);
     }
 }

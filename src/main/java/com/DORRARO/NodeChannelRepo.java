@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.a.i_2;
+import io.reactivex.Observable;
 
 import com.DORRARO.channels.DBChannel;
 import com.DORRARO.nodes.DBNode;
-import com.DORRARO.permission.node.NodeChannelPermission;
+import com.DORRARO.nodechannel.NodeChannelPermission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class NodeChannelRepo {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                List<DBChannel> list = db.getChannelDao().listChannels(dbNode.accessCategory.SERVER_TABLE_NAME, dbNode.PREFIX);
+                List<DBChannel> list = db.getChannelDao().findByStatusAndPrefix(dbNode.accessCategory.SERVER_TABLE_NAME, dbNode.PREFIX);
                 if (dbNode == null || list == null){
                     callback.onResult(null);
                     return;
@@ -44,7 +44,7 @@ public class NodeChannelRepo {
                 // findPermission returned for this node and that channel.
                 final List<ChannelPermit> result = new ArrayList<>();
                 for (DBChannel ep : list) {
-                    NodeChannelPermission permit = db.getNodeChannelDao().findPermission(dbNode.getId(), ep.getId());
+                    NodeChannelPermission permit = db.getNodeChannelPermissionDao().findByNodeAndChannel(dbNode.getId(), ep.getId());
                     result.add(new ChannelPermit(ep, permit));
                 }
 
@@ -62,17 +62,17 @@ public class NodeChannelRepo {
      * Upserts a node's permission on a channel that must already be stored; channel_new only
      * supplies the lookup key (category, PREFIX, channel name).
      */
-    public static i_2<ChannelPermit> grantPermitAsync(final DBNode node, final DBChannel channel_new, final NodeChannelPermission permition) {
-        i_2<ChannelPermit> observable = i_2.a(new b.a.k<ChannelPermit>() {
+    public static Observable<ChannelPermit> grantPermitAsync(final DBNode node, final DBChannel channel_new, final NodeChannelPermission permition) {
+        Observable<ChannelPermit> observable = Observable.create(new io.reactivex.ObservableOnSubscribe<ChannelPermit>() {
             @Override
-            public void subscribe(b.a.j<ChannelPermit> emitter) throws Exception {
-                DBChannel channel = AppDatabase.getInstance().getChannelDao().findChannel(new AppDatabase.HandlerConverter().convert(channel_new.accessCategory), channel_new.PREFIX, channel_new.getChannel());
+            public void subscribe(io.reactivex.ObservableEmitter<ChannelPermit> emitter) throws Exception {
+                DBChannel channel = AppDatabase.getInstance().getChannelDao().findByNameAndPrefix(new AppDatabase.HandlerConverter().convert(channel_new.accessCategory), channel_new.PREFIX, channel_new.getChannel());
                 if (node == null || channel == null || permition == null){
-                    emitter.a(new Throwable("Channel or Node is null."));
+                    emitter.onError(new Throwable("Channel or Node is null."));
                     return;
                 }
 
-                NodeChannelPermission oldPermission = AppDatabase.getInstance().getNodeChannelDao().findPermission(node.getId(), channel.getId());
+                NodeChannelPermission oldPermission = AppDatabase.getInstance().getNodeChannelPermissionDao().findByNodeAndChannel(node.getId(), channel.getId());
                 // Copying the stored id makes the insert target the existing row for this
                 // node-channel pair instead of taking a new id.
                 if (oldPermission != null){
@@ -82,35 +82,35 @@ public class NodeChannelRepo {
                 // the stored node and channel ids.
                 permition.NodeID = node.getId();
                 permition.ChannelID = channel.getId();
-                AppDatabase.getInstance().getNodeChannelDao().insert(permition);
+                AppDatabase.getInstance().getNodeChannelPermissionDao().insertAll(permition);
 
-                emitter.a(new ChannelPermit(channel, permition));
-                emitter.a();
+                emitter.onNext(new ChannelPermit(channel, permition));
+                emitter.onComplete();
             }
         });
-        return (observable.b(b.a.h.a_2.b())).a(b.a.a.b.a_2.a());
+        return (observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Links the node to the stored channel and emits that stored row, whose id may differ from
      * channel_new's.
      */
-    public static i_2<DBChannel> addChannelToNodeAsync(final DBNode node, final DBChannel channel_new) {
-        i_2<DBChannel> observable = i_2.a(new b.a.k<DBChannel>() {
+    public static Observable<DBChannel> addChannelToNodeAsync(final DBNode node, final DBChannel channel_new) {
+        Observable<DBChannel> observable = Observable.create(new io.reactivex.ObservableOnSubscribe<DBChannel>() {
             @Override
-            public void subscribe(b.a.j<DBChannel> emitter) throws Exception {
-                DBChannel channel = AppDatabase.getInstance().getChannelDao().findChannel(new AppDatabase.HandlerConverter().convert(channel_new.accessCategory), channel_new.PREFIX, channel_new.getChannel());
+            public void subscribe(io.reactivex.ObservableEmitter<DBChannel> emitter) throws Exception {
+                DBChannel channel = AppDatabase.getInstance().getChannelDao().findByNameAndPrefix(new AppDatabase.HandlerConverter().convert(channel_new.accessCategory), channel_new.PREFIX, channel_new.getChannel());
                 if (node == null || channel == null){
-                    emitter.a(new Throwable("Channel or Node is null."));
+                    emitter.onError(new Throwable("Channel or Node is null."));
                     return;
                 }
-                NodeChannelPermission oldPermission = AppDatabase.getInstance().getNodeChannelDao().findPermission(node.getId(), channel.getId());
-                AppDatabase.getInstance().getNodeChannelDao().addChannel(node.getId(), channel.getId());
-                emitter.a(channel);
-                emitter.a();
+                NodeChannelPermission oldPermission = AppDatabase.getInstance().getNodeChannelPermissionDao().findByNodeAndChannel(node.getId(), channel.getId());
+                AppDatabase.getInstance().getNodeChannelPermissionDao().deleteByNodeAndChannel(node.getId(), channel.getId());
+                emitter.onNext(channel);
+                emitter.onComplete();
             }
         });
-        return (observable.b(b.a.h.a_2.b())).a(b.a.a.b.a_2.a());
+        return (observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.DORRARO.channels.DBChannel;
-import com.DORRARO.permission.user.DBUserChannelPermission;
+import com.DORRARO.permission.DBUserChannelPermission;
 import com.DORRARO.users.DBUser;
 import com.SERVER.wwwniomatic.serverobjects.PermissionsResponse;
 import com.nio.xcore.permissions.AccessCategory;
@@ -32,7 +32,7 @@ public class PermissionRepo {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                List<DBChannel> list = db.getChannelDao().getAllChannels();
+                List<DBChannel> list = db.getChannelDao().getAll();
                 // The stored user row supplies the id the permission rows reference.
                 DBUser old_user = db.getUserDao().findByUserName(user_name);
                 if (old_user == null || list == null){
@@ -41,7 +41,7 @@ public class PermissionRepo {
                 }
                 final List<ChannelPermitPair> result = new ArrayList<>();
                 for (DBChannel ep : list) {
-                    DBUserChannelPermission p = db.getPermissionDao().findPermission(old_user.getId(), ep.getId());
+                    DBUserChannelPermission p = db.getUserChannelPermissionDao().findByUserAndChannel(old_user.getId(), ep.getId());
                     result.add(new ChannelPermitPair(ep, p));
                 }
 
@@ -63,15 +63,15 @@ public class PermissionRepo {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                List<DBUser> list = db.getUserDao().getAllUsers();
-                DBChannel old_channel = db.getChannelDao().findChannel(channel.accessCategory.SERVER_TABLE_NAME, channel.PREFIX, channel.getChannel());
+                List<DBUser> list = db.getUserDao().getAll();
+                DBChannel old_channel = db.getChannelDao().findByNameAndPrefix(channel.accessCategory.SERVER_TABLE_NAME, channel.PREFIX, channel.getChannel());
                 if (old_channel == null || list == null){
                     callback.onResult(null);
                     return;
                 }
                 final List<UserPermitPair> result = new ArrayList<>();
                 for (DBUser user : list) {
-                    DBUserChannelPermission p = db.getPermissionDao().findPermission(user.getId(), old_channel.getId());
+                    DBUserChannelPermission p = db.getUserChannelPermissionDao().findByUserAndChannel(user.getId(), old_channel.getId());
                     result.add(new UserPermitPair(user, p));
                 }
 
@@ -90,7 +90,7 @@ public class PermissionRepo {
      * friend or the channel is not stored; otherwise the ids from insertPermissions.
      */
     public static List<Long> addPermission(AppDatabase db, PermissionsResponse.Permission permission) {
-        DBChannel channel = db.getChannelDao().findChannel(new AppDatabase.HandlerConverter().convert(permission.accessCategory), permission.PREFIX, permission.channel_name);
+        DBChannel channel = db.getChannelDao().findByNameAndPrefix(new AppDatabase.HandlerConverter().convert(permission.accessCategory), permission.PREFIX, permission.channel_name);
         Log.v("AddPermission", "friend_name:" + permission.friend_name);
         Log.v("AddPermission", "handler:" + permission.accessCategory + "   PREFIX:" + permission.PREFIX + "   channel_name:" + permission.channel_name);
         DBUser user = db.getUserDao().findByUserName(permission.friend_name);
@@ -108,7 +108,7 @@ public class PermissionRepo {
         dbPermission.UserID = user.getId();
         dbPermission.ChannelID = channel.getId();
 
-        List<Long> ids = db.getPermissionDao().insertPermissions(dbPermission);
+        List<Long> ids = db.getUserChannelPermissionDao().insertPermissions(dbPermission);
         return ids;
     }
 
@@ -117,14 +117,14 @@ public class PermissionRepo {
      * takes.
      */
     public static List<Long> getPermissionIds(AppDatabase db, AccessCategory accessCategory) {
-        return db.getPermissionDao().getPermissionIds(accessCategory.SERVER_TABLE_NAME);
+        return db.getUserChannelPermissionDao().findIdsByHandler(accessCategory.SERVER_TABLE_NAME);
     }
 
     /**
      * Deletes by id only; an empty list passes through to the DAO unchanged.
      */
     public static void removePermissions(AppDatabase db, List<Long> permission_ids) {
-        db.getPermissionDao().deletePermissions(permission_ids);
+        db.getUserChannelPermissionDao().deleteByIds(permission_ids);
     }
 
     /**

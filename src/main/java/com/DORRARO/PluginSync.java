@@ -40,9 +40,9 @@ public class PluginSync {
         }
 
         // Plugins stored in the database but missing from the given list are deleted
-        List<DBPlugin> pluginsNotIn = db.getPluginDao().findNotMatching(pluginsPackages);
+        List<DBPlugin> pluginsNotIn = db.getPluginDao().findByPackageNotIn(pluginsPackages);
         DBPlugin[] plugins = new DBPlugin[pluginsNotIn.size()];
-        db.getPluginDao().deleteAll(pluginsNotIn.toArray(plugins));
+        db.getPluginDao().delete(pluginsNotIn.toArray(plugins));
         Log.e("Plugins not match", "" + pluginsNotIn.size());
     }
 }

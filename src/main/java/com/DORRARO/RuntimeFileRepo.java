@@ -1,6 +1,6 @@
 package com.DORRARO;
 
-import b.a.i_2;
+import io.reactivex.Observable;
 
 import com.DORRARO.runtime.DBRuntimeFile;
 
@@ -8,16 +8,16 @@ import java.util.List;
 
 public class RuntimeFileRepo {
 
-    public static i_2<DBRuntimeFile> saveFileAsync(final DBRuntimeFile dbRuntimeFile) {
-        i_2<DBRuntimeFile> observable = i_2.a(new b.a.k<DBRuntimeFile>() {
+    public static Observable<DBRuntimeFile> saveFileAsync(final DBRuntimeFile dbRuntimeFile) {
+        Observable<DBRuntimeFile> observable = Observable.create(new io.reactivex.ObservableOnSubscribe<DBRuntimeFile>() {
             @Override
-            public void subscribe(b.a.j<DBRuntimeFile> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<DBRuntimeFile> emitter) throws Exception {
                 DBRuntimeFile rendered = saveFile(AppDatabase.getInstance(), dbRuntimeFile);
-                emitter.a(rendered);
-                emitter.a();
+                emitter.onNext(rendered);
+                emitter.onComplete();
             }
         });
-        return (observable.b(b.a.h.a_2.b())).a(b.a.a.b.a_2.a());
+        return (observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -25,29 +25,29 @@ public class RuntimeFileRepo {
      * reuses the stored id and updates. Either way modelFile comes back with its id set.
      */
     public static DBRuntimeFile saveFile(AppDatabase db, DBRuntimeFile modelFile) {
-        DBRuntimeFile dbofs = db.getRuntimeFileDao().findByPath(modelFile.Path);
+        DBRuntimeFile dbofs = db.getRuntimeFileDao().getByPath(modelFile.Path);
         if (dbofs == null) {
             long id = db.getRuntimeFileDao().insert(modelFile);
             modelFile.setId(id);
         }
         else {
             modelFile.setId(dbofs.getId());
-            db.getRuntimeFileDao().updateAll(modelFile);
+            db.getRuntimeFileDao().update(modelFile);
         }
         return modelFile;
     }
 
     // Deletes the runtime file stored under the given path and emits whether one was found
-    public static i_2<Boolean> fileExistsAsync(final String FilePath) {
-        i_2<Boolean> observable = i_2.a(new b.a.k<Boolean>() {
+    public static Observable<Boolean> fileExistsAsync(final String FilePath) {
+        Observable<Boolean> observable = Observable.create(new io.reactivex.ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(b.a.j<Boolean> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Boolean> emitter) throws Exception {
                 Boolean result = deleteFileByPath(AppDatabase.getInstance(), FilePath);
-                emitter.a(result);
-                emitter.a();
+                emitter.onNext(result);
+                emitter.onComplete();
             }
         });
-        return (observable.b(b.a.h.a_2.b())).a(b.a.a.b.a_2.a());
+        return (observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -55,7 +55,7 @@ public class RuntimeFileRepo {
      * the table was not touched.
      */
     public static Boolean deleteFileByPath(AppDatabase db, String FilePatch) {
-        DBRuntimeFile dbrf = db.getRuntimeFileDao().findByPath(FilePatch);
+        DBRuntimeFile dbrf = db.getRuntimeFileDao().getByPath(FilePatch);
         if (dbrf != null){
             db.getRuntimeFileDao().delete(dbrf);
             return true;
@@ -67,60 +67,60 @@ public class RuntimeFileRepo {
      * Unlike saveFileAsync there is no lookup by Path, so the passed object must already carry its
      * stored id.
      */
-    public static i_2<DBRuntimeFile> updateFileAsync(final DBRuntimeFile dbRuntimeFile) {
-        i_2<DBRuntimeFile> observable = i_2.a(new b.a.k<DBRuntimeFile>() {
+    public static Observable<DBRuntimeFile> updateFileAsync(final DBRuntimeFile dbRuntimeFile) {
+        Observable<DBRuntimeFile> observable = Observable.create(new io.reactivex.ObservableOnSubscribe<DBRuntimeFile>() {
             @Override
-            public void subscribe(b.a.j<DBRuntimeFile> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<DBRuntimeFile> emitter) throws Exception {
                 DBRuntimeFile newDbf = updateFile(AppDatabase.getInstance(), dbRuntimeFile);
-                emitter.a(newDbf);
-                emitter.a();
+                emitter.onNext(newDbf);
+                emitter.onComplete();
             }
         });
-        return (observable.b(b.a.h.a_2.b())).a(b.a.a.b.a_2.a());
+        return (observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Writes the object as given and returns the same instance.
      */
     public static DBRuntimeFile updateFile(AppDatabase db, DBRuntimeFile dbRuntimeFile) {
-        db.getRuntimeFileDao().updateAll(dbRuntimeFile);
+        db.getRuntimeFileDao().update(dbRuntimeFile);
         return dbRuntimeFile;
     }
 
     /**
      * OFFSET and LIMIT are passed unchanged to getFiles; their meaning is fixed by that DAO query.
      */
-    public static i_2<List<DBRuntimeFile>> listFiles(final int OFFSET, final int LIMIT) {
-        i_2<List<DBRuntimeFile>> observable = i_2.a(new b.a.k<List<DBRuntimeFile>>() {
+    public static Observable<List<DBRuntimeFile>> listFiles(final int OFFSET, final int LIMIT) {
+        Observable<List<DBRuntimeFile>> observable = Observable.create(new io.reactivex.ObservableOnSubscribe<List<DBRuntimeFile>>() {
             @Override
-            public void subscribe(b.a.j<List<DBRuntimeFile>> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<List<DBRuntimeFile>> emitter) throws Exception {
                 List<DBRuntimeFile> dbrfs = AppDatabase.getInstance()
-                        .getRuntimeFileDao().getFiles(OFFSET, LIMIT);
+                        .getRuntimeFileDao().getRunning(OFFSET, LIMIT);
                 // A null list is never passed on; the emitter then gets only the closing call.
                 if (dbrfs != null){
-                    emitter.a(dbrfs);
+                    emitter.onNext(dbrfs);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
-        return (observable.b(b.a.h.a_2.b())).a(b.a.a.b.a_2.a());
+        return (observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Same shape as listFiles, but the two arguments go to getFilesInRange instead.
      */
-    public static i_2<List<DBRuntimeFile>> listFilesInRange(final int OFFSET, final int LIMIT) {
-        i_2<List<DBRuntimeFile>> observable = i_2.a(new b.a.k<List<DBRuntimeFile>>() {
+    public static Observable<List<DBRuntimeFile>> listFilesInRange(final int OFFSET, final int LIMIT) {
+        Observable<List<DBRuntimeFile>> observable = Observable.create(new io.reactivex.ObservableOnSubscribe<List<DBRuntimeFile>>() {
             @Override
-            public void subscribe(b.a.j<List<DBRuntimeFile>> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<List<DBRuntimeFile>> emitter) throws Exception {
                 List<DBRuntimeFile> dbrfs = AppDatabase.getInstance()
-                        .getRuntimeFileDao().getFilesInRange(OFFSET, LIMIT);
+                        .getRuntimeFileDao().getNotRunning(OFFSET, LIMIT);
                 if (dbrfs != null){
-                    emitter.a(dbrfs);
+                    emitter.onNext(dbrfs);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
-        return (observable.b(b.a.h.a_2.b())).a(b.a.a.b.a_2.a());
+        return (observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -10,7 +10,7 @@ public class ServiceExtraRepo {
      * entity's accessCategory through HandlerConverter.
      */
     public static DBServiceExtra findServiceExtra(AppDatabase db, AccessCategory category, String PrefixKey, String userName) {
-        return db.getServiceExtraDao().findExtra(category.SERVER_TABLE_NAME, PrefixKey, userName);
+        return db.getServiceExtraDao().findByHandlerPrefixUser(category.SERVER_TABLE_NAME, PrefixKey, userName);
     }
 
     /**
@@ -18,7 +18,7 @@ public class ServiceExtraRepo {
      * it.
      */
     public static void saveServiceExtra(AppDatabase db, DBServiceExtra service) {
-        DBServiceExtra oldExtra = db.getServiceExtraDao().findExtra(new AppDatabase.HandlerConverter().convert(service.accessCategory), service.PREFIX, service.UserName);
+        DBServiceExtra oldExtra = db.getServiceExtraDao().findByHandlerPrefixUser(new AppDatabase.HandlerConverter().convert(service.accessCategory), service.PREFIX, service.UserName);
         if (oldExtra == null){
             db.getServiceExtraDao().insert(service);
         }

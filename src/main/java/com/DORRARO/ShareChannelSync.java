@@ -2,7 +2,7 @@ package com.DORRARO;
 
 import android.util.Log;
 
-import b.a.i_2;
+import io.reactivex.Observable;
 
 import com.DORRARO.channels.DBChannel2;
 import com.DORRARO.users.DBUser;
@@ -26,18 +26,18 @@ public class ShareChannelSync {
             channels[index++] = dbChannel.getChannel();
             // The lookup uses each entity's own accessCategory, while deletion uses the
             // accessCategory argument.
-            DBChannel2 old = db.getChannel2Dao().findChannel2(dbChannel.accessCategory.SERVER_TABLE_NAME, dbChannel.PREFIX, dbChannel.getFriend(), dbChannel.getChannel());
+            DBChannel2 old = db.getShareChannelDao().findChannel(dbChannel.accessCategory.SERVER_TABLE_NAME, dbChannel.PREFIX, dbChannel.getFriend(), dbChannel.getChannel());
             if (old == null) {
-                db.getChannel2Dao().insert(dbChannel);
+                db.getShareChannelDao().insert(dbChannel);
             } else {
                 dbChannel.setId(old.getId());
-                db.getChannel2Dao().update(dbChannel);
+                db.getShareChannelDao().update(dbChannel);
             }
         }
 
-        List<DBChannel2> channelsNotIn = db.getChannel2Dao().findNotMatching(channels, accessCategory.SERVER_TABLE_NAME);
+        List<DBChannel2> channelsNotIn = db.getShareChannelDao().findByNameNotIn(channels, accessCategory.SERVER_TABLE_NAME);
         DBChannel2[] channels2 = new DBChannel2[channelsNotIn.size()];
-        db.getChannel2Dao().deleteAll(channelsNotIn.toArray(channels2));
+        db.getShareChannelDao().delete(channelsNotIn.toArray(channels2));
         Log.e("Share channels ", "not match:(removed fromDB) " + channelsNotIn.size());
 
         // Logs from the in-memory list, which still holds the rows just deleted.
@@ -47,28 +47,28 @@ public class ShareChannelSync {
     }
 
 
-    public static i_2<List<DBChannel2>> getChannelsAsync(final AccessCategory accessCategory){
-        i_2<List<DBChannel2>> observable = i_2.a(new b.a.k<List<DBChannel2>>() {
+    public static Observable<List<DBChannel2>> getChannelsAsync(final AccessCategory accessCategory){
+        Observable<List<DBChannel2>> observable = Observable.create(new io.reactivex.ObservableOnSubscribe<List<DBChannel2>>() {
             @Override
-            public void subscribe(b.a.j<List<DBChannel2>> emitter) throws Exception {
-                   List<DBChannel2> dbChannel2List =  AppDatabase.getInstance().getChannel2Dao().listByTable(accessCategory.SERVER_TABLE_NAME);
-                emitter.a(dbChannel2List);
-                emitter.a();
+            public void subscribe(io.reactivex.ObservableEmitter<List<DBChannel2>> emitter) throws Exception {
+                   List<DBChannel2> dbChannel2List =  AppDatabase.getInstance().getShareChannelDao().findByHandler(accessCategory.SERVER_TABLE_NAME);
+                emitter.onNext(dbChannel2List);
+                emitter.onComplete();
             }
         });
-        return (observable.b(b.a.h.a_2.b())).a(b.a.a.b.a_2.a());
+        return (observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static i_2<List<DBChannel2>> getUserChannelsAsync(final DBUser dbUser){
-        i_2<List<DBChannel2>> observable = i_2.a(new b.a.k<List<DBChannel2>>() {
+    public static Observable<List<DBChannel2>> getUserChannelsAsync(final DBUser dbUser){
+        Observable<List<DBChannel2>> observable = Observable.create(new io.reactivex.ObservableOnSubscribe<List<DBChannel2>>() {
             @Override
-            public void subscribe(b.a.j<List<DBChannel2>> emitter) throws Exception {
-                List<DBChannel2> dbChannel2List =  AppDatabase.getInstance().getChannel2Dao().listByUser(dbUser.getUserName());
-                emitter.a(dbChannel2List);
-                emitter.a();
+            public void subscribe(io.reactivex.ObservableEmitter<List<DBChannel2>> emitter) throws Exception {
+                List<DBChannel2> dbChannel2List =  AppDatabase.getInstance().getShareChannelDao().findByFriend(dbUser.getUserName());
+                emitter.onNext(dbChannel2List);
+                emitter.onComplete();
             }
         });
-        return (observable.b(b.a.h.a_2.b())).a(b.a.a.b.a_2.a());
+        return (observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 

@@ -12,16 +12,16 @@ public class StoreRepo {
      * One insertAll call with no prior lookup; how existing keys are treated is left to the DAO.
      */
     public static void saveStoreHomes(AppDatabase db, List<DBStoreHome> dbStoreHomes){
-        db.getStoreHomeDao().insertAll(dbStoreHomes.toArray(new DBStoreHome[dbStoreHomes.size()]));
+        db.getStoreHomeDao().insert(dbStoreHomes.toArray(new DBStoreHome[dbStoreHomes.size()]));
     }
 
     public static List<DBStoreHome> getStoreHomes(AppDatabase db, long offset, int limit){
-        List<DBStoreHome> dbStoreHomes = db.getStoreHomeDao().getHomes(offset,limit);
+        List<DBStoreHome> dbStoreHomes = db.getStoreHomeDao().loadPage(offset,limit);
         return dbStoreHomes;
     }
 
     public static DBStoreContent getStoreContent(AppDatabase db, long offset){
-       DBStoreContent dbStoreHomes = db.getStoreContentDao().getContent(offset);
+       DBStoreContent dbStoreHomes = db.getStoreContentDao().getById(offset);
         return dbStoreHomes;
     }
 
@@ -33,7 +33,7 @@ public class StoreRepo {
         DBStoreContent dbStoreContent = new DBStoreContent();
         dbStoreContent.id = id;
         dbStoreContent.Contents = contentObjects;
-        db.getStoreContentDao().insertAll(dbStoreContent);
+        db.getStoreContentDao().insert(dbStoreContent);
     }
 
 

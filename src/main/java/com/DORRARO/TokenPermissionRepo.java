@@ -15,6 +15,6 @@ public class TokenPermissionRepo {
         if (oldDBToken != null) {
             token.setId(oldDBToken.getId());
         }
-        db.getTokenDao().insert(token);
+        db.getTokenDao().insertTokens(token);
     }
 }

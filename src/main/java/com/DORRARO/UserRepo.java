@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import b.a.i_2;
+import io.reactivex.Observable;
 
 import com.DORRARO.channels.DBChannel;
-import com.DORRARO.permission.user.DBUserChannelPermission;
+import com.DORRARO.permission.DBUserChannelPermission;
 import com.DORRARO.users.DBUser;
 import com.nio.xcore.permissions.AccessCategory;
 
@@ -20,7 +20,7 @@ public class UserRepo {
     /**
      * Built once when the class loads and shared by every caller.
      */
-    public static i_2<List<DBUser>> ReadAllUser;
+    public static Observable<List<DBUser>> ReadAllUser;
 
 
     static {
@@ -30,15 +30,15 @@ public class UserRepo {
         looper = Looper.getMainLooper();
         mainHandler = new Handler(looper);
 
-        ReadAllUser = i_2.a(new b.a.k<List<DBUser>>(){
+        ReadAllUser = Observable.create(new io.reactivex.ObservableOnSubscribe<List<DBUser>>(){
             @Override
-            public void subscribe(b.a.j<List<DBUser>> emitter) throws Exception {
-                List<DBUser> dpUsers = AppDatabase.getInstance().getUserDao().getAllUsers();
-                emitter.a(dpUsers);
-                emitter.a();
+            public void subscribe(io.reactivex.ObservableEmitter<List<DBUser>> emitter) throws Exception {
+                List<DBUser> dpUsers = AppDatabase.getInstance().getUserDao().getAll();
+                emitter.onNext(dpUsers);
+                emitter.onComplete();
             }
         });
-        ReadAllUser = ReadAllUser.b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a());
+        ReadAllUser = ReadAllUser.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -48,10 +48,10 @@ public class UserRepo {
             DBUser user = db.getUserDao().findByUserName(new_user.getUserName());
             Log.v("AddUser:", "" + user);
             if (user == null) {
-                db.getUserDao().insert(new_user);
+                db.getUserDao().insertUsers(new_user);
             } else {
                 new_user.setId(user.getId());
-                db.getUserDao().update(new_user);
+                db.getUserDao().updateUsers(new_user);
             }
     }
 
@@ -63,10 +63,10 @@ public class UserRepo {
             DBUser old_user = db.getUserDao().findByUserName(user.getUserName());
             Log.v("RemoveUser:", "" + old_user);
             if (old_user != null){
-                db.getUserDao().delete(old_user);
-                List<DBUserChannelPermission> userChannelPermissions = db.getPermissionDao().findPermissionsByUser(old_user.getId());
+                db.getUserDao().deleteUsers(old_user);
+                List<DBUserChannelPermission> userChannelPermissions = db.getUserChannelPermissionDao().findByUser(old_user.getId());
                 for (DBUserChannelPermission ucp: userChannelPermissions){
-                    db.getPermissionDao().deletePermission(ucp);
+                    db.getUserChannelPermissionDao().delete(ucp);
                 }
             }
     }
@@ -79,10 +79,10 @@ public class UserRepo {
         for (DBUser u : users) {
             DBUser user = db.getUserDao().findByUserName(u.getUserName());
             if (user == null) {
-                db.getUserDao().insert(u);
+                db.getUserDao().insertUsers(u);
             } else {
                 u.setId(user.getId());
-                db.getUserDao().update(u);
+                db.getUserDao().updateUsers(u);
             }
         }
 
@@ -99,17 +99,17 @@ public class UserRepo {
             usernames[index++] = dbUser.getUserName();
             DBUser user = db.getUserDao().findByUserName(dbUser.getUserName());
             if (user == null) {
-                db.getUserDao().insert(dbUser);
+                db.getUserDao().insertUsers(dbUser);
             } else {
                 dbUser.setId(user.getId());
-                db.getUserDao().update(dbUser);
+                db.getUserDao().updateUsers(dbUser);
             }
         }
 
         // Users stored in the database but missing from the given list are deleted
-        List<DBUser> usersNotIn = db.getUserDao().findUsersNotIn(usernames);
+        List<DBUser> usersNotIn = db.getUserDao().findExcludingUserNames(usernames);
         DBUser[] userArray = new DBUser[usersNotIn.size()];
-        db.getUserDao().deleteAll(usersNotIn.toArray(userArray));
+        db.getUserDao().deleteUsers(usersNotIn.toArray(userArray));
         Log.e("User not match", "" + usersNotIn.size());
 
         for (DBUser dbUser : usersNotIn){
@@ -128,7 +128,7 @@ public class UserRepo {
             @Override
             public void run() {
 
-                final List<DBChannel> list = db.getChannelDao().listChannelsByTable(accessCategory.SERVER_TABLE_NAME);
+                final List<DBChannel> list = db.getChannelDao().findByPrefix(accessCategory.SERVER_TABLE_NAME);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -140,15 +140,15 @@ public class UserRepo {
     }
 
 
-    public static i_2<DBUser> getUserAsync(final String friend_username){
-        i_2<DBUser> observable = i_2.a(new b.a.k<DBUser>() {
+    public static Observable<DBUser> getUserAsync(final String friend_username){
+        Observable<DBUser> observable = Observable.create(new io.reactivex.ObservableOnSubscribe<DBUser>() {
             @Override
-            public void subscribe(b.a.j<DBUser> emitter) throws Exception {
-                emitter.a(getUserByName(friend_username));
-                emitter.a();
+            public void subscribe(io.reactivex.ObservableEmitter<DBUser> emitter) throws Exception {
+                emitter.onNext(getUserByName(friend_username));
+                emitter.onComplete();
             }
         });
-        return (observable.b(b.a.h.a_2.b())).a(b.a.a.b.a_2.a());
+        return (observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

@@ -4,29 +4,33 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import b.a.i_2;
-import b.a.j;
-import b.a.k;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.DORRARO.profile.DBProfile;
 import com.DORRARO.users.DBUser;
+import com.SERVER.ServerUrls;
 import com.SERVER.wwwniomatic.FileUploader;
 import com.nio.core.prefs.SessionManager;
 
 public class ProfilePictureUploader {
     private static String SERVER_URL = "https://www.backend.example/app/task_manager/v1/upload.php";
 
-    public static i_2<Boolean> uploadProfilePicture(final Context context, final Uri uri) {
-        return i_2.a(new k<Boolean>() {
+    public static Observable<Boolean> uploadProfilePicture(final Context context, final Uri uri) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(j<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 // Only a return of exactly 200 from uploadFile counts as success; any other code
                 // gives false.
-                e.a(uploadFile(context, uri) == 200);
-                e.a();
+                e.onNext(uploadFile(context, uri) == 200);
+                e.onComplete();
             }
         })
-                .b(new b.a.d.e_2<Boolean>() {
+                .doOnNext(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isSuccess) throws Exception {
                         handleResult(isSuccess);
@@ -35,8 +39,8 @@ public class ProfilePictureUploader {
                     public void handleResult(Boolean isSuccess) throws Exception {
                     }
                 })
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -47,7 +51,7 @@ public class ProfilePictureUploader {
         if (user.getUrlProfilePicture() == null) {
             return null;
         }
-        return Uri.parse("https://www.backend.example/app/task_manager/v1/" + user.getUrlProfilePicture());
+        return Uri.parse(ServerUrls.resolve("https://www.backend.example/app/task_manager/v1/" + user.getUrlProfilePicture()));
     }
 
     /**
@@ -57,7 +61,7 @@ public class ProfilePictureUploader {
         if (profile.ImageURL == null) {
             return null;
         }
-        return Uri.parse("https://www.backend.example/app/task_manager/v1/" + profile.ImageURL);
+        return Uri.parse(ServerUrls.resolve("https://www.backend.example/app/task_manager/v1/" + profile.ImageURL));
     }
 
     public static int uploadFile(Context context, Uri mFileUri) {

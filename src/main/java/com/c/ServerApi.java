@@ -2,11 +2,14 @@ package com.c;
 
 import android.util.Log;
 
-import b.a.d.e_2;
-import b.a.d.f_2;
-import b.a.i_2;
-import b.a.j;
-import b.a.k;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.DORRARO.AppDatabase;
 import com.DORRARO.ChannelDao;
@@ -57,13 +60,13 @@ public class ServerApi {
      * Built once when ServerApi is loaded and shared by every caller. Unlike getFriend, it has no
      * parameter, and the same chain instance is reused each time.
      */
-    public static i_2<FriendsResponse> GetAllFriends = i_2.a(new k<FriendsResponse>() {
+    public static Observable<FriendsResponse> GetAllFriends = Observable.create(new ObservableOnSubscribe<FriendsResponse>() {
         @Override
-        public void subscribe(j<FriendsResponse> kl) throws Exception {
+        public void subscribe(ObservableEmitter<FriendsResponse> kl) throws Exception {
             String url = "https://www.server.example/app/task_manager/v1/friends";
             RequestHelper.sendGet(url, null,  FriendsResponse.class, "syncfr", kl);
         }
-    }).a(b.a.h.a_2.b()).b(new e_2<FriendsResponse>() {
+    }).observeOn(Schedulers.io()).doOnNext(new Consumer<FriendsResponse>() {
         @Override
         public void accept(FriendsResponse response) throws Exception {
             // An error response or no response leaves the stored users unchanged.
@@ -77,20 +80,20 @@ public class ServerApi {
             Log.v("GetAllFriends" , "response: " + response);
 
         }
-    }).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a());
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     /**
      * The user name is appended to the path as given, so the request is for friends/<userName>.
      */
-    public static i_2<FriendsResponse> getFriend(DBUser friend) {
-        return i_2.a( new k<FriendsResponse>() {
+    public static Observable<FriendsResponse> getFriend(DBUser friend) {
+        return Observable.create( new ObservableOnSubscribe<FriendsResponse>() {
             @Override
-            public void subscribe(j<FriendsResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<FriendsResponse> kl) throws Exception {
                 String url = "https://www.server.example/app/task_manager/v1/friends/";
                 RequestHelper.sendGet(url + friend.getUserName(), null,  FriendsResponse.class,"syncfr", kl);
             }
         })
-                .b(b.a.h.a_2.b()).a(b.a.h.a_2.b()).b(new e_2<FriendsResponse>() {
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<FriendsResponse>() {
             @Override
             public void accept(FriendsResponse response) throws Exception {
                 if (response == null || response.error) return;
@@ -101,23 +104,23 @@ public class ServerApi {
                 Log.v("GetFriend" , "response: " + response);
 
             }
-        }).a(b.a.a.b.a_2.a());
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static i_2<ChannelListResponse> getAllSharedChannels(final AccessCategory accessCategory) {
+    public static Observable<ChannelListResponse> getAllSharedChannels(final AccessCategory accessCategory) {
         // The url is fixed when this method runs, from the category's SERVER_TABLE_NAME, not when
         // the request is sent.
         final String url = "https://www.server.example/app/task_manager/v1/sharechannels/" + accessCategory.SERVER_TABLE_NAME;
-        return i_2.a(new k<ChannelListResponse>() {
+        return Observable.create(new ObservableOnSubscribe<ChannelListResponse>() {
             @Override
-            public void subscribe(j<ChannelListResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<ChannelListResponse> kl) throws Exception {
                 RequestHelper.sendGet(url,
                         null,
                         ChannelListResponse.class,
                         "syncfr",
                         kl);
             }
-        }).b(b.a.h.a_2.b()).a(b.a.h.a_2.b()).b(new e_2<ChannelListResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<ChannelListResponse>() {
             @Override
             public void accept(ChannelListResponse response) throws Exception {
                 if (response == null || response.error) return;
@@ -129,13 +132,13 @@ public class ServerApi {
 
                 Log.v("AllFriendSharedChannels" , "response: " + response);
             }
-        }).a(b.a.a.b.a_2.a());
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static i_2<ActivityListResponse> getFriendActivity(final DBUser friend, final DBChannel channel) {
-        return i_2.a(new k<ActivityListResponse>() {
+    public static Observable<ActivityListResponse> getFriendActivity(final DBUser friend, final DBChannel channel) {
+        return Observable.create(new ObservableOnSubscribe<ActivityListResponse>() {
             @Override
-            public void subscribe(j<ActivityListResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<ActivityListResponse> kl) throws Exception {
                 HashMap<String, String> data = new HashMap<String, String>();
 
                 String url = "https://www.server.example/app/task_manager/v1/friendactivity/";
@@ -148,7 +151,7 @@ public class ServerApi {
                         "syncfr",
                         kl);
             }
-        }).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -160,10 +163,10 @@ public class ServerApi {
     static String url_get_store_detail_content="store.php/detail/";
     static String url_get_store_search="store.php/search/";
 
-    public static i_2<HotlinkResponse>  getHotlink(final String urlname, final boolean GetOfflineInFirstTry) {
-        return i_2.a( new k<HotlinkResponse>() {
+    public static Observable<HotlinkResponse>  getHotlink(final String urlname, final boolean GetOfflineInFirstTry) {
+        return Observable.create( new ObservableOnSubscribe<HotlinkResponse>() {
             @Override
-            public void subscribe(j<HotlinkResponse>  kl) throws Exception {
+            public void subscribe(ObservableEmitter<HotlinkResponse>  kl) throws Exception {
 
                 // get the saved Hotlink
                 if (GetOfflineInFirstTry) {
@@ -174,8 +177,8 @@ public class ServerApi {
                         HotlinkResponse HResponse = new HotlinkResponse();
                         HResponse.error = false;
                         HResponse.data = hotlink;
-                        kl.a(HResponse);
-                        kl.a();
+                        kl.onNext(HResponse);
+                        kl.onComplete();
                         // a saved hotlink is delivered without asking the server
                         return;
                     }
@@ -189,9 +192,9 @@ public class ServerApi {
                         kl);
             }
         })
-                .b(b.a.h.a_2.b())
-                .a(b.a.h.a_2.b())
-                .d(new f_2<Throwable, HotlinkResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .onErrorReturn(new Function<Throwable, HotlinkResponse>() {
                     @Override
                     public HotlinkResponse apply(Throwable t) throws Exception {
                         // On any error the saved hotlink for urlname is used instead. With none
@@ -207,13 +210,13 @@ public class ServerApi {
                         }
                         return null;
                     }
-                }).a(new e_2<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         //ignore error
                     }
                 })
-                .b(new e_2<HotlinkResponse>() {
+                .doOnNext(new Consumer<HotlinkResponse>() {
                     @Override
                     public void accept(HotlinkResponse response) throws Exception {
 
@@ -243,15 +246,15 @@ public class ServerApi {
                         }
                     }
                 })
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
 
     }
-    public static i_2<MessageResponse> requestResetPassword(final String email) {
-        return i_2.a(new k<MessageResponse>() {
+    public static Observable<MessageResponse> requestResetPassword(final String email) {
+        return Observable.create(new ObservableOnSubscribe<MessageResponse>() {
             @Override
-            public void subscribe(j<MessageResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<MessageResponse> kl) throws Exception {
 
                 // The email is appended to the path as given, after requestresetpassword/.
                 String url = "https://www.server.example/app/task_manager/v1/acconts/requestresetpassword/" + email;
@@ -262,12 +265,12 @@ public class ServerApi {
                         "syncfr",
                        kl);
             }
-        }).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
-    public static i_2<MessageResponse> resendConfirmation() {
-        return i_2.a(new k<MessageResponse>() {
+    public static Observable<MessageResponse> resendConfirmation() {
+        return Observable.create(new ObservableOnSubscribe<MessageResponse>() {
             @Override
-            public void subscribe(j<MessageResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<MessageResponse> kl) throws Exception {
 
                 String url = "https://www.server.example/app/task_manager/v1/acconts/resendconfirmation";
 
@@ -277,13 +280,13 @@ public class ServerApi {
                         "syncfr",
                         kl);
             }
-        }).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
-    public static i_2<ContentResponse> getStoreDetail( final long server_database_ID) {
-        return i_2.a( new k<ContentResponse>() {
+    public static Observable<ContentResponse> getStoreDetail( final long server_database_ID) {
+        return Observable.create( new ObservableOnSubscribe<ContentResponse>() {
             @Override
-            public void subscribe(j<ContentResponse> k) throws Exception {
+            public void subscribe(ObservableEmitter<ContentResponse> k) throws Exception {
                 HashMap<String, String> data = new HashMap<String, String>();
                 // Adds "language" with the device locale's language code, for example "en", so
                 // store content is requested in that language.
@@ -296,9 +299,9 @@ public class ServerApi {
                         k);
             }
         })
-                .b(b.a.h.a_2.b())
-                .a(b.a.h.a_2.b())
-                .d(new f_2<Throwable, ContentResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .onErrorReturn(new Function<Throwable, ContentResponse>() {
                     @Override
                     public ContentResponse apply(Throwable t) throws Exception {
                         t.printStackTrace();
@@ -313,13 +316,13 @@ public class ServerApi {
                         return resp;
                     }
                 })
-                .a(new e_2<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         //ignore error
                     }
                 })
-                .b(new e_2<ContentResponse>() {
+                .doOnNext(new Consumer<ContentResponse>() {
                     @Override
                     public void accept(ContentResponse response) throws Exception {
                         // Only a successful server response is saved, keyed by the id that the
@@ -328,17 +331,17 @@ public class ServerApi {
                         StoreRepo.saveStoreContent(AppDatabase.getInstance(),response.id,response.ContentList);
                     }
                 })
-                .a(b.a.a.b.a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
 
 
 
     }
 
 
-    public static i_2<StoreHomeResponse> getStoreHome(final long offset,final int limit) {
-        return i_2.a(new k<StoreHomeResponse>() {
+    public static Observable<StoreHomeResponse> getStoreHome(final long offset,final int limit) {
+        return Observable.create(new ObservableOnSubscribe<StoreHomeResponse>() {
             @Override
-            public void subscribe(j<StoreHomeResponse> k) throws Exception {
+            public void subscribe(ObservableEmitter<StoreHomeResponse> k) throws Exception {
                 Map<String,String> data = new HashMap<String, String>();
                 setDefaultLanguage(data);
                 // Offset and Limit are sent as decimal strings, for example offset 20 and limit 10
@@ -353,9 +356,9 @@ public class ServerApi {
                         k);
             }
         })
-                .b(b.a.h.a_2.b())
-                .a(b.a.h.a_2.b())
-                .d(new f_2<Throwable, StoreHomeResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .onErrorReturn(new Function<Throwable, StoreHomeResponse>() {
                     @Override
                     public StoreHomeResponse apply(Throwable t) throws Exception {
                         t.printStackTrace();
@@ -370,13 +373,13 @@ public class ServerApi {
                         return resp;
                     }
                 })
-                .a(new e_2<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         //ignore error
                     }
                 })
-                .b(new e_2<StoreHomeResponse>() {
+                .doOnNext(new Consumer<StoreHomeResponse>() {
                     @Override
                     public void accept(StoreHomeResponse response) throws Exception {
                         // Only server data reaches saveStoreHomes. Fallback data is flagged as an
@@ -386,16 +389,16 @@ public class ServerApi {
                         StoreRepo.saveStoreHomes(AppDatabase.getInstance(),response.data);
                     }
                 })
-                .a(b.a.a.b.a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
 
 
-    public static i_2<StoreHomeResponse> searchStore(final String key_word, final long offset, final int limit) {
-        return i_2.a(new k<StoreHomeResponse>() {
+    public static Observable<StoreHomeResponse> searchStore(final String key_word, final long offset, final int limit) {
+        return Observable.create(new ObservableOnSubscribe<StoreHomeResponse>() {
             @Override
-            public void subscribe(j<StoreHomeResponse> k) throws Exception {
+            public void subscribe(ObservableEmitter<StoreHomeResponse> k) throws Exception {
                 Map<String,String> data = new HashMap<String, String>();
                 setDefaultLanguage(data);
                 data.put("Offset", ""+offset);
@@ -409,9 +412,9 @@ public class ServerApi {
                         k);
             }
         })
-                .b(b.a.h.a_2.b())
-                .a(b.a.h.a_2.b())
-                .d(new f_2<Throwable, StoreHomeResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .onErrorReturn(new Function<Throwable, StoreHomeResponse>() {
                     @Override
                     public StoreHomeResponse apply(Throwable t) throws Exception {
                         t.printStackTrace();
@@ -421,29 +424,29 @@ public class ServerApi {
                         return  new StoreHomeResponse();
                     }
                 })
-                .a(new e_2<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         //ignore error
                     }
                 })
-                .b(new e_2<StoreHomeResponse>() {
+                .doOnNext(new Consumer<StoreHomeResponse>() {
                     @Override
                     public void accept(StoreHomeResponse response) throws Exception {
                         // Search results are never saved, whatever the response holds.
                         if (response == null || response.error) return;
                     }
                 })
-                .a(b.a.a.b.a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
 
 
-    public static i_2<ActivityResponse> getAllActivities(final int Offset,final int Limit) {
-        return i_2.a(new k<ActivityResponse>() {
+    public static Observable<ActivityResponse> getAllActivities(final int Offset,final int Limit) {
+        return Observable.create(new ObservableOnSubscribe<ActivityResponse>() {
             @Override
-            public void subscribe(j<ActivityResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<ActivityResponse> kl) throws Exception {
 
                 String url = "https://www.server.example/app/task_manager/v1/activity";
 
@@ -458,7 +461,7 @@ public class ServerApi {
                         "syncfr",
                         kl);
             }
-        }).b(b.a.h.a_2.b()).a(b.a.h.a_2.b()).b(new e_2<ActivityResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<ActivityResponse>() {
             @Override
             public void accept(ActivityResponse response) throws Exception {
                 if (response == null || response.error) return;
@@ -492,35 +495,35 @@ public class ServerApi {
                 Log.v("GetAllActivitis" , "GetAllActivitis " + response);
 
             }
-        }).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public static i_2<UserEmailResponse> checkUser(String user_email){
+    public static Observable<UserEmailResponse> checkUser(String user_email){
         // The email is appended to the path as given.
         String url = "https://www.server.example/app/task_manager/v1/checkuser/";
-        return i_2.a(new k<UserEmailResponse>() {
+        return Observable.create(new ObservableOnSubscribe<UserEmailResponse>() {
             @Override
-            public void subscribe(j<UserEmailResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<UserEmailResponse> kl) throws Exception {
                 RequestHelper.sendGet(url + user_email,
                         null,
                         UserEmailResponse.class,
                         "syncfr",
                         kl);
             }
-        }).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    public static i_2<TokensResponse> getAllTokens(final AccessCategory category){
+    public static Observable<TokensResponse> getAllTokens(final AccessCategory category){
 
         // Built at call time from the category, so one chain always asks for that category's
         // tokens.
         final String url = "https://www.server.example/app/task_manager/v1/tokens/services/" + category.SERVER_TABLE_NAME ;
 
-        return i_2.a(new k<TokensResponse>() {
+        return Observable.create(new ObservableOnSubscribe<TokensResponse>() {
             @Override
-            public void subscribe(j<TokensResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<TokensResponse> kl) throws Exception {
                 Log.v("NioServerGet" , "GetAllTokens");
                 RequestHelper.sendGet(url
                         ,null,
@@ -528,7 +531,7 @@ public class ServerApi {
                         "syncfr",
                         kl);
             }
-        }).a(b.a.h.a_2.b()).b(new e_2<TokensResponse>() {
+        }).observeOn(Schedulers.io()).doOnNext(new Consumer<TokensResponse>() {
             @Override
             public void accept(TokensResponse response) throws Exception {
 
@@ -543,30 +546,30 @@ public class ServerApi {
                 }
                 Log.v("GetAllTokens", "GetAllTokens " + response);
             }
-        }).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public static i_2<PermissionsResponse> getAllPermissions(final AccessCategory accessCategory){
+    public static Observable<PermissionsResponse> getAllPermissions(final AccessCategory accessCategory){
 
         final String url = "https://www.server.example/app/task_manager/v1/permissions/channels/" + accessCategory.SERVER_TABLE_NAME;
 
-        // Holds every id that PermissionRepo.savePermission returns for this response. The
+        // Holds every id that PermissionRepo.addPermission returns for this response. The
         // completion step below uses it to decide which local permissions of this category to
         // delete. The list is created once for each getAllPermissions call, so every subscription
         // to the returned chain adds into the same list.
         final List<Long> recived_permission_ids = new ArrayList<>();
 
-        return i_2.a(new k<PermissionsResponse>() {
+        return Observable.create(new ObservableOnSubscribe<PermissionsResponse>() {
             @Override
-            public void subscribe(j<PermissionsResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<PermissionsResponse> kl) throws Exception {
                 Log.v("NioServerGet" , "GetAllPermissions");
                 RequestHelper.sendGet(url,null,
                         PermissionsResponse.class,
                         "syncfr",
                         kl);
             }
-        }).a(b.a.h.a_2.b()).b(new e_2<PermissionsResponse>() {
+        }).observeOn(Schedulers.io()).doOnNext(new Consumer<PermissionsResponse>() {
             @Override
             public void accept(PermissionsResponse response) throws Exception {
 
@@ -575,8 +578,8 @@ public class ServerApi {
 
                 for (PermissionsResponse.Permission permession:response.permissions) {
                     Log.v("GetAllPermissions" , "permission" +permession);
-                    List<Long> player_game_IDs = PermissionRepo.savePermission(AppDatabase.getInstance(),permession);
-                    // savePermission may return null. A permission that does so adds nothing to
+                    List<Long> player_game_IDs = PermissionRepo.addPermission(AppDatabase.getInstance(),permession);
+                    // addPermission may return null. A permission that does so adds nothing to
                     // the received ids.
                     if (player_game_IDs!=null)
                     recived_permission_ids.addAll(player_game_IDs);
@@ -585,9 +588,9 @@ public class ServerApi {
 
 
             }
-        }).a(b.a.h.a_2.b()).a(new b.a.d.a_2() {
+        }).observeOn(Schedulers.io()).doOnComplete(new Action() {
             @Override
-             public void a() throws Exception {
+             public void run() throws Exception {
                 List<Long> player_game_IDs = PermissionRepo.getPermissionIds(AppDatabase.getInstance(),accessCategory);
                 // Example: local ids [4, 7, 9] and received ids [7, 9] leave [4], and only id 4 is
                 // passed to removePermissions.
@@ -596,16 +599,16 @@ public class ServerApi {
                 // remove those permissions from local DB
                 PermissionRepo.removePermissions(AppDatabase.getInstance(), player_game_IDs);
             }
-        }).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
 
     }
 
-    public static i_2<ChannelsResponse> getAllChannels(final AccessCategory accessCategory){
+    public static Observable<ChannelsResponse> getAllChannels(final AccessCategory accessCategory){
         final String url = "https://www.server.example/app/task_manager/v1/channels/" + accessCategory.SERVER_TABLE_NAME;
-        return i_2.a(new k<ChannelsResponse>() {
+        return Observable.create(new ObservableOnSubscribe<ChannelsResponse>() {
             @Override
-            public void subscribe(j<ChannelsResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<ChannelsResponse> kl) throws Exception {
                 HashMap<String, String> map = new HashMap<String, String>();
                 Log.v("NioServerGet" , "GetAllChannels");
                 RequestHelper.sendGet(url,
@@ -614,7 +617,7 @@ public class ServerApi {
                         "syncfr",
                         kl);
             }
-        }).a(b.a.h.a_2.b()).b(new e_2<ChannelsResponse>() {
+        }).observeOn(Schedulers.io()).doOnNext(new Consumer<ChannelsResponse>() {
             @Override
             public void accept(ChannelsResponse response) throws Exception {
                 // Channels stay as stored when the server reports an error.
@@ -624,14 +627,14 @@ public class ServerApi {
                 ChannelDao.syncChannels(AppDatabase.getInstance(), accessCategory, channels);
                 Log.v("GetAllChannels" , " "+response);
             }
-        }).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    public static i_2<ServicesResponse> getAllServicesExtra(final AccessCategory accessCategory) {
-        return i_2.a(new k<ServicesResponse>() {
+    public static Observable<ServicesResponse> getAllServicesExtra(final AccessCategory accessCategory) {
+        return Observable.create(new ObservableOnSubscribe<ServicesResponse>() {
             @Override
-            public void subscribe(j<ServicesResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<ServicesResponse> kl) throws Exception {
 
                 String url = "https://www.server.example/app/task_manager/v1/extras/" + accessCategory.SERVER_TABLE_NAME;
                 HashMap<String, String> data = new HashMap<String, String>();
@@ -641,7 +644,7 @@ public class ServerApi {
                         "syncfr",
                         kl);
             }
-        }).b(b.a.h.a_2.b()).a(b.a.h.a_2.b()).b(new e_2<ServicesResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<ServicesResponse>() {
             @Override
             public void accept(ServicesResponse response) throws Exception {
 
@@ -656,13 +659,13 @@ public class ServerApi {
                 Log.v("GetAllServicesExtra" , "Save in database (received Services) services.size()= "+response.services.size());
 
             }
-        }).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static i_2<ServiceResponse> getServiceExtra(final AccessCategory accessCategory, final String PREFIX, final String TargetUserName) {
-        return i_2.a(new k<ServiceResponse>() {
+    public static Observable<ServiceResponse> getServiceExtra(final AccessCategory accessCategory, final String PREFIX, final String TargetUserName) {
+        return Observable.create(new ObservableOnSubscribe<ServiceResponse>() {
             @Override
-            public void subscribe(j<ServiceResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<ServiceResponse> kl) throws Exception {
 
                 // PREFIX follows the category table in the path. The target user goes as the
                 // "User" parameter, not in the path.
@@ -676,7 +679,7 @@ public class ServerApi {
                         "syncfr",
                         kl);
             }
-        }).b(b.a.h.a_2.b()).a(b.a.h.a_2.b()).b(new e_2<ServiceResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<ServiceResponse>() {
             @Override
             public void accept(ServiceResponse response) throws Exception {
                 if (response == null || response.error) return;
@@ -692,7 +695,7 @@ public class ServerApi {
                 }
 
             }
-        }).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -3,9 +3,12 @@ package com.c;
 import android.content.Context;
 import android.util.Log;
 
-import b.a.i_2;
-import b.a.j;
-import b.a.k;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.DORRARO.AppDatabase;
 import com.DORRARO.TokenPermissionRepo;
@@ -21,7 +24,7 @@ import com.SERVER.wwwniomatic.serverobjects.FriendResponse;
 import com.SERVER.wwwniomatic.serverobjects.LoginResponse;
 import com.SERVER.wwwniomatic.serverobjects.MessageResponse;
 import com.SERVER.wwwniomatic.serverobjects.ServiceResponse;
-import com.google.b.l;
+import com.google.gson.JsonElement;
 import com.nio.xcore.permissions.AccessCategory;
 
 import java.util.HashMap;
@@ -46,33 +49,33 @@ public class ServerApi2 {
     ///////////////////////////////// Login ////////////////////////////////
      **/
 
-    public static i_2<LoginResponse> login(final Context context, final String UserName, final String Password) {
+    public static Observable<LoginResponse> login(final Context context, final String UserName, final String Password) {
         // The request is built and posted inside subscribe, so the user name, password and device
         // info are read only when that body runs.
-        return i_2.a(new k<LoginResponse>() {
+        return Observable.create(new ObservableOnSubscribe<LoginResponse>() {
             @Override
-            public void subscribe(j<LoginResponse> e) throws Exception {
+            public void subscribe(ObservableEmitter<LoginResponse> e) throws Exception {
                 Map<String, String> params = new HashMap<>();
                 params.put("email", UserName);
                 params.put("password", Password);
                 // Params hold only strings, so the device info collected from the application
                 // context is turned into a string by com.google.b.f_2 before it is sent.
-                params.put("extra", new com.google.b.f_2().b(DeviceInfo.collectDeviceInfo(context.getApplicationContext())));
+                params.put("extra", new com.google.gson.Gson().toJson(DeviceInfo.collectDeviceInfo(context.getApplicationContext())));
                 RequestHelper.sendPost(url_login, params, LoginResponse.class, "vrt", e);
             }
         })
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Unlike login, register sends no device info, and the user name goes out under the "email"
      * key.
      */
-    public static i_2<MessageResponse> register(final String Name, final String UserName, final String Password) {
-        return i_2.a(new k<MessageResponse>() {
+    public static Observable<MessageResponse> register(final String Name, final String UserName, final String Password) {
+        return Observable.create(new ObservableOnSubscribe<MessageResponse>() {
             @Override
-            public void subscribe(j<MessageResponse> e) throws Exception {
+            public void subscribe(ObservableEmitter<MessageResponse> e) throws Exception {
                 Map<String, String> params = new HashMap<>();
                 params.put("name", Name);
                 params.put("email", UserName);
@@ -80,27 +83,27 @@ public class ServerApi2 {
                 RequestHelper.sendPost(url_register, params, MessageResponse.class, "vrt", e);
             }
         })
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
     //////////////////////////////// Users - Friend ////////////////////////////////////////////////////
      **/
 
-    public static i_2<FriendResponse> addFriend(final DBUser friend, final Boolean SAVE_DB) {
+    public static Observable<FriendResponse> addFriend(final DBUser friend, final Boolean SAVE_DB) {
         // Only the friend's user name is sent to the server.
-        return i_2.a(new k<FriendResponse>() {
+        return Observable.create(new ObservableOnSubscribe<FriendResponse>() {
             @Override
-            public void subscribe(j<FriendResponse> e) throws Exception {
+            public void subscribe(ObservableEmitter<FriendResponse> e) throws Exception {
                 Map<String, String> params = new HashMap<>();
                 params.put("username", friend.getUserName());
                 RequestHelper.sendPost("https://www.backend.example/app/task_manager/v1/addfriend", params, FriendResponse.class, "vrt", e);
             }
         })
-                .b(b.a.h.a_2.b())
-                .a(b.a.h.a_2.b())
-                .b(new b.a.d.e_2<FriendResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<FriendResponse>() {
                     @Override
                     public void accept(FriendResponse response) throws Exception {
                         handleResponse(response);
@@ -118,26 +121,26 @@ public class ServerApi2 {
                         }
                     }
                 })
-                .b(b.a.h.a_2.c())
-                .a(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Mirrors addFriend: the request sends only the user name, and a successful response with
      * SAVE_DB true removes the friend object passed in.
      */
-    public static i_2<FriendResponse> removeFriend(final DBUser friend, final Boolean SAVE_DB) {
-        return i_2.a(new k<FriendResponse>() {
+    public static Observable<FriendResponse> removeFriend(final DBUser friend, final Boolean SAVE_DB) {
+        return Observable.create(new ObservableOnSubscribe<FriendResponse>() {
             @Override
-            public void subscribe(j<FriendResponse> e) throws Exception {
+            public void subscribe(ObservableEmitter<FriendResponse> e) throws Exception {
                 Map<String, String> params = new HashMap<>();
                 params.put("username", friend.getUserName());
                 RequestHelper.sendPost("https://www.backend.example/app/task_manager/v1/removefriend", params, FriendResponse.class, "vrt", e);
             }
         })
-                .b(b.a.h.a_2.b())
-                .a(b.a.h.a_2.b())
-                .b(new b.a.d.e_2<FriendResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<FriendResponse>() {
                     @Override
                     public void accept(FriendResponse response) throws Exception {
                         handleResponse(response);
@@ -152,22 +155,22 @@ public class ServerApi2 {
                         }
                     }
                 })
-                .b(b.a.h.a_2.c())
-                .a(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
     ///////////////////////////////  Server Tokens //////////////////////////////////////////////////
      **/
 
-    public static i_2<AccessInfo> fetchServiceToken(final AccessCategory accessCategory, final String PREFIX, final String UserName_Service_Owner, final Boolean SAVE_DB) {
-        return i_2.a(new k<AccessInfo>() {
+    public static Observable<AccessInfo> fetchServiceToken(final AccessCategory accessCategory, final String PREFIX, final String UserName_Service_Owner, final Boolean SAVE_DB) {
+        return Observable.create(new ObservableOnSubscribe<AccessInfo>() {
             @Override
-            public void subscribe(j<AccessInfo> e) throws Exception {
-                // A null accessCategory calls e.a() and returns before any address is built or
+            public void subscribe(ObservableEmitter<AccessInfo> e) throws Exception {
+                // A null accessCategory calls e.onNext() and returns before any address is built or
                 // request sent.
                 if (accessCategory == null) {
-                    e.a();
+                    e.onComplete();
                     return;
                 }
                 Log.v("getSelfIdentifierToken", "Try to get iToken from server for  service :" + accessCategory.SERVER_TABLE_NAME + "  " + PREFIX);
@@ -179,9 +182,9 @@ public class ServerApi2 {
                 RequestHelper.sendPost(url, params, AccessInfo.class, "vrt", e);
             }
         })
-                .b(b.a.h.a_2.b())
-                .a(b.a.h.a_2.b())
-                .b(new b.a.d.e_2<AccessInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<AccessInfo>() {
                     @Override
                     public void accept(AccessInfo accessInfo) throws Exception {
                         handleResponse(accessInfo);
@@ -216,26 +219,26 @@ public class ServerApi2 {
                         }
                     }
                 })
-                .b(b.a.h.a_2.c())
-                .a(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
     /////////////////////////////// Service extras //////////////////////////////////////////////////
      **/
 
-    public static i_2<ServiceResponse> sendServiceExtra(final AccessCategory accessCategory, final String PREFIX, final l ExtraInfo) {
-        return i_2.a(new k<ServiceResponse>() {
+    public static Observable<ServiceResponse> sendServiceExtra(final AccessCategory accessCategory, final String PREFIX, final JsonElement ExtraInfo) {
+        return Observable.create(new ObservableOnSubscribe<ServiceResponse>() {
             @Override
-            public void subscribe(j<ServiceResponse> e) throws Exception {
+            public void subscribe(ObservableEmitter<ServiceResponse> e) throws Exception {
                 // The stored extra is looked up under the owner "ME". If any stored entry prints
-                // the same toString text as ExtraInfo, e.a() is called and nothing is sent.
+                // the same toString text as ExtraInfo, e.onNext() is called and nothing is sent.
                 DBServiceExtra extra = ServiceExtraRepo.findServiceExtra(AppDatabase.getInstance(),accessCategory,PREFIX,"ME");
                 // A missing row, or a row whose Extra is null, always leads to a request.
                 if (extra != null && extra.Extra != null){
-                    for (l obj : extra.Extra){
+                    for (JsonElement obj : extra.Extra){
                         if (obj.toString().contentEquals(ExtraInfo.toString())){
-                            e.a();
+                            e.onComplete();
                             Log.v("SendServiceExtra", "Extra exist and not needed for send any thing to server!");
                             return;
                         }
@@ -243,14 +246,14 @@ public class ServerApi2 {
                 }
                 Map<String, String> params = new HashMap<>();
                 // ExtraInfo is sent as a single string produced by com.google.b.f_2.
-                params.put("extra", new com.google.b.f_2().a(ExtraInfo));
+                params.put("extra", new com.google.gson.Gson().toJson(ExtraInfo));
                 String url ="https://www.backend.example/app/task_manager/v1/extra/"+accessCategory.SERVER_TABLE_NAME+"/"+PREFIX;
                 RequestHelper.sendPost(url, params, ServiceResponse.class, "vrt", e);
             }
         })
-                .b(b.a.h.a_2.b())
-                .a(b.a.h.a_2.b())
-                .b(new b.a.d.e_2<ServiceResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<ServiceResponse>() {
                     @Override
                     public void accept(ServiceResponse response) throws Exception {
                         handleResponse(response);
@@ -275,7 +278,7 @@ public class ServerApi2 {
                         }
                     }
                 })
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -1,12 +1,12 @@
 package com.c;
 
-import b.a.i_2;
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.nio.xcore.permissions.AccessCategory;
 
 /**
- * Collects the sync requests defined in ServerApi into one array passed to i_2.a.
+ * Collects the sync requests defined in ServerApi into one array passed to Observable.concatArray.
  */
 public class SyncRequests {
 
@@ -17,9 +17,9 @@ public class SyncRequests {
      * same instance goes in each time, while the other entries come from fresh calls on every
      * getAllRequests.
      */
-    public static i_2<Object> getAllRequests() {
-        return i_2.a(
-                new l[]{
+    public static Observable<Object> getAllRequests() {
+        return Observable.concatArray(
+                new ObservableSource[]{
                         ServerApi.GetAllFriends,
                         ServerApi.getAllChannels(AccessCategory.ETHERNET_HANDLER),
                         ServerApi.getAllChannels(AccessCategory.LOCALHOST_HANDLER),

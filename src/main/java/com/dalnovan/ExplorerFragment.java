@@ -41,9 +41,9 @@ import com.nio.xcore.permissions.PermissionCategory;
 import com.nio.xcore.permissions.RequestPermissionCore;
 import com.nio.xcore.types.files.FileSelectMode;
 import com.telnotia.lib_navigation.NavigationBar;
-import com.ui.util.DisplayUtils;
+import com.ui.utils.DisplayUtils;
 import com.ui.dialog.MaterialDialog;
-import com.ui.recycleview.decoration.SpaceItemDecoration;
+import com.ui.dialog.IconPickerDialog.SpaceItemDecoration;
 import com.ui.recycleview.adabters.GridAutoFitLayoutManager;
 
 import java.io.BufferedInputStream;

@@ -18,7 +18,7 @@ import com.mikepenz.iconics.IconicsDrawable;
 import com.nio.xcore.annotation.ui.LinkedField;
 import com.nio.xcore.annotation.ui.listener.AutoCompleteListInterface;
 import com.nio.xcore.annotation.ui.listener.OnValueChangeListener;
-import com.ui.graphics.DrawableTinter;
+import com.ui.drawable.DrawableTinter;
 
 import java.lang.reflect.Field;
 

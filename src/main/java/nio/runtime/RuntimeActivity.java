@@ -16,6 +16,8 @@ import android.os.Handler;
 import android.speech.RecognitionListener;
 import android.util.Log;
 import android.util.LongSparseArray;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.Window;
@@ -33,7 +35,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.a.m;
+import io.reactivex.Observer;
 
 import com.DORRARO.AppDatabase;
 import com.DORRARO.runtime.DBRuntimeFile;
@@ -48,6 +50,8 @@ import com.nio.core.plugin.PluginManager;
 import com.nio.core.plugin.core.PluginPackage;
 import com.nio.core.prefs.SessionManager;
 import com.nio.invite.AppInviteHelper;
+import com.nio.xcore.broadcasts.ActivityResultRepository;
+import com.nio.xcore.broadcasts.KeyListenerRepository;
 import com.nio.xcore.frontpanel.FrontPanel;
 import com.nio.xcore.thread.DefaultExecutorSupplier;
 import com.nio.xcore.types.Callbacks.CustomCallback;
@@ -245,6 +249,8 @@ public class RuntimeActivity  extends AppCompatActivity   implements HomeFragmen
 		super.onActivityResult(requestCode, resultCode, data);
 
 		Log.v("onActivityResult", "requestCode:"+requestCode+"    resultCode:"+resultCode);
+		// Blocks of the applets running here wait for their results through the repository.
+		ActivityResultRepository.onReceiveResult(requestCode, resultCode, data);
 
 		AppInviteHelper.handleActivityResult(this, requestCode, resultCode, data);
 
@@ -262,9 +268,9 @@ public class RuntimeActivity  extends AppCompatActivity   implements HomeFragmen
 		}else
 		if(requestCode==8  )
 		{	mHomeRuntimeFragment = HomeFragment.newInstance();
-            FragmentTransaction t = getSupportFragmentManager().a();
-            t.b(R.id.home_main_page_frame, mHomeRuntimeFragment);
-            t.c();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(R.id.home_main_page_frame, mHomeRuntimeFragment);
+            t.commit();
 		}
 	}
 	
@@ -333,6 +339,17 @@ public class RuntimeActivity  extends AppCompatActivity   implements HomeFragmen
 
 	}
 
+	// Key and motion events go to the blocks first (gamepads, key listeners).
+	@Override public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return KeyListenerRepository.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+	}
+	@Override public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return KeyListenerRepository.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+	}
+	@Override public boolean onGenericMotionEvent(MotionEvent event) {
+		return KeyListenerRepository.onGenericMotionEvent(event) || super.onGenericMotionEvent(event);
+	}
+
 	@Override public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
@@ -370,7 +387,7 @@ public class RuntimeActivity  extends AppCompatActivity   implements HomeFragmen
 	 * Results are only logged; nothing here waits on this sync.
 	 */
 	private void syncWithServer() {
-		SyncRequests.getAllRequests().a(new m<Object>() {
+		SyncRequests.getAllRequests().subscribe(new Observer<Object>() {
 			@Override
 			public void onNext(Object response) {
 				Log.v(TAG_LOG, "onNext: "  + response);
@@ -385,7 +402,7 @@ public class RuntimeActivity  extends AppCompatActivity   implements HomeFragmen
 			}
 
 			@Override
-			public void onSubscribe(b.a.b.b_2 _b) {
+			public void onSubscribe(io.reactivex.disposables.Disposable _b) {
 				// do nothing
 			}
 		});
@@ -403,7 +420,7 @@ public class RuntimeActivity  extends AppCompatActivity   implements HomeFragmen
 
 		if(mHomeRuntimeFragment!=null)
 			if(mHomeRuntimeFragment.isAdded())
-				getSupportFragmentManager().a().a(mHomeRuntimeFragment) .c();
+				getSupportFragmentManager().beginTransaction().remove(mHomeRuntimeFragment) .commit();
 
 		startActivityForResult(ApplicationActivity.newIntent(this, false),   8);
 
@@ -448,9 +465,9 @@ public class RuntimeActivity  extends AppCompatActivity   implements HomeFragmen
 		// before it is attached.
 		mHomeRuntimeFragment = HomeFragment.newInstance();
 
-		FragmentTransaction t = getSupportFragmentManager().a();
-		t.a(R.id.home_main_page_frame ,  mHomeRuntimeFragment);
-		t.c();
+		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+		t.add(R.id.home_main_page_frame ,  mHomeRuntimeFragment);
+		t.commit();
 
 		FrameLayout frame_top_applet = (FrameLayout) findViewById(R.id.frame_top_applet);
 		mHomeRuntimeFragment.setTopAppletFrame(frame_top_applet);
@@ -578,16 +595,16 @@ public class RuntimeActivity  extends AppCompatActivity   implements HomeFragmen
 
 		}
 		@Override
-		public void onPageResumed(AppletViewRuntime page_runtime) {
+		public void onPageShown(AppletViewRuntime page_runtime) {
 			mHomeRuntimeFragment.refreshOfflineItem(page_runtime.getDBRuntimeFile().getId());
 		}
 		@Override
-		public void onPagePaused(AppletViewRuntime page_runtime) {
+		public void onPageUpdated(AppletViewRuntime page_runtime) {
 			mHomeRuntimeFragment.refreshOfflineItem(page_runtime.getDBRuntimeFile().getId());
 
 		}
 		@Override
-		public void onPageClosed(AppletViewRuntime page_runtime) {
+		public void onPageError(AppletViewRuntime page_runtime) {
 			mHomeRuntimeFragment.refreshOfflineItem(page_runtime.getDBRuntimeFile().getId());
 
 		}

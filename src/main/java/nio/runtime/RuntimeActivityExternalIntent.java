@@ -66,7 +66,7 @@ public class RuntimeActivityExternalIntent extends ExternalIntentHandler {
 
     @Override public void loadRemote(String file_id_hotlink_id, final CustomCallback<String, Error> callback) {
 
-        ServerApi.getHotlink(file_id_hotlink_id, false).a(new b.a.f.a_2() {
+        ServerApi.getHotlink(file_id_hotlink_id, false).subscribe(new io.reactivex.observers.DisposableObserver() {
 
             @Override
             public void onNext(Object response) {

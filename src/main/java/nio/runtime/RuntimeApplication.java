@@ -5,14 +5,14 @@ import android.provider.Settings;
 
 import androidx.multidex.MultiDex;
 
-import b.a.i_2;
-import b.a.j;
-import b.a.k;
-import b.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import com.AppController;
 import com.DORRARO.AppDatabase;
-import com.SERVER.wwwniomatic.request.BaseGsonRequest;
+import com.SERVER.wwwniomatic.requests.BaseGsonRequest;
 import com.nio.core.CoreConfig;
 import com.nio.core.module.action.ModuleAction;
 import com.nio.core.plugin.ModuleScanner;
@@ -70,10 +70,10 @@ public class RuntimeApplication extends AppController {
 
         // Each loaded package, error and completion is passed to every callback registered at that
         // moment.
-        loadPlugins().a(new m<PluginPackage>() {
+        loadPlugins().subscribe(new Observer<PluginPackage>() {
 
             @Override
-            public void onSubscribe(b.a.b.b_2 d) {}
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {}
             @Override
             public void onNext(PluginPackage pp) { deliverPackage(pp); }
             public void deliverPackage(PluginPackage pp ){
@@ -90,11 +90,11 @@ public class RuntimeApplication extends AppController {
         });
     }
 
-    public i_2<PluginPackage> loadPlugins() {
+    public Observable<PluginPackage> loadPlugins() {
 
-        return i_2.a(new k<PluginPackage>() {
+        return Observable.create(new ObservableOnSubscribe<PluginPackage>() {
             @Override
-            public void subscribe(final j<PluginPackage> observableEmitter) throws Exception {
+            public void subscribe(final ObservableEmitter<PluginPackage> observableEmitter) throws Exception {
 
                 // Internal modules are scanned before any external plugin is loaded.
                 ModuleScanner.loadInternalModules(getApplicationContext());
@@ -105,15 +105,15 @@ public class RuntimeApplication extends AppController {
                         // A package's external modules are scanned before the package is passed
                         // on.
                         ModuleScanner.loadExternalModules(getApplicationContext(), pp);
-                        observableEmitter.a(pp);
+                        observableEmitter.onNext(pp);
                     };
                     @Override
-                    public void onError(){ observableEmitter.a(new Throwable("Load error in one plugin!")); }
+                    public void onError(){ observableEmitter.onError(new Throwable("Load error in one plugin!")); }
                     @Override
-                    public void onFinished(){ observableEmitter.a(); LOAD_COMPLETED = true; }
+                    public void onFinished(){ observableEmitter.onComplete(); LOAD_COMPLETED = true; }
                 });
             }
-        }).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
     }
     static public void registerLoadCallback(PluginManager.LoadCallback lc){

@@ -178,7 +178,7 @@ public final class ChannelDao_Impl implements ChannelDao {
     public void insert(DBChannel channel) {
         __db.beginTransaction();
         try {
-            __deletionAdapterOfDBChannel.handle(channel);
+            __insertionAdapterOfDBChannel.insert(channel);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -189,7 +189,7 @@ public final class ChannelDao_Impl implements ChannelDao {
     public void delete(DBChannel... channels) {
         __db.beginTransaction();
         try {
-            __updateAdapterOfDBChannel.handleMultiple(channels);
+            __deletionAdapterOfDBChannel.handleMultiple(channels);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

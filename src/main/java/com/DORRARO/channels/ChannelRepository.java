@@ -13,7 +13,7 @@ public interface ChannelRepository {
 
 	void delete(DBChannel2... channels);
 
-	void findAll();
+	void removeAll();
 
 	List<DBChannel2> findByHandler(String category);
 

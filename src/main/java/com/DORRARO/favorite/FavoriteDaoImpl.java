@@ -48,10 +48,10 @@ public final class FavoriteDaoImpl implements FavoriteDao {
                     stmt.bindString(2, value.Path);
                 }
                 final Integer _tmp;
-                if (com.DORRARO.favorite.Favorite == null) {
+                if (value.Favorite == null) {
                     _tmp = null;
                 } else {
-                    _tmp = com.DORRARO.favorite.Favorite ? 1 : 0;
+                    _tmp = value.Favorite ? 1 : 0;
                 }
                 if (_tmp == null) {
                     stmt.bindNull(3);
@@ -96,10 +96,10 @@ public final class FavoriteDaoImpl implements FavoriteDao {
                     stmt.bindString(2, value.Path);
                 }
                 final Integer _tmp;
-                if (com.DORRARO.favorite.Favorite == null) {
+                if (value.Favorite == null) {
                     _tmp = null;
                 } else {
-                    _tmp = com.DORRARO.favorite.Favorite ? 1 : 0;
+                    _tmp = value.Favorite ? 1 : 0;
                 }
                 if (_tmp == null) {
                     stmt.bindNull(3);
@@ -190,7 +190,7 @@ public final class FavoriteDaoImpl implements FavoriteDao {
                 } else {
                     _tmpFavorite = _tmp != 0;
                 }
-                com.DORRARO.favorite.Favorite = _tmpFavorite;
+                _result.Favorite = _tmpFavorite;
                 final Date _tmpCreatedAt;
                 final Long _tmp_1;
                 // A NULL column is passed to the converter as null, not read as 0.

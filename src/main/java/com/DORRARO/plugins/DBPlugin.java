@@ -3,7 +3,7 @@ package com.DORRARO.plugins;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -20,18 +20,18 @@ public class DBPlugin implements Parcelable {
         this.id = id;
     }
 
-    @c_2(a = "id")
+    @SerializedName(value = "id")
     public int id;
-    @c_2(a = "package") public String Package;
-    @c_2(a = "path") public String Path;
-    @c_2(a = "version") public int Version;
-    @c_2(a = "date") public String Date;
-    @c_2(a = "name") public String Name;
-    @c_2(a = "description") public String Description;
-    @c_2(a = "icon") public String Icon;
-    @c_2(a = "version_name") public String Version_name;
-    @c_2(a = "category") public String Category;
-    @c_2(a = "company") public String Company;
+    @SerializedName(value = "package") public String Package;
+    @SerializedName(value = "path") public String Path;
+    @SerializedName(value = "version") public int Version;
+    @SerializedName(value = "date") public String Date;
+    @SerializedName(value = "name") public String Name;
+    @SerializedName(value = "description") public String Description;
+    @SerializedName(value = "icon") public String Icon;
+    @SerializedName(value = "version_name") public String Version_name;
+    @SerializedName(value = "category") public String Category;
+    @SerializedName(value = "company") public String Company;
     /**
      * The field starts as the construction time, and a copy rebuilt from a parcel keeps that time.
      */

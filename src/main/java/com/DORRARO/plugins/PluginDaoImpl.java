@@ -2,10 +2,10 @@ package com.DORRARO.plugins;
 
 import android.database.Cursor;
 
-import androidx.room.c_2;
-import androidx.room.f_2;
-import androidx.room.i;
-import androidx.room.j;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.DORRARO.AppDatabase;
 
@@ -17,18 +17,18 @@ import java.util.List;
  * reached only after the adapter returns normally.
  */
 public final class PluginDaoImpl implements PluginDao {
-    private final f_2 __db;
+    private final RoomDatabase __db;
 
     @SuppressWarnings("deprecation")
-    private final c_2 __insertionAdapterOfDBPlugin;
+    private final EntityInsertionAdapter __insertionAdapterOfDBPlugin;
 
     @SuppressWarnings("deprecation")
-    private final androidx.room.b_2 __deletionAdapterOfDBPlugin;
+    private final androidx.room.EntityDeletionOrUpdateAdapter __deletionAdapterOfDBPlugin;
 
     @SuppressWarnings("deprecation")
-    private final androidx.room.b_2 __updateAdapterOfDBPlugin;
+    private final androidx.room.EntityDeletionOrUpdateAdapter __updateAdapterOfDBPlugin;
 
-    private final j __preparedStmtOfRemoveAll;
+    private final SharedSQLiteStatement __preparedStmtOfRemoveAll;
 
     /**
      * Created_at is stored as the Long from dateToTimestamp, and the status as the String from
@@ -38,12 +38,12 @@ public final class PluginDaoImpl implements PluginDao {
 
     private final AppDatabase.DownloadStatusConverter __downloadStatusConverter = new AppDatabase.DownloadStatusConverter();
 
-    public PluginDaoImpl(f_2 __db) {
+    public PluginDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfDBPlugin =  new c_2<DBPlugin>(__db) {
+        this.__insertionAdapterOfDBPlugin =  new EntityInsertionAdapter<DBPlugin>(__db) {
             // an id of 0 is stored as NULL so that SQLite assigns a new one
             @Override
-            public String a() {
+            public String createQuery() {
                 // Placeholder n is the nth listed column, from id at 1 to DownloadStatus at 13.
                 // The binder below must use the same numbers. With OR REPLACE, a clash on id or
                 // any other unique constraint replaces the existing row instead of failing.
@@ -51,55 +51,55 @@ public final class PluginDaoImpl implements PluginDao {
             }
 
             @Override
-            public void a(androidx.g.a.f_2 stmt, DBPlugin value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, DBPlugin value) {
                 // A nonzero id that already exists makes this insert overwrite that row.
-                stmt.a(1, value.getId());
+                stmt.bindLong(1, value.getId());
                 if (value.Package == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.Package);
+                    stmt.bindString(2, value.Package);
                 }
                 if (value.Path == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.Path);
+                    stmt.bindString(3, value.Path);
                 }
                 // Version is an int, so it has no null branch. An unset Version is stored as 0.
-                stmt.a(4, value.Version);
+                stmt.bindLong(4, value.Version);
                 if (value.Date == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.Date);
+                    stmt.bindString(5, value.Date);
                 }
                 if (value.Name == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.Name);
+                    stmt.bindString(6, value.Name);
                 }
                 if (value.Description == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.Description);
+                    stmt.bindString(7, value.Description);
                 }
                 if (value.Icon == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.Icon);
+                    stmt.bindString(8, value.Icon);
                 }
                 if (value.Version_name == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.Version_name);
+                    stmt.bindString(9, value.Version_name);
                 }
                 if (value.Category == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.Category);
+                    stmt.bindString(10, value.Category);
                 }
                 if (value.Company == null) {
-                    stmt.a(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.Company);
+                    stmt.bindString(11, value.Company);
                 }
 
                 final Long _tmp;
@@ -107,36 +107,36 @@ public final class PluginDaoImpl implements PluginDao {
                 // branch.
                 _tmp = __dateConverter.dateToTimestamp(value.Created_at);
                 if (_tmp == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, _tmp);
+                    stmt.bindLong(12, _tmp);
                 }
 
                 final String _tmp_1;
-                _tmp_1 = __downloadStatusConverter.statusToString(com.DORRARO.plugins.DownloadStatus);
+                _tmp_1 = __downloadStatusConverter.statusToString(value.DownloadStatus);
                 if (_tmp_1 == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, _tmp_1);
+                    stmt.bindString(13, _tmp_1);
                 }
             }
         };
-        this.__deletionAdapterOfDBPlugin = new androidx.room.b_2<DBPlugin>(__db) {
+        this.__deletionAdapterOfDBPlugin = new androidx.room.EntityDeletionOrUpdateAdapter<DBPlugin>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Rows are matched by id alone, so the other fields of the passed object play no
                 // part.
                 return "DELETE FROM `Plugins` WHERE `id` = ?";
             }
 
             @Override
-            public void a(androidx.g.a.f_2 stmt, DBPlugin value) {
-                stmt.a(1, value.getId());
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, DBPlugin value) {
+                stmt.bindLong(1, value.getId());
             }
         };
-        this.__updateAdapterOfDBPlugin = new androidx.room.b_2<DBPlugin>(__db) {
+        this.__updateAdapterOfDBPlugin = new androidx.room.EntityDeletionOrUpdateAdapter<DBPlugin>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // The WHERE id is parameter 14. Parameters 1 and 14 both come from getId(), so the
                 // id column is written back unchanged. An id with no row updates nothing. With OR
                 // ABORT, a constraint clash stops this statement with an error.
@@ -144,78 +144,78 @@ public final class PluginDaoImpl implements PluginDao {
             }
 
             @Override
-            public void a(androidx.g.a.f_2 stmt, DBPlugin value) {
-                stmt.a(1, value.getId());
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, DBPlugin value) {
+                stmt.bindLong(1, value.getId());
                 if (value.Package == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.Package);
+                    stmt.bindString(2, value.Package);
                 }
                 if (value.Path == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.Path);
+                    stmt.bindString(3, value.Path);
                 }
                 // Version has no null branch, so an unset Version is written as 0.
-                stmt.a(4, value.Version);
+                stmt.bindLong(4, value.Version);
                 if (value.Date == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.Date);
+                    stmt.bindString(5, value.Date);
                 }
                 if (value.Name == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.Name);
+                    stmt.bindString(6, value.Name);
                 }
                 if (value.Description == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.Description);
+                    stmt.bindString(7, value.Description);
                 }
                 if (value.Icon == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.Icon);
+                    stmt.bindString(8, value.Icon);
                 }
                 if (value.Version_name == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.Version_name);
+                    stmt.bindString(9, value.Version_name);
                 }
                 if (value.Category == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.Category);
+                    stmt.bindString(10, value.Category);
                 }
                 if (value.Company == null) {
-                    stmt.a(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.Company);
+                    stmt.bindString(11, value.Company);
                 }
 
                 final Long _tmp;
                 _tmp = __dateConverter.dateToTimestamp(value.Created_at);
                 if (_tmp == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, _tmp);
+                    stmt.bindLong(12, _tmp);
                 }
 
                 final String _tmp_1;
-                _tmp_1 = __downloadStatusConverter.statusToString(com.DORRARO.plugins.DownloadStatus);
+                _tmp_1 = __downloadStatusConverter.statusToString(value.DownloadStatus);
                 if (_tmp_1 == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, _tmp_1);
+                    stmt.bindString(13, _tmp_1);
                 }
                 // This is the same value as parameter 1, and it selects the row to overwrite.
-                stmt.a(14, value.getId());
+                stmt.bindLong(14, value.getId());
             }
         };
-        this.__preparedStmtOfRemoveAll = new j(__db) {
+        this.__preparedStmtOfRemoveAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // There is no WHERE clause, so every row of Plugins is removed.
                 String query = "DELETE  FROM Plugins";
                 return query;
@@ -225,34 +225,34 @@ public final class PluginDaoImpl implements PluginDao {
 
     @Override
     public void insert(DBPlugin... plugin) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfDBPlugin.a(plugin);
-            __db.i();
+            __insertionAdapterOfDBPlugin.insert(plugin);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(DBPlugin... plugin) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfDBPlugin.a(plugin);
-            __db.i();
+            __deletionAdapterOfDBPlugin.handleMultiple(plugin);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void update(DBPlugin... plugin) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfDBPlugin.a(plugin);
-            __db.i();
+            __updateAdapterOfDBPlugin.handleMultiple(plugin);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -260,14 +260,14 @@ public final class PluginDaoImpl implements PluginDao {
     public void deleteAll() {
         // The statement is taken before f() and handed back with a(_stmt) in finally, after g().
         // It is therefore returned on every path, including when execution throws.
-        final androidx.g.a.f_2 _stmt = __preparedStmtOfRemoveAll.c();
-        __db.f();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfRemoveAll.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.a();
-            __db.i();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __preparedStmtOfRemoveAll.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfRemoveAll.release(_stmt);
         }
     }
 
@@ -276,14 +276,14 @@ public final class PluginDaoImpl implements PluginDao {
         // There is no ORDER BY, so when several rows share a package, which one comes first is up
         // to SQLite.
         final String _sql = "SELECT * FROM Plugins WHERE package = ? ";
-        final i _statement = i.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (pack == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, pack);
+            _statement.bindString(_argIndex, pack);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // Columns are looked up once, by name, so the order of the SELECT * columns does not
             // matter. A missing column throws IllegalArgumentException before any row is read.
@@ -329,7 +329,7 @@ public final class PluginDaoImpl implements PluginDao {
                 _result.Created_at = __dateConverter.timestampToDate(_tmp);
                 final String _tmp_1;
                 _tmp_1 = _cursor.getString(_cursorIndexOfDownloadStatus);
-                com.DORRARO.plugins.DownloadStatus = __downloadStatusConverter.stringToStatus(_tmp_1);
+                _result.DownloadStatus = __downloadStatusConverter.stringToStatus(_tmp_1);
             } else {
                 _result = null;
             }
@@ -338,34 +338,34 @@ public final class PluginDaoImpl implements PluginDao {
             _cursor.close();
             // The cursor is closed and _statement.a() runs in finally, so both happen even when
             // reading a row throws.
-            _statement.a();
+            _statement.release();
         }
     }
 
     @Override
     public List<DBPlugin> findByPackageNotIn(String[] pack) {
-        final StringBuilder _stringBuilder = androidx.room.b.a_2.a();
+        final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM Plugins WHERE package NOT IN (");
         // A null array throws NullPointerException here, before any SQL is built.
         final int _inputSize = pack.length;
-        androidx.room.b.a_2.a(_stringBuilder, _inputSize);
+        androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // There is one argument per name. For example, three names give _argCount 3 and bind
         // indices 1 to 3, which must match the placeholders appended above.
         final int _argCount = 0 + _inputSize;
-        final i _statement = i.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // Binding indices start at 1, and each name takes the next index in array order.
         for (String _item : pack) {
             if (_item == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex ++;
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfPackage = _cursor.getColumnIndexOrThrow("package");
@@ -410,13 +410,13 @@ public final class PluginDaoImpl implements PluginDao {
                 _item_1.Created_at = __dateConverter.timestampToDate(_tmp);
                 final String _tmp_1;
                 _tmp_1 = _cursor.getString(_cursorIndexOfDownloadStatus);
-                com.DORRARO.plugins.DownloadStatus = __downloadStatusConverter.stringToStatus(_tmp_1);
+                _item_1.DownloadStatus = __downloadStatusConverter.stringToStatus(_tmp_1);
                 _result.add(_item_1);
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 }

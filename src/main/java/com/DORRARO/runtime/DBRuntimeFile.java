@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.widget.ImageView;
 
 import com.com.database_test_room.R;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 import com.ui.image.ImageLoader;
 
 import java.util.Date;
@@ -108,7 +108,7 @@ public class DBRuntimeFile implements Parcelable{
     /**
      * The image source is Path, not Icon.
      */
-    public void loadImage(t picasso, Context context, ImageView image){
+    public void loadImage(Picasso picasso, Context context, ImageView image){
         ImageLoader.load(picasso,context,image,Path,R.drawable.ic_widgets_black_24dp);
     }
 

@@ -2,7 +2,6 @@ package com.DORRARO.runtime;
 
 import android.database.Cursor;
 
-import androidx.g.a.f_2;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -41,7 +40,7 @@ public final class RuntimeFileDaoImpl implements RuntimeFileDao {
     this.__db = __db;
     this.__insertionAdapterOfDBRuntimeFile = new EntityInsertionAdapter<DBRuntimeFile>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif(?, 0) sends an id of 0, the field's default, as NULL rather than as key 0. OR
         // REPLACE deletes a row that conflicts on a unique key before inserting, so inserting an
         // object with a stored id overwrites that row.
@@ -51,84 +50,84 @@ public final class RuntimeFileDaoImpl implements RuntimeFileDao {
       // Placeholder numbers follow the column list of the statement above. Inserting or moving a
       // column means renumbering every index after it, here and in the update adapter.
       @Override
-      public void bind(f_2 stmt, DBRuntimeFile value) {
-        stmt.a(1, value.id);
-        stmt.a(2, value.Rank);
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, DBRuntimeFile value) {
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.Rank);
         if (value.Path == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.Path);
+          stmt.bindString(3, value.Path);
         }
         final Integer _tmp;
         // A null Boolean stays null so the column can hold NULL; true and false become 1 and 0.
         _tmp = value.AutoRunning == null ? null : (value.AutoRunning ? 1 : 0);
         if (_tmp == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, _tmp);
+          stmt.bindLong(4, _tmp);
         }
         if (value.Name == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.Name);
+          stmt.bindString(5, value.Name);
         }
         if (value.Description == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.Description);
+          stmt.bindString(6, value.Description);
         }
         if (value.Icon == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.Icon);
+          stmt.bindString(7, value.Icon);
         }
         final Integer _tmp_1;
         _tmp_1 = value.Favorite == null ? null : (value.Favorite ? 1 : 0);
         if (_tmp_1 == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, _tmp_1);
+          stmt.bindLong(8, _tmp_1);
         }
         final Integer _tmp_2;
         _tmp_2 = value.Encrypted == null ? null : (value.Encrypted ? 1 : 0);
         if (_tmp_2 == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, _tmp_2);
+          stmt.bindLong(9, _tmp_2);
         }
         final Long _tmp_3;
         // Created_at goes through the converter first, and a null result takes the null branch
         // like the other nullable columns.
         _tmp_3 = __dateConverter.toTimestamp(value.Created_at);
         if (_tmp_3 == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, _tmp_3);
+          stmt.bindLong(10, _tmp_3);
         }
         final Integer _tmp_4;
         _tmp_4 = value.Expand == null ? null : (value.Expand ? 1 : 0);
         if (_tmp_4 == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, _tmp_4);
+          stmt.bindLong(11, _tmp_4);
         }
       }
     };
     this.__deletionAdapterOfDBRuntimeFile = new EntityDeletionOrUpdateAdapter<DBRuntimeFile>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Only id decides which row goes; every other field of the passed object is ignored.
         return "DELETE FROM `RuntimeFile` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, DBRuntimeFile value) {
-        stmt.a(1, value.id);
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, DBRuntimeFile value) {
+        stmt.bindLong(1, value.id);
       }
     };
     this.__updateAdapterOfDBRuntimeFile = new EntityDeletionOrUpdateAdapter<DBRuntimeFile>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Parameter 12 selects the row by id and parameter 1 writes the same id back, so this
         // statement never changes a key. An object whose row no longer exists updates nothing. OR
         // ABORT stops the statement on a constraint violation.
@@ -136,72 +135,72 @@ public final class RuntimeFileDaoImpl implements RuntimeFileDao {
       }
 
       @Override
-      public void bind(f_2 stmt, DBRuntimeFile value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, DBRuntimeFile value) {
         // Slots 1 to 11 mirror the insert binding; only slot 12 is added.
-        stmt.a(1, value.id);
-        stmt.a(2, value.Rank);
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.Rank);
         if (value.Path == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.Path);
+          stmt.bindString(3, value.Path);
         }
         final Integer _tmp;
         _tmp = value.AutoRunning == null ? null : (value.AutoRunning ? 1 : 0);
         if (_tmp == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, _tmp);
+          stmt.bindLong(4, _tmp);
         }
         if (value.Name == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.Name);
+          stmt.bindString(5, value.Name);
         }
         if (value.Description == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.Description);
+          stmt.bindString(6, value.Description);
         }
         if (value.Icon == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.Icon);
+          stmt.bindString(7, value.Icon);
         }
         final Integer _tmp_1;
         _tmp_1 = value.Favorite == null ? null : (value.Favorite ? 1 : 0);
         if (_tmp_1 == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, _tmp_1);
+          stmt.bindLong(8, _tmp_1);
         }
         final Integer _tmp_2;
         _tmp_2 = value.Encrypted == null ? null : (value.Encrypted ? 1 : 0);
         if (_tmp_2 == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, _tmp_2);
+          stmt.bindLong(9, _tmp_2);
         }
         final Long _tmp_3;
         _tmp_3 = __dateConverter.toTimestamp(value.Created_at);
         if (_tmp_3 == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, _tmp_3);
+          stmt.bindLong(10, _tmp_3);
         }
         final Integer _tmp_4;
         _tmp_4 = value.Expand == null ? null : (value.Expand ? 1 : 0);
         if (_tmp_4 == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, _tmp_4);
+          stmt.bindLong(11, _tmp_4);
         }
         // Binds the WHERE id, which must stay the last placeholder.
-        stmt.a(12, value.id);
+        stmt.bindLong(12, value.id);
       }
     };
     this.__preparedStmtOfRemoveAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // No WHERE clause: this removes every row of the table.
         final String _query = "DELETE  FROM RuntimeFile";
         return _query;
@@ -213,38 +212,38 @@ public final class RuntimeFileDaoImpl implements RuntimeFileDao {
   public long insert(final DBRuntimeFile model) {
     // i() is reached only when the adapter call returned without throwing; g() runs on every path,
     // including exceptions.
-    __db.f();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfDBRuntimeFile.a(model);
-      __db.i();
+      long _result = __insertionAdapterOfDBRuntimeFile.insertAndReturnId(model);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final DBRuntimeFile model) {
     // An id that matches no row deletes nothing.
-    __db.f();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfDBRuntimeFile.handle(model);
-      __db.i();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final DBRuntimeFile... models) {
-    __db.f();
+    __db.beginTransaction();
     try {
       // All models go through one adapter call inside the same f() and g() pair, so a throw on any
       // model leaves i() unreached for the whole batch.
       __updateAdapterOfDBRuntimeFile.handleMultiple(models);
-      __db.i();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -258,9 +257,9 @@ public final class RuntimeFileDaoImpl implements RuntimeFileDao {
     // 2 is the number of ? placeholders in _sql and must change with them.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.a(_argIndex, limit);
+    _statement.bindLong(_argIndex, limit);
     _argIndex = 2;
-    _statement.a(_argIndex, offset);
+    _statement.bindLong(_argIndex, offset);
     Cursor _cursor = __db.query(_statement);
     try {
       // Columns are looked up by name, so SELECT * works in any column order; a renamed or dropped
@@ -355,7 +354,7 @@ public final class RuntimeFileDaoImpl implements RuntimeFileDao {
     } finally {
       // Closes the cursor even when a column lookup or row mapping throws.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -366,9 +365,9 @@ public final class RuntimeFileDaoImpl implements RuntimeFileDao {
     final String _sql = "SELECT * FROM RuntimeFile WHERE running=0  ORDER BY rank DESC,created_at DESC  LIMIT ?  OFFSET  ?   ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.a(_argIndex, limit);
+    _statement.bindLong(_argIndex, limit);
     _argIndex = 2;
-    _statement.a(_argIndex, offset);
+    _statement.bindLong(_argIndex, offset);
     Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -454,7 +453,7 @@ public final class RuntimeFileDaoImpl implements RuntimeFileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -465,9 +464,9 @@ public final class RuntimeFileDaoImpl implements RuntimeFileDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (path == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, path);
+      _statement.bindString(_argIndex, path);
     }
     Cursor _cursor = __db.query(_statement);
     try {
@@ -556,7 +555,7 @@ public final class RuntimeFileDaoImpl implements RuntimeFileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

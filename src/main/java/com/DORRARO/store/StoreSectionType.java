@@ -1,16 +1,16 @@
 package com.DORRARO.store;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Annotation strings are spelled the same as the constant names; keep them matched.
  */
 public enum StoreSectionType {
-    @c_2(a = "TITLE")
+    @SerializedName(value = "TITLE")
     TITLE,
-    @c_2(a = "PROMOTION")
+    @SerializedName(value = "PROMOTION")
     PROMOTION,
-    @c_2(a = "LIST")
+    @SerializedName(value = "LIST")
     LIST;
 
     StoreSectionType() {}

@@ -2,20 +2,20 @@ package com.DORRARO.store;
 
 import android.graphics.Color;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Colours are held as strings and turned into ints only when asked for.
  */
 public class StoreStyle {
 
-    @c_2(a = "text")
+    @SerializedName(value = "text")
     public String TextColor;
 
-    @c_2(a = "bg")
+    @SerializedName(value = "bg")
     public String BackgroundColor;
 
-    @c_2(a = "text-bg")
+    @SerializedName(value = "text-bg")
     public boolean HasBackground;
 
     /**

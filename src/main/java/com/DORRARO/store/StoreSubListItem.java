@@ -3,30 +3,30 @@ package com.DORRARO.store;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.e.a_2;
-import com.google.b.a.c_2;
+import com.model.StoreListItem;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One applet entry of a list section. It is parcelled field by field, so the Parcel constructor
  * and writeToParcel must keep the same field order.
  */
-public class StoreSubListItem implements Parcelable, a_2 {
-    @c_2(a = "id")
+public class StoreSubListItem implements Parcelable, StoreListItem {
+    @SerializedName(value = "id")
     public long id;
 
-    @c_2(a = "name")
+    @SerializedName(value = "name")
     public String Name;
 
-    @c_2(a = "icon")
+    @SerializedName(value = "icon")
     public String Icon;
 
-    @c_2(a = "dev")
+    @SerializedName(value = "dev")
     public String Developer;
 
-    @c_2(a = "uuid")
+    @SerializedName(value = "uuid")
     public String Uuid;
 
-    @c_2(a = "price")
+    @SerializedName(value = "price")
     public float Price;
 
     public long getId() {

@@ -3,6 +3,7 @@ package com.SERVER.wwwniomatic;
 import io.reactivex.ObservableEmitter;
 
 import com.AppController;
+import com.SERVER.ServerUrls;
 import com.SERVER.wwwniomatic.requests.GetGsonRequest;
 import com.SERVER.wwwniomatic.requests.PostGsonRequest;
 import com.android.volley.DefaultRetryPolicy;
@@ -44,7 +45,7 @@ public class RequestHelper {
                     observableEmitter.onComplete();
                 }
             };
-            GetGsonRequest getGsonRequest = new GetGsonRequest<T>(url,classType,headers,successListener, errorListener);
+            GetGsonRequest getGsonRequest = new GetGsonRequest<T>(ServerUrls.resolve(url),classType,headers,successListener, errorListener);
             getGsonRequest.setRetryPolicy(retryPolicy);
             AppController.getInstance().addToRequestQueue(getGsonRequest, cn_tag);
         } catch (Exception e) {
@@ -74,7 +75,7 @@ public class RequestHelper {
                 }
             };
             // Headers are passed as null, so PostGsonRequest starts from an empty map.
-            PostGsonRequest postGsonRequest = new PostGsonRequest<T>(url,classType,null,params,successListener, errorListener);
+            PostGsonRequest postGsonRequest = new PostGsonRequest<T>(ServerUrls.resolve(url),classType,null,params,successListener, errorListener);
             postGsonRequest.setRetryPolicy(retryPolicy);
             AppController.getInstance().addToRequestQueue(postGsonRequest, cn_tag);
         } catch (Exception e) {

@@ -24,7 +24,7 @@ import com.nio.xcore.annotation.ui.listener.OnValueChangeListener;
 import com.nio.xcore.interfaces.SelectedFileListener;
 import com.nio.xcore.types.applet.EmbeddedAppletFile;
 import com.ui.dialog.FilePicker;
-import com.ui.graphics.DrawableTinter;
+import com.ui.drawable.DrawableTinter;
 
 import java.io.File;
 import java.lang.reflect.Field;

@@ -23,7 +23,7 @@ import com.nio.xcore.annotation.ui.UI_ImageSelect;
 import com.nio.xcore.annotation.ui.listener.OnValueChangeListener;
 import com.nio.xcore.interfaces.SelectedFileListener;
 import com.ui.dialog.FilePicker;
-import com.ui.utils.DrawableTinter;
+import com.ui.drawable.DrawableTinter;
 
 import java.io.File;
 import java.lang.reflect.Field;

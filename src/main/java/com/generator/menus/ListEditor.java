@@ -42,7 +42,7 @@ import com.ui.dialog.LineStyleDialog;
 import com.ui.dialog.NumberPickerDialog;
 import com.ui.dialog.PortTypeDialog;
 import com.ui.dialog.TextInputDialog;
-import com.ui.graphics.DrawableTinter;
+import com.ui.drawable.DrawableTinter;
 import com.ui.layouts.DragLinearLayout;
 import com.ui.snackbar.SnackbarHelper;
 import com.ui.utils.DisplayUtils;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.generator.AbstractMenuItem;
 import com.nio.xcore.annotation.ui.UI_RadioGroup;
 import com.nio.xcore.annotation.ui.listener.OnValueChangeListener;
-import com.ui.util.DisplayUtils;
+import com.ui.utils.DisplayUtils;
 
 import java.lang.reflect.Field;
 import java.util.Objects;

@@ -17,8 +17,8 @@ import com.melsatia.PositionListener;
 import com.model.StoreListItem;
 import com.nio.applet_store.touch.EndlessRecyclerOnScrollListener;
 import com.ui.dialog.MessageDialog;
-import com.ui.recycleview.decoration.SpaceItemDecoration;
-import com.ui.util.DisplayUtils;
+import com.ui.dialog.IconPickerDialog.SpaceItemDecoration;
+import com.ui.utils.DisplayUtils;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.google.b.f_2;
+import com.google.gson.Gson;
 import com.dalnovan.ExplorerAdapter;
 import com.dalnovan.ExplorerFragment;
 import com.dalnovan.callback.PicassoProvider;
@@ -106,7 +106,7 @@ public class ModuleInitializer {
 
             @Override
             public Object getOutputValueFromDataMap(Module module, int address) {
-                return ModuleHelper.getOutputPinValue(module, address);
+                return ModuleHelper.getOutputPinVal(module, address);
             }
 
             @Override
@@ -202,7 +202,7 @@ public class ModuleInitializer {
             }
 
             @Override
-            public androidx.fragment.app.b_2 showFileExplorer(FileSelectMode mode,
+            public androidx.fragment.app.DialogFragment showFileExplorer(FileSelectMode mode,
                                         String title,
                                         String defaultPath,
                                         ArrayList<String> filters,
@@ -220,7 +220,7 @@ public class ModuleInitializer {
             }
 
             @Override
-            public f_2 getLoaderGson(Context context, String jsonFile, boolean forDesigner, boolean b) {
+            public Gson getLoaderGson(Context context, String jsonFile, boolean forDesigner, boolean b) {
                 // The trailing false is fixed. The other flags are passed through from the caller.
                 return GsonFactory.createGson(context, jsonFile, forDesigner, b, false);
             }

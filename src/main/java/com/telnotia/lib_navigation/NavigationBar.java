@@ -64,7 +64,7 @@ public class NavigationBar {
                 sub_Nav.addView(b3);
                 lineNav.addView(sub_Nav);
 
-                Animation anim = AnimationUtils.loadAnimation(activity.getBaseContext(), R.anim.nav_anim_show);
+                Animation anim = AnimationUtils.loadAnimation(activity.getBaseContext(), ui.uicore.R.anim.nav_anim_show);
                 // The segments appear at 0, 400 and 800 offsets. All middle segments start
                 // together, and the last one comes after them.
                 anim.setStartOffset(0);
@@ -92,7 +92,7 @@ public class NavigationBar {
 
                     lineNav.addView(sub_Nav);
 
-                    Animation anim = AnimationUtils.loadAnimation(activity.getBaseContext(), R.anim.nav_anim_show);
+                    Animation anim = AnimationUtils.loadAnimation(activity.getBaseContext(), ui.uicore.R.anim.nav_anim_show);
                     anim.setStartOffset(400);
                     sub_Nav.startAnimation(anim);
                 } else {
@@ -123,7 +123,7 @@ public class NavigationBar {
 
                     lineNav.addView(sub_Nav);
 
-                    Animation anim = AnimationUtils.loadAnimation(activity.getBaseContext(), R.anim.nav_anim_show);
+                    Animation anim = AnimationUtils.loadAnimation(activity.getBaseContext(), ui.uicore.R.anim.nav_anim_show);
                     anim.setStartOffset(400);
                     sub_Nav.startAnimation(anim);
                 }
@@ -148,7 +148,7 @@ public class NavigationBar {
 
                 lineNav.addView(sub_Nav);
 
-                Animation anim = AnimationUtils.loadAnimation(activity.getBaseContext(), R.anim.nav_anim_show);
+                Animation anim = AnimationUtils.loadAnimation(activity.getBaseContext(), ui.uicore.R.anim.nav_anim_show);
                 anim.setStartOffset(800);
                 sub_Nav.startAnimation(anim);
             }

@@ -22,7 +22,7 @@ import com.generator.menus.views.FillGradientColor;
 import com.nio.xcore.types.AppearanceTypes.GradientSetting;
 import com.nio.xcore.types.Callbacks.ResponseCallback;
 import com.ui.gradient.GradientColors;
-import com.ui.recycleview.decoration.SpaceItemDecoration;
+import com.ui.dialog.IconPickerDialog.SpaceItemDecoration;
 import com.ui.utils.DisplayUtils;
 import com.ui.widget.CircularSeekBar;
 

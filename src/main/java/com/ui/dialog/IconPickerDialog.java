@@ -13,14 +13,21 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.i_2;
-import b.a.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.foundation_icons_typeface_library.FoundationIcons;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
-import com.mikepenz.iconics.b_2;
-import com.mikepenz.iconics.c.a_2;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.typeface.IIcon;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.mikepenz.ionicons_typeface_library.Ionicons;
 import com.mikepenz.meteocons_typeface_library.Meteoconcs;
@@ -30,8 +37,8 @@ import com.mikepenz.weather_icons_typeface_library.WeatherIcons;
 import com.nio.xcore.types.Callbacks.ResponseCallback;
 import com.ui.dialog.rx.SearchViewRx;
 import com.ui.gradient.GradientColors;
-import com.ui.recycleview.adabters.GridAutoFitLayoutManager;
-import com.ui.util.DisplayUtils;
+import nio.runtime.ui.GridAutofitSquerLayoutManager;
+import com.ui.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +48,7 @@ import ui.uicore.R;
 
 public class IconPickerDialog
 {
-	public static void showIconPicker(Context context, String title, a_2 icon, final ResponseCallback<a_2> callback)
+	public static void showIconPicker(Context context, String title, IIcon icon, final ResponseCallback<IIcon> callback)
 	{
 		// Only one picker is open at a time: any dialog left in materialDialog_current is
 		// dismissed first.
@@ -51,10 +58,10 @@ public class IconPickerDialog
 		RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recycleview_collection);
 		// The adapter keeps this same list, so every clear or add below, followed by a notify
 		// call, changes what the grid shows.
-		ArrayList<a_2> myDataSet = new ArrayList<>();
+		ArrayList<IIcon> myDataSet = new ArrayList<>();
 		// The grid opens on the FontAwesome set, and that is the set searched for the incoming
 		// icon.
-		myDataSet.addAll(Arrays.asList(FontAwesome.a_2.values()));
+		myDataSet.addAll(Arrays.asList(FontAwesome.Icon.values()));
 		
 		final IconAdapter mAdapter = new IconAdapter(myDataSet, context, callback);
 		
@@ -66,7 +73,7 @@ public class IconPickerDialog
 			public void onClick(View v)
 			{
 				myDataSet.clear();
-				myDataSet.addAll(Arrays.asList(FontAwesome.a_2.values()));
+				myDataSet.addAll(Arrays.asList(FontAwesome.Icon.values()));
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -76,7 +83,7 @@ public class IconPickerDialog
 			public void onClick(View v)
 			{
 				myDataSet.clear();
-				myDataSet.addAll(Arrays.asList(GoogleMaterial.a_2.values()));
+				myDataSet.addAll(Arrays.asList(GoogleMaterial.Icon.values()));
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -87,7 +94,7 @@ public class IconPickerDialog
 			public void onClick(View v)
 			{
 				myDataSet.clear();
-				myDataSet.addAll(Arrays.asList(Meteoconcs.a_2.values()));
+				myDataSet.addAll(Arrays.asList(Meteoconcs.Icon.values()));
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -98,7 +105,7 @@ public class IconPickerDialog
 			public void onClick(View v)
 			{
 				myDataSet.clear();
-				myDataSet.addAll(Arrays.asList(WeatherIcons.a_2.values()));
+				myDataSet.addAll(Arrays.asList(WeatherIcons.Icon.values()));
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -109,7 +116,7 @@ public class IconPickerDialog
 			public void onClick(View v)
 			{
 				myDataSet.clear();
-				myDataSet.addAll(Arrays.asList(Typeicons.a_2.values()));
+				myDataSet.addAll(Arrays.asList(Typeicons.Icon.values()));
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -120,7 +127,7 @@ public class IconPickerDialog
 			public void onClick(View v)
 			{
 				myDataSet.clear();
-				myDataSet.addAll(Arrays.asList(FoundationIcons.a_2.values()));
+				myDataSet.addAll(Arrays.asList(FoundationIcons.Icon.values()));
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -131,7 +138,7 @@ public class IconPickerDialog
 			public void onClick(View v)
 			{
 				myDataSet.clear();
-				myDataSet.addAll(Arrays.asList(Ionicons.a_2.values()));
+				myDataSet.addAll(Arrays.asList(Ionicons.Icon.values()));
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -142,7 +149,7 @@ public class IconPickerDialog
 			public void onClick(View v)
 			{
 				myDataSet.clear();
-				myDataSet.addAll(Arrays.asList(Pixeden7Stroke.a_2.values()));
+				myDataSet.addAll(Arrays.asList(Pixeden7Stroke.Icon.values()));
 				mAdapter.notifyDataSetChanged();
 			}
 		});
@@ -159,9 +166,9 @@ public class IconPickerDialog
 		// 80 dp is the minimum cell size in pixels. At density 2.0 this is 160 px, and spacing
 		// below is 160 / 10 = 16 px.
 		int min_size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics());
-		mRecyclerView.setLayoutManager(new GridAutoFitLayoutManager(context, min_size));
+		mRecyclerView.setLayoutManager(new GridAutofitSquerLayoutManager(context, min_size));
 		mRecyclerView.setHasFixedSize(true);
-		mRecyclerView.a(new SpaceItemDecoration(min_size / 10));
+		mRecyclerView.addItemDecoration(new SpaceItemDecoration(min_size / 10));
 		
 		
 		final MaterialDialog materialDialog = new MaterialDialog(context, null, R.drawable.ic_image_white_24dp, context.getString(R.string.Button_OK), -14575885, GradientColors.dialog_BLUE, view);
@@ -194,18 +201,18 @@ public class IconPickerDialog
 		});
 		
 		SearchView searchView = (SearchView) view.findViewById(R.id.searchView);
-		SearchViewRx.observeQuery(searchView).a(300, TimeUnit.MILLISECONDS).a(b.a.a.b.a_2.a()).a(new b.a.d.h<String>()
+		SearchViewRx.observeQuery(searchView).debounce(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).filter(new Predicate<String>()
 		{
 			// An empty query restores the default icon set and lets no search through
 			@Override
-			public boolean a(String s) throws Exception
+			public boolean test(String s) throws Exception
 			{
 				// Every query empties the grid before results arrive, so hits from an earlier
 				// query never mix with new ones.
 				myDataSet.clear();
 				if (s.isEmpty())
 				{
-					myDataSet.addAll(Arrays.asList(FontAwesome.a_2.values()));
+					myDataSet.addAll(Arrays.asList(FontAwesome.Icon.values()));
 					mAdapter.notifyDataSetChanged();
 					return false;
 				}
@@ -213,7 +220,7 @@ public class IconPickerDialog
 				mAdapter.notifyDataSetChanged();
 				return true;
 			}
-		}).c().e(new b.a.d.f_2()
+		}).distinctUntilChanged().switchMap(new Function()
 		{
 			@Override
 			public Object apply(Object o) throws Exception
@@ -221,21 +228,21 @@ public class IconPickerDialog
 				return apply((String) o);
 			}
 			
-			public l<a_2> apply(final String s) throws Exception
+			public ObservableSource<IIcon> apply(final String s) throws Exception
 			{
 				Log.v("accept search", "apply= " + s);
 				return searchIcons(s);
 			}
-		}).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a())
-				.a(new b.a.d.e_2()
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer()
 				{
 					@Override
 					public void accept(Object o) throws Exception
 					{
-						accept((a_2) o);
+						accept((IIcon) o);
 					}
 					
-					public void accept(a_2 iof) throws Exception
+					public void accept(IIcon iof) throws Exception
 					{
 						Log.v("accept search", "result= " + iof);
 						try
@@ -251,7 +258,7 @@ public class IconPickerDialog
 							ex.printStackTrace();
 						}
 					}
-				}, new b.a.d.e_2()
+				}, new Consumer()
 				{
 					@Override
 					public void accept(Object o) throws Exception
@@ -282,17 +289,17 @@ public class IconPickerDialog
 		materialDialog_current = null;
 	}
 	
-	private static i_2<a_2> searchIcons(final String query)
+	private static Observable<IIcon> searchIcons(final String query)
 	{
-		return i_2.a(new b.a.k<a_2>()
+		return Observable.create(new ObservableOnSubscribe<IIcon>()
 		{
 			@Override
-			public void subscribe(b.a.j<a_2> e) throws Exception
+			public void subscribe(ObservableEmitter<IIcon> e) throws Exception
 			{
 				// Hits come out in ALL_ICONS order, group by group.
-				for (a_2[] icon_Group : ALL_ICONS)
+				for (IIcon[] icon_Group : ALL_ICONS)
 				{
-					for (a_2 icon : icon_Group)
+					for (IIcon icon : icon_Group)
 					{
 						// Matching ignores the first four characters of each name and ignores
 						// case. One- and two-character queries match only at the start. From three
@@ -300,31 +307,31 @@ public class IconPickerDialog
 						String name = icon.getName().substring(4);
 						if (name.toLowerCase().startsWith(query.toLowerCase()) || (query.length() >= 3 && name.toLowerCase().contains(query.toLowerCase())))
 						{
-							e.a(icon);
+							e.onNext(icon);
 						}
 					}
 				}
 				// Completes only after every group has been scanned.
-				e.a();
+				e.onComplete();
 			}
-		}).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a());
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 	}
 	
-	static ArrayList<a_2[]> ALL_ICONS = new ArrayList<>();
+	static ArrayList<IIcon[]> ALL_ICONS = new ArrayList<>();
 	
 	static
 	{
-		ALL_ICONS.add(FontAwesome.a_2.values());
-		ALL_ICONS.add(GoogleMaterial.a_2.values());
-		ALL_ICONS.add(Meteoconcs.a_2.values());
-		ALL_ICONS.add(WeatherIcons.a_2.values());
-		ALL_ICONS.add(Typeicons.a_2.values());
-		ALL_ICONS.add(FoundationIcons.a_2.values());
-		ALL_ICONS.add(Ionicons.a_2.values());
-		ALL_ICONS.add(Pixeden7Stroke.a_2.values());
+		ALL_ICONS.add(FontAwesome.Icon.values());
+		ALL_ICONS.add(GoogleMaterial.Icon.values());
+		ALL_ICONS.add(Meteoconcs.Icon.values());
+		ALL_ICONS.add(WeatherIcons.Icon.values());
+		ALL_ICONS.add(Typeicons.Icon.values());
+		ALL_ICONS.add(FoundationIcons.Icon.values());
+		ALL_ICONS.add(Ionicons.Icon.values());
+		ALL_ICONS.add(Pixeden7Stroke.Icon.values());
 	}
 	
-	public static class IconAdapter extends RecyclerView.a_2
+	public static class IconAdapter extends RecyclerView.Adapter
 	{
 		/**
 		 * Starts at 0, so the first cell counts as selected until selectIndex is called; -1 means
@@ -332,22 +339,22 @@ public class IconPickerDialog
 		 */
 		int SelectedIndex;
 		
-		private ArrayList<a_2> mDataset;
+		private ArrayList<IIcon> mDataset;
 		public GestureDetector gestureDetector;
 		
 		@Override
-		public void onBindViewHolder(RecyclerView.v holder, int position)
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 		{
 			bindHolder((IconViewHolder) holder, position);
 		}
 		
 		@Override
-		public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType)
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
 			return createHolder(parent, viewType);
 		}
 		
-		public IconAdapter(ArrayList<a_2> myDataset, Context context, ResponseCallback<a_2> callback)
+		public IconAdapter(ArrayList<IIcon> myDataset, Context context, ResponseCallback<IIcon> callback)
 		{
 			mDataset = myDataset;
 			// One detector serves every cell. A double tap reports the current selection rather
@@ -390,7 +397,7 @@ public class IconPickerDialog
 			notifyItemChanged(SelectedIndex);
 		}
 		
-		public a_2 getSelectedIcon()
+		public IIcon getSelectedIcon()
 		{
 			// Catches -1 and any index left over from a longer list.
 			if (SelectedIndex < 0 || SelectedIndex >= mDataset.size())
@@ -408,7 +415,7 @@ public class IconPickerDialog
 		}
 	}
 	
-	public static class IconViewHolder extends RecyclerView.v implements View.OnClickListener
+	public static class IconViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
 	{
 		IconAdapter adapterCustom;
 		GestureDetector gestureDetector;
@@ -435,11 +442,11 @@ public class IconPickerDialog
 			v.setOnClickListener(this);
 		}
 		
-		public void bindIcon(a_2 icon)
+		public void bindIcon(IIcon icon)
 		{
 			try
 			{
-				b_2 iconDrawble = new b_2(iconicsImageView.getContext(), icon).a(-12303292);
+				IconicsDrawable iconDrawble = new IconicsDrawable(iconicsImageView.getContext(), icon).color(-12303292);
 				
 				iconicsImageView.setIcon(iconDrawble);
 			}
@@ -461,9 +468,9 @@ public class IconPickerDialog
 	{
 		
 		IconAdapter mAdapter;
-		ResponseCallback<a_2> callback;
+		ResponseCallback<IIcon> callback;
 		
-		IconDoubleTapListener(IconAdapter IconAdapter, ResponseCallback<a_2> callback)
+		IconDoubleTapListener(IconAdapter IconAdapter, ResponseCallback<IIcon> callback)
 		{
 			this.mAdapter = IconAdapter;
 			this.callback = callback;
@@ -488,7 +495,7 @@ public class IconPickerDialog
 		}
 	}
 	
-	public static class SpaceItemDecoration extends RecyclerView.h
+	public static class SpaceItemDecoration extends RecyclerView.ItemDecoration
 	{
 		private int space;
 		
@@ -498,7 +505,7 @@ public class IconPickerDialog
 		}
 		
 		@Override
-		public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state)
+		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
 		{
 			outRect.left = space;
 			outRect.right = space;
@@ -507,7 +514,7 @@ public class IconPickerDialog
 			outRect.bottom = space;
 			
 			// Only the first item gets a top margin
-			if (parent.h(view) == 0)
+			if (parent.getChildAdapterPosition(view) == 0)
 			{
 				outRect.top = space;
 			}

@@ -84,7 +84,7 @@ public class LineStyleDialog
 		return true;
 	}
 	
-	public static class LineStyleViewHolder extends RecyclerView.v implements View.OnClickListener
+	public static class LineStyleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
 	{
 		LineType rootview;
 		LineStyleAdapter adapterCustom;
@@ -114,20 +114,20 @@ public class LineStyleDialog
 		}
 	}
 	
-	public static class LineStyleAdapter extends RecyclerView.a_2
+	public static class LineStyleAdapter extends RecyclerView.Adapter
 	{
 		int SelectedIndex;
 		
 		private ArrayList<float[]> mDataset;
 		
 		@Override
-		public void onBindViewHolder(RecyclerView.v holder, int position)
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 		{
 			bindHolder((LineStyleViewHolder) holder, position);
 		}
 		
 		@Override
-		public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType)
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
 			return createHolder(parent, viewType);
 		}

@@ -11,7 +11,7 @@ import com.nio.xcore.material.COLOR;
 import com.nio.xcore.module.connector.tags.PortTypeHelper;
 import com.nio.xcore.module.connector.tags.PortTypeInterface;
 import com.nio.xcore.types.Callbacks.ResponseCallback;
-import com.ui.util.DisplayUtils;
+import com.ui.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

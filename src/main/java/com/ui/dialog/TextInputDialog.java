@@ -26,8 +26,8 @@ public class TextInputDialog {
         editTextAdvanced.setHAVE_SHOW(showValue);
         editTextAdvanced.setInputType(inputType);
         editTextAdvanced.setMaxLines(6);
-        editTextAdvanced.showCopyButton(copy_btn);
-        editTextAdvanced.showPasteButton(paste_btn);
+        editTextAdvanced.setCopyButtonVisible(copy_btn);
+        editTextAdvanced.setPasteButtonVisible(paste_btn);
 
         // The text-format icon is used only when the title is empty.
         final MaterialDialog materialDialog = new MaterialDialog(context, title, TextUtils.isEmpty(title) ? R.drawable.ic_text_format_white_24dp : 0,

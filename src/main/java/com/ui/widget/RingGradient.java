@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ui.util.DisplayUtils;
+import com.ui.utils.DisplayUtils;
 
 import ui.uicore.R;
 

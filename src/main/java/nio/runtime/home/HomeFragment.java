@@ -57,7 +57,7 @@ import com.nio.profile.ProfileActivity;
 import com.nio.xcore.interfaces.SelectedFileListener;
 import com.nio.xcore.types.Callbacks.SimpleCallback;
 import com.velverex.SettingActivity;
-import com.ui.util.DisplayUtils;
+import com.ui.utils.DisplayUtils;
 import com.ui.dialog.FilePicker;
 import com.ui.snackbar.SnackbarHelper;
 import com.ui.widget.CircleImageView;

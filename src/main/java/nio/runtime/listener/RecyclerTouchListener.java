@@ -31,7 +31,7 @@ public class RecyclerTouchListener<T> implements RecyclerView.OnItemTouchListene
             public void onLongPress(MotionEvent motionEvent) {
                 View childView = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                 if(childView!=null && mListener!=null){
-                    mListener.onItemLongClick(childView,recyclerView.g(childView),childView.getTag());
+                    mListener.onItemLongClick(childView,recyclerView.getChildAdapterPosition(childView),childView.getTag());
                 }
             }
         });
@@ -43,7 +43,7 @@ public class RecyclerTouchListener<T> implements RecyclerView.OnItemTouchListene
         // Short-circuit: the detector sees only events over a row and only when a listener is set.
         // So long presses are detected only under those conditions.
         if(childView!=null && mListener!=null && mGestureDetector.onTouchEvent(motionEvent)){
-            mListener.onItemClick(childView,recyclerView.g(childView),childView.getTag());
+            mListener.onItemClick(childView,recyclerView.getChildAdapterPosition(childView),childView.getTag());
             recyclerView.playSoundEffect(SoundEffectConstants.CLICK);
             // Returning true keeps the tap from reaching the row view itself.
             return true;

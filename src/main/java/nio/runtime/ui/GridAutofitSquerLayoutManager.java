@@ -52,26 +52,26 @@ public class GridAutofitSquerLayoutManager extends GridLayoutManager {
 
 
     @Override
-    public void c(RecyclerView.o recycler, RecyclerView.s state) {
-        int width = z();
-        int height = A();
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int width = getWidth();
+        int height = getHeight();
 
         if (mColumnWidthChanged && mColumnWidth > 0 && width > 0 && height > 0) {
             int totalSpace;
             // orientation 1: vertical, columns are laid out across the width
-            if (g() == 1) {
-                totalSpace = width - D() - B();
+            if (getOrientation() == 1) {
+                totalSpace = width - getPaddingRight() - getPaddingLeft();
             } else {
-                totalSpace = height - C() - E();
+                totalSpace = height - getPaddingTop() - getPaddingBottom();
             }
             // Integer division drops the remainder, and at least one span is kept. For example,
             // 500 px of space with 180 px columns gives 2 spans.
             int spanCount = Math.max(1, totalSpace / mColumnWidth);
-            a(spanCount);
+            setSpanCount(spanCount);
             // Cleared only after a pass with a non-zero width and height. A pass with zero size
             // leaves it set, so the next pass retries.
             mColumnWidthChanged = false;
         }
-        super.c(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 }

@@ -2,7 +2,7 @@ package velvador.modules.converter;
 
 import android.content.Context;
 
-import com.google.b.l;
+import com.google.gson.JsonElement;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.Voice;
@@ -88,9 +88,9 @@ public class TO_NUMBER extends com.nio.xcore.Module {
                     // The list goes out as is; its elements are not converted.
                     output_value = (List<Object>) input_value;
 
-                } else if (input_value instanceof l) {
+                } else if (input_value instanceof JsonElement) {
 
-                    output_value = ((l) input_value).c();
+                    output_value = ((JsonElement) input_value).getAsNumber();
 
                 } else {
                     // Any type not matched above becomes 0 rather than failing.

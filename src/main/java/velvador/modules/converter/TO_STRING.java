@@ -3,7 +3,7 @@ package velvador.modules.converter;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.google.b.l;
+import com.google.gson.JsonElement;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.Voice;
@@ -138,8 +138,8 @@ public class TO_STRING extends com.nio.xcore.Module {
         } else if (obj instanceof ErrorPack) {
             ErrorPack errorPack = (ErrorPack) obj;
             result += "" + errorPack.toString();
-        } else if (obj instanceof l) {
-            l js = (l) obj;
+        } else if (obj instanceof JsonElement) {
+            JsonElement js = (JsonElement) obj;
             result += "" + js.toString();
         } else if (obj instanceof Float) {
             result += "" + ((Float) obj).floatValue();

@@ -9,7 +9,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.core.app.a_2;
+import androidx.core.app.ActivityCompat;
 
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -194,11 +194,11 @@ public class GPS extends com.nio.xcore.Module implements ixLifeCycle {
 
         // Registration goes ahead if either the fine or the coarse location permission is granted.
         // If neither is granted, it returns with no output.
-        if (a_2
-                .b(getContext(),
+        if (ActivityCompat
+                .checkSelfPermission(getContext(),
                         Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && a_2
-                .b(
+                && ActivityCompat
+                .checkSelfPermission(
                         getContext(),
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 

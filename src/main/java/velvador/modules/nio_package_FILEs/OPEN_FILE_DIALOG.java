@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.b_2;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -95,12 +95,12 @@ public class OPEN_FILE_DIALOG extends com.nio.xcore.Module
 
 
     //<editor-fold desc="Dialog">
-    private b_2 dialog;//دايلوج الخاص تحديد الملفات
+    private DialogFragment dialog;//دايلوج الخاص تحديد الملفات
     void Show_Dialog_select_file() {
         // Needs a FragmentActivity for its fragment manager. Any other context makes this a silent
         // no-op.
         if (!(context instanceof FragmentActivity)) return;
-        f_2 fm = ((FragmentActivity) context).getSupportFragmentManager();
+        FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
 
         ArrayList<String> extensions = new ArrayList<String>();
         for (FileExtensionsItem item : filterExtension) extensions.add(item.Extension);
@@ -129,7 +129,7 @@ public class OPEN_FILE_DIALOG extends com.nio.xcore.Module
                 Environment.getExternalStorageDirectory().getAbsolutePath(),//start folder
                 extensions,
                 listener);//listener
-        dialog.a(fm, "dialog-select-file");
+        dialog.show(fm, "dialog-select-file");
     }
 
 

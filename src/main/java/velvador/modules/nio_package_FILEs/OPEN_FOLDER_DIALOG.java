@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.b_2;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -88,11 +88,11 @@ public class OPEN_FOLDER_DIALOG extends com.nio.xcore.Module
 
 
     //<editor-fold desc="Dialog">
-    private b_2 dialog;
+    private DialogFragment dialog;
     void Show_Dialog_select_file()
     {
         if (!(context instanceof FragmentActivity)) return;
-        f_2 fm = ((FragmentActivity) context).getSupportFragmentManager();
+        FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
 
         // Left empty on purpose: folder mode gets no extension filter.
         ArrayList<String> extensions = new ArrayList<String>();
@@ -127,7 +127,7 @@ public class OPEN_FOLDER_DIALOG extends com.nio.xcore.Module
                         file_path_out,
                 extensions,
                 listener);
-        dialog.a(fm, "dialog-select-folder");
+        dialog.show(fm, "dialog-select-folder");
     }
 
     //</editor-fold>

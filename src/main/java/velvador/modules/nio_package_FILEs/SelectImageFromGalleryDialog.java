@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
 
-import androidx.core.app.a_2;
+import androidx.core.app.ActivityCompat;
 
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -96,7 +96,7 @@ public class SelectImageFromGalleryDialog extends com.nio.xcore.Module implement
         final Activity activity = (Activity) context;
         // On API 16 and up the read permission is checked first.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) &&
-                a_2.b(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != 0)
+                ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != 0)
         {
             // On accept this method runs again from the top. On deny nothing is output and nothing
             // fires.

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.store.StoreListItem;
+import com.model.StoreListItem;
 
 public class DBExample implements Parcelable, StoreListItem {
 

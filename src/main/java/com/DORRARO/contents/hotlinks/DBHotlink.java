@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.store.StoreListItem;
+import com.model.StoreListItem;
 
 /**
  * server_time and error travel through JSON and the parcel, but HotlinkDaoImpl never stores them.

@@ -3,7 +3,7 @@ package com.DORRARO.store.content;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,19 +12,19 @@ import java.util.List;
  * after the three strings.
  */
 public class ContentObject implements Parcelable {
-    @c_2(a = "type")
+    @SerializedName(value = "type")
     public ContentType contentType;
 
-    @c_2(a = "text")
+    @SerializedName(value = "text")
     public String ContentText;
 
-    @c_2(a = "image")
+    @SerializedName(value = "image")
     public String ContentImageUrl;
 
-    @c_2(a = "link")
+    @SerializedName(value = "link")
     public String Link;
 
-    @c_2(a = "list")
+    @SerializedName(value = "list")
     public List<ContentObject_List> ListData;
 
     public ContentObject() {}

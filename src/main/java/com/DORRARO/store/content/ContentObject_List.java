@@ -3,22 +3,22 @@ package com.DORRARO.store.content;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One file entry of a content list, parcelled as four strings in a fixed order.
  */
 public class ContentObject_List implements Parcelable {
-	@c_2(a = "name")
+	@SerializedName(value = "name")
 	public String FileName;
 
-	@c_2(a = "desc")
+	@SerializedName(value = "desc")
 	public String Description;
 
-	@c_2(a = "url")
+	@SerializedName(value = "url")
 	public String FileURL;
 
-	@c_2(a = "icon")
+	@SerializedName(value = "icon")
 	public String IconURL;
 
 	public ContentObject_List() {}

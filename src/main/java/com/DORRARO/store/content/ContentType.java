@@ -1,18 +1,18 @@
 package com.DORRARO.store.content;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Annotation strings are spelled the same as the constant names.
  */
 public enum ContentType {
-    @c_2(a = "TEXT")
+    @SerializedName(value = "TEXT")
     TEXT,
-    @c_2(a = "IMAGE")
+    @SerializedName(value = "IMAGE")
     IMAGE,
-    @c_2(a = "LINK")
+    @SerializedName(value = "LINK")
     LINK,
-    @c_2(a = "LIST")
+    @SerializedName(value = "LIST")
     LIST;
 
     ContentType() {}

@@ -3,8 +3,8 @@ package com.DORRARO.store.content;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.e.a_2;
-import com.google.b.a.c_2;
+import com.model.StoreListItem;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,11 +12,11 @@ import java.util.List;
  * Stored content page keyed by id. Contents is the whole block list and is parcelled as a typed
  * list after the id.
  */
-public class DBStoreContent implements Parcelable, a_2 {
-    @c_2(a = "id")
+public class DBStoreContent implements Parcelable, StoreListItem {
+    @SerializedName(value = "id")
     public long id;
 
-    @c_2(a = "data")
+    @SerializedName(value = "data")
     public List<ContentObject> Contents;
 
 

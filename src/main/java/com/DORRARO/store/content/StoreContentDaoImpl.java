@@ -2,11 +2,11 @@ package com.DORRARO.store.content;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.f_2;
-import androidx.room.i;
-import androidx.room.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.DORRARO.AppDatabase;
 
@@ -16,77 +16,77 @@ import com.DORRARO.AppDatabase;
  */
 @SuppressWarnings("unchecked")
 public final class StoreContentDaoImpl implements StoreContentDao {
-  private final f_2 __db;
+  private final RoomDatabase __db;
 
   private final AppDatabase.ListContentObjectConverter __listContentObjectConverters = new AppDatabase.ListContentObjectConverter();
 
-  private final c_2<DBStoreContent> __insertionAdapterOfDBStoreContent;
+  private final EntityInsertionAdapter<DBStoreContent> __insertionAdapterOfDBStoreContent;
 
-  private final b_2<DBStoreContent> __deletionAdapterOfDBStoreContent;
+  private final EntityDeletionOrUpdateAdapter<DBStoreContent> __deletionAdapterOfDBStoreContent;
 
-  private final b_2<DBStoreContent> __updateAdapterOfDBStoreContent;
+  private final EntityDeletionOrUpdateAdapter<DBStoreContent> __updateAdapterOfDBStoreContent;
 
-  private final j __preparedStmtOfRemoveAll;
+  private final SharedSQLiteStatement __preparedStmtOfRemoveAll;
 
-  public StoreContentDaoImpl(f_2 __db) {
+  public StoreContentDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDBStoreContent = new c_2<DBStoreContent>(__db) {
+    this.__insertionAdapterOfDBStoreContent = new EntityInsertionAdapter<DBStoreContent>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // OR REPLACE means inserting an id that already exists overwrites that row's data.
         return "INSERT OR REPLACE INTO `StoreContent`(`id`,`data`) VALUES (?,?)";
       }
 
       @Override
-      public void a(androidx.g.a.f_2 stmt, DBStoreContent value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, DBStoreContent value) {
         // Positions follow the ? marks above: 1 is id, 2 is data.
-        stmt.a(1, value.id);
+        stmt.bindLong(1, value.id);
         final String _tmp;
         _tmp = __listContentObjectConverters.fromList(value.Contents);
         // The converter result may be null; that case takes the one-argument call instead of
         // binding a string.
         if (_tmp == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, _tmp);
+          stmt.bindString(2, _tmp);
         }
       }
     };
-    this.__deletionAdapterOfDBStoreContent = new b_2<DBStoreContent>(__db) {
+    this.__deletionAdapterOfDBStoreContent = new EntityDeletionOrUpdateAdapter<DBStoreContent>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `StoreContent` WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.g.a.f_2 stmt, DBStoreContent value) {
-        stmt.a(1, value.id);
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, DBStoreContent value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.__updateAdapterOfDBStoreContent = new b_2<DBStoreContent>(__db) {
+    this.__updateAdapterOfDBStoreContent = new EntityDeletionOrUpdateAdapter<DBStoreContent>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // id is bound twice: position 1 sets it and position 3 selects the row. Both come from
         // value.id, so the key never changes.
         return "UPDATE OR ABORT `StoreContent` SET `id` = ?,`data` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.g.a.f_2 stmt, DBStoreContent value) {
-        stmt.a(1, value.id);
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, DBStoreContent value) {
+        stmt.bindLong(1, value.id);
         final String _tmp;
         _tmp = __listContentObjectConverters.fromList(value.Contents);
         if (_tmp == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, _tmp);
+          stmt.bindString(2, _tmp);
         }
-        stmt.a(3, value.id);
+        stmt.bindLong(3, value.id);
       }
     };
-    this.__preparedStmtOfRemoveAll = new j(__db) {
+    this.__preparedStmtOfRemoveAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE  FROM StoreContent";
         return _query;
       }
@@ -97,22 +97,22 @@ public final class StoreContentDaoImpl implements StoreContentDao {
   public void insert(final DBStoreContent... contents) {
     // g() sits in finally, so it runs even when insertion throws. i() is reached only if
     // a(contents) returns normally.
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfDBStoreContent.a(contents);
-      __db.i();
+      __insertionAdapterOfDBStoreContent.insert(contents);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public DBStoreContent getById(final long Id) {
     final String _sql = "SELECT * FROM StoreContent WHERE id = ?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, Id);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, Id);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfContents = _cursor.getColumnIndexOrThrow("data");
@@ -131,7 +131,7 @@ public final class StoreContentDaoImpl implements StoreContentDao {
     } finally {
       // Runs whether or not reading the row or the converter throws.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

@@ -6,68 +6,68 @@ import android.os.Parcelable;
 import com.DORRARO.store.StoreSectionType;
 import com.DORRARO.store.StoreStyle;
 import com.DORRARO.store.StoreSubListItem;
-import com.e.a_2;
-import com.google.b.a.c_2;
+import com.model.StoreListItem;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 /**
  * One store home section row; loadPage returns these sorted by Rank.
  */
-public class DBStoreHome implements Parcelable, a_2 {
-    @c_2(a = "error")
+public class DBStoreHome implements Parcelable, StoreListItem {
+    @SerializedName(value = "error")
     public Boolean error;
 
-    @c_2(a = "time")
+    @SerializedName(value = "time")
     public String server_time;
 
-    @c_2(a = "id")
+    @SerializedName(value = "id")
     public long id;
 
-    @c_2(a = "rank")
+    @SerializedName(value = "rank")
     public long Rank;
 
-    @c_2(a = "type")
+    @SerializedName(value = "type")
     public StoreSectionType Type;
 
-    @c_2(a = "name")
+    @SerializedName(value = "name")
     public String Name;
 
-    @c_2(a = "dev")
+    @SerializedName(value = "dev")
     public String Developer;
 
-    @c_2(a = "title")
+    @SerializedName(value = "title")
     public String Title;
 
-    @c_2(a = "icon")
+    @SerializedName(value = "icon")
     public String Icon;
 
-    @c_2(a = "price")
+    @SerializedName(value = "price")
     public float Price;
 
-    @c_2(a = "furl")
+    @SerializedName(value = "furl")
     public String AppletURL;
 
-    @c_2(a = "uuid")
+    @SerializedName(value = "uuid")
     public String Uuid;
 
     /**
      * Starts as an empty StoreStyle, so getStyleItem is non-null on a new instance. loadPage
      * replaces it with the converter's result.
      */
-    @c_2(a = "style")
+    @SerializedName(value = "style")
     public StoreStyle styleItem = new StoreStyle();
 
-    @c_2(a = "banner")
+    @SerializedName(value = "banner")
     public String Banner;
 
-    @c_2(a = "short-desc")
+    @SerializedName(value = "short-desc")
     public String ShortDescription;
 
-    @c_2(a = "desc")
+    @SerializedName(value = "desc")
     public String Description;
 
-    @c_2(a = "list")
+    @SerializedName(value = "list")
     public List<StoreSubListItem> ListApplets;
 
     /**

@@ -2,11 +2,11 @@ package com.DORRARO.store.home;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.f_2;
-import androidx.room.i;
-import androidx.room.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.DORRARO.AppDatabase;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 @SuppressWarnings("unchecked")
 public final class StoreHomeDaoImpl implements StoreHomeDao {
-  private final f_2 __db;
+  private final RoomDatabase __db;
 
   private final AppDatabase.StoreItemTypeConverter __storeItemTypeConverter = new AppDatabase.StoreItemTypeConverter();
 
@@ -27,198 +27,198 @@ public final class StoreHomeDaoImpl implements StoreHomeDao {
 
   private final AppDatabase.ListStoreSubItemConverter __listStoreSubItemsConverters = new AppDatabase.ListStoreSubItemConverter();
 
-  private final c_2<DBStoreHome> __insertionAdapterOfDBStoreHome;
+  private final EntityInsertionAdapter<DBStoreHome> __insertionAdapterOfDBStoreHome;
 
-  private final b_2<DBStoreHome> __deletionAdapterOfDBStoreHome;
+  private final EntityDeletionOrUpdateAdapter<DBStoreHome> __deletionAdapterOfDBStoreHome;
 
-  private final b_2<DBStoreHome> __updateAdapterOfDBStoreHome;
+  private final EntityDeletionOrUpdateAdapter<DBStoreHome> __updateAdapterOfDBStoreHome;
 
-  private final j __preparedStmtOfRemoveAll;
+  private final SharedSQLiteStatement __preparedStmtOfRemoveAll;
 
-  public StoreHomeDaoImpl(f_2 __db) {
+  public StoreHomeDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDBStoreHome = new c_2<DBStoreHome>(__db) {
+    this.__insertionAdapterOfDBStoreHome = new EntityInsertionAdapter<DBStoreHome>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Fifteen ? marks are bound in column order. Backticks let short-desc work as a column
         // name despite its hyphen.
         return "INSERT OR REPLACE INTO `StoreHome`(`id`,`rank`,`type`,`name`,`dev`,`title`,`icon`,`price`,`furl`,`uuid`,`style`,`banner`,`short-desc`,`desc`,`list`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(androidx.g.a.f_2 stmt, DBStoreHome value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, DBStoreHome value) {
         // Position numbers follow the column list, from 1 id and 2 rank through 15 list. Moving a
         // column in the SQL means renumbering here and in the update adapter.
-        stmt.a(1, value.id);
-        stmt.a(2, value.Rank);
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.Rank);
         final String _tmp;
         _tmp = __storeItemTypeConverter.fromType(value.Type);
         // Converter output and every nullable string may be null; null takes the one-argument call
         // rather than a string bind.
         if (_tmp == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
         if (value.Name == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.Name);
+          stmt.bindString(4, value.Name);
         }
         if (value.Developer == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.Developer);
+          stmt.bindString(5, value.Developer);
         }
         if (value.Title == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.Title);
+          stmt.bindString(6, value.Title);
         }
         if (value.Icon == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.Icon);
+          stmt.bindString(7, value.Icon);
         }
         // Price is a primitive float, so it has no null branch.
-        stmt.a(8, value.Price);
+        stmt.bindDouble(8, value.Price);
         if (value.AppletURL == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.AppletURL);
+          stmt.bindString(9, value.AppletURL);
         }
         if (value.Uuid == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.Uuid);
+          stmt.bindString(10, value.Uuid);
         }
         final String _tmp_1;
         _tmp_1 = __styleItemConverters.fromStyle(value.styleItem);
         if (_tmp_1 == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, _tmp_1);
+          stmt.bindString(11, _tmp_1);
         }
         if (value.Banner == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.Banner);
+          stmt.bindString(12, value.Banner);
         }
         if (value.ShortDescription == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.ShortDescription);
+          stmt.bindString(13, value.ShortDescription);
         }
         if (value.Description == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.Description);
+          stmt.bindString(14, value.Description);
         }
         final String _tmp_2;
         _tmp_2 = __listStoreSubItemsConverters.fromList(value.ListApplets);
         if (_tmp_2 == null) {
-          stmt.a(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, _tmp_2);
+          stmt.bindString(15, _tmp_2);
         }
       }
     };
-    this.__deletionAdapterOfDBStoreHome = new b_2<DBStoreHome>(__db) {
+    this.__deletionAdapterOfDBStoreHome = new EntityDeletionOrUpdateAdapter<DBStoreHome>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `StoreHome` WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.g.a.f_2 stmt, DBStoreHome value) {
-        stmt.a(1, value.id);
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, DBStoreHome value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.__updateAdapterOfDBStoreHome = new b_2<DBStoreHome>(__db) {
+    this.__updateAdapterOfDBStoreHome = new EntityDeletionOrUpdateAdapter<DBStoreHome>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Same fifteen columns as the insert, plus position 16 for the WHERE. Position 16 is bound
         // to value.id, as position 1 is, so the key never changes.
         return "UPDATE OR ABORT `StoreHome` SET `id` = ?,`rank` = ?,`type` = ?,`name` = ?,`dev` = ?,`title` = ?,`icon` = ?,`price` = ?,`furl` = ?,`uuid` = ?,`style` = ?,`banner` = ?,`short-desc` = ?,`desc` = ?,`list` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.g.a.f_2 stmt, DBStoreHome value) {
-        stmt.a(1, value.id);
-        stmt.a(2, value.Rank);
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, DBStoreHome value) {
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.Rank);
         final String _tmp;
         _tmp = __storeItemTypeConverter.fromType(value.Type);
         if (_tmp == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
         if (value.Name == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.Name);
+          stmt.bindString(4, value.Name);
         }
         if (value.Developer == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.Developer);
+          stmt.bindString(5, value.Developer);
         }
         if (value.Title == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.Title);
+          stmt.bindString(6, value.Title);
         }
         if (value.Icon == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.Icon);
+          stmt.bindString(7, value.Icon);
         }
-        stmt.a(8, value.Price);
+        stmt.bindDouble(8, value.Price);
         if (value.AppletURL == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.AppletURL);
+          stmt.bindString(9, value.AppletURL);
         }
         if (value.Uuid == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.Uuid);
+          stmt.bindString(10, value.Uuid);
         }
         final String _tmp_1;
         _tmp_1 = __styleItemConverters.fromStyle(value.styleItem);
         if (_tmp_1 == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, _tmp_1);
+          stmt.bindString(11, _tmp_1);
         }
         if (value.Banner == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.Banner);
+          stmt.bindString(12, value.Banner);
         }
         if (value.ShortDescription == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.ShortDescription);
+          stmt.bindString(13, value.ShortDescription);
         }
         if (value.Description == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.Description);
+          stmt.bindString(14, value.Description);
         }
         final String _tmp_2;
         _tmp_2 = __listStoreSubItemsConverters.fromList(value.ListApplets);
         if (_tmp_2 == null) {
-          stmt.a(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, _tmp_2);
+          stmt.bindString(15, _tmp_2);
         }
-        stmt.a(16, value.id);
+        stmt.bindLong(16, value.id);
       }
     };
-    this.__preparedStmtOfRemoveAll = new j(__db) {
+    this.__preparedStmtOfRemoveAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE  FROM StoreHome";
         return _query;
       }
@@ -229,12 +229,12 @@ public final class StoreHomeDaoImpl implements StoreHomeDao {
   public void insert(final DBStoreHome... sections) {
     // g() is in finally, so it runs even if insertion throws, and i() is reached only after every
     // section is inserted. A section with an existing id replaces that row.
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfDBStoreHome.a(sections);
-      __db.i();
+      __insertionAdapterOfDBStoreHome.insert(sections);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -245,12 +245,12 @@ public final class StoreHomeDaoImpl implements StoreHomeDao {
     // rank. Equal ranks have no defined order among themselves, so such rows may move between
     // pages.
     final String _sql = "SELECT * FROM StoreHome ORDER BY rank ASC  LIMIT ?  OFFSET  ? ";
-    final i _statement = i.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.a(_argIndex, limit);
+    _statement.bindLong(_argIndex, limit);
     _argIndex = 2;
-    _statement.a(_argIndex, offset);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, offset);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // getColumnIndexOrThrow throws if a column is missing, so renaming a column in the table
       // needs the same change here.
@@ -302,7 +302,7 @@ public final class StoreHomeDaoImpl implements StoreHomeDao {
     } finally {
       // Runs whether or not mapping a row or a converter throws.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

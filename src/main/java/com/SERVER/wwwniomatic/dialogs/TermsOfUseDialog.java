@@ -7,6 +7,7 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.SERVER.ServerUrls;
 import com.com.database_test_room.R;
 
 /**
@@ -30,7 +31,7 @@ public class TermsOfUseDialog {
         AlertDialog.Builder builder =  new AlertDialog.Builder(context);
         WebView myWebView = new WebView(context);
         builder.setView(myWebView);
-        myWebView.loadUrl("http://app.example/terms_and_conditions.html");
+        myWebView.loadUrl(ServerUrls.resolve("http://app.example/terms_and_conditions.html"));
         myWebView.setWebViewClient(new WebViewClient(){
 
             @Override

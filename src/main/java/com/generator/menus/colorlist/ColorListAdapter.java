@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.generator.menus.views.FillColor;
-import com.ui.util.DisplayUtils;
+import com.ui.utils.DisplayUtils;
 
 import java.util.Collections;
 import java.util.List;

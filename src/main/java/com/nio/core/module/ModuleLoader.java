@@ -6,7 +6,7 @@ import com.nio.core.frontpanel.layouts.FrontPanelLayout;
 import com.nio.core.frontpanel.layouts.drop.AddItemInterface;
 import com.nio.core.frontpanel.layouts.drop.DragDropListener;
 import com.nio.core.frontpanel.mega.drag.SectionDragListener;
-import com.nio.core.frontpanel.mega.mother.MotherPage2;
+import com.nio.core.frontpanel.mega.mother.MotherPage;
 import com.nio.core.frontpanel.mega.sections.SectionInterface;
 import com.nio.core.module.action.AddModuleAction;
 import com.nio.core.module.callback.ModuleCreator;
@@ -38,23 +38,23 @@ public class ModuleLoader {
     public static void registerCallbacks() {
         SectionDragListener.setAddItemInterface(new ModuleCreator() {
             @Override
-            public void addModuleByName(Context context, MotherPage2 motherpanel, SectionInterface section, String className, float pos_x, float pos_y, float ui_pos_x, float ui_pos_y) {
+            public void addModuleByName(Context context, MotherPage motherpanel, SectionInterface section, String className, float pos_x, float pos_y, float ui_pos_x, float ui_pos_y) {
                 ModuleLoader.createModuleByName(context, motherpanel, section, className, pos_x, pos_y, ui_pos_x, ui_pos_y);
             }
 
             @Override
-            public <T extends Module> T createModuleByClass(Context context, MotherPage2 motherpanel, SectionInterface section, Class<T> classM, float pos_x, float pos_y, float ui_pos_x, float ui_pos_y) {
+            public <T extends Module> T createModuleByClass(Context context, MotherPage motherpanel, SectionInterface section, Class<T> classM, float pos_x, float pos_y, float ui_pos_x, float ui_pos_y) {
                 return ModuleLoader.createModuleByClass(context, motherpanel, section, classM, pos_x, pos_y, ui_pos_x, ui_pos_y);
             }
         });
         FrontPanelLayout.setCommandBuilder(new ModuleCreator() {
             @Override
-            public void addModuleByName(Context context, MotherPage2 motherpanel, SectionInterface section, String className, float pos_x, float pos_y, float ui_pos_x, float ui_pos_y) {
+            public void addModuleByName(Context context, MotherPage motherpanel, SectionInterface section, String className, float pos_x, float pos_y, float ui_pos_x, float ui_pos_y) {
                 ModuleLoader.createModuleByName(context, motherpanel, section, className, pos_x, pos_y, ui_pos_x, ui_pos_y);
             }
 
             @Override
-            public <T extends Module> T createModuleByClass(Context context, MotherPage2 motherpanel, SectionInterface section, Class<T> classM, float pos_x, float pos_y, float ui_pos_x, float ui_pos_y) {
+            public <T extends Module> T createModuleByClass(Context context, MotherPage motherpanel, SectionInterface section, Class<T> classM, float pos_x, float pos_y, float ui_pos_x, float ui_pos_y) {
                 return ModuleLoader.createModuleByClass(context, motherpanel, section, classM, pos_x, pos_y, ui_pos_x, ui_pos_y);
             }
         });
@@ -69,7 +69,7 @@ public class ModuleLoader {
         });
     }
 
-    public static<T extends Module> T createModuleByClass(Context context, MotherPage2 motherpanel, SectionInterface section, Class<T> classM, float pos_x, float pos_y, float ui_pos_x, float ui_pos_y){
+    public static<T extends Module> T createModuleByClass(Context context, MotherPage motherpanel, SectionInterface section, Class<T> classM, float pos_x, float pos_y, float ui_pos_x, float ui_pos_y){
         NioPackage myAnnotation = classM.getAnnotation(NioPackage.class);
         if(myAnnotation == null) {
             return null;
@@ -79,7 +79,7 @@ public class ModuleLoader {
         return createModuleByName(context, motherpanel, section, className, pos_x, pos_y, ui_pos_x, ui_pos_y);
     }
 
-    public static<T extends Module> T createModuleByName(Context context, MotherPage2 motherpanel, SectionInterface section, String className, float pos_x, float pos_y, float ui_pos_x, float ui_pos_y){
+    public static<T extends Module> T createModuleByName(Context context, MotherPage motherpanel, SectionInterface section, String className, float pos_x, float pos_y, float ui_pos_x, float ui_pos_y){
         ModuleLoader loader = new ModuleLoader(context, motherpanel.getBackPanel(), motherpanel.getFrontPanel());
         Module module = loader.newBuilder()
                 .withClassName(className)

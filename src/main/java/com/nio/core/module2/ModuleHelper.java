@@ -292,7 +292,7 @@ public class ModuleHelper {
 
             if (module instanceof ixUI) {
                 ((ixUI) module).onCreateFrontpanelUI(module.getFrontPanelView().getViewGroup());
-                module.getFrontPanelView().getView().setRotation(module.getUILayoutParam().rotation);
+                module.getFrontPanelView().getView().setRotation(module.getUILayoutParam().rotation.floatValue());
             }
 
             module.getFrontPanelView().getViewGroup().requestLayout();
@@ -396,18 +396,18 @@ public class ModuleHelper {
      */
     public static void showUnsupportedDialog(Module module, int flag, String message) {
         AlertDialog.Builder alertadd = new AlertDialog.Builder(module.getContext());
-        alertadd.b(message);
+        alertadd.setMessage(message);
 
         switch (flag) {
             case 1:
-                alertadd.a("Your device not supported " + module.getModuleToolsName() + " module.");
+                alertadd.setTitle("Your device not supported " + module.getModuleToolsName() + " module.");
                 break;
             default:
                 break;
         }
 
 
-        AlertDialog alert = alertadd.b();
+        AlertDialog alert = alertadd.create();
         alert.show();
 
     }
@@ -520,8 +520,8 @@ public class ModuleHelper {
 
         try {
             IconicsDrawable iconicsDrawable = new IconicsDrawable(module.getContext())
-                    .a(iconName)
-                    .a(color).e(padding);
+                    .icon(iconName)
+                    .color(color).paddingDp(padding);
             return iconicsDrawable != null ? iconicsDrawable.getCurrent() : null;
         } catch (Exception ignored) {
         }

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.nio.core.frontpanel.layout.LayoutParamConverter;
-import com.nio.core.frontpanel.mega.mother.MotherPage2;
+import com.nio.core.frontpanel.mega.mother.MotherPage;
 import com.nio.core.frontpanel.mega.sections.SectionInterface;
 import com.nio.core.module.empty.EmptyModule;
 import com.nio.core.module.empty.EmptyModuleFactory;
@@ -165,7 +165,7 @@ public class ModuleLoader {
                     SectionInterface s = ((SectionInterface) viewGroup.getParent());
                     LayoutParamConverter.fillFromViewWithIds(module.getUILayoutParam(), viewGroup, s.getFrameID(), s.getSectionID());
 
-                } else if (viewGroup.getParent() instanceof MotherPage2) {
+                } else if (viewGroup.getParent() instanceof MotherPage) {
                     LayoutParamConverter.fillFromView(module.getUILayoutParam(), viewGroup);
                 } else {
                     LayoutParamConverter.fillFromParams(module.getUILayoutParam(), viewGroup.getLayoutParams());

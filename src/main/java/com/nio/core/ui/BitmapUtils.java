@@ -10,7 +10,7 @@ import android.graphics.drawable.VectorDrawable;
 import android.os.Build;
 
 import androidx.appcompat.content.res.AppCompatResources;
-import androidx.vectordrawable.a.a.i;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 public class BitmapUtils {
 
@@ -26,7 +26,7 @@ public class BitmapUtils {
         return bitmap;
     }
 
-    private static Bitmap toBitmap(i vectorDrawable) {
+    private static Bitmap toBitmap(VectorDrawableCompat vectorDrawable) {
         Bitmap bitmap = Bitmap.createBitmap(vectorDrawable.getIntrinsicWidth(),
                 vectorDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -45,8 +45,8 @@ public class BitmapUtils {
 
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
-        } else if (drawable instanceof i) {
-            return toBitmap((i) drawable);
+        } else if (drawable instanceof VectorDrawableCompat) {
+            return toBitmap((VectorDrawableCompat) drawable);
         } else if (Build.VERSION.SDK_INT >= 21) {
             if (drawable instanceof VectorDrawable) {
                 return toBitmap((VectorDrawable) drawable);

@@ -91,7 +91,7 @@ public class TextViewWithSelectiveState extends FrameLayout implements TextWatch
                 editText_input.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSize);
 
             int tint = arr.getColor(R.styleable.TextViewWithSelectiveState_tint_background, 0);
-            Drawable drawableCompat = DrawableCompat.g(editText_input.getBackground());
+            Drawable drawableCompat = DrawableCompat.wrap(editText_input.getBackground());
             if (drawableCompat != null) {
                 DrawableTinter.tint(drawableCompat, tint);
             }

@@ -5,9 +5,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.b.l;
-import com.google.b.o;
-import com.google.b.q;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.SettingValue;
@@ -62,8 +62,8 @@ public class JSON_Builder
 
     // output
     @OutputPin(ID = 1, Label = "auto", Location = 1, TAG = PortType.JSON,
-            POSITION = Position.RIGHT, CLASS = o.class, PackingType = PackingType.SINGLE)
-    o output = new o();
+            POSITION = Position.RIGHT, CLASS = JsonObject.class, PackingType = PackingType.SINGLE)
+    JsonObject output = new JsonObject();
 
     // setting list of variable
     @SettingValue(key = "list")
@@ -105,18 +105,18 @@ public class JSON_Builder
     // The list is cleared only after parsing and the cast succeed, so bad text leaves the previous
     // list in place. Keys whose value maps to no port type are skipped.
     private void AutoFill(String jsonStr) {
-        o input_json;
+        JsonObject input_json;
         // to read from string setting!!!!
-        input_json = (o) new q().a(jsonStr);
+        input_json = (JsonObject) new JsonParser().parse(jsonStr);
 
-        Iterator<String> iterator= input_json.r().iterator();
+        Iterator<String> iterator= input_json.keySet().iterator();
         String key;
         ClusterVariableList.clear();
 
         while(iterator.hasNext()){
 
             key = iterator.next();
-            PortTypeInterface type = ResolveTagRelatedObject(input_json.b(key));
+            PortTypeInterface type = ResolveTagRelatedObject(input_json.get(key));
             if(type != null)
                 ClusterVariableList.add(new JsonItem(key,type));
 
@@ -125,21 +125,21 @@ public class JSON_Builder
 
     // The checks run in this order. A value that matches none of them gives null, and AutoFill
     // then skips that key.
-    private PortTypeInterface ResolveTagRelatedObject(l tag){
-        if(tag.j())
+    private PortTypeInterface ResolveTagRelatedObject(JsonElement tag){
+        if(tag.isJsonArray())
             return PortType.JSONARRAY;
-        else if(tag.m())
+        else if(tag.isJsonNull())
             return PortType.Null_TAG;
-        else if(tag.l()){
+        else if(tag.isJsonPrimitive()){
 
-            if(tag.p().r())
+            if(tag.getAsJsonPrimitive().isNumber())
                 return PortType.NUMBER;
-            else if(tag.p().b())
+            else if(tag.getAsJsonPrimitive().isBoolean())
                 return PortType.BOOLEAN;
-            else if(tag.p().s())
+            else if(tag.getAsJsonPrimitive().isString())
                 return PortType.STRING;
 
-        }else if(tag.k())
+        }else if(tag.isJsonObject())
             return PortType.JSON;
 
         return null;
@@ -202,7 +202,7 @@ public class JSON_Builder
 
         // do ops
 
-        output = new o();
+        output = new JsonObject();
         // Each run starts from a fresh output, so keys of removed items do not carry over. Values
         // of other types, including null, are left out. A failing item is logged and the rest are
         // still added.
@@ -210,20 +210,20 @@ public class JSON_Builder
 
             try {
 
-                if(item.getValue() instanceof l)
-                    output.a(item.Name,(l)item.getValue());
+                if(item.getValue() instanceof JsonElement)
+                    output.add(item.Name,(JsonElement)item.getValue());
 
                 else if(item.getValue() instanceof Number)
-                    output.a(item.Name,(Number) item.getValue());
+                    output.addProperty(item.Name,(Number) item.getValue());
 
                 else if(item.getValue() instanceof Boolean)
-                    output.a(item.Name,(Boolean) item.getValue());
+                    output.addProperty(item.Name,(Boolean) item.getValue());
 
                 else if(item.getValue() instanceof Character)
-                    output.a(item.Name,(Character) item.getValue());
+                    output.addProperty(item.Name,(Character) item.getValue());
 
                 else if(item.getValue() instanceof String)
-                    output.a(item.Name, (String) item.getValue());
+                    output.addProperty(item.Name,(String) item.getValue());
             } catch (Exception e) {
                 e.printStackTrace();
             }

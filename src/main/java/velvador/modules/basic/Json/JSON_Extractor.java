@@ -5,9 +5,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.b.l;
-import com.google.b.o;
-import com.google.b.q;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.SettingValue;
@@ -61,8 +61,8 @@ public class JSON_Extractor
 
     // input
     @InputPin(ID = 1, Label = "auto", Location = 1,
-            TAG = PortType.JSON, POSITION = Position.LEFT, CLASS = o.class, PackingType = PackingType.SINGLE)
-    o input_json = new o();
+            TAG = PortType.JSON, POSITION = Position.LEFT, CLASS = JsonObject.class, PackingType = PackingType.SINGLE)
+    JsonObject input_json = new JsonObject();
 
     // setting list of variable
     @SettingValue(key = "list")
@@ -108,19 +108,19 @@ public class JSON_Extractor
     // The list is cleared only after parsing and the cast succeed, so bad text leaves the previous
     // list in place. Keys whose value maps to no port type are skipped.
     private void AutoFill(String jsonStr) {
-        o input_json;
+        JsonObject input_json;
         // to read from string setting!!!!
-        input_json = (o) new q().a(jsonStr);
+        input_json = (JsonObject) new JsonParser().parse(jsonStr);
         // clear list
         ClusterVariableList.clear();
 
-        Iterator<String> iterator= input_json.r().iterator();
+        Iterator<String> iterator= input_json.keySet().iterator();
         String key;
 
         while(iterator.hasNext()){
 
             key = iterator.next();
-            PortTypeInterface type = ResolveTagRelatedObject(input_json.b(key));
+            PortTypeInterface type = ResolveTagRelatedObject(input_json.get(key));
             if(type != null)
                 ClusterVariableList.add(new JsonItem(key,type));
 
@@ -129,21 +129,21 @@ public class JSON_Extractor
 
     // The checks run in this order. A value that matches none of them gives null, and AutoFill
     // then skips that key.
-    private PortTypeInterface ResolveTagRelatedObject(l tag){
-        if(tag.j())
+    private PortTypeInterface ResolveTagRelatedObject(JsonElement tag){
+        if(tag.isJsonArray())
             return PortType.JSONARRAY;
-        else if(tag.m())
+        else if(tag.isJsonNull())
             return PortType.Null_TAG;
-        else if(tag.l()){
+        else if(tag.isJsonPrimitive()){
 
-            if(tag.p().r())
+            if(tag.getAsJsonPrimitive().isNumber())
                 return PortType.NUMBER;
-            else if(tag.p().b())
+            else if(tag.getAsJsonPrimitive().isBoolean())
                 return PortType.BOOLEAN;
-            else if(tag.p().s())
+            else if(tag.getAsJsonPrimitive().isString())
                 return PortType.STRING;
 
-        }else if(tag.k())
+        }else if(tag.isJsonObject())
             return PortType.JSON;
 
         return null;
@@ -201,34 +201,34 @@ public class JSON_Extractor
         // read data pins
         onSetProcessInput();
 
-        l temp__value;
+        JsonElement temp__value;
         // do ops
         for (JsonItem item : ClusterVariableList) {
 
             try {
-                temp__value = input_json.b(item.Name);
+                temp__value = input_json.get(item.Name);
                 // A null result skips the item, so it keeps its value from the previous run.
                 if(temp__value == null)
                     continue;
 
                 // Each branch needs both the item's tag and a check on the value, except OBJECT,
                 // which takes the value as is. When no branch matches, the value becomes null.
-                if(item.Tag == PortType.JSON && temp__value.k())
-                    item.setValue(temp__value.n());
+                if(item.Tag == PortType.JSON && temp__value.isJsonObject())
+                    item.setValue(temp__value.getAsJsonObject());
 
-                else if(item.Tag == PortType.JSONARRAY && temp__value.j())
-                    item.setValue(temp__value.o()); // json array
+                else if(item.Tag == PortType.JSONARRAY && temp__value.isJsonArray())
+                    item.setValue(temp__value.getAsJsonArray()); // json array
 
-                else if(item.Tag == PortType.STRING && temp__value.l())
-                    item.setValue(temp__value.d()); // string
+                else if(item.Tag == PortType.STRING && temp__value.isJsonPrimitive())
+                    item.setValue(temp__value.getAsString()); // string
 
-                else if(item.Tag == PortType.BOOLEAN && temp__value.l())
-                    item.setValue(temp__value.h()); // boolean
+                else if(item.Tag == PortType.BOOLEAN && temp__value.isJsonPrimitive())
+                    item.setValue(temp__value.getAsBoolean()); // boolean
 
-                else if(item.Tag == PortType.NUMBER && temp__value.l())
+                else if(item.Tag == PortType.NUMBER && temp__value.isJsonPrimitive())
                 {
-                    item.setValue(temp__value.e()); // Number
-                    Log.v("Json Exteractor", "setValue as NUMBER!!!  value.getAsNumber() = " + temp__value.e());
+                    item.setValue(temp__value.getAsDouble()); // Number
+                    Log.v("Json Exteractor", "setValue as NUMBER!!!  value.getAsNumber() = " + temp__value.getAsDouble());
                 }
 
                 else if(item.Tag == PortType.OBJECT){

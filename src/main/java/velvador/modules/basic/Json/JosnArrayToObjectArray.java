@@ -5,9 +5,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.b.i;
-import com.google.b.l;
-import com.google.b.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.nio.xcore.annotation.AutoTriggerOnInputDataChange;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -44,8 +44,8 @@ public class JosnArrayToObjectArray extends com.nio.xcore.Module implements ixSe
      */
     static final int TYPE_ID_NUMBER=0 , TYPE_ID_STRING=1 , TYPE_ID_BOOLEAN=2 , TYPE_ID_JSON=3 , TYPE_ID_JSON_ARRAY=4;
 
-    @InputPin(Label = "In", TAG = PortType.JSONARRAY, ID = 1, POSITION = Position.LEFT, Location = 1, CLASS = i.class, PackingType = PackingType.SINGLE)
-    i Input;
+    @InputPin(Label = "In", TAG = PortType.JSONARRAY, ID = 1, POSITION = Position.LEFT, Location = 1, CLASS = JsonArray.class, PackingType = PackingType.SINGLE)
+    JsonArray Input;
 
     protected void init_PINs() {
 
@@ -118,8 +118,8 @@ public class JosnArrayToObjectArray extends com.nio.xcore.Module implements ixSe
             // it are still output.
             try {
 
-                for (l e :Input){
-                    Object selectedObject=findObject(e.n(),path);
+                for (JsonElement e :Input){
+                    Object selectedObject=findObject(e.getAsJsonObject(),path);
                     Output_Json.add(selectedObject);
                 }
 
@@ -147,37 +147,37 @@ public class JosnArrayToObjectArray extends com.nio.xcore.Module implements ixSe
      * null, so the item is still added and output positions stay aligned with the input. An
      * exception during the lookup is not caught here and reaches process.
      */
-    private Object findObject(o jo, String path) {
+    private Object findObject(JsonObject jo, String path) {
         String parts[]=path.split(":");
-        l element=jo.b(parts[0]);
-        // Example: "a:b:c" gives parts a, b, c. b("a") is taken from jo, then n().b("b") and
-        // n().b("c") on each result in turn.
+        JsonElement element=jo.get(parts[0]);
+        // Example: "a:b:c" gives parts a, b, c. get("a") is taken from jo, then getAsJsonObject().get("b") and
+        // getAsJsonObject().get("c") on each result in turn.
         for (int i=1;i< parts.length;i++)
         {
-            element =element.n().b(parts[i]);
+            element =element.getAsJsonObject().get(parts[i]);
 
         }
 
         try {
             if (OUTPUT_TYPE==1)
             {
-                return element.d();
+                return element.getAsString();
             }
             else if (OUTPUT_TYPE==0)
             {
-                return element.c();
+                return element.getAsNumber();
             }
             else if (OUTPUT_TYPE==2)
             {
-                return element.h();
+                return element.getAsBoolean();
             }
             else if (OUTPUT_TYPE==3)
             {
-                return element.n();
+                return element.getAsJsonObject();
             }
             else if (OUTPUT_TYPE==4)
             {
-                return element.o();
+                return element.getAsJsonArray();
             }
             else
             {

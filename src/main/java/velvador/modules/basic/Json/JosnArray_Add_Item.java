@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.b.i;
-import com.google.b.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.Voice;
@@ -43,14 +43,14 @@ public class JosnArray_Add_Item extends com.nio.xcore.Module implements ixSettin
     @OutputTrigger(Label = "TRIGGER_OUT", ID = TRIGGER_OUT, POSITION = Position.RIGHT, Location = 2)
     char trig_out;
 
-    @InputPin(Label = "auto", TAG = PortType.JSONARRAY, ID = 1, POSITION = Position.LEFT, Location = 1, CLASS = i.class, PackingType = PackingType.SINGLE)
-    public i json_array_in;
+    @InputPin(Label = "auto", TAG = PortType.JSONARRAY, ID = 1, POSITION = Position.LEFT, Location = 1, CLASS = JsonArray.class, PackingType = PackingType.SINGLE)
+    public JsonArray json_array_in;
 
-    @OutputPin(Label = "auto", TAG = PortType.JSONARRAY, ID = 1, POSITION = Position.RIGHT, Location = 1, CLASS = i.class, PackingType = PackingType.SINGLE)
-    i json_array_out;
+    @OutputPin(Label = "auto", TAG = PortType.JSONARRAY, ID = 1, POSITION = Position.RIGHT, Location = 1, CLASS = JsonArray.class, PackingType = PackingType.SINGLE)
+    JsonArray json_array_out;
 
-    @InputPin(Label = "auto", TAG = PortType.JSON, ID = 2, POSITION = Position.LEFT, Location = 3, CLASS = o.class, PackingType = PackingType.SINGLE)
-    public o item_json;
+    @InputPin(Label = "auto", TAG = PortType.JSON, ID = 2, POSITION = Position.LEFT, Location = 3, CLASS = JsonObject.class, PackingType = PackingType.SINGLE)
+    public JsonObject item_json;
 
     @InputPin(Label = "auto", TAG = PortType.NUMBER, ID = 11, POSITION = Position.LEFT, Location = 2, CLASS = Number.class, PackingType = PackingType.SINGLE)
     Number input_put_index;
@@ -90,7 +90,7 @@ public class JosnArray_Add_Item extends com.nio.xcore.Module implements ixSettin
         // With no input array a new i is created and the item goes into that.
         if (json_array_in == null)
         {
-            json_array_out= new i();
+            json_array_out= new JsonArray();
         }
         else
         {
@@ -103,18 +103,18 @@ public class JosnArray_Add_Item extends com.nio.xcore.Module implements ixSettin
         if (input_put_index != null && input_put_index.intValue() >= 0)
         {
             // pad the array with empty objects so the index exists before setting it
-            if (input_put_index.intValue() >= json_array_out.b())
+            if (input_put_index.intValue() >= json_array_out.size())
             {
-                // Example: with b() at 2 and index 5, four new o are added (i = 2 to 5) before
-                // a(5, item_json) writes index 5.
-                for (int i = json_array_out.b(); i < input_put_index.intValue() + 1; i++)
+                // Example: with size() at 2 and index 5, four new objects are added (i = 2 to 5) before
+                // set(5, item_json) writes index 5.
+                for (int i = json_array_out.size(); i < input_put_index.intValue() + 1; i++)
                 {
-                    json_array_out.a(new o());
+                    json_array_out.add(new JsonObject());
                 }
             }
-            json_array_out.a(input_put_index.intValue(), item_json);
+            json_array_out.set(input_put_index.intValue(), item_json);
         }
-        else json_array_out.a(item_json);
+        else json_array_out.add(item_json);
 
         onSetProcessOutput();
         triggerNext(TRIGGER_OUT);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.b.i;
-import com.google.b.l;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.Voice;
@@ -42,14 +42,14 @@ public class JosnArray_GetItem  extends com.nio.xcore.Module implements ixSettin
     @OutputTrigger(Label = "TRIGGER_OUT", ID = TRIGGER_OUT_NEXT, POSITION = Position.RIGHT, Location = 2)
     char trig_out;
 
-    @InputPin(Label = "auto", TAG = PortType.JSONARRAY, ID = 1, POSITION = Position.LEFT, Location = 1, CLASS = i.class, PackingType = PackingType.SINGLE)
-    public i json_array_input;
+    @InputPin(Label = "auto", TAG = PortType.JSONARRAY, ID = 1, POSITION = Position.LEFT, Location = 1, CLASS = JsonArray.class, PackingType = PackingType.SINGLE)
+    public JsonArray json_array_input;
 
     @InputPin(Label = "auto", TAG = PortType.NUMBER, ID = 2, POSITION = Position.LEFT, Location = 2, CLASS = Number.class, PackingType = PackingType.SINGLE)
     public Number index_input=-1;
 
-    @OutputPin       (Label = "auto", TAG = PortType.JSON     , ID = 1, POSITION = Position.RIGHT          , Location = 1, CLASS = l.class   , PackingType = PackingType.SINGLE)
-    l item_output;
+    @OutputPin       (Label = "auto", TAG = PortType.JSON     , ID = 1, POSITION = Position.RIGHT          , Location = 1, CLASS = JsonElement.class   , PackingType = PackingType.SINGLE)
+    JsonElement item_output;
 
     final static int TRIGGER_IN_GET_NEXT = 101;
     public JosnArray_GetItem(Context context, ClassItem moduleItem) {
@@ -86,9 +86,9 @@ public class JosnArray_GetItem  extends com.nio.xcore.Module implements ixSettin
         // The index must be 0 or more and below b(). intValue truncates, so 2.7 reads index 2. An
         // out-of-range index leaves item_output as it was and fires nothing, so the downstream
         // chain stops here.
-        if (index_input.intValue()< json_array_input.b() && index_input.intValue()>=0)
+        if (index_input.intValue()< json_array_input.size() && index_input.intValue()>=0)
         {
-            item_output= json_array_input.b(index_input.intValue());
+            item_output= json_array_input.get(index_input.intValue());
 
             onSetProcessOutput();
             triggerNext(TRIGGER_OUT_NEXT);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.b.i;
-import com.google.b.l;
-import com.google.b.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.Voice;
@@ -50,15 +50,15 @@ public class JosnArray_Iterator extends com.nio.xcore.Module implements ixSettin
     @OutputTrigger(Label = "TRIGGER_OUT", ID = TRIGGER_OUT_NEXT, POSITION = Position.RIGHT, Location = 3)
     char trig_out;
 
-    @InputPin(Label = "auto", TAG = PortType.JSONARRAY, ID = 1, POSITION = Position.LEFT, Location = 1, CLASS = i.class, PackingType = PackingType.SINGLE)
-    public i json_array;
+    @InputPin(Label = "auto", TAG = PortType.JSONARRAY, ID = 1, POSITION = Position.LEFT, Location = 1, CLASS = JsonArray.class, PackingType = PackingType.SINGLE)
+    public JsonArray json_array;
 
     // Zero or below means no limit. The item emitted on load counts toward it.
     @InputPin(Label = "auto", TAG = PortType.NUMBER, ID = 2, POSITION = Position.LEFT, Location = 2, CLASS = Number.class, PackingType = PackingType.SINGLE)
     public Number max_itrations=-1;
 
-    @OutputPin       (Label = "auto", TAG = PortType.JSON     , ID = 1, POSITION = Position.RIGHT          , Location = 1, CLASS = l.class   , PackingType = PackingType.SINGLE)
-    l json_item;
+    @OutputPin       (Label = "auto", TAG = PortType.JSON     , ID = 1, POSITION = Position.RIGHT          , Location = 1, CLASS = JsonElement.class   , PackingType = PackingType.SINGLE)
+    JsonElement json_item;
 
     @OutputPin       (Label = "auto", TAG = PortType.BOOLEAN     , ID = 2, POSITION = Position.RIGHT         , Location = 2, CLASS = Boolean.class   , PackingType = PackingType.SINGLE)
     Boolean has_next;
@@ -66,8 +66,8 @@ public class JosnArray_Iterator extends com.nio.xcore.Module implements ixSettin
     static final int TRIGGER_IN_LOAD_DATA = 100,TRIGGER_OUT_NEXT=200;
     static final int TRIGGER_IN_GET_NEXT = 101;
 
-    List<o> json_list=new ArrayList<>();
-    ListIterator<o> iterator;
+    List<JsonObject> json_list=new ArrayList<>();
+    ListIterator<JsonObject> iterator;
     // Counts items emitted since the last load, and is reset there.
     double itrated_index=0;
 
@@ -110,11 +110,11 @@ public class JosnArray_Iterator extends com.nio.xcore.Module implements ixSettin
             iterator=null;
             if (json_array==null)return;
             // only JSON object items are iterated
-            for (int i=0; i<json_array.b(); i++)
+            for (int i=0; i<json_array.size(); i++)
             {
-                if (json_array.b(i) instanceof o)
+                if (json_array.get(i) instanceof JsonObject)
                 {
-                    json_list.add((o)json_array.b(i));
+                    json_list.add((JsonObject)json_array.get(i));
                 }
             }
             iterator= json_list.listIterator();

@@ -2,8 +2,8 @@ package velvador.modules.basic.buffer;
 
 import android.content.Context;
 
-import com.google.b.i;
-import com.google.b.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.Voice;
@@ -60,11 +60,11 @@ public class BufferJson_JsonArrayOut extends com.nio.xcore.Module implements ixL
     @InputPin(
             Label = "Item",
             ID = 1, Location = 1, POSITION = Position.LEFT,
-            CLASS = com.google.b.o.class,
+            CLASS = JsonObject.class,
             PackingType = PackingType.SINGLE,
             TAG = PortType.JSON
     )
-    o input_object_2 = null;
+    JsonObject input_object_2 = null;
 
     @InputPin(
             Label = "Index remove",
@@ -87,11 +87,11 @@ public class BufferJson_JsonArrayOut extends com.nio.xcore.Module implements ixL
 
     @OutputPin(
             Label = "Array", ID = 1, Location = 1, POSITION = Position.RIGHT,
-            CLASS = com.google.b.i.class,
+            CLASS = JsonArray.class,
             TAG = PortType.JSONARRAY,
             PackingType = PackingType.SINGLE
     )
-    i output_array = new i();
+    JsonArray output_array = new JsonArray();
 
 
     @OutputPin(
@@ -106,7 +106,7 @@ public class BufferJson_JsonArrayOut extends com.nio.xcore.Module implements ixL
     /**
      * State that survives between triggers. Only Clear all and onStop replace it.
      */
-    i storage = new i();
+    JsonArray storage = new JsonArray();
 
 
     public BufferJson_JsonArrayOut(Context context, ClassItem classItem) {
@@ -130,17 +130,17 @@ public class BufferJson_JsonArrayOut extends com.nio.xcore.Module implements ixL
                     // alone.
                     if (input_put_index != null && input_put_index.intValue() >= 0) {
                         // pad with empty objects up to the requested index
-                        if (input_put_index.intValue() >= storage.b()) {
-                            // Loops from storage.b() up to and including the put index, calling
-                            // storage.a(new o()) once per step. With b() = 2 and index 4 that is
+                        if (input_put_index.intValue() >= storage.size()) {
+                            // Loops from storage.size() up to and including the put index, calling
+                            // storage.add(new JsonObject()) once per step. With size() = 2 and index 4 that is
                             // three calls, and then the Item is passed with index 4.
-                            for (int index = storage.b(); index <= input_put_index.intValue(); index++) {
-                                storage.a(new o());
+                            for (int index = storage.size(); index <= input_put_index.intValue(); index++) {
+                                storage.add(new JsonObject());
                             }
                         }
-                        storage.a(input_put_index.intValue(), input_object_2);
+                        storage.set(input_put_index.intValue(), input_object_2);
                     } else {
-                        storage.a(input_object_2);
+                        storage.add(input_object_2);
                     }
 
 
@@ -155,21 +155,21 @@ public class BufferJson_JsonArrayOut extends com.nio.xcore.Module implements ixL
             // Runs only when the remove index is non-null. Any exception is swallowed without a
             // log, and storage keeps whatever state it had.
             try {
-                storage.a(input_remove_index.intValue());
+                storage.remove(input_remove_index.intValue());
             } catch (Exception e) {
             }
         } else if (triggerID == TRIGGER_IN_CLEAR) {
             // Clear all swaps in a new instance rather than changing the old one.
-            storage = new i();
+            storage = new JsonArray();
         }
 
 
         // A new output instance is built on every trigger and storage is passed to it. This means
         // storage itself is never the object placed on the Array pin.
-        output_array = new i();
-        output_array.a(storage);
+        output_array = new JsonArray();
+        output_array.addAll(storage);
         // Size is read from the output instance after storage has been passed to it.
-        output_size = output_array.b();
+        output_size = output_array.size();
 
         onSetProcessOutput();
         triggerNext();
@@ -200,12 +200,12 @@ public class BufferJson_JsonArrayOut extends com.nio.xcore.Module implements ixL
         // Stop swaps in new instances for storage and output instead of changing the old ones. The
         // put and remove indices are left as they were.
         if (storage != null) {
-            storage = new i();
+            storage = new JsonArray();
         }
 
         input_object_2 = null;
         if (output_array != null) {
-            output_array = new i();
+            output_array = new JsonArray();
         }
     }
 

@@ -2,7 +2,7 @@ package velvador.modules.basic.buffer;
 
 import android.content.Context;
 
-import com.google.b.o;
+import com.google.gson.JsonObject;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.Voice;
@@ -144,7 +144,7 @@ public class BufferObjects_ArrayOut extends com.nio.xcore.Module implements ixLi
                             // replaces position 4, giving size 5. An index below the size skips
                             // padding and overwrites that element.
                             for (int i = storage.size(); i <= input_put_index.intValue(); i++) {
-                                storage.add(new o());
+                                storage.add(new JsonObject());
                             }
                         }
                         storage.set(input_put_index.intValue(), input_object_2);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.b.f_2;
-import com.google.b.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.nio.xcore.annotation.AutoTriggerOnInputDataChange;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -52,10 +52,10 @@ public class Debug_LogAsJson extends com.nio.xcore.Module implements ixSetting {
             POSITION = Position.LEFT,
             Location = 1,
             TAG = PortType.JSON,
-            CLASS = o.class,
+            CLASS = JsonObject.class,
             PackingType = PackingType.SINGLE,
             Label = "Input")
-    o inputValue;
+    JsonObject inputValue;
     @SettingValue(key = "tag")
     @UI_Mini_TextInput(Title = "Tag", Pos = 1,Hint ="Set tag for log")
     String Tag = "tag";
@@ -79,9 +79,9 @@ public class Debug_LogAsJson extends com.nio.xcore.Module implements ixSetting {
         if (inputValue == null) return;
         // A new serializer is made on every call, so nothing is carried over between runs. Its
         // string output is what gets logged.
-        f_2 serializer = new f_2();
+        Gson serializer = new Gson();
         // LogJsonNormal receives text, not the input object.
-        DebugHelper.LogJsonNormal(this, Tag , serializer.a(inputValue));
+        DebugHelper.LogJsonNormal(this, Tag , serializer.toJson(inputValue));
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.b.f_2;
-import com.google.b.i;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.nio.xcore.annotation.AutoTriggerOnInputDataChange;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -55,10 +55,10 @@ public class Debug_LogAsJsonArray extends com.nio.xcore.Module implements ixSett
             POSITION = Position.LEFT,
             Location = 1,
             TAG = PortType.JSONARRAY,
-            CLASS = i.class,
+            CLASS = JsonArray.class,
             PackingType = PackingType.SINGLE,
             Label = "Input")
-    i inputValue;
+    JsonArray inputValue;
     @SettingValue(key = "tag")
     @UI_Mini_TextInput(Title = "Tag", Pos = 1,Hint ="Set tag for log")
     String Tag = "tag";
@@ -81,8 +81,8 @@ public class Debug_LogAsJsonArray extends com.nio.xcore.Module implements ixSett
         // serializer.
         if (inputValue == null) return;
         // A new serializer is made on every call. Its string output is what gets logged.
-        f_2 serializer = new f_2();
-        DebugHelper.LogJsonNormal(this, Tag , serializer.a(inputValue));
+        Gson serializer = new Gson();
+        DebugHelper.LogJsonNormal(this, Tag , serializer.toJson(inputValue));
     }
 
     @Override

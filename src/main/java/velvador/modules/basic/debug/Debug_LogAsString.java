@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.b.l;
+import com.google.gson.JsonElement;
 import com.nio.xcore.annotation.AutoTriggerOnInputDataChange;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -100,8 +100,8 @@ public class Debug_LogAsString extends com.nio.xcore.Module implements ixSetting
         {
             result = ((ErrorPack) obj).toString();
         }
-        else if (obj instanceof l) {
-            result = ((l) obj).toString();
+        else if (obj instanceof JsonElement) {
+            result = ((JsonElement) obj).toString();
         }
         else if (obj instanceof Float) {
             result = String.valueOf((Float) obj);

@@ -30,15 +30,15 @@ import com.nio.xcore.types.DataTypes.ErrorPack;
 
 import velvador.modules.connectivity.R;
 
-import org.eclipse.paho.a.a.b_2;
-import org.eclipse.paho.a.a.c_2;
-import org.eclipse.paho.a.a.e_2;
-import org.eclipse.paho.a.a.f_2;
-import org.eclipse.paho.a.a.g;
-import org.eclipse.paho.a.a.j;
-import org.eclipse.paho.a.a.l;
-import org.eclipse.paho.a.a.n;
-import org.eclipse.paho.a.a.o;
+import org.eclipse.paho.client.mqttv3.DisconnectedBufferOptions;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.android.service.MqttAndroidClient;
 
 @NioPackage(date = "2018", name = "Module.MQTT.Connection", version = 1)
@@ -236,17 +236,17 @@ public class MqttConnection extends Module implements ixSetting {
             return;
         try {
             // Disconnect failures are only printed. The Error output and TrOut stay untouched.
-            mqttAndroidClient.d().a(new c_2() {
+            mqttAndroidClient.disconnect().setActionCallback(new IMqttActionListener() {
                 @Override
-                public void onSuccess(g asyncActionToken) {
+                public void onSuccess(IMqttToken asyncActionToken) {
                 }
 
                 @Override
-                public void onFailure(g asyncActionToken, Throwable exception) {
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     exception.printStackTrace();
                 }
             });
-        } catch (n e) {
+        } catch (MqttException e) {
             e.printStackTrace();
         }
 
@@ -258,7 +258,7 @@ public class MqttConnection extends Module implements ixSetting {
         // disconnectClient and publishMessage act only on the newest client. The application
         // context keeps the client from holding on to the module's own context.
         mqttAndroidClient = new MqttAndroidClient(getContext().getApplicationContext(), serverUri, clientId);
-        mqttAndroidClient.a(new j() {
+        mqttAndroidClient.setCallback(new MqttCallbackExtended() {
             @Override
             public void connectComplete(boolean reconnect, String serverURI) {
                 if (reconnect) {
@@ -278,32 +278,32 @@ public class MqttConnection extends Module implements ixSetting {
             }
 
             @Override
-            public void messageArrived(String topic, o message) throws Exception {
+            public void messageArrived(String topic, MqttMessage message) throws Exception {
                 // This general callback only logs. The Topic and Message outputs are filled by the
                 // per-topic listener in subscribeToTopic.
-                addToHistory("Incoming message: " + new String(message.a()));
+                addToHistory("Incoming message: " + new String(message.getPayload()));
             }
 
             @Override
-            public void deliveryComplete(e_2 token) {
+            public void deliveryComplete(IMqttDeliveryToken token) {
 
             }
         });
 
         // Create connection spec
-        l options = getMqttConnectionOption();
+        MqttConnectOptions options = getMqttConnectionOption();
         try {
             // Buffer options and the subscription are applied only after the broker accepts the
             // connection.
-            mqttAndroidClient.a(options, null, new c_2() {
+            mqttAndroidClient.connect(options, null, new IMqttActionListener() {
                 @Override
-                public void onSuccess(g asyncActionToken) {
-                    b_2 bufferOpts = new b_2();
-                    bufferOpts.a(true);
-                    bufferOpts.a(100);
-                    bufferOpts.b(false);
-                    bufferOpts.c(false);
-                    mqttAndroidClient.a(bufferOpts);
+                public void onSuccess(IMqttToken asyncActionToken) {
+                    DisconnectedBufferOptions bufferOpts = new DisconnectedBufferOptions();
+                    bufferOpts.setBufferEnabled(true);
+                    bufferOpts.setBufferSize(100);
+                    bufferOpts.setPersistBuffer(false);
+                    bufferOpts.setDeleteOldestMessages(false);
+                    mqttAndroidClient.setBufferOpts(bufferOpts);
                     subscribeToTopic();
                     // ClearOutError sets error to null, not to the no-error pack the field starts
                     // with, and still fires TrOut. Anything wired to TrOut or Error must handle
@@ -311,14 +311,14 @@ public class MqttConnection extends Module implements ixSetting {
                     ClearOutError();
                 }
                 @Override
-                public void onFailure(g asyncActionToken, Throwable exception) {
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
 
                     addToHistory("Failed to connect to: " + serverUri);
                     // exception.getMessage() may be null, so the error pack can carry a null text.
                     SendOutError(exception.getMessage());
                 }
             });
-        } catch (n e) {
+        } catch (MqttException e) {
             e.printStackTrace();
         }
     }
@@ -349,21 +349,21 @@ public class MqttConnection extends Module implements ixSetting {
         AUTO_OUTPUT_FROM_ANNOTATION();
     }
 
-    private l getMqttConnectionOption() {
-        l mqttConnectOptions = new l();
-        mqttConnectOptions.a(false);
-        mqttConnectOptions.b(true);
+    private MqttConnectOptions getMqttConnectionOption() {
+        MqttConnectOptions mqttConnectOptions = new MqttConnectOptions();
+        mqttConnectOptions.setCleanSession(false);
+        mqttConnectOptions.setAutomaticReconnect(true);
         // getBytes uses the platform default charset. A null will_message would throw here, before
         // any connect attempt.
-        mqttConnectOptions.a(will_topic, will_message.getBytes(), 1, true);
+        mqttConnectOptions.setWill(will_topic, will_message.getBytes(), 1, true);
 
         // TextUtils.isEmpty treats null and "" alike, so both leave the username unset.
         if (!TextUtils.isEmpty(username)) {
-            mqttConnectOptions.a(username);
+            mqttConnectOptions.setUserName(username);
         }
 
         if (!TextUtils.isEmpty(password)) {
-            mqttConnectOptions.a(password.toCharArray());
+            mqttConnectOptions.setPassword(password.toCharArray());
         }
 
         return mqttConnectOptions;
@@ -384,27 +384,27 @@ public class MqttConnection extends Module implements ixSetting {
             // The topic is passed twice with the same 0 argument. This call reports the outcome
             // through onSuccess/onFailure to the error outputs, and the next one delivers messages
             // to the Topic and Message outputs.
-            mqttAndroidClient.a(subscriptionTopic, 0, null, new c_2() {
+            mqttAndroidClient.subscribe(subscriptionTopic, 0, null, new IMqttActionListener() {
                 @Override
-                public void onSuccess(g asyncActionToken) {
+                public void onSuccess(IMqttToken asyncActionToken) {
                     addToHistory("Subscribed!");
                     ClearOutError();
                 }
 
                 @Override
-                public void onFailure(g asyncActionToken, Throwable exception) {
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     addToHistory("Failed to subscribe");
                     SendOutError(exception.getMessage());
                 }
             });
 
-            mqttAndroidClient.a(subscriptionTopic, 0, new f_2() {
+            mqttAndroidClient.subscribe(subscriptionTopic, 0, new IMqttMessageListener() {
                 // message Arrived!
                 @Override
-                public void messageArrived(String topic, o message) throws Exception {
-                    System.out.println("Message: " + topic + " : " + new String(message.a()));
+                public void messageArrived(String topic, MqttMessage message) throws Exception {
+                    System.out.println("Message: " + topic + " : " + new String(message.getPayload()));
                     ReceivedTopic=topic;
-                    ReceivedMessage=new String(message.a());
+                    ReceivedMessage=new String(message.getPayload());
                     // The outputs are pushed before the trigger, so the next module reads this
                     // topic and message rather than the previous pair.
                     onSetProcessOutput();
@@ -414,7 +414,7 @@ public class MqttConnection extends Module implements ixSetting {
             });
 
 
-        } catch (n ex) {
+        } catch (MqttException ex) {
             System.err.println("Exception whilst subscribing");
             ex.printStackTrace();
             SendOutError(ex.getMessage());
@@ -428,17 +428,17 @@ public class MqttConnection extends Module implements ixSetting {
             return;
         try {
 
-            o message = new o();
+            MqttMessage message = new MqttMessage();
             // The payload bytes use the default charset, and the same charset decodes received
             // messages. A null publishMessage throws a NullPointerException that the catch below
             // does not handle.
-            message.a(publishMessage.getBytes());
-            mqttAndroidClient.a(publishTopic, message);
+            message.setPayload(publishMessage.getBytes());
+            mqttAndroidClient.publish(publishTopic, message);
             addToHistory("Message Published");
-            if (!mqttAndroidClient.a()) {
-                addToHistory(mqttAndroidClient.e() + " messages in buffer.");
+            if (!mqttAndroidClient.isConnected()) {
+                addToHistory(mqttAndroidClient.getBufferedMessageCount() + " messages in buffer.");
             }
-        } catch (n e) {
+        } catch (MqttException e) {
             System.err.println("Error Publishing: " + e.getMessage());
             e.printStackTrace();
             SendOutError(e.getMessage());

@@ -5,9 +5,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.b.l;
-import com.google.b.o;
-import com.google.b.r;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.nio.xcore.Module;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -108,14 +108,14 @@ public class PubNubSubscribe extends Module implements ixSetting {
     String UserUuidOutput;
 
     @HelpPin(Note = "Subscribed message")
-    @OutputPin(ID = 3, POSITION = RIGHT, TAG = JSON, CLASS = o.class, Label = "com/nio/core/ui_resource/Data", Location = 3, PackingType = SINGLE)
-    o data_jason_output = new o();
+    @OutputPin(ID = 3, POSITION = RIGHT, TAG = JSON, CLASS = JsonObject.class, Label = "com/nio/core/ui_resource/Data", Location = 3, PackingType = SINGLE)
+    JsonObject data_jason_output = new JsonObject();
 
     @OutputPin(ID = 20, POSITION = RIGHT, TAG = ERROR, CLASS = ErrorPack.class, Label = "Error", Location = 7, PackingType = SINGLE)
     ErrorPack error = ErrorPack.CreateInstance_NoError();
 
-    @OutputPin(ID = 10, POSITION = RIGHT, TAG = JSON, CLASS = o.class, Label = "Persistence", Location = 5, PackingType = SINGLE)
-    o persistenceOutput = new o();
+    @OutputPin(ID = 10, POSITION = RIGHT, TAG = JSON, CLASS = JsonObject.class, Label = "Persistence", Location = 5, PackingType = SINGLE)
+    JsonObject persistenceOutput = new JsonObject();
 
     @SettingValue(key = "channels")
     @UI_List(Pos = 3, Title = "Subscribed channels")
@@ -216,10 +216,10 @@ public class PubNubSubscribe extends Module implements ixSetting {
     // The same persistenceOutput instance is rewritten on every call. A downstream block only sees
     // the values of the most recent call.
     private void SendOutPersistence(String uuid, String state, String channel, int occupancy) {
-        persistenceOutput.a("UUID", uuid);
-        persistenceOutput.a("State", state);
-        persistenceOutput.a("Channel", channel);
-        persistenceOutput.a("Occupancy", occupancy);
+        persistenceOutput.addProperty("UUID", uuid);
+        persistenceOutput.addProperty("State", state);
+        persistenceOutput.addProperty("Channel", channel);
+        persistenceOutput.addProperty("Occupancy", occupancy);
         onSetProcessOutput();
         triggerNext(TRIGGER_PERSISTENCE_ID);
     }
@@ -320,29 +320,29 @@ public class PubNubSubscribe extends Module implements ixSetting {
                 }
                 // The publisher is taken as received and may be null if the result has none.
                 UserUuidOutput = message.getPublisher();
-                if (message.getMessage().j()) { //means arrey
+                if (message.getMessage().isJsonArray()) { //means arrey
                     // Each element is sent as its own Data output with its own trigger. An element
                     // that throws is only logged, and the loop goes on to the next one.
-                    Iterator<l> ite = message.getMessage().o().iterator();
+                    Iterator<JsonElement> ite = message.getMessage().getAsJsonArray().iterator();
                     while (ite.hasNext()) {
                         try {
-                            data_jason_output = ite.next().n();
+                            data_jason_output = ite.next().getAsJsonObject();
                             onSetProcessOutput();
                             triggerNext(TRIGGER_SUBSCRIBE_ID);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                } else if (message.getMessage().k()) {
-                    data_jason_output = message.getMessage().n();
+                } else if (message.getMessage().isJsonObject()) {
+                    data_jason_output = message.getMessage().getAsJsonObject();
                     onSetProcessOutput();
                     triggerNext(TRIGGER_SUBSCRIBE_ID);
-                } else if (message.getMessage().l()) {
-                    r js = message.getMessage().p();
+                } else if (message.getMessage().isJsonPrimitive()) {
+                    JsonPrimitive js = message.getMessage().getAsJsonPrimitive();
                     // A fresh instance is created, and the value is stored under the key "data"
                     // instead of being written into the previous output.
-                    data_jason_output = new o();
-                    data_jason_output.a("data", js);
+                    data_jason_output = new JsonObject();
+                    data_jason_output.add("data", js);
                     onSetProcessOutput();
                     triggerNext(TRIGGER_SUBSCRIBE_ID);
                 }
@@ -377,6 +377,13 @@ public class PubNubSubscribe extends Module implements ixSetting {
                 SendOutPersistence(presence.getUuid(), presence.getEvent(), presence.getChannel(), presence.getOccupancy());
 
             }
+
+            // the client library asks for these too; this block takes only messages and presence
+            @Override public void signal(PubNub pubnub, com.pubnub.api.models.consumer.pubsub.PNSignalResult signal) {}
+            @Override public void user(PubNub pubnub, com.pubnub.api.models.consumer.pubsub.objects.PNUserResult user) {}
+            @Override public void space(PubNub pubnub, com.pubnub.api.models.consumer.pubsub.objects.PNSpaceResult space) {}
+            @Override public void membership(PubNub pubnub, com.pubnub.api.models.consumer.pubsub.objects.PNMembershipResult membership) {}
+            @Override public void messageAction(PubNub pubnub, com.pubnub.api.models.consumer.pubsub.message_actions.PNMessageActionResult action) {}
         });
     }
 

@@ -3,11 +3,11 @@ package velvador.modules.connectivity.slack;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.volley.p;
-import com.android.volley.toolbox.k;
-import com.android.volley.u;
-import com.google.b.o;
-import com.google.b.q;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.VolleyError;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.Voice;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 @SuppressWarnings({"WeakerAccess","FieldCanBeLocal"})
 @NioPackage(date = "2019", name = "Module.Slack.Webhooks.Incoming", version = 1.0f)
-@NioTools(Category = ToolsCategory.Connectivity, IconResource = "ic_tools_icon_slack", ToolsName = NAME)
+@NioTools(Category = ToolsCategory.Connectivity, IconResource = "ic_tools_icon_slack", ToolsName = SlackIncomingWebhooks.NAME)
 @Voice(Matched = "slack")
 @HelpClass(BackPanel = "Incoming webhooks are a simple way to post messages from external sources into Slack. They make use of normal HTTP requests with a JSON payload, which includes the message and a few other optional details. You can include message attachments to display richly-formatted messages. ")
 
@@ -53,7 +53,7 @@ public class SlackIncomingWebhooks extends com.nio.xcore.Module {
 	@InputPin(ID = 1, Label = "Url", CLASS = String.class, Location = 1, TAG = PortType.STRING, POSITION = Position.LEFT, PackingType = PackingType.SINGLE) String url;
 	@InputPin(ID = 2, Label = "Text", CLASS = String.class, Location = 2, TAG = PortType.STRING, POSITION = Position.LEFT, PackingType = PackingType.SINGLE) String input_text;
 	@InputPin(ID = 3, Label = "Attachments", CLASS = String.class, Location = 3, TAG = PortType.STRING, POSITION = Position.LEFT, PackingType = PackingType.SINGLE) String attachments;
-	@OutputPin(ID = 1, Label = "Response", CLASS = o.class, Location = 1, TAG = PortType.JSON, POSITION = Position.RIGHT, PackingType = PackingType.SINGLE) o output_json;
+	@OutputPin(ID = 1, Label = "Response", CLASS = JsonObject.class, Location = 1, TAG = PortType.JSON, POSITION = Position.RIGHT, PackingType = PackingType.SINGLE) JsonObject output_json;
 	@OutputPin(ID = 2, Label = "Error", CLASS = ErrorPack.class, Location = 3, TAG = PortType.ERROR, POSITION = Position.RIGHT, PackingType = PackingType.SINGLE) ErrorPack output_error;
 
 	public SlackIncomingWebhooks(Context context, ClassItem classItem) {
@@ -89,22 +89,22 @@ public class SlackIncomingWebhooks extends com.nio.xcore.Module {
 			e.printStackTrace();
 		}
 		// method 1 = POST
-		k jsonObjReq = new k(1, url, body,
-				new p.b_2<JSONObject>() {
+		JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url, body,
+				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						// The response is turned into text and parsed again to match the type
 						// declared on the Response pin.
-						output_json = new q().a(response.toString()).n();
+						output_json = new JsonParser().parse(response.toString()).getAsJsonObject();
 						// Clears any error left by an earlier failed call. The error branch does
 						// not clear output_json, which keeps the last good response.
 						output_error = null;
 						onSetProcessOutput();
 						triggerNext(TRIGGER_OUT_RECEIVE);
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(u error) {
+			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
 				// error.getMessage() can be null for errors that carry no message.
 				output_error = new ErrorPack(true, error.getMessage(), 1, System.currentTimeMillis());

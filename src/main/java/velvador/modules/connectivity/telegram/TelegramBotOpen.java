@@ -84,14 +84,14 @@ public class TelegramBotOpen extends com.nio.xcore.Module implements ixLifeCycle
         if (input_state && API_KEY != null && !API_KEY.isEmpty()) {
             bot = new TelegramBot(API_KEY);
             Log.v("BOT Telegram", "bot=" + bot.toString());
-            bot.a(new UpdatesListener() {
+            bot.setUpdatesListener(new UpdatesListener() {
                 @Override
                 public int process(List<Update> updates) {
                     for (Update update : updates) {
                         Log.v("BOT Listener", "" + update.toString());
-                        Output_Chat_ID = update.b().b().a();
-                        Output_User_Name = update.b().a().a();
-                        Output_Message_Text = update.b().c();
+                        Output_Chat_ID = update.message().chat().id();
+                        Output_User_Name = update.message().from().username();
+                        Output_Message_Text = update.message().text();
 
                         onSetProcessOutput();
                         triggerNext();
@@ -102,7 +102,7 @@ public class TelegramBotOpen extends com.nio.xcore.Module implements ixLifeCycle
                 }
             });
         } else if (bot != null) {
-            bot.a();
+            bot.removeGetUpdatesListener();
         }
     }
 
@@ -124,7 +124,7 @@ public class TelegramBotOpen extends com.nio.xcore.Module implements ixLifeCycle
     @Override
     public void onStop() {
         if (bot != null) {
-            bot.a();
+            bot.removeGetUpdatesListener();
         }
     }
 

@@ -91,16 +91,16 @@ public class TelegramBotSendMessage extends com.nio.xcore.Module {
         onSetProcessInput();
         if (bot != null && Input_Chat_ID.longValue() > 0 && Input_Message != null && !Input_Message.isEmpty()) {
             SendMessage request = new SendMessage(Input_Chat_ID.longValue(), Input_Message)
-                    .a(parseMode)
-                    .b(disableWebPagePreview)
-                    .a(disableNotification);
+                    .parseMode(parseMode)
+                    .disableWebPagePreview(disableWebPagePreview)
+                    .disableNotification(disableNotification);
 
             if (Force_TO_Reply) {
-             ((SendMessage) request.a(1)).a(new ForceReply());
+             ((SendMessage) request.replyToMessageId(1)).replyMarkup(new ForceReply());
             }
 
             // async
-            bot.a(request, new Callback() {
+            bot.execute(request, new Callback() {
                 @Override
                 public void onResponse(BaseRequest baseRequest, BaseResponse baseResponse) {
 

@@ -164,7 +164,7 @@ public class SQL_OpenDatabase extends com.nio.xcore.Module implements ixLifeCycl
             /*CREATE_IFNECESSARY	0x10000000	 The database is created if it did not already exist.*/
             /*NO_LOCALIZED_COLLATORS	0x00000010	 Disables localized collators.*/
 
-            int MODE = ((ForceCreate) ? SQLiteDatabase.CREATE_IFNECESSARY : 0) |
+            int MODE = ((ForceCreate) ? SQLiteDatabase.CREATE_IF_NECESSARY : 0) |
                     SQLiteDatabase.NO_LOCALIZED_COLLATORS;
 
             // The handle from the last run is closed before it is replaced, so at most one

@@ -44,7 +44,7 @@ import com.nio.xcore.module.ix.ixUI;
 import com.nio.xcore.permissions.PermissionCategory;
 import com.nio.xcore.permissions.RequestPermissionCore;
 import com.nio.xcore.tools.ToolsCategory;
-import com.yalantis.waves.b.b_2;
+import com.yalantis.waves.util.Horizon;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class SpeechToTextVisual extends Module implements SpeechLanguageInterfac
 
 	SpeechManager mSpeechManager;
 
-	b_2 mHorizon;
+	Horizon mHorizon;
 
 	public SpeechToTextVisual(Context ctx, ClassItem creator) {
 		super(ctx, model, creator);
@@ -238,7 +238,7 @@ public class SpeechToTextVisual extends Module implements SpeechLanguageInterfac
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 
-		mHorizon = new b_2(view, back_color, 8000, 1, 8);
+		mHorizon = new Horizon(view, back_color, 8000, 1, 8);
 	}
 
 
@@ -333,7 +333,7 @@ public class SpeechToTextVisual extends Module implements SpeechLanguageInterfac
 			int b = (int) (255 * rmsdB / 12);
 			for (int i = 0; i < bytes.length; i++)
 				bytes[i] = (byte) b;
-			mHorizon.a(bytes);
+			mHorizon.updateView(bytes);
 		}
 
 		@Override
@@ -346,7 +346,7 @@ public class SpeechToTextVisual extends Module implements SpeechLanguageInterfac
 			// Zeroed at end of speech, so the display drops back to silence.
 			for (int i = 0; i < bytes.length; i++)
 				bytes[i] = 0;
-			mHorizon.a(bytes);
+			mHorizon.updateView(bytes);
 		}
 
 		@Override

@@ -153,12 +153,12 @@ public class UI_AfterEffectViewer extends com.nio.xcore.Module implements ixLife
                 if(trigger_uid == TRIGGER_IN_LOAD)
                     Show_Image();
                 else if(trigger_uid == TRIGGER_IN_PLAY)
-                    lottieAnimationView.b(); // play
+                    lottieAnimationView.playAnimation(); // play
                 else if(trigger_uid == TRIGGER_IN_PAUSE)
                 {
                     // pause only while animating
-                    if(lottieAnimationView.c())
-                        lottieAnimationView.e();
+                    if(lottieAnimationView.isAnimating())
+                        lottieAnimationView.pauseAnimation();
                 }
             }
         });
@@ -229,7 +229,7 @@ public class UI_AfterEffectViewer extends com.nio.xcore.Module implements ixLife
         lottieAnimationView = new LottieAnimationView(panel.getContext());
         panel.addView(lottieAnimationView,params);
 
-        lottieAnimationView.b(useHardwareAcceleration);
+        lottieAnimationView.useHardwareAcceleration(useHardwareAcceleration);
         // infinite mode forces an infinite repeat count
         lottieAnimationView.setRepeatCount(RepeatMode != -1 ? RepeatCount : -1);
         lottieAnimationView.setRepeatMode(1);
@@ -237,7 +237,7 @@ public class UI_AfterEffectViewer extends com.nio.xcore.Module implements ixLife
 
         Show_Image();
 
-        lottieAnimationView.a(new Animator.AnimatorListener() {
+        lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation)
             {
@@ -278,7 +278,7 @@ public class UI_AfterEffectViewer extends com.nio.xcore.Module implements ixLife
                 @Override
                 public void run()
                 {
-                    lottieAnimationView.b();
+                    lottieAnimationView.playAnimation();
                 }
             });
         }
@@ -291,8 +291,8 @@ public class UI_AfterEffectViewer extends com.nio.xcore.Module implements ixLife
             @Override
             public void run()
             {
-                if(lottieAnimationView != null && lottieAnimationView.c())
-                    lottieAnimationView.e();
+                if(lottieAnimationView != null && lottieAnimationView.isAnimating())
+                    lottieAnimationView.pauseAnimation();
             }
         });
     }
@@ -383,8 +383,8 @@ public class UI_AfterEffectViewer extends com.nio.xcore.Module implements ixLife
      */
     private void ShowNullImage()
     {
-        if (lottieAnimationView.c())
-            lottieAnimationView.e();
+        if (lottieAnimationView.isAnimating())
+            lottieAnimationView.pauseAnimation();
 
         lottieAnimationView.setImageDrawable(null);
     }
@@ -402,7 +402,7 @@ public class UI_AfterEffectViewer extends com.nio.xcore.Module implements ixLife
             lottieAnimationView.setAnimation(reader,null);
 
             if(AutoPlayMode)
-                lottieAnimationView.b();
+                lottieAnimationView.playAnimation();
         }
         catch (Exception err)
         {

@@ -28,7 +28,7 @@ import com.nio.xcore.module.ix.ixSetting;
 import com.nio.xcore.module.ix.ixUI;
 import com.nio.xcore.tools.ToolsCategory;
 import com.skydoves.colorpickerview.ColorPickerView;
-import com.skydoves.colorpickerview.a_2;
+import com.skydoves.colorpickerview.listeners.ColorListener;
 
 import velvador.modules.ui.R;
 
@@ -136,10 +136,10 @@ public class UI_ColorPicker extends com.nio.xcore.Module implements ixSetting, i
 		}
 
 
-		colorPickerView.setColorListener(new a_2()
+		colorPickerView.setColorListener(new ColorListener()
 		{
 			@Override
-			public void onColorSelected(int color)
+			public void onColorSelected(int color, boolean fromUser)
 			{
 				Log.v("oncolor", "color= " + color);
 				// The output is written before triggerNext so that modules fired by the trigger

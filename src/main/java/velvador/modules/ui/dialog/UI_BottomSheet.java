@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.material.bottomsheet.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.nio.xcore.AppletInstanceInterface;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -202,7 +202,7 @@ public class UI_BottomSheet extends com.nio.xcore.Module implements ixLifeCycle,
 		}
 
 
-		final a_2 dialog = new a_2(getContext());
+		final BottomSheetDialog dialog = new BottomSheetDialog(getContext());
 
 
 		// A view can have only one parent, and the container may still sit in an earlier dialog.

@@ -258,22 +258,22 @@ public class UI_DialogMaterialEmbedded extends Module implements ixLifeCycle, ix
     private void ShowApplet(){
         MaterialStyledDialog.Builder builder = new
                 MaterialStyledDialog.Builder(getContext())
-                .a( isEmpty(Input_Title)? TitleDefault : Input_Title );
+                .setTitle( isEmpty(Input_Title)? TitleDefault : Input_Title );
 
         // The image is optional. With no bitmap on the pin, nothing image-related reaches the
         // builder.
         if(Input_Image!=null)
-            builder.b(new BitmapDrawable(getResources(), Input_Image));
+            builder.setHeaderDrawable(new BitmapDrawable(getResources(), Input_Image));
 
         // The icon is added only when the icon setting is chosen, tinted with IconColor.
         if(!isEmpty(Icon))
-                builder.a(GetDrawableIcon(Icon,IconColor ,84));
+                builder.setIcon(GetDrawableIcon(Icon,IconColor ,84));
 
-        builder.a(BackgroundColor);
+        builder.setHeaderColorInt(BackgroundColor);
 
         // An empty caption leaves the positive button out, so trigger 200 can then never fire.
         if(!isEmpty(AcceptButtonCaption))
-            builder.c(AcceptButtonCaption).a(new MaterialDialog.SingleButtonCallback() {
+            builder.setPositiveText(AcceptButtonCaption).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog MTD, @NonNull DialogAction DA) {
                     triggerNext(TRIGGER_OUT_ACCEPT);
@@ -283,7 +283,7 @@ public class UI_DialogMaterialEmbedded extends Module implements ixLifeCycle, ix
         // An empty caption likewise drops the negative button and trigger 201. With both captions
         // empty, the dialog has no buttons and fires no trigger.
         if(!isEmpty(CancelButtonCaption))
-            builder.d(CancelButtonCaption).b(new MaterialDialog.SingleButtonCallback() {
+            builder.setNegativeText(CancelButtonCaption).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog MTD, @NonNull DialogAction DA) {
                     triggerNext(TRIGGER_OUT_REJECT);
@@ -297,13 +297,13 @@ public class UI_DialogMaterialEmbedded extends Module implements ixLifeCycle, ix
             // If no front panel exists after loading, the body stays empty. The message text is
             // not used as a fallback in this branch.
             if(Input_AppletInstance.getFrontPanel() !=null)
-                builder.a(Input_AppletInstance.getFrontPanel().getViewGroup(),24,20,24,24);
+                builder.setCustomView(Input_AppletInstance.getFrontPanel().getViewGroup(),24,20,24,24);
         }
         else
-            builder.b( isEmpty(Input_Message)? MessageDefault : Input_Message );
+            builder.setDescription( isEmpty(Input_Message)? MessageDefault : Input_Message );
 
         // Only the two button callbacks fire triggers. Closing the dialog any other way sends
         // nothing downstream.
-        builder.a().show();
+        builder.build().show();
     }
 }

@@ -152,7 +152,7 @@ public class UI_DialogSimple extends Module implements ixLifeCycle, ixSetting{
         // negative button and trigger 201 below follow the same rule, and with both captions empty
         // no trigger can fire.
         if(!isEmpty(AcceptButtonCaption))
-            builder.a(AcceptButtonCaption, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(AcceptButtonCaption, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     triggerNext(TRIGGER_OUT_ACCEPT);
@@ -160,7 +160,7 @@ public class UI_DialogSimple extends Module implements ixLifeCycle, ixSetting{
             });
 
         if(!isEmpty(CancelButtonCaption))
-            builder.b(CancelButtonCaption, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(CancelButtonCaption, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     triggerNext(TRIGGER_OUT_REJECT);
@@ -169,17 +169,17 @@ public class UI_DialogSimple extends Module implements ixLifeCycle, ixSetting{
 
         // A null or empty pin falls back to its setting default. For example, with nothing on the
         // Title pin the dialog shows "Title".
-        builder.a( isEmpty(Input_Title)? TitleDefault : Input_Title )
-                .b( isEmpty(Input_Message)? MessageDefault : Input_Message);
+        builder.setTitle( isEmpty(Input_Title)? TitleDefault : Input_Title )
+                .setMessage( isEmpty(Input_Message)? MessageDefault : Input_Message);
 
         // The icon is tinted a fixed dark gray; this module has no color setting for it. An unset
         // or empty icon setting means no icon.
         if(!isEmpty(Icon))
-            builder.a(GetDrawableIcon(Icon,Color.DKGRAY));
+            builder.setIcon(GetDrawableIcon(Icon,Color.DKGRAY));
 
         // Only the button listeners fire triggers. Dismissing the dialog any other way sends
         // nothing downstream.
-        builder.b().show();
+        builder.create().show();
     }
 
 

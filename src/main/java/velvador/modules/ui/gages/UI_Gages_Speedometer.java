@@ -331,8 +331,8 @@ public class UI_Gages_Speedometer extends Module implements ixSetting  , ixUI {
         {if(!indicator.Enable)continue;
 
             try {
-                IconicsDrawable drawableON = new IconicsDrawable(getContext()).a(indicator.DrawableON).a(indicator.OnColor ).e(24);
-                IconicsDrawable drawableOFF = new IconicsDrawable(getContext()).a(indicator.DrawableOFF).a(indicator.OffColor ).e(24);
+                IconicsDrawable drawableON = new IconicsDrawable(getContext()).icon(indicator.DrawableON).color(indicator.OnColor ).sizeDp(24);
+                IconicsDrawable drawableOFF = new IconicsDrawable(getContext()).icon(indicator.DrawableOFF).color(indicator.OffColor ).sizeDp(24);
                 listDrawables.add(new SwitchDrawables(drawableON , drawableOFF , indicator.ON   ));
             }catch (Exception w){w.printStackTrace();}
 

@@ -35,7 +35,7 @@ import java.io.IOException;
 import velvador.modules.ui.R;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.c_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Shows a GIF taken from the url setting, else from the input path, else from the default file
@@ -166,6 +166,12 @@ public class UI_GifViewer extends com.nio.xcore.Module implements ixSetting, ixU
     }
 
     @Override
+    public void onSettingActionHelp()
+    {
+
+    }
+
+    @Override
     public void onCreateFrontpanelUI(ViewGroup container)
     {
         FrameLayout wrapper = new FrameLayout(container.getContext());
@@ -217,10 +223,10 @@ public class UI_GifViewer extends com.nio.xcore.Module implements ixSetting, ixU
                         // [!] Download ist nicht erfolgreiche...
                         if (local_file != null && local_file.isFile())
                         {
-                            c_2 gifDrawable=null;
+                            GifDrawable gifDrawable=null;
                             try
                             {
-                                gifDrawable = new c_2(local_file);
+                                gifDrawable = new GifDrawable(local_file);
                                 ShowNullImage(gifDrawable);
                             }
                             catch (Exception e1)
@@ -241,7 +247,7 @@ public class UI_GifViewer extends com.nio.xcore.Module implements ixSetting, ixU
                     {
                         try
                         {
-                            c_2 gifDrawable = new c_2(local_file);
+                            GifDrawable gifDrawable = new GifDrawable(local_file);
                             ShowNullImage(gifDrawable);
                         }
                         catch (Exception e)
@@ -274,7 +280,7 @@ public class UI_GifViewer extends com.nio.xcore.Module implements ixSetting, ixU
             Log.v("Giffile","file.length= "+file.length());
             try
             {
-                c_2 gifDrawable = new c_2(file);
+                GifDrawable gifDrawable = new GifDrawable(file);
                 ShowNullImage(gifDrawable);
             }
             catch (IOException e)
@@ -287,7 +293,7 @@ public class UI_GifViewer extends com.nio.xcore.Module implements ixSetting, ixU
 
     // Posts to the UI thread; null clears the view. Needs gifImageView set, which Show_Image
     // checks before any path reaches here.
-    private void ShowNullImage(final c_2 gifDrawable)
+    private void ShowNullImage(final GifDrawable gifDrawable)
     {
         gifImageView.post(
                 new Runnable()

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.mikepenz.iconics.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.SettingValue;
@@ -111,7 +111,7 @@ public class UI_IconView extends com.nio.xcore.Module implements ixSetting, ixUI
         {
 
             // Rebuilt on every call so that a changed icon name or IconColor takes effect.
-            b_2 icons = new b_2(getContext(), icon).a(IconColor);
+            IconicsDrawable icons = new IconicsDrawable(getContext(), icon).color(IconColor);
 
             _imageView.setImageDrawable(icons.getCurrent());
         }

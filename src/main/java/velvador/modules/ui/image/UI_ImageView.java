@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.i.a.b_2;
+import com.pixplicity.sharp.Sharp;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.SettingValue;
@@ -35,10 +35,10 @@ import com.nio.xcore.module.ix.ixSetting;
 import com.nio.xcore.module.ix.ixUI;
 import com.nio.xcore.tools.ToolsCategory;
 import com.nio.xcore.types.SettingTypes.FileSetting;
-import com.squareup.picasso.ae;
-import com.squareup.picasso.e_2;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.InputStream;
@@ -253,7 +253,7 @@ public class UI_ImageView extends com.nio.xcore.Module implements  ixSetting, ix
                         // A second stream is opened because decodeStream has already consumed the
                         // first.
                         fallbackStream = DefaultImage.getInputStream();
-                        b_2.a(fallbackStream).a(_imageView);
+                        Sharp.loadInputStream(fallbackStream).into(_imageView);
                         fallbackStream.close();
                     }
                     _i.close();
@@ -271,8 +271,8 @@ public class UI_ImageView extends com.nio.xcore.Module implements  ixSetting, ix
                 // Icon names of three characters or fewer are treated as unset.
                 if( this.icon!=null && this.icon.length()>3 )
                 {
-                    com.mikepenz.iconics.b_2 iconDrawable = new com.mikepenz.iconics.b_2(getContext(),this.icon);
-                    iconDrawable.a(IconColor);
+                    com.mikepenz.iconics.IconicsDrawable iconDrawable = new com.mikepenz.iconics.IconicsDrawable(getContext(),this.icon);
+                    iconDrawable.color(IconColor);
                     _imageView.setImageDrawable(iconDrawable.getCurrent());
                     progressBar.setVisibility(View.GONE);
                     return;
@@ -294,15 +294,15 @@ public class UI_ImageView extends com.nio.xcore.Module implements  ixSetting, ix
                 try {
 
                     progressBar.setVisibility(View.VISIBLE);
-                    t picasso = t.b();
-                    picasso.b(imageURI);
-                    x request = picasso.a(imageURI);
+                    Picasso picasso = Picasso.get();
+                    picasso.invalidate(imageURI);
+                    RequestCreator request = picasso.load(imageURI);
                     // A null result means no transformation is added to the request.
-                    ae transformation = TransformationHelper.getTransformation( mTransformationsType ,getContext());
+                    Transformation transformation = TransformationHelper.getTransformation( mTransformationsType ,getContext());
                     if( transformation !=null )
-                        request.a(transformation );
-                    request.a(R.drawable.icon_disconnected_128).a().d()
-                            .a(_imageView, new e_2() {
+                        request.transform(transformation );
+                    request.error(R.drawable.icon_disconnected_128).fit().centerInside()
+                            .into(_imageView, new Callback() {
                                 @Override
                                 public void onSuccess() {
                                     progressBar.setVisibility(View.GONE);
@@ -313,17 +313,17 @@ public class UI_ImageView extends com.nio.xcore.Module implements  ixSetting, ix
                                     // Any load error replaces the image with the disconnected
                                     // icon.
                                     progressBar.setVisibility(View.GONE);
-                                    t picasso = t.b();
-                                    picasso.a(R.drawable.icon_disconnected_128).a().d()
-                                            .a(_imageView);
+                                    Picasso picasso = Picasso.get();
+                                    picasso.load(R.drawable.icon_disconnected_128).fit().centerInside()
+                                            .into(_imageView);
                                 }
                             });
                 }catch (IllegalArgumentException invalidUri)
                 {
                     // An invalid URI also ends with the disconnected icon.
-                    t picasso = t.b();
-                    picasso.a(R.drawable.icon_disconnected_128).a().d()
-                            .a(_imageView);
+                    Picasso picasso = Picasso.get();
+                    picasso.load(R.drawable.icon_disconnected_128).fit().centerInside()
+                            .into(_imageView);
                 }
             }
         });

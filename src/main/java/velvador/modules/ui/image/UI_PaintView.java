@@ -33,7 +33,7 @@ import com.nio.xcore.tools.ToolsCategory;
 import com.nio.xcore.types.Callbacks.ResponseCallback;
 import com.nio.xcore.ui.DialogHelper;
 import com.rm.freedrawview.FreeDrawView;
-import com.rm.freedrawview.b_2;
+import com.rm.freedrawview.PathDrawnListener;
 
 import velvador.modules.ui.R;
 import velvador.modules.ui.image.view.FillColor;
@@ -97,14 +97,14 @@ public class UI_PaintView extends com.nio.xcore.Module implements ixLifeCycle, i
     FreeDrawView freeDrawView;
     // The output is set and the trigger fired only inside onDrawCreated, so downstream modules
     // never see a stroke before its bitmap exists.
-    b_2 mPathDrawnListener = new b_2() {
+    PathDrawnListener mPathDrawnListener = new PathDrawnListener() {
         @Override
         public void onNewPathDrawn() {
             // Unboxed here, so this setting must not be null.
             if( !TaggerOnDrawChange)
                 return ;
             Log.v("Paint","onNewPathDrawn");
-            freeDrawView.a(new FreeDrawView.a_2() {
+            freeDrawView.getDrawScreenshot(new FreeDrawView.DrawCreatorListener() {
                 @Override
                 public void onDrawCreated(Bitmap draw) {
                 output_Bitmap = draw;
@@ -225,13 +225,13 @@ public class UI_PaintView extends com.nio.xcore.Module implements ixLifeCycle, i
         btnUndo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                freeDrawView.a();
+                freeDrawView.undoLast();
             }
         });
         btnClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                freeDrawView.b();
+                freeDrawView.clearDrawAndHistory();
             }
         });
         btnBrushColor.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +265,7 @@ public class UI_PaintView extends com.nio.xcore.Module implements ixLifeCycle, i
         btnEraser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                freeDrawView.c();
+                freeDrawView.undoAll();
             }
         });
         // Attached last, once the view and its buttons are configured.

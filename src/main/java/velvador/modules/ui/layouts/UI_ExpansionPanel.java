@@ -177,7 +177,7 @@ public class UI_ExpansionPanel extends com.nio.xcore.Module implements ixLifeCyc
         View instanceView = onCreateView(Input_AppletInstance);
         Log.v("Expansion panel","instance view= "+instanceView);
         expansionLayout.addView(instanceView, p);
-        expansionLayout.a(new ExpansionLayout.b_2() {
+        expansionLayout.addListener(new ExpansionLayout.Listener() {
                           @Override
                           public void onExpansionChanged(ExpansionLayout expansionLayout, boolean expanded) {
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 import android.widget.LinearLayout;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.nio.xcore.AppletInstanceInterface;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -224,7 +224,7 @@ public class UI_Layout_ArcLayout extends com.nio.xcore.Module implements ixLifeC
     /******************************************* ArcType ******/
     public enum ArcType implements MegaImageListItem {
 
-        @c_2(a = "top-inside")
+        @SerializedName("top-inside")
         TOP_INSIDE(1, true) {
             @Override
             public int getDrawableResource() {
@@ -236,7 +236,7 @@ public class UI_Layout_ArcLayout extends com.nio.xcore.Module implements ixLifeC
                 return "Top-Inside";
             }
         },
-        @c_2(a = "bottom-inside")
+        @SerializedName("bottom-inside")
         BOTTOM_INSIDE(0, true) {
             @Override
             public int getDrawableResource() {
@@ -248,7 +248,7 @@ public class UI_Layout_ArcLayout extends com.nio.xcore.Module implements ixLifeC
                 return "Bottom-Inside";
             }
         },
-        @c_2(a = "right-inside")
+        @SerializedName("right-inside")
         RIGHT_INSIDE(3, true) {
             @Override
             public int getDrawableResource() {
@@ -260,7 +260,7 @@ public class UI_Layout_ArcLayout extends com.nio.xcore.Module implements ixLifeC
                 return "Right-Inside";
             }
         },
-        @c_2(a = "left-inside")
+        @SerializedName("left-inside")
         LEFT_INSIDE(2, true) {
             @Override
             public int getDrawableResource() {
@@ -272,7 +272,7 @@ public class UI_Layout_ArcLayout extends com.nio.xcore.Module implements ixLifeC
                 return "Left-Inside";
             }
         },
-        @c_2(a = "top-outside")
+        @SerializedName("top-outside")
         TOP_OUTSIDE(1, false) {
             @Override
             public int getDrawableResource() {
@@ -284,7 +284,7 @@ public class UI_Layout_ArcLayout extends com.nio.xcore.Module implements ixLifeC
                 return "Top-Outside";
             }
         },
-        @c_2(a = "bottom-outside")
+        @SerializedName("bottom-outside")
         BOTTOM_OUTSIDE(0, false) {
             @Override
             public int getDrawableResource() {
@@ -296,7 +296,7 @@ public class UI_Layout_ArcLayout extends com.nio.xcore.Module implements ixLifeC
                 return "Bottom-Outside";
             }
         },
-        @c_2(a = "right-outside")
+        @SerializedName("right-outside")
         RIGHT_OUTSIDE(3, false) {
             @Override
             public int getDrawableResource() {
@@ -308,7 +308,7 @@ public class UI_Layout_ArcLayout extends com.nio.xcore.Module implements ixLifeC
                 return "Right-Outside";
             }
         },
-        @c_2(a = "left-outside")
+        @SerializedName("left-outside")
         LEFT_OUTSIDE(2, false) {
             @Override
             public int getDrawableResource() {

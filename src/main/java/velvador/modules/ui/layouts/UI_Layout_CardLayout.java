@@ -40,7 +40,7 @@ import velvador.modules.ui.R;
  * fires.
  */
 @NioPackage(version = 1.0f, name = "Module.UI.Layout.Card", date = "2018")
-@NioTools(Category = ToolsCategory.UI, ToolsName = NAME, IconResource = "ic_icon_tools_card_cardlayout")
+@NioTools(Category = ToolsCategory.UI, ToolsName = UI_Layout_CardLayout.NAME, IconResource = "ic_icon_tools_card_cardlayout")
 @Voice(Matched = {"Card view"})
 public class UI_Layout_CardLayout extends Module
         implements ixLifeCycle, ixSetting, ixUI {

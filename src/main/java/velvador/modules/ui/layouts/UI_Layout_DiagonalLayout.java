@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 import android.widget.LinearLayout;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.nio.xcore.AppletInstanceInterface;
 import com.nio.xcore.Module;
 import com.nio.xcore.annotation.NioPackage;
@@ -41,7 +41,7 @@ import velvador.modules.ui.layouts.diagonallayout.DiagonalLayout;
  * when TRIGGER_IN_LOAD_APPLET fires.
  */
 @NioPackage(version = 1.0f, name = "Module.UI.Layout.Diagonal", date = "2018")
-@NioTools(Category = ToolsCategory.UI, ToolsName = NAME, IconResource = "ic_icon_tools_layout_diagonal")
+@NioTools(Category = ToolsCategory.UI, ToolsName = UI_Layout_DiagonalLayout.NAME, IconResource = "ic_icon_tools_layout_diagonal")
 @Voice(Matched = {"Diagonal layout","Diagonal view"})
 public class UI_Layout_DiagonalLayout extends Module
         implements ixLifeCycle, ixSetting, ixUI {
@@ -247,7 +247,7 @@ public class UI_Layout_DiagonalLayout extends Module
     // constructor argument is the position and the second the direction, and both go unchanged to
     // DiagonalLayout.
     public enum DiagonalType implements MegaImageListItem {
-        @c_2(a = "top-right")
+        @SerializedName("top-right")
         TOP_RIGHT(8, 2) {
             @Override
             public int getDrawableResource() {
@@ -259,7 +259,7 @@ public class UI_Layout_DiagonalLayout extends Module
                 return "Top-Right";
             }
         },
-        @c_2(a = "left-right")
+        @SerializedName("left-right")
         LEFT_RIGHT(1, 2) {
             @Override
             public int getDrawableResource() {
@@ -271,7 +271,7 @@ public class UI_Layout_DiagonalLayout extends Module
                 return "Left-Right";
             }
         },
-        @c_2(a = "top-left")
+        @SerializedName("top-left")
         TOP_LEFT(8, 1) {
             @Override
             public int getDrawableResource() {
@@ -283,7 +283,7 @@ public class UI_Layout_DiagonalLayout extends Module
                 return "Top-Left";
             }
         },
-        @c_2(a = "left-left")
+        @SerializedName("left-left")
         LEFT_LEFT(1, 1) {
             @Override
             public int getDrawableResource() {
@@ -295,7 +295,7 @@ public class UI_Layout_DiagonalLayout extends Module
                 return "Left-Left";
             }
         },
-        @c_2(a = "bottom-right")
+        @SerializedName("bottom-right")
         BOTTOM_RIGHT(4, 2) {
             @Override
             public int getDrawableResource() {
@@ -307,7 +307,7 @@ public class UI_Layout_DiagonalLayout extends Module
                 return "Bottom-Right";
             }
         },
-        @c_2(a = "right-right")
+        @SerializedName("right-right")
         RIGHT_RIGHT(2, 2) {
             @Override
             public int getDrawableResource() {
@@ -319,7 +319,7 @@ public class UI_Layout_DiagonalLayout extends Module
                 return "Right-Right";
             }
         },
-        @c_2(a = "bottom-left")
+        @SerializedName("bottom-left")
         BOTTOM_LEFT(4, 1) {
             @Override
             public int getDrawableResource() {
@@ -331,7 +331,7 @@ public class UI_Layout_DiagonalLayout extends Module
                 return "Bottom-Left";
             }
         },
-        @c_2(a = "right-left")
+        @SerializedName("right-left")
         RIGHT_LEFT(2, 1) {
             @Override
             public int getDrawableResource() {

@@ -244,7 +244,7 @@ public class BottomNavigationMenu extends com.nio.xcore.Module implements ixLife
         }
 
 
-        bottomNavigationViewExtended.setOnNavigationItemSelectedListener(new BottomNavigationView.b_2() {
+        bottomNavigationViewExtended.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
                 Log.v("BottomNavigation", "onNavigationItemSelected" + "   getOrder=" + item.getOrder() + "   getItemId=" + item.getItemId());

@@ -14,8 +14,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.core.app.h;
-import androidx.core.app.k;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -92,9 +92,9 @@ public class UI_Notification extends com.nio.xcore.Module implements
                 // This id must match the channel id passed to the builder in ShowNotification.
                 NotificationChannel mChannel = new NotificationChannel("Applet", name, importance);
                 mChannel.setDescription(description);
-                k notificationManager = k.a(getContext());
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getContext());
 
-                notificationManager.a();
+                notificationManager.areNotificationsEnabled();
                 NotificationManager mNotificationManager =
                         (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -107,7 +107,7 @@ public class UI_Notification extends com.nio.xcore.Module implements
         }
 
         // Built from the application context, which outlives the module's own context.
-        notificationManager = k.a(getContext().getApplicationContext());
+        notificationManager = NotificationManagerCompat.from(getContext().getApplicationContext());
     }
 
     /**
@@ -256,14 +256,14 @@ public class UI_Notification extends com.nio.xcore.Module implements
 
         // An empty or null title or message falls back to its default setting, and so does the
         // note.
-        h.d_2 mBuilder = new h.d_2(getContext().getApplicationContext(), "Applet")
-                .a(R.drawable.notification_small_icon)
-                .a(Icon_Input)
-                .a(TextUtils.isEmpty(Title_Input) ? Title_Default : Title_Input)
-                .b(TextUtils.isEmpty(Message_Input) ? Message_Default : Message_Input)
-                .b(notificationPriority.priority)
-                .a(new h.c_2().a(TextUtils.isEmpty(BigText_input) ? BigText_Default : BigText_input))
-                .b(true);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getContext().getApplicationContext(), "Applet")
+                .setSmallIcon(R.drawable.notification_small_icon)
+                .setLargeIcon(Icon_Input)
+                .setContentTitle(TextUtils.isEmpty(Title_Input) ? Title_Default : Title_Input)
+                .setContentText(TextUtils.isEmpty(Message_Input) ? Message_Default : Message_Input)
+                .setPriority(notificationPriority.priority)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(TextUtils.isEmpty(BigText_input) ? BigText_Default : BigText_input))
+                .setAutoCancel(true);
         // This id is both the notification id and the base of every action's request code.
         int NOTIFICATION_ID = NotificationBroadcastRepository.RegisterBlockReceiver(this);
 
@@ -274,7 +274,7 @@ public class UI_Notification extends com.nio.xcore.Module implements
             // FLAG_UPDATE_CURRENT would leave it with the last TriggerID. Id 7 and index 2 give
             // 72, and MaxCount 10 keeps the index to one digit.
             int requestCode = NOTIFICATION_ID * 10 + (listActionItems.indexOf(item));
-            Intent actionIntent = new Intent(getContext(), NotificationBroadcastRepository.class);
+            Intent actionIntent = new Intent(getContext(), com.nio.core.broadcasts.NotificationBroadcastReceiver.class);
             actionIntent.setAction("com.nio.Applet.NotificationAction");
             actionIntent.putExtra("nio.applet.extra.notification.id", NOTIFICATION_ID);
             actionIntent.putExtra(EXTRA_ACTION_TRIGGER_ID, item.TriggerID);
@@ -282,7 +282,7 @@ public class UI_Notification extends com.nio.xcore.Module implements
             PendingIntent pendingIntent = PendingIntent
                     .getBroadcast(getContext(), requestCode, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            mBuilder.a
+            mBuilder.addAction
                     (R.drawable.ic_icon_arrow_right, item.Name, pendingIntent);
 
         }
@@ -290,20 +290,20 @@ public class UI_Notification extends com.nio.xcore.Module implements
         // The array is zero followed by the duration in milliseconds, {0, 500} with the default.
         if (EnableVibrate)
         {
-            mBuilder.a(new long[]{0, VibrateDuration});
+            mBuilder.setVibrate(new long[]{0, VibrateDuration});
         }
 
         if (EnableSound)
         {
-            mBuilder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
 
         if (EnableLight)
         {
-            mBuilder.a(Color.WHITE, 1000, 50);
+            mBuilder.setLights(Color.WHITE, 1000, 50);
         }
 
-        notificationManager.a(NOTIFICATION_ID, mBuilder.b());
+        notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
     }
 
     @Override
@@ -327,7 +327,7 @@ public class UI_Notification extends com.nio.xcore.Module implements
         // passed in.
         if (AutoCancelByActionClick)
         {
-            notificationManager.a(notificationId);
+            notificationManager.cancel(notificationId);
 
             NotificationBroadcastRepository.UnRegisterBlockReceiver(this);
         }
@@ -428,7 +428,7 @@ public class UI_Notification extends com.nio.xcore.Module implements
     // The intent built in ShowNotification and the check in onReceiveNotificationIntent must use
     // this same key.
     static final String EXTRA_ACTION_TRIGGER_ID = "EXTRA_ACTION_TRIGGER_ID";
-    k notificationManager;
+    NotificationManagerCompat notificationManager;
 
     static final int NAME = R.string.Tools_Module_UI_Notification_Name;
     private static final ModuleModel model = ModuleModel.MODULE;

@@ -14,8 +14,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.core.app.h;
-import androidx.core.app.k;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -94,9 +94,9 @@ public class UI_Notification_Image extends com.nio.xcore.Module implements
                 // This id must match the channel id given to the builder in ShowNotification.
                 NotificationChannel mChannel = new NotificationChannel("Applet", name, importance);
                 mChannel.setDescription(description);
-                k notificationManager = k.a(getContext());
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getContext());
 
-                notificationManager.a();
+                notificationManager.areNotificationsEnabled();
                 NotificationManager mNotificationManager =
                         (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -109,7 +109,7 @@ public class UI_Notification_Image extends com.nio.xcore.Module implements
         }
 
         // Uses the application context, which outlives the module's own context.
-        notificationManager = k.a(getContext().getApplicationContext());
+        notificationManager = NotificationManagerCompat.from(getContext().getApplicationContext());
     }
 
     /**
@@ -256,14 +256,14 @@ public class UI_Notification_Image extends com.nio.xcore.Module implements
 
         // An empty or null title or message falls back to its default setting. The image has no
         // default and goes in as received, null included.
-        h.d_2 mBuilder = new h.d_2(getContext().getApplicationContext(), "Applet")
-                .a(R.drawable.notification_small_icon)
-                .a(Icon_Input)
-                .a(TextUtils.isEmpty(Title_Input) ? Title_Default : Title_Input)
-                .b(TextUtils.isEmpty(Message_Input) ? Message_Default : Message_Input)
-                .b(notificationPriority.priority)
-                .a(new h.b_2().a(BigImage_Input))
-                .b(true);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getContext().getApplicationContext(), "Applet")
+                .setSmallIcon(R.drawable.notification_small_icon)
+                .setLargeIcon(Icon_Input)
+                .setContentTitle(TextUtils.isEmpty(Title_Input) ? Title_Default : Title_Input)
+                .setContentText(TextUtils.isEmpty(Message_Input) ? Message_Default : Message_Input)
+                .setPriority(notificationPriority.priority)
+                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(BigImage_Input))
+                .setAutoCancel(true);
         // This id serves as the notification id and as the base of each action's request code.
         int NOTIFICATION_ID = NotificationBroadcastRepository.RegisterBlockReceiver(this);
 
@@ -274,7 +274,7 @@ public class UI_Notification_Image extends com.nio.xcore.Module implements
             // would leave holding the last TriggerID. Id 12 and index 3 give 123, and the 10-item
             // limit keeps the index to one digit.
             int requestCode = NOTIFICATION_ID * 10 + (listActionItems.indexOf(item));
-            Intent actionIntent = new Intent(getContext(), NotificationBroadcastRepository.class);
+            Intent actionIntent = new Intent(getContext(), com.nio.core.broadcasts.NotificationBroadcastReceiver.class);
             actionIntent.setAction("com.nio.Applet.NotificationAction");
             actionIntent.putExtra("nio.applet.extra.notification.id", NOTIFICATION_ID);
             actionIntent.putExtra(EXTRA_ACTION_TRIGGER_ID, item.TriggerID);
@@ -282,7 +282,7 @@ public class UI_Notification_Image extends com.nio.xcore.Module implements
             PendingIntent pendingIntent = PendingIntent
                     .getBroadcast(getContext(), requestCode, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            mBuilder.a
+            mBuilder.addAction
                     (R.drawable.ic_icon_arrow_right, item.Name, pendingIntent);
 
         }
@@ -290,20 +290,20 @@ public class UI_Notification_Image extends com.nio.xcore.Module implements
         if (EnableVibrate)
         {
             // Zero followed by the duration in milliseconds, {0, 500} with the default setting.
-            mBuilder.a(new long[]{0, VibrateDuration});
+            mBuilder.setVibrate(new long[]{0, VibrateDuration});
         }
 
         if (EnableSound)
         {
-            mBuilder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
 
         if (EnableLight)
         {
-            mBuilder.a(Color.WHITE, 1000, 50);
+            mBuilder.setLights(Color.WHITE, 1000, 50);
         }
 
-        notificationManager.a(NOTIFICATION_ID, mBuilder.b());
+        notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
     }
 
     @Override
@@ -326,7 +326,7 @@ public class UI_Notification_Image extends com.nio.xcore.Module implements
         // in.
         if (AutoCancelByActionClick)
         {
-            notificationManager.a(notificationId);
+            notificationManager.cancel(notificationId);
 
             NotificationBroadcastRepository.UnRegisterBlockReceiver(this);
         }
@@ -423,5 +423,5 @@ public class UI_Notification_Image extends com.nio.xcore.Module implements
     // The intent in ShowNotification and the check in onReceiveNotificationIntent must use this
     // same key.
     static final String EXTRA_ACTION_TRIGGER_ID = "EXTRA_ACTION_TRIGGER_ID";
-    k notificationManager;
+    NotificationManagerCompat notificationManager;
 }

@@ -15,9 +15,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.core.app.h;
-import androidx.core.app.k;
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.RemoteInput;
 
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -139,9 +139,9 @@ public class UI_Notification_Message extends com.nio.xcore.Module implements ixN
 	boolean EnableLight = false;
 
 
-	ArrayList<h.e_2.a_2> messages = new ArrayList<>();
+	ArrayList<NotificationCompat.MessagingStyle.Message> messages = new ArrayList<>();
 	int notification_ID = 0;
-	k notificationManager;
+	NotificationManagerCompat notificationManager;
 
 	public UI_Notification_Message(Context context, ClassItem classItem) {
 		super(context, model, classItem);
@@ -153,7 +153,7 @@ public class UI_Notification_Message extends com.nio.xcore.Module implements ixN
 				NotificationChannel Channel = new NotificationChannel("Applet", "Applet", NotificationManager.IMPORTANCE_LOW);
 				Channel.setDescription("All notification by applet has been distributed from this channel.");
 
-				k.a(getContext()).a();
+				NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
 				NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 				notificationManager.createNotificationChannel(Channel);
 
@@ -162,7 +162,7 @@ public class UI_Notification_Message extends com.nio.xcore.Module implements ixN
 			}
 		}
 
-		notificationManager = k.a(getContext().getApplicationContext());
+		notificationManager = NotificationManagerCompat.from(getContext().getApplicationContext());
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class UI_Notification_Message extends com.nio.xcore.Module implements ixN
 		if (triggerID == TRIGGER_IN_SHOW) {
 			// Empty content falls back to Message_Default, and a missing time uses the current
 			// time.
-			h.e_2.a_2 message = new h.e_2.a_2(TextUtils.isEmpty(MessageContent_Input) ? Message_Default : MessageContent_Input,
+			NotificationCompat.MessagingStyle.Message message = new NotificationCompat.MessagingStyle.Message(TextUtils.isEmpty(MessageContent_Input) ? Message_Default : MessageContent_Input,
 					Time_Input == null ? System.currentTimeMillis() : Time_Input.longValue(),
 					MessageSender_Input);
 
@@ -264,7 +264,7 @@ public class UI_Notification_Message extends com.nio.xcore.Module implements ixN
 	 * Returns null when the intent holds no remote input bundle.
 	 */
 	private CharSequence getMessageText(Intent intent) {
-		Bundle remoteInput = m.a(intent);
+		Bundle remoteInput = RemoteInput.getResultsFromIntent(intent);
 		if (remoteInput != null) {
 			return remoteInput.getCharSequence(KEY_TEXT_REPLY);
 		}
@@ -273,7 +273,7 @@ public class UI_Notification_Message extends com.nio.xcore.Module implements ixN
 
 	private void CancelNotification() {
 		// Cancels only the most recently posted ID.
-		notificationManager.a(notification_ID);
+		notificationManager.cancel(notification_ID);
 		NotificationBroadcastRepository.UnRegisterBlockReceiver(this);
 	}
 
@@ -282,23 +282,23 @@ public class UI_Notification_Message extends com.nio.xcore.Module implements ixN
 		if (notificationManager == null)
 			return;
 
-		h.d_2 notification_builder = new h.d_2(getContext().getApplicationContext(), "Applet")
-				.a(R.drawable.notification_small_icon)
-				.a(Icon_Input)
-				.b(notificationPriority.priority);
+		NotificationCompat.Builder notification_builder = new NotificationCompat.Builder(getContext().getApplicationContext(), "Applet")
+				.setSmallIcon(R.drawable.notification_small_icon)
+				.setLargeIcon(Icon_Input)
+				.setPriority(notificationPriority.priority);
 
 
-		h.e_2 Style = new h.e_2("UserName")
-				.a(TextUtils.isEmpty(Title_Input) ? Title_Default : Title_Input);
+		NotificationCompat.MessagingStyle Style = new NotificationCompat.MessagingStyle("UserName")
+				.setConversationTitle(TextUtils.isEmpty(Title_Input) ? Title_Default : Title_Input);
 
 
-		for (h.e_2.a_2 message : messages)
-			Style.a(message);
+		for (NotificationCompat.MessagingStyle.Message message : messages)
+			Style.addMessage(message);
 
 
-		notification_builder.a(Style);
+		notification_builder.setStyle(Style);
 
-		notification_builder.b(true);
+		notification_builder.setAutoCancel(true);
 
 		// The notification ID comes from registering this block as a receiver. It is assigned
 		// again on every show, and the action intents below are built with it.
@@ -312,7 +312,7 @@ public class UI_Notification_Message extends com.nio.xcore.Module implements ixN
 			// codes of different IDs do not overlap.
 			int Request_id = notification_ID * 10 + listActionItems.indexOf(item);
 
-			Intent intent = new Intent(getContext(), NotificationBroadcastRepository.class);
+			Intent intent = new Intent(getContext(), com.nio.core.broadcasts.NotificationBroadcastReceiver.class);
 			intent.setAction("com.nio.Applet.NotificationAction");
 			intent.putExtra("nio.applet.extra.notification.id", notification_ID);
 			intent.putExtra(EXTRA_ACTION_TRIGGER_ID, item.TriggerID);
@@ -323,14 +323,14 @@ public class UI_Notification_Message extends com.nio.xcore.Module implements ixN
 					intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notification_builder.a(R.drawable.ic_icon_arrow_right, item.Name, pendingIntent);
+			notification_builder.addAction(R.drawable.ic_icon_arrow_right, item.Name, pendingIntent);
 		}
 
-		m remoteInput = new m.a_2(KEY_TEXT_REPLY)
-				.a("Reply")
-				.a();
+		RemoteInput remoteInput = new RemoteInput.Builder(KEY_TEXT_REPLY)
+				.setLabel("Reply")
+				.build();
 
-		Intent intent = new Intent(getContext(), NotificationBroadcastRepository.class);
+		Intent intent = new Intent(getContext(), com.nio.core.broadcasts.NotificationBroadcastReceiver.class);
 		intent.setAction("com.nio.Applet.NotificationAction");
 		intent.putExtra("android.intent.extra.NOTIFICATION_ID", notification_ID);
 		// The presence of this extra, not its value, routes the broadcast to the reply branch.
@@ -342,23 +342,23 @@ public class UI_Notification_Message extends com.nio.xcore.Module implements ixN
 				intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		h.a_2 action = new h.a_2.a_3(R.drawable.ic_reply_black_24dp,
+		NotificationCompat.Action action = new NotificationCompat.Action.Builder(R.drawable.ic_reply_black_24dp,
 				"Send", pendingIntent)
-				.a(remoteInput)
-				.a();
+				.addRemoteInput(remoteInput)
+				.build();
 
-		notification_builder.a(action);
+		notification_builder.addAction(action);
 
 		if (EnableVibrate)
-			notification_builder.a(new long[]{0, VibrateDuration});
+			notification_builder.setVibrate(new long[]{0, VibrateDuration});
 
 		if (EnableSound)
-			notification_builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+			notification_builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
 		if (EnableLight)
-			notification_builder.a(Color.WHITE, 1000, 50);
+			notification_builder.setLights(Color.WHITE, 1000, 50);
 
-		notificationManager.a(notification_ID, notification_builder.b());
+		notificationManager.notify(notification_ID, notification_builder.build());
 	}
 
 	@Override

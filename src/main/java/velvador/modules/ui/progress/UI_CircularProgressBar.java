@@ -150,7 +150,7 @@ public class UI_CircularProgressBar extends com.nio.xcore.Module implements ixSe
 
     // UI Pins
     CircularProgressBarWithIndicatorLine circularProgressBarWithIndicatorLine;
-    CircularProgressBarWithIndicatorLine.b_2 animate_listener;
+    CircularProgressBarWithIndicatorLine.ProgressAnimationListener animate_listener;
 
 
     public UI_CircularProgressBar(@NonNull Context context, @NonNull ClassItem item) {
@@ -172,7 +172,7 @@ public class UI_CircularProgressBar extends com.nio.xcore.Module implements ixSe
 
         // The callbacks replace the title with the animated progress number and the subtitle with
         // "done" when the animation finishes.
-        animate_listener = new CircularProgressBarWithIndicatorLine.b_2() {
+        animate_listener = new CircularProgressBarWithIndicatorLine.ProgressAnimationListener() {
             public void onAnimationStart() {
             }
 

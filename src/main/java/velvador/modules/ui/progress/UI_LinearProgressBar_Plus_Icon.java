@@ -110,7 +110,7 @@ public class UI_LinearProgressBar_Plus_Icon extends com.nio.xcore.Module impleme
 	//******* Icon Properties ********
 	@SettingValue(key = "icon")
 	@UI_Icon(Pos = 30, Title = "Icon")
-	String icon_name = FontAwesome.a_2.faw_bell.getName();
+	String icon_name = FontAwesome.Icon.faw_bell.getName();
 	@SettingValue(key = "icon-color")
 	@UI_Mini_ColorPicker_Fill(Pos = 31, Title = "Icon color")
 	int icon_color = Color.WHITE;
@@ -258,7 +258,7 @@ public class UI_LinearProgressBar_Plus_Icon extends com.nio.xcore.Module impleme
 	/**
 	 * Tapping the icon is the only path in this module that calls triggerNext.
 	 */
-	IconRoundCornerProgressBar.a_2 IconListener = new IconRoundCornerProgressBar.a_2() {
+	IconRoundCornerProgressBar.OnIconClickListener IconListener = new IconRoundCornerProgressBar.OnIconClickListener() {
 		@Override
 		public void onIconClick() {
 			triggerNext();

@@ -133,7 +133,7 @@ public class UI_LinearProgressBar_Plus_Text extends com.nio.xcore.Module impleme
     // Private Variables
     TextRoundCornerProgressBar mProgressBar;
 
-    IconRoundCornerProgressBar.a_2 IconListener = new IconRoundCornerProgressBar.a_2() {
+    IconRoundCornerProgressBar.OnIconClickListener IconListener = new IconRoundCornerProgressBar.OnIconClickListener() {
         @Override
         public void onIconClick() {
             triggerNext();

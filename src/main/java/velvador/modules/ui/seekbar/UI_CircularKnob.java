@@ -226,7 +226,7 @@ public class UI_CircularKnob extends com.nio.xcore.Module implements ixLifeCycle
         linear.addView(seekBar, params);
         // Every knob change is sent straight out and triggers the next module, without waiting for
         // process.
-        seekBar.setOnProgressChangedListener(new Croller.a_2() {
+        seekBar.setOnProgressChangedListener(new Croller.onProgressChangedListener() {
             @Override
             public void onProgressChanged(int progress) {
                 SendOutput(progress);

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.nio.xcore.AppletInstanceInterface;
@@ -139,7 +139,7 @@ public class UI_MaterialStepper extends com.nio.xcore.Module implements ixLifeCy
         int location = 1;
 
         for (StepperVerticalItem item : listStepsItems) {
-            Pin pin = addDynamicPin(PinDirection.Input, PackingType.SINGLE, PortType.APPLET_INSTANCE,
+            Connector pin = addDynamicPin(PinDirection.Input, PackingType.SINGLE, PortType.APPLET_INSTANCE,
                             PIN_id, Position.LEFT, location, item.Name);
             // The connector's unique ID is kept on the item so that onSetProcessInput can find its
             // input again.
@@ -244,15 +244,15 @@ public class UI_MaterialStepper extends com.nio.xcore.Module implements ixLifeCy
         mStepperLayout.setBackButtonColor(TextColor);
         mStepperLayout.setCompleteButtonColor(TextColor);
 
-        mStepperLayout.setListener(new StepperLayout.h() {
+        mStepperLayout.setListener(new StepperLayout.StepperListener() {
             @Override public void onCompleted(View completeButton) {
 
                 onSetProcessOutput();
                 triggerNext(TRIGGER_OUT_FINISH);
             }
 
-            @Override public void onError(com.stepstone.stepper.c_2 verificationError) {
-                Toast.makeText(getContext(), "Error: " + verificationError.a(), Toast.LENGTH_SHORT).show();
+            @Override public void onError(com.stepstone.stepper.VerificationError verificationError) {
+                Toast.makeText(getContext(), "Error: " + verificationError.getErrorMessage(), Toast.LENGTH_SHORT).show();
 
                 onSetProcessOutput();
                 triggerNext(TRIGGER_OUT_ERROR);
@@ -292,5 +292,56 @@ public class UI_MaterialStepper extends com.nio.xcore.Module implements ixLifeCy
         }
     }
 
-    @Override public void onSetProcessOutputPlaceholderGuard() {}
+    public void onSetProcessOutputPlaceholderGuard() {}
+
+    void RELOAD_GUI() {
+        try {
+            init_PINs();
+            refreshBlockViewInBackpanel();
+            LoadData();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * One page a step: the front panel of the applet instance on that step's pin.
+     */
+    class MyStepperAdapter extends com.stepstone.stepper.adapter.AbstractFragmentStepAdapter {
+        MyStepperAdapter(FragmentManager fm, Context context) {
+            super(fm, context);
+        }
+
+        @Override public com.stepstone.stepper.Step createStep(@IntRange(from = 0) int position) {
+            StepFragment step = new StepFragment();
+            step.appletInstance = listStepsItems.get(position).Value;
+            return step;
+        }
+
+        @Override public int getCount() {
+            return listStepsItems.size();
+        }
+    }
+
+    public static class StepFragment extends Fragment implements com.stepstone.stepper.Step {
+        AppletInstanceInterface appletInstance;
+
+        @Nullable @Override
+        public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+            if (appletInstance == null) return new TextView(getContext());
+            appletInstance.loadFrontPanel(true);
+            if (appletInstance.getFrontPanel() == null) return new TextView(getContext());
+            ViewGroup view = appletInstance.getFrontPanel().getViewGroup();
+            if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+            return view;
+        }
+
+        @Override public com.stepstone.stepper.VerificationError verifyStep() {
+            return null;
+        }
+
+        @Override public void onSelected() {}
+
+        @Override public void onError(@NonNull com.stepstone.stepper.VerificationError error) {}
+    }
 }

@@ -94,7 +94,7 @@ public class UI_VerticalStepper extends com.nio.xcore.Module
         LinkedBlockingQueue<Connector> connectors = getConnectors();
         int idx = 1, XPOS = 1;
         for (StepperVerticalItem item : listStepsItems) {
-            Pin pin = addDynamicPin(PinDirection.Input, PackingType.SINGLE, PortType.APPLET_INSTANCE, idx++, Position.LEFT, XPOS++, item.Name);
+            Connector pin = addDynamicPin(PinDirection.Input, PackingType.SINGLE, PortType.APPLET_INSTANCE, idx++, Position.LEFT, XPOS++, item.Name);
             // Each item keeps its pin's unique ID. onSetProcessInput finds the pin by this ID, not
             // by position.
             item.setPinID(pin.getConnectorUniqueID());

@@ -183,7 +183,7 @@ public class UI_ToggleButton extends Module implements ixLifeCycle, ixSetting, i
 
     }
 
-    SwitchButton.a_2 onToggleChanged = new SwitchButton.a_2() {
+    SwitchButton.OnCheckedChangeListener onToggleChanged = new SwitchButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(SwitchButton buttonView, boolean isChecked) {
 

@@ -126,17 +126,17 @@ public class UI_Tab extends Module implements ixLifeCycle, ixSetting, ixUI {
             //noinspection WrongConstant
             list_MenuItemNavigation.add(new MenuItemNavigation(
                     "Home",
-                    GoogleMaterial.a_2.gmd_home.getName(),
+                    GoogleMaterial.Icon.gmd_home.getName(),
                     Color.DKGRAY));
             //noinspection WrongConstant
             list_MenuItemNavigation.add(new MenuItemNavigation(
                     "Alarm",
-                    GoogleMaterial.a_2.gmd_alarm.getName(),
+                    GoogleMaterial.Icon.gmd_alarm.getName(),
                     Color.DKGRAY));
             //noinspection WrongConstant
             list_MenuItemNavigation.add(new MenuItemNavigation(
                     "Map",
-                    GoogleMaterial.a_2.gmd_map.getName(),
+                    GoogleMaterial.Icon.gmd_map.getName(),
                     Color.DKGRAY));
         }
         init_PINs();
@@ -219,7 +219,7 @@ public class UI_Tab extends Module implements ixLifeCycle, ixSetting, ixUI {
         for (MenuItemNavigation nav : list_MenuItemNavigation) {
             // A failure on one tab is printed and skipped, so the remaining tabs are still added.
             try {
-                final TabLayout.f_2 tab = mTabLayout.a();
+                final TabLayout.Tab tab = mTabLayout.newTab();
                 if (ShowIconState) {
                     // The selected state uses the item's own color and every other state uses
                     // TextColorNormal. The selected entry must be added before the empty state
@@ -231,42 +231,42 @@ public class UI_Tab extends Module implements ixLifeCycle, ixSetting, ixUI {
                                       GetDrawableIcon(nav.icon, colorSelected));
                     drawable.addState(new int[]{},
                                       GetDrawableIcon(nav.icon, TextColorNormal));
-                    tab.a(drawable);
+                    tab.setIcon(drawable);
                 }
                 if (ShowTextState) {
                     mTabLayout.setTabTextColors(TextColorNormal, TextColorSelected);
-                    tab.a(nav.Name);
+                    tab.setText(nav.Name);
 
                 }
-                mTabLayout.a(tab);
+                mTabLayout.addTab(tab);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        final TabLayout.c_2 mOnTabSelectedListener = new TabLayout.c_2() {
+        final TabLayout.OnTabSelectedListener mOnTabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.f_2 tab) {
-                Log.v(TAG_LOG, "onTabSelected" + "   getPosition=" + tab.c() + "   getText=" + tab.d());
+            public void onTabSelected(TabLayout.Tab tab) {
+                Log.v(TAG_LOG, "onTabSelected" + "   getPosition=" + tab.getPosition() + "   getText=" + tab.getText());
                 // Fires the output trigger whose ID init_PINs stored in the item at this tab's
                 // place in the list.
-                triggerNext(list_MenuItemNavigation.get(tab.c()).getPinID());
-                View view = tab.a();
+                triggerNext(list_MenuItemNavigation.get(tab.getPosition()).getPinID());
+                View view = tab.getCustomView();
                 if (view != null)
                     view.setSelected(true);
             }
 
             @Override
-            public void onTabUnselected(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
         //noinspection deprecation
-        mTabLayout.a(mOnTabSelectedListener);
+        mTabLayout.addOnTabSelectedListener(mOnTabSelectedListener);
     }
 
     // Any input trigger only re-reads the inputs. The tab bar reacts only to user selection.

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.a.b.b_2;
-import b.a.d.e_2;
-import b.a.i.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
 
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -105,12 +105,12 @@ public class UI_TextView extends com.nio.xcore.Module implements ixLifeCycle, ix
     int gravity = Gravity.CENTER;
     //</editor-fold>
 
-    b_2 disposable;
+    Disposable disposable;
     /**
      * Created with the field so process() can push values at any time. The view only reacts while
      * the subscription from onPlay() is live.
      */
-    a_2<String> publishSubject = a_2.e();
+    PublishSubject<String> publishSubject = PublishSubject.create();
 
     private AppCompatTextView textView;
 
@@ -211,15 +211,15 @@ public class UI_TextView extends com.nio.xcore.Module implements ixLifeCycle, ix
     // Throttles incoming text and applies it on the main thread
     private void startSubscribing() {
         disposable = publishSubject
-                .c(50, TimeUnit.MILLISECONDS)
-                .a(b.a.a.b.a_2.a())
-                .a(new e_2<String>() {
+                .throttleLast(50, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String text) throws Exception {
                         Log.v(TAG_LOG, "accept text= " + text);
                         textView.setText(text_value);
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Errors are only printed, and nothing is shown on the view for them.

@@ -80,7 +80,7 @@ public class UI_SnackBar extends com.nio.xcore.Module  implements ixSetting {
 
     @SettingValue(key = "icon")
     @UI_Icon(Title = "Icon", Pos = 4)
-    String IconName = FontAwesome.a_2.faw_exclamation_circle.getName();
+    String IconName = FontAwesome.Icon.faw_exclamation_circle.getName();
 
     @SettingValue(key = "icon-margin")
     @UI_NumberPicker(Title = "Icon margin (dp)", Pos = 5)
@@ -111,15 +111,15 @@ public class UI_SnackBar extends com.nio.xcore.Module  implements ixSetting {
             getFrontpanel().getViewGroup().post(new Runnable() {
                 @Override
                 public void run() {
-                    Snackbar snackbar = Snackbar.a(
+                    Snackbar snackbar = Snackbar.make(
                             getFrontpanel().getViewGroup(),
                             TextUtils.isEmpty(text_value) ? text_default : text_value,
                             Snackbar.LENGTH_LONG);
                     // The action button is only added when the switch is on; otherwise the click
                     // listener is never attached.
                     if (hasAction)
-                        snackbar.a(ActionName, onClickListener_grant);
-                    View view = snackbar.d();
+                        snackbar.setAction(ActionName, onClickListener_grant);
+                    View view = snackbar.getView();
                     view.setBackgroundColor(background_color);
                     TextView textView =  view.findViewById(R.id.snackbar_text);
                     // The icon goes at the start edge and is built with the text color, so it
@@ -137,7 +137,7 @@ public class UI_SnackBar extends com.nio.xcore.Module  implements ixSetting {
                     // With the default of 1, longer text is cut to a single line.
                     textView.setMaxLines(MaxLines);
                     textView.setTextColor(text_color);
-                    snackbar.e();
+                    snackbar.show();
                 }
             });
 

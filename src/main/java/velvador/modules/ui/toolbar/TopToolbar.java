@@ -131,11 +131,11 @@ public class TopToolbar extends Module implements ixLifeCycle, ixSetting, ixUI
 
     @SettingValue(key = "nav-icon")
     @UI_Icon(Pos = 30, Title = "Navigation icon")
-    String NavigationIconName = GoogleMaterial.a_2.gmd_menu.getName();
+    String NavigationIconName = GoogleMaterial.Icon.gmd_menu.getName();
 
     @SettingValue(key = "more-icon")
     @UI_Icon(Pos = 31, Title = "More menu icon")
-    String MoreMenuIconName = GoogleMaterial.a_2.gmd_more_vert.getName();
+    String MoreMenuIconName = GoogleMaterial.Icon.gmd_more_vert.getName();
 
     @SettingValue(key = "margin-start")
     @UI_NumberPicker(Pos = 32, Title = "Margin start (dp)")
@@ -331,7 +331,7 @@ public class TopToolbar extends Module implements ixLifeCycle, ixSetting, ixUI
                 searchView.setQueryHint(SearchHint);
                 searchView.setIconified(true);
                 searchView.setIconifiedByDefault(true);
-                searchView.setOnQueryTextListener(new SearchView.c_2()
+                searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
                 {
                     @Override
                     public boolean onQueryTextSubmit(String query)
@@ -384,7 +384,7 @@ public class TopToolbar extends Module implements ixLifeCycle, ixSetting, ixUI
 
 
         // callback: item selection
-        mToolbar.setOnMenuItemClickListener(new Toolbar.b_2()
+        mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener()
         {
             @Override
             public boolean onMenuItemClick(MenuItem item)

@@ -137,7 +137,7 @@ public class CircularBlock extends BackPanelViewAbstract {
 		label_block.setMaxEms(8);
 		
 		int label_text_color = 0xff8bc34a;
-		label_block.setCompoundDrawablesRelative(new IconicsDrawable(context).icon(FontAwesome.Icon.faw_bug).a(label_text_color).e(16), null, null, null); 
+		label_block.setCompoundDrawablesRelative(new IconicsDrawable(context).icon(FontAwesome.Icon.faw_bug).color(label_text_color).paddingDp(16), null, null, null); 
 		
 		// This padding is in pixels, not dp.
 		label_block.setCompoundDrawablePadding(4);

@@ -15,7 +15,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.nio.xcore.module.connector.enums.ModuleModel;
-import com.ui.util.DisplayUtils;
+import com.ui.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -19,7 +19,6 @@ import com.nio.core.frontpanel.mega.frames.FrameInterface;
 import com.nio.core.frontpanel.mega.frames.SimpleFrame;
 import com.nio.core.frontpanel.mega.frames.model.FrameProperties;
 import com.nio.core.frontpanel.mega.mother.MotherPage;
-import com.nio.core.frontpanel.mega.mother.MotherPage2;
 import com.nio.core.frontpanel.mega.mother.TwoDScrollView;
 import com.nio.core.frontpanel.mega.mother.builder.PageBuilder;
 import com.nio.core.frontpanel.mega.mother.listener.FrameListener;
@@ -269,10 +268,10 @@ implements FrontPanel {
 
     @Override
     public void setPositionChildInScreen(final float X_screen, final float Y_screen, final View child) {
-        // A child of a MotherPage2 is moved on a later message, not at once. A child of a section
+        // A child of a MotherPage is moved on a later message, not at once. A child of a section
         // is positioned through resizeView. Any other parent is ignored.
         ViewParent viewParent = child.getParent();
-        if (viewParent instanceof MotherPage2) {
+        if (viewParent instanceof MotherPage) {
             this.motherPage.post(new Runnable(){
 
                 public void run() {
@@ -403,7 +402,7 @@ implements FrontPanel {
                 // The label and icon are read after the toggle, so they show the new state:
                 // "scroll" with the open lock while scrolling is enabled.
                 FrontPanelLayout.this.twodimscrollview.setScrollable(!FrontPanelLayout.this.twodimscrollview.isScrollable());
-                appCompatImageButtonCaption.setText((CharSequence)(FrontPanelLayout.this.twodimscrollview.isScrollable() ? "scroll" : "lock"));
+                appCompatImageButtonCaption.setText((String)(FrontPanelLayout.this.twodimscrollview.isScrollable() ? "scroll" : "lock"));
                 appCompatImageButtonCaption.setImageResource(FrontPanelLayout.this.twodimscrollview.isScrollable() ? R.drawable.ic_lock_open_black_24dp : R.drawable.ic_lock_black_24dp);
             }
         });

@@ -25,7 +25,7 @@ import androidx.transition.TransitionSet;
 
 import com.nio.core.applet.adapters.IconAdapter;
 import com.nio.core.applet.format.types.AppletMeta;
-import com.ui.display.DisplayUtils;
+import com.ui.utils.DisplayUtils;
 import com.ui.image.ImageLoader;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package velvador.modules.basic.Json.classes;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.nio.xcore.annotation.ui.list.UI_List_Item;
 import com.nio.xcore.module.connector.tags.PortType;
 import com.nio.xcore.module.connector.tags.PortTypeInterface;
@@ -11,7 +11,7 @@ import com.nio.xcore.module.connector.tags.PortTypeInterface;
  */
 public class JsonItem
 {
-	@c_2 (a = "name")
+	@SerializedName(value = "name")
 	@UI_List_Item(
 		Description = "Name of input"
 		, PosItem = 0
@@ -19,7 +19,7 @@ public class JsonItem
 	)
 	public String Name = "name";
 	
-	@c_2 (a = "tag")
+	@SerializedName(value = "tag")
 	@UI_List_Item(
 		AcceptableTag = {PortType.JSON,PortType.STRING,PortType.NUMBER,PortType.BOOLEAN,PortType.OBJECT,PortType.JSONARRAY}
 		, Description = "Select type of value"

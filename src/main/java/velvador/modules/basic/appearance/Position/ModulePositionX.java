@@ -37,7 +37,7 @@ import java.util.List;
 import velvador.modules.basic.R;
 
 @Voice (Matched = "translating x")
-@NioTools (ToolsName = NAME, IconResource = "ic_tools_ui_view_properties_position", Category = ToolsCategory.UI)
+@NioTools (ToolsName = ModulePositionX.NAME, IconResource = "ic_tools_ui_view_properties_position", Category = ToolsCategory.UI)
 @NioPackage (name = "Module.FrontPanel.View.Properties.X", version = 1.0f, date = "2018")
 public class ModulePositionX extends Module implements ixFrontPanel, ixLifeCycle, ixSetting
 {

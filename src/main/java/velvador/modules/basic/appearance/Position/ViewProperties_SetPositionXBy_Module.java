@@ -41,7 +41,7 @@ import velvador.modules.basic.R;
  * offset.
  */
 @Voice (Matched = "translating by x")
-@NioTools (ToolsName = NAME, IconResource = "ic_tools_ui_view_properties_position", Category = ToolsCategory.UI)
+@NioTools (ToolsName = ViewProperties_SetPositionXBy_Module.NAME, IconResource = "ic_tools_ui_view_properties_position", Category = ToolsCategory.UI)
 @NioPackage (name = "Module.FrontPanel.View.Properties.delta.X", version = 1.0f, date = "2018")
 public class ViewProperties_SetPositionXBy_Module extends Module implements ixFrontPanel, ixLifeCycle, ixSetting
 {

@@ -40,7 +40,7 @@ import velvador.modules.basic.R;
  * Relative Y counterpart. Each trigger adds the input to the current vertical offset.
  */
 @Voice (Matched = "translating by y")
-@NioTools (ToolsName = NAME, IconResource = "ic_tools_ui_view_properties_position", Category = ToolsCategory.UI)
+@NioTools (ToolsName = ViewProperties_SetPositionYBy_Module.NAME, IconResource = "ic_tools_ui_view_properties_position", Category = ToolsCategory.UI)
 @NioPackage (name = "Module.FrontPanel.View.Properties.delta.Y", version = 1.0f, date = "2018")
 public class ViewProperties_SetPositionYBy_Module extends Module implements ixFrontPanel, ixLifeCycle, ixSetting
 {

@@ -34,7 +34,7 @@ import velvador.modules.basic.R;
 /**
  * Shows or hides the view of a chosen INDICATOR frame when Set fires.
  */
-@NioPackage(name = "Module.FrontPanel.View.Properties.Alpha", date = "2018", version = 1.0f)
+@NioPackage(name = "Module.FrontPanel.View.Properties.Visibility", date = "2018", version = 1.0f)
 @NioTools(ToolsName = ViewProperties_Visibility_Module.NAME, Category = ToolsCategory.UI, IconResource = "ic_tools_ui_view_properties_visibility")
 @Voice(Matched = {"view properties", "properties of view"})
 public class ViewProperties_Visibility_Module extends com.nio.xcore.Module implements ixFrontPanel, ixLifeCycle, ixSetting {

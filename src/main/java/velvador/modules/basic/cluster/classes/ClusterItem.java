@@ -1,6 +1,6 @@
 package velvador.modules.basic.cluster.classes;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.nio.xcore.annotation.ui.list.UI_List_Item;
 import com.nio.xcore.module.connector.tags.PortType;
 import com.nio.xcore.module.connector.tags.PortTypeInterface;
@@ -11,11 +11,11 @@ import com.nio.xcore.module.connector.tags.PortTypeInterface;
 public class ClusterItem {
 
     @UI_List_Item(Description = "Name of input", TypeItem = 1, PosItem = 0)
-    @c_2(a = "name")
+    @SerializedName(value = "name")
     public String Name = "name";
 
     @UI_List_Item(Description = "Select type of value", TypeItem = 8, PosItem = 1)
-    @c_2(a = "tag")
+    @SerializedName(value = "tag")
     public PortTypeInterface Tag = PortType.OBJECT;
 
     /**

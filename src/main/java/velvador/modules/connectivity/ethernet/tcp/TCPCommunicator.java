@@ -45,7 +45,7 @@ public class TCPCommunicator
                 // Each pass serves one client until it disconnects, then closes both sockets and
                 // binds the port again for the next client. Status is checked only between
                 // clients, because accept and readLine block.
-                while (getStatus() && IOException_flag)
+                while (TCPCommunicator.this.getStatus() && IOException_flag)
                 {
                     try
                     {

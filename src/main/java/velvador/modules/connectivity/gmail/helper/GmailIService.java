@@ -1,30 +1,30 @@
 package velvador.modules.connectivity.gmail.helper;
 
-import com.google.a.a.c.q;
-import com.google.a.a.c.v;
-import com.google.a.b.a.a_2;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.services.gmail.Gmail;
 
 public class GmailIService {
     /**
      * Shared by getGmailInstance. It stays null until newGmailInstance has run, and each later
      * call replaces it.
      */
-    static a_2 gmail;
+    static Gmail gmail;
 
-    public static a_2 getGmailInstance() {
+    public static Gmail getGmailInstance() {
         return gmail;
     }
 
-    public static a_2 newGmailInstance(q mCredential) {
-        v transport =
-                com.google.a.a.a.a.a.a_2.a();
-        com.google.a.a.d.a.a_2 jsonFactory =
-                com.google.a.a.d.a.a_2.a();
+    public static Gmail newGmailInstance(HttpRequestInitializer mCredential) {
+        HttpTransport transport =
+                com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport();
+        com.google.api.client.json.jackson2.JacksonFactory jsonFactory =
+                com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
 
         gmail =
-                new a_2.a_3(transport, jsonFactory, mCredential)
-                        .k("Gmail API Android Quickstart")
-                        .a();
+                new Gmail.Builder(transport, jsonFactory, mCredential)
+                        .setApplicationName("Gmail API Android Quickstart")
+                        .build();
 
         return gmail;
     }

@@ -3,13 +3,13 @@ package velvador.modules.connectivity.gmail.helper;
 import android.os.Environment;
 import android.util.Log;
 
-import b.a.d.e_2;
-import b.a.i_2;
-import b.a.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import com.google.a.b.a.a.k;
-import com.google.a.b.a.a.l;
-import com.google.a.b.a.a_2;
+import com.google.api.services.gmail.model.MessagePart;
+import com.google.api.services.gmail.model.MessagePartBody;
+import com.google.api.services.gmail.Gmail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,17 +17,17 @@ import java.io.IOException;
 
 public class Gmail_Atachment
 {
-    public static i_2<File> RX_DownloadAttachment(
-            a_2 service,
+    public static Observable<File> RX_DownloadAttachment(
+            Gmail service,
             final String userId,
             final String messageId,
-            final k part
+            final MessagePart part
     )
     {
-        return i_2.a(new b.a.k<File>()
+        return Observable.create(new io.reactivex.ObservableOnSubscribe<File>()
         {
             @Override
-            public void subscribe(j<File> emitter)
+            public void subscribe(ObservableEmitter<File> emitter)
                     throws Exception
             {
                 // Only a non-null file reaches emitter.a(file). emitter.a() is called in both
@@ -38,54 +38,54 @@ public class Gmail_Atachment
 
                 if (file != null)
                 {
-                    emitter.a(file);
+                    emitter.onNext(file);
                 }
 
-                emitter.a();
+                emitter.onComplete();
             }
         })
 
-                .a(b.a.h.a_2.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
 
-                .b(new e_2<File>()
+                .doOnNext(new Consumer<File>()
                 {
                     @Override public void accept(File file) throws Exception
                     {
                     }
                 })
 
-                .b(b.a.h.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
-                .a(b.a.a.b.a_2.a());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
-     * Returns null when part.e() is null or empty, or when that name resolves outside
+     * Returns null when part.getFilename() is null or empty, or when that name resolves outside
      * nio/gmail/attachment under Downloads.
      */
     public static File DownloadAttachments(
-            a_2 service,
+            Gmail service,
             String userId,
             String messageId,
-            k part
+            MessagePart part
     ) throws IOException
     {
         File file = null;
-        if (part.e() != null && part.e().length() > 0)
+        if (part.getFilename() != null && part.getFilename().length() > 0)
         {
             //Download Attachment
 
-            String filename = part.e();
+            String filename = part.getFilename();
 
-            String attId = part.a().a();
-            l attachPart = service.i().c().a().a(
+            String attId = part.getBody().getAttachmentId();
+            MessagePartBody attachPart = service.users().messages().attachments().get(
                     userId,
                     messageId,
                     attId
-            ).e();
+            ).execute();
 
 //                        Convert the Base64 data to a byte array
-            byte[] fileByteArray = new com.google.a.a.e.b.a.a.a.a.a_2(true).b(attachPart.e());
+            byte[] fileByteArray = new com.google.api.client.repackaged.org.apache.commons.codec.binary.Base64(true).decode(attachPart.getData());
 
 //                        Create File stream
 

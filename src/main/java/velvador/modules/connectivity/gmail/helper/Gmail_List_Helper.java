@@ -2,16 +2,16 @@ package velvador.modules.connectivity.gmail.helper;
 
 import android.util.Log;
 
-import b.a.d.e_2;
-import b.a.d.f_2;
-import b.a.i_2;
-import b.a.k;
-import b.a.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
-import com.google.a.b.a.a.a_2;
-import com.google.a.b.a.a.b_2;
-import com.google.a.b.a.a.i;
-import com.google.a.b.a.a.j;
+import com.google.api.services.gmail.model.Filter;
+import com.google.api.services.gmail.model.FilterCriteria;
+import com.google.api.services.gmail.model.ListMessagesResponse;
+import com.google.api.services.gmail.model.Message;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,24 +26,24 @@ public class Gmail_List_Helper
      * Gathers every page for the query into one list. An empty list is returned when the first
      * response has a null a().
      */
-    public static List<j> listMessagesMatchingQuery(
-            com.google.a.b.a.a_2 service,
+    public static List<Message> listMessagesMatchingQuery(
+            com.google.api.services.gmail.Gmail service,
             String userId,
             String query
     ) throws IOException
     {
-        i response = service.i().c().a(userId).b(query).e();
+        ListMessagesResponse response = service.users().messages().list(userId).setQ(query).execute();
 
-        List<j> messages = new ArrayList<j>();
-        while (response.a() != null)
+        List<Message> messages = new ArrayList<Message>();
+        while (response.getMessages() != null)
         {
-            messages.addAll(response.a());
+            messages.addAll(response.getMessages());
             // A null e() marks the last page and ends the loop.
-            if (response.e() != null)
+            if (response.getNextPageToken() != null)
             {
-                String pageToken = response.e();
+                String pageToken = response.getNextPageToken();
                 response =
-                        service.i().c().a(userId).b(query).a(pageToken).e();
+                        service.users().messages().list(userId).setQ(query).setPageToken(pageToken).execute();
             }
             else
             {
@@ -51,34 +51,34 @@ public class Gmail_List_Helper
             }
         }
 
-        for (j message : messages)
+        for (Message message : messages)
         {
-            System.out.println(message.d());
+            System.out.println(message.toPrettyString());
         }
 
         return messages;
     }
 
-    public static a_2 getFiltered(
+    public static Filter getFiltered(
 
-            com.google.a.b.a.a_2 service,
+            com.google.api.services.gmail.Gmail service,
             String userID,
             String queryStr
     )
             throws IOException
     {
-        a_2 modifyThreadRequest =
-                new a_2().a(new b_2().a(queryStr));
+        Filter modifyThreadRequest =
+                new Filter().setCriteria(new FilterCriteria().setQuery(queryStr));
 
-        a_2 returned =
-                service.i().d().a().a("me", modifyThreadRequest).e();
+        Filter returned =
+                service.users().settings().filters().create("me", modifyThreadRequest).execute();
 
         return returned;
     }
 
-    public static i_2<j> RX_GetListMessagesWithLabels(
+    public static Observable<Message> RX_GetListMessagesWithLabels(
 
-            com.google.a.b.a.a_2 service,
+            com.google.api.services.gmail.Gmail service,
             String userId,
             List<String> labelIds,
             String format,
@@ -86,78 +86,78 @@ public class Gmail_List_Helper
             long MAX_NUMBER
     )
     {
-        return i_2.a(new k<j>()
+        return Observable.create(new ObservableOnSubscribe<Message>()
         {
             @Override
-            public void subscribe(b.a.j<j> emitter)
+            public void subscribe(io.reactivex.ObservableEmitter<Message> emitter)
                     throws Exception
             {
                 String pageToken = null;
-                i response = null;
+                ListMessagesResponse response = null;
 
                 // maxResult drops by each page's size and is sent as the next request's limit, so
                 // later pages ask only for the rest. With MAX_NUMBER 120 and a first page of 100,
                 // the second request asks for 20.
                 long maxResult = MAX_NUMBER;
 
-                response = service.i().c().a(userId).a(labelIds).a(maxResult).b(ExtraQuery).e();
+                response = service.users().messages().list(userId).setLabelIds(labelIds).setMaxResults(maxResult).setQ(ExtraQuery).execute();
 
-                while (response.a() != null)
+                while (response.getMessages() != null)
                 {
-                    maxResult -= response.a().size();
+                    maxResult -= response.getMessages().size();
 
                     // A whole page is emitted before the budget check, so the count emitted is not
                     // trimmed to MAX_NUMBER here.
-                    for (j message : response.a())
+                    for (Message message : response.getMessages())
                     {
-                        emitter.a(message);
+                        emitter.onNext(message);
                     }
 
                     // Stops once the budget reaches zero or no further page token comes back.
-                    if (maxResult <= 0 || response.e() == null)
+                    if (maxResult <= 0 || response.getNextPageToken() == null)
                     {
                         break;
                     }
 
-                    pageToken = response.e();
-                    response = service.i().c().a(userId).a(labelIds).a(maxResult).b(ExtraQuery).a(pageToken).e();
+                    pageToken = response.getNextPageToken();
+                    response = service.users().messages().list(userId).setLabelIds(labelIds).setMaxResults(maxResult).setQ(ExtraQuery).setPageToken(pageToken).execute();
                 }
 
-                emitter.a();
+                emitter.onComplete();
             }
         })
-                .b(b.a.h.a_2.b())
-                .b(new f_2<j, l<j>>()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new Function<Message, ObservableSource<Message>>()
                 {
-                    @Override public l<j> apply(j message)
+                    @Override public ObservableSource<Message> apply(Message message)
                             throws Exception
                     {
-                        return Gmail_Message_Helper.RX_GetMessage(service, userId, message.e(), format);
+                        return Gmail_Message_Helper.RX_GetMessage(service, userId, message.getId(), format);
                     }
                 })
-                .d(new f_2<Throwable, j>()
+                .onErrorReturn(new Function<Throwable, Message>()
                 {
-                    @Override public j apply(Throwable e) throws Exception
+                    @Override public Message apply(Throwable e) throws Exception
                     {
                         Log.e("RX_GetListMessagesWit", "apply -> " + e.getMessage());
 
                         return null;
                     }
                 })
-                .b(b.a.h.a_2.b())
-                .a(b.a.h.a_2.b())
-                .b(new e_2<j>()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(new Consumer<Message>()
                 {
                     // Every fetched item goes to both history helpers for userId, in the order it
                     // arrives.
-                    @Override public void accept(j message)
+                    @Override public void accept(Message message)
                             throws Exception
                     {
                         HistoryMessageAddedHelper.setLastHistory(userId, message);
                         HistoryMessageDeletedHelper.setLastHistory(userId, message);
                     }
                 })
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -2,12 +2,12 @@ package velvador.modules.connectivity.gmail.helper;
 
 import android.util.Log;
 
-import b.a.d.e_2;
-import b.a.i_2;
-import b.a.k;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import com.google.a.b.a.a.j;
-import com.google.a.b.a.a_2;
+import com.google.api.services.gmail.model.Message;
+import com.google.api.services.gmail.Gmail;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -23,59 +23,59 @@ public class Gmail_Message_Helper
      * Wraps GetMessage. A null result emits no item, and an exception is printed and passed to
      * emitter.a(e).
      */
-    public static i_2<j> RX_GetMessage(
-            a_2 service,
+    public static Observable<Message> RX_GetMessage(
+            Gmail service,
             final String userId,
             final String messageId,
             final String format
     )
     {
-        return i_2.a(new k<j>()
+        return Observable.create(new ObservableOnSubscribe<Message>()
         {
             @Override
-            public void subscribe(b.a.j<j> emitter)
+            public void subscribe(io.reactivex.ObservableEmitter<Message> emitter)
                     throws Exception
             {
                 try
                 {
-                    j message = GetMessage(service, userId, messageId, format);
+                    Message message = GetMessage(service, userId, messageId, format);
 
                     if (message != null)
                     {
-                        emitter.a(message);
+                        emitter.onNext(message);
                     }
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
 
-                emitter.a();
+                emitter.onComplete();
             }
         })
-                .a(b.a.h.a_2.b())
-                .b(new e_2<j>()
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(new Consumer<Message>()
                 {
-                    @Override public void accept(j message)
+                    @Override public void accept(Message message)
                             throws Exception
                     {
                         // getContent runs once per item only to build this log line.
                         Log.v("Gmail", "getMessage= " + getContent(message));
                     }
                 })
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static j GetMessage(
-            a_2 service,
+    public static Message GetMessage(
+            Gmail service,
             String userId,
             String messageId,
             String format
     ) throws IOException
     {
-        j message = service.i().c().a(userId, messageId).a(format).e();
+        Message message = service.users().messages().get(userId, messageId).setFormat(format).execute();
 
         return message;
     }
@@ -86,21 +86,21 @@ public class Gmail_Message_Helper
      * UnsupportedEncodingException. Java requires every platform to support UTF-8, so that path
      * does not occur in practice.
      */
-    public static String getContent(j message)
+    public static String getContent(Message message)
     {
         StringBuilder message_content = new StringBuilder();
         try
         {
-            getPlainTextFromMessageParts(message.i().i(), message_content);
+            getPlainTextFromMessageParts(message.getPayload().getParts(), message_content);
 
-            byte[] bodyBytes = com.google.a.a.e.b.a.a.a.a.a_2.a(message_content.toString());
+            byte[] bodyBytes = com.google.api.client.repackaged.org.apache.commons.codec.binary.Base64.decodeBase64(message_content.toString());
             String body = new String(bodyBytes, "UTF-8");
 
             return body;
         }
         catch (UnsupportedEncodingException e)
         {
-            return message.k();
+            return message.getSnippet();
         }
     }
 
@@ -108,24 +108,24 @@ public class Gmail_Message_Helper
      * Depth-first. A part's own text is appended before its nested parts, so the output follows
      * the tree order. A null list ends a branch.
      */
-    private static void getPlainTextFromMessageParts(List<com.google.a.b.a.a.k> messageParts, StringBuilder message)
+    private static void getPlainTextFromMessageParts(List<com.google.api.services.gmail.model.MessagePart> messageParts, StringBuilder message)
     {
         if (messageParts == null)
         {
             return;
         }
 
-        for (com.google.a.b.a.a.k part : messageParts)
+        for (com.google.api.services.gmail.model.MessagePart part : messageParts)
         {
 
-            if (part.h().equals("Note/plain"))
+            if (part.getMimeType().equals("Note/plain"))
             {
-                message.append(part.a().e());
+                message.append(part.getBody().getData());
             }
 
-            if (part.i() != null)
+            if (part.getParts() != null)
             {
-                getPlainTextFromMessageParts(part.i(), message);
+                getPlainTextFromMessageParts(part.getParts(), message);
             }
         }
     }

@@ -2,13 +2,12 @@ package velvador.modules.connectivity.gmail.helper;
 
 import android.util.Log;
 
-import b.a.d.e_2;
-import b.a.d.f_2;
-import b.a.i_2;
-import b.a.k;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import com.google.a.b.a.a.j;
-import com.google.a.b.a.a_2;
+import com.google.api.services.gmail.Gmail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,8 +27,8 @@ import javax.mail.internet.MimeMultipart;
 
 public class Gmail_SendMail_Helper
 {
-    public static i_2<j> RX_SendMail(
-            a_2 service,
+    public static Observable<com.google.api.services.gmail.model.Message> RX_SendMail(
+            Gmail service,
             final String to,
             final String from,
             final String subject,
@@ -37,10 +36,10 @@ public class Gmail_SendMail_Helper
             final File file
     )
     {
-        return i_2.a(new k<j>()
+        return Observable.create(new ObservableOnSubscribe<com.google.api.services.gmail.model.Message>()
         {
             @Override
-            public void subscribe(b.a.j<j> emitter)
+            public void subscribe(io.reactivex.ObservableEmitter<com.google.api.services.gmail.model.Message> emitter)
                     throws Exception
             {
                 MimeMessage mime = null;
@@ -57,52 +56,52 @@ public class Gmail_SendMail_Helper
 
                 // The send always goes to "me", whatever from holds. from only fills the From
                 // header.
-                emitter.a(sendMessage(service, "me", mime));
+                emitter.onNext(sendMessage(service, "me", mime));
 
-                emitter.a();
+                emitter.onComplete();
             }
         })
 
-                .b(b.a.h.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
-                .d(new f_2<Throwable, j>()
+                .onErrorReturn(new Function<Throwable, com.google.api.services.gmail.model.Message>()
                 {
-                    @Override public j apply(Throwable e) throws Exception
+                    @Override public com.google.api.services.gmail.model.Message apply(Throwable e) throws Exception
                     {
                         Log.e("RX_SendMail", "apply -> " + e.getMessage());
 
                         return null;
                     }
                 })
-                .b(b.a.h.a_2.b())
-                .a(b.a.h.a_2.b())
-                .b(new e_2<j>()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(new Consumer<com.google.api.services.gmail.model.Message>()
                 {
-                    @Override public void accept(j result)
+                    @Override public void accept(com.google.api.services.gmail.model.Message result)
                             throws Exception
                     {
                         if (result == null)
                             return;
                     }
                 })
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * The value returned by the service replaces the one built locally, so the printed id comes
      * from the response.
      */
-    public static j sendMessage(
-            a_2 service,
+    public static com.google.api.services.gmail.model.Message sendMessage(
+            Gmail service,
             String userId,
             MimeMessage message
     ) throws MessagingException, IOException
     {
-        j m = createMessageWithEmail(message);
-        m = service.i().c().a(userId, m).e();
-        System.out.println("Message id: " + m.e());
-        System.out.println(m.d());
+        com.google.api.services.gmail.model.Message m = createMessageWithEmail(message);
+        m = service.users().messages().send(userId, m).execute();
+        System.out.println("Message id: " + m.getId());
+        System.out.println(m.toPrettyString());
         return m;
     }
 
@@ -135,15 +134,15 @@ public class Gmail_SendMail_Helper
      * The full serialized MIME message, headers included, is encoded as one string and set on a
      * new j through a().
      */
-    public static j createMessageWithEmail(MimeMessage emailContent)
+    public static com.google.api.services.gmail.model.Message createMessageWithEmail(MimeMessage emailContent)
             throws MessagingException, IOException
     {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         emailContent.writeTo(buffer);
         byte[] bytes = buffer.toByteArray();
-        String encodedEmail = com.google.a.a.f.e_2.a(bytes);
-        j message = new j();
-        message.a(encodedEmail);
+        String encodedEmail = com.google.api.client.util.Base64.encodeBase64URLSafeString(bytes);
+        com.google.api.services.gmail.model.Message message = new com.google.api.services.gmail.model.Message();
+        message.setRaw(encodedEmail);
         return message;
     }
 

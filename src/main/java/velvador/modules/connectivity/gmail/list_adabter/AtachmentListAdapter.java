@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.a.a.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.a.b.a.a.k;
+import com.google.api.services.gmail.model.MessagePart;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import velvador.modules.connectivity.R;
 import velvador.modules.connectivity.gmail.mimtype.MimTypeHelper;
 
-public class AtachmentListAdapter extends RecyclerView.a_2<AtachmentListAdapter.ViewHolder> {
+public class AtachmentListAdapter extends RecyclerView.Adapter<AtachmentListAdapter.ViewHolder> {
     OnFileClickListener onFileClickListener;
     /**
      * These formatters are unused in this adapter.
@@ -30,7 +30,7 @@ public class AtachmentListAdapter extends RecyclerView.a_2<AtachmentListAdapter.
      * Non-static so the click handler can read the outer onFileClickListener at click time; a
      * listener set after binding still takes effect.
      */
-    public class ViewHolder extends RecyclerView.v {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView mTextView;
         public AppCompatImageView circleView_left;
         public TextView textView_gmailitem_labels;
@@ -48,9 +48,9 @@ public class AtachmentListAdapter extends RecyclerView.a_2<AtachmentListAdapter.
                     Object object_tag = v.getTag();
                     // The tag is set in onBindViewHolder. A null tag or a tag of another type is
                     // ignored.
-                    if(object_tag == null || (object_tag instanceof k ==false))
+                    if(object_tag == null || (object_tag instanceof MessagePart ==false))
                         return;
-                    k email = (k) object_tag;
+                    MessagePart email = (MessagePart) object_tag;
 
                     if(onFileClickListener!=null)
                         onFileClickListener.onClick(email);
@@ -66,11 +66,11 @@ public class AtachmentListAdapter extends RecyclerView.a_2<AtachmentListAdapter.
     }
 
     public static interface OnFileClickListener {
-        public void onClick(k file);
+        public void onClick(MessagePart file);
     }
-    private ArrayList<k> mDataset;
+    private ArrayList<MessagePart> mDataset;
 
-    public AtachmentListAdapter(ArrayList<k> mDataset) {
+    public AtachmentListAdapter(ArrayList<MessagePart> mDataset) {
         this.mDataset = mDataset;
     }
 
@@ -84,20 +84,20 @@ public class AtachmentListAdapter extends RecyclerView.a_2<AtachmentListAdapter.
 
     @Override
     public void onBindViewHolder(AtachmentListAdapter.ViewHolder holder, int position) {
-        k file = mDataset.get(position);
+        MessagePart file = mDataset.get(position);
 
         // Stores the bound item so the click handler always sees the current row's file after the
         // view is recycled.
         holder.itemView.setTag(file);
-        holder.mTextView.setText(""+file.e());
-        holder.textView_gmailitem_size.setText(getSize(file.a().h()));
+        holder.mTextView.setText(""+file.getFilename());
+        holder.textView_gmailitem_size.setText(getSize(file.getBody().getSize()));
 
         Context ctx = holder.itemView.getContext();
-        String mimType = file.h();
+        String mimType = file.getMimeType();
         String MimName=MimTypeHelper.getLabel(ctx,mimType);
         Drawable icon = MimTypeHelper.getIcon(ctx,mimType);
         // Falls back to the item_file drawable when there is no icon for the MIME type.
-        holder.circleView_left.setImageDrawable(icon==null?a_2.b(ctx,R.drawable.item_file):icon);
+        holder.circleView_left.setImageDrawable(icon==null?AppCompatResources.getDrawable(ctx,R.drawable.item_file):icon);
         holder.textView_gmailitem_labels.setText(MimName==null?"":"Open with: " +MimName);// show the app that opens this type
 
 

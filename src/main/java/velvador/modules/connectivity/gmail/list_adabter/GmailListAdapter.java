@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.a.b.a.a.j;
+import com.google.api.services.gmail.model.Message;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,13 +19,13 @@ import velvador.modules.connectivity.R;
 import velvador.modules.connectivity.gmail.EmailShowDetail;
 import velvador.modules.connectivity.gmail.list_adabter.view.CircleBadge;
 
-public class GmailListAdapter extends RecyclerView.a_2<GmailListAdapter.ViewHolder> {
+public class GmailListAdapter extends RecyclerView.Adapter<GmailListAdapter.ViewHolder> {
     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
     SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss");
     /**
      * Static: the click handler needs nothing from the adapter, only the view's tag.
      */
-    public static class ViewHolder extends RecyclerView.v {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView mTextView;
         public CircleBadge circleView_left;
         public TextView textView_gmailitem_date;
@@ -46,12 +46,12 @@ public class GmailListAdapter extends RecyclerView.a_2<GmailListAdapter.ViewHold
                     Object object_tag = v.getTag();
                     // The tag is set in onBindViewHolder. A null tag or a tag of another type is
                     // ignored.
-                    if(object_tag == null || (object_tag instanceof j ==false))
+                    if(object_tag == null || (object_tag instanceof Message ==false))
                         return;
-                    j email = (j) object_tag;
+                    Message email = (Message) object_tag;
 
                     Intent move_activity = new Intent(v.getContext(), EmailShowDetail.class);
-                    move_activity.putExtra("message-id",email.e());
+                    move_activity.putExtra("message-id",email.getId());
                     v.getContext().startActivity(move_activity);
                 }
             });
@@ -62,8 +62,8 @@ public class GmailListAdapter extends RecyclerView.a_2<GmailListAdapter.ViewHold
     /**
      * Held by reference, so changes to the caller's list show up after the adapter is notified.
      */
-    private ArrayList<j> mDataset;
-    public GmailListAdapter(ArrayList<j> mDataset) {
+    private ArrayList<Message> mDataset;
+    public GmailListAdapter(ArrayList<Message> mDataset) {
         this.mDataset = mDataset;
     }
 
@@ -77,33 +77,33 @@ public class GmailListAdapter extends RecyclerView.a_2<GmailListAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        j email = mDataset.get(position);
+        Message email = mDataset.get(position);
 
         holder.itemView.setTag(email);
-        holder.mTextView.setText(""+email.k());
+        holder.mTextView.setText(""+email.getSnippet());
         // The badge shows the 0-based row position, not anything from the message.
         holder.circleView_left.setText(""+position);
         int email_circle_color_bg;
         // UNREAD is checked first, so a message labelled both UNREAD and SENT gets the unread
         // colour. Null labels fall through to gray.
-        if(email.h() != null && email.h().contains("UNREAD"))
+        if(email.getLabelIds() != null && email.getLabelIds().contains("UNREAD"))
             email_circle_color_bg= (Color.argb(255,139, 195, 74)); // unread
         else
-        if(email.h() != null && email.h().contains("SENT"))
+        if(email.getLabelIds() != null && email.getLabelIds().contains("SENT"))
             email_circle_color_bg=(Color.argb(255,3, 169, 244));
         else
             email_circle_color_bg=(Color.GRAY);
         holder.circleView_left.setColor(email_circle_color_bg);
         // Date(long) reads f() as milliseconds since the epoch. With "hh" the time shows hours
         // 01–12 and no AM/PM marker.
-        Date email_date = new Date(email.f());// found date in long format
+        Date email_date = new Date(email.getInternalDate());// found date in long format
         holder.textView_gmailitem_date.setText(""+dateFormat.format(email_date));// convert long to date
         holder.textView_gmailitem_time.setText(""+timeFormat.format(email_date));// convert long to time
         StringBuilder value = new StringBuilder();
 
-        if(email.h()!=null) {
+        if(email.getLabelIds()!=null) {
             // Labels are joined with tabs, and a trailing tab is left after the last one.
-            for (String s : email.h()) {
+            for (String s : email.getLabelIds()) {
                 value.append(s);
                 value.append("\t");
             }

@@ -10,9 +10,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import com.google.a.a.b.a.a.b.a.a_2;
-import com.google.a.a.f.m;
-import com.google.android.gms.common.c_2;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.util.ExponentialBackOff;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.nio.xcore.Module;
 import com.nio.xcore.broadcasts.ActivityResultRepository;
 import com.nio.xcore.module.ClassItem;
@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 import velvador.modules.connectivity.gmail.helper.GmailIService;
 
-import pub.devrel.easypermissions.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Base for Gmail modules: StartWork builds the credential and service, then getResultsFromApi runs
@@ -45,8 +45,8 @@ public abstract class GmailAPI extends Module implements ixActivityResult, ixSet
     int REQUEST_ACCOUNT_PICKER = 1000;
     static final String APPLET_PREF_NAME = "user";
     private static final String PREF_ACCOUNT_NAME = "accountName";
-    protected a_2 mCredential;
-    protected com.google.a.b.a.a_2 mService;
+    protected GoogleAccountCredential mCredential;
+    protected com.google.api.services.gmail.Gmail mService;
 
     public GmailAPI(Context env, ClassItem classItem) {
         super(env, model, classItem);
@@ -68,7 +68,7 @@ public abstract class GmailAPI extends Module implements ixActivityResult, ixSet
      */
     protected void StartWork() {
         // Initialize credentials and service object.
-        mCredential = a_2.a(getContext().getApplicationContext(), Arrays.asList(getSCOPES())).a(new m());
+        mCredential = GoogleAccountCredential.usingOAuth2(getContext().getApplicationContext(), Arrays.asList(getSCOPES())).setBackOff(new ExponentialBackOff());
 
         mService = GmailIService.newGmailInstance(mCredential);
 
@@ -86,7 +86,7 @@ public abstract class GmailAPI extends Module implements ixActivityResult, ixSet
         if (!isGooglePlayServicesAvailable()) {
             StatusUpdate("Acquire google play services");
             acquireGooglePlayServices();
-        } else if (mCredential.a() == null) {
+        } else if (mCredential.getSelectedAccountName() == null) {
             StatusUpdate("Choose account");
             chooseAccount();
         } else if (!isDeviceOnline()) {
@@ -103,11 +103,11 @@ public abstract class GmailAPI extends Module implements ixActivityResult, ixSet
     private void chooseAccount() {
         // Without GET_ACCOUNTS the permission is asked for and this method runs again on accept;
         // on deny nothing happens and the last status stays "Choose account".
-        if (b_2.a(getContext(), android.Manifest.permission.GET_ACCOUNTS)) {
+        if (EasyPermissions.hasPermissions(getContext(), android.Manifest.permission.GET_ACCOUNTS)) {
             String accountName = getAppletPreferences(APPLET_PREF_NAME).getString(PREF_ACCOUNT_NAME, null);
             // A stored name skips the picker and reruns the checks at once.
             if (accountName != null) {
-                mCredential.a(accountName);
+                mCredential.setSelectedAccountName(accountName);
                 getResultsFromApi();
             } else {
                 // Start a dialog from which the user can choose an account
@@ -116,7 +116,7 @@ public abstract class GmailAPI extends Module implements ixActivityResult, ixSet
                 // holds for the permission request and the services dialog.
                 if (getContext() instanceof Activity) {
                     ((Activity) getContext()).startActivityForResult(
-                            mCredential.b(), REQUEST_ACCOUNT_PICKER);
+                            mCredential.newChooseAccountIntent(), REQUEST_ACCOUNT_PICKER);
                 }
             }
         } else {
@@ -162,7 +162,7 @@ public abstract class GmailAPI extends Module implements ixActivityResult, ixSet
                     editor.putString(PREF_ACCOUNT_NAME, accountName);
                     // Stored so later runs take the stored-name path without the picker.
                     editor.apply();
-                    mCredential.a(accountName);
+                    mCredential.setSelectedAccountName(accountName);
                     getResultsFromApi();
                 }
             }
@@ -180,26 +180,26 @@ public abstract class GmailAPI extends Module implements ixActivityResult, ixSet
     }
 
     private boolean isGooglePlayServicesAvailable() {
-        c_2 apiAvailability =
-                c_2.a();
-        int connectionStatusCode = apiAvailability.a(getContext());
+        GoogleApiAvailability apiAvailability =
+                GoogleApiAvailability.getInstance();
+        int connectionStatusCode = apiAvailability.isGooglePlayServicesAvailable(getContext());
         return connectionStatusCode == 0;
     }
 
 
     private void acquireGooglePlayServices() {
-        c_2 apiAvailability =
-                c_2.a();
+        GoogleApiAvailability apiAvailability =
+                GoogleApiAvailability.getInstance();
 
         Log.v("GMAIL", "apiAvailability= " + apiAvailability);
 
-        int connectionStatusCode = apiAvailability.a(getContext());
+        int connectionStatusCode = apiAvailability.isGooglePlayServicesAvailable(getContext());
 
         Log.v("GMAIL", "connectionStatusCode= " + connectionStatusCode);
 
         // When this is false no dialog appears and the chain ends with status "Acquire google play
         // services".
-        if (apiAvailability.a(connectionStatusCode)) {
+        if (apiAvailability.isUserResolvableError(connectionStatusCode)) {
             showGooglePlayServicesAvailabilityErrorDialog(connectionStatusCode);
         }
     }
@@ -221,11 +221,11 @@ public abstract class GmailAPI extends Module implements ixActivityResult, ixSet
     void showGooglePlayServicesAvailabilityErrorDialog(
             final int connectionStatusCode) {
         if (getContext() instanceof Activity) {
-            c_2 apiAvailability =
-                    c_2.a();
+            GoogleApiAvailability apiAvailability =
+                    GoogleApiAvailability.getInstance();
             // REQUEST_GOOGLE_PLAY_SERVICES is the code the first branch of onActivityResult
             // matches to rerun the checks.
-            Dialog dialog = apiAvailability.a((Activity) getContext(),
+            Dialog dialog = apiAvailability.getErrorDialog((Activity) getContext(),
                     connectionStatusCode,
                     REQUEST_GOOGLE_PLAY_SERVICES);
             dialog.show();

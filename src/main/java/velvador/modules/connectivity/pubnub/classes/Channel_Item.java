@@ -1,6 +1,6 @@
 package velvador.modules.connectivity.pubnub.classes;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.nio.xcore.annotation.ui.list.UI_List_Item;
 
 public class Channel_Item
@@ -8,7 +8,7 @@ public class Channel_Item
     /**
      * Starts as an empty string rather than null until a value is assigned.
      */
-    @c_2(a = "name")
+    @SerializedName("name")
     @UI_List_Item(PosItem = 1, TypeItem = 1, Description = "Channel name")
     public String ChannelName = "";
 

@@ -35,7 +35,7 @@ import velvador.modules.connectivity.R;
  * body.
  */
 @NioPackage(date = "2017", name = "SMS_GET_ALL", version = 1.0f)
-@NioTools(Category = ToolsCategory.Connectivity, IconResource = "ic_tools_sms_receive", ToolsName = NAME)
+@NioTools(Category = ToolsCategory.Connectivity, IconResource = "ic_tools_sms_receive", ToolsName = SMS_Reciever.NAME)
 @Voice(Matched = {"Subscribe all sms", "Subscribe sms", "sms receive", "receive sms"})
 @AccessCategoryController(AccessCategories = {AccessCategory.CELLULAR_HANDLER},PREFIX = "sms")
 @AccessTypeController(AccessTypes = {AccessType.SUBSCRIBE})

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * On trigger, sends the Message text to the Phone number as one or more SMS parts.
  */
 @NioPackage(date = "2017", name = "SMS_SENDER", version = 1.0f)
-@NioTools(Category = ToolsCategory.Connectivity, IconResource = "ic_tools_sms_send", ToolsName = NAME)
+@NioTools(Category = ToolsCategory.Connectivity, IconResource = "ic_tools_sms_send", ToolsName = SMS_Sender.NAME)
 @Voice(Matched = {"sms send"})
 @AccessCategoryController(AccessCategories = {AccessCategory.CELLULAR_HANDLER}, PREFIX = "sms")
 @AccessTypeController(AccessTypes = {AccessType.SUBSCRIBE})

@@ -1,6 +1,6 @@
 package velvador.modules.database.sql.classes;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.nio.xcore.annotation.ui.list.UI_List_Item;
 import com.nio.xcore.module.connector.tags.PortType;
 import com.nio.xcore.module.connector.tags.PortTypeInterface;
@@ -20,7 +20,7 @@ public class ColumnCreateItem {
         this.isUnique = isUnique;
     }
 
-    @c_2(a = "type")
+    @SerializedName(value = "type")
     @UI_List_Item(Description = "Type", PosItem = 2, TypeItem = 8,
             AcceptableTag = {
             PortType.BOOLEAN, PortType.NUMBER, PortType.STRING,
@@ -28,11 +28,11 @@ public class ColumnCreateItem {
     })
     public PortTypeInterface type = PortType.STRING;
 
-    @c_2(a = "name")
+    @SerializedName(value = "name")
     @UI_List_Item(Description = "Name", PosItem = 1, TypeItem = 1)
     public String name;
 
-    @c_2(a = "unique")
+    @SerializedName(value = "unique")
     @UI_List_Item(Description = "Unique?", PosItem = 4, TypeItem = 7)
     public boolean isUnique;
 

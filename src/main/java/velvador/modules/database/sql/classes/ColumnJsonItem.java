@@ -1,6 +1,6 @@
 package velvador.modules.database.sql.classes;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.nio.xcore.annotation.ui.list.UI_List_Item;
 import com.nio.xcore.module.connector.tags.PortType;
 import com.nio.xcore.module.connector.tags.PortTypeInterface;
@@ -18,14 +18,14 @@ public class ColumnJsonItem {
         this.type = portType;
     }
 
-    @c_2(a = "type")
+    @SerializedName(value = "type")
     @UI_List_Item(Description = "Type", PosItem = 2, TypeItem = 8,
             AcceptableTag = {
             PortType.BOOLEAN, PortType.NUMBER, PortType.STRING
     })
     public PortTypeInterface type = PortType.STRING;
 
-    @c_2(a = "name")
+    @SerializedName(value = "name")
     @UI_List_Item(Description = "Name", PosItem = 1, TypeItem = 1)
     public String name;
 

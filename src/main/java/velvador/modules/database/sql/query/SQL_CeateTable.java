@@ -8,10 +8,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.f.b.b.a.a_2;
-import com.f.b.b.a.e_2;
-import com.f.b.b.a.f_2;
-import com.f.b.l;
+import com.healthmarketscience.sqlbuilder.dbspec.basic.DbColumn;
+import com.healthmarketscience.sqlbuilder.dbspec.basic.DbSpec;
+import com.healthmarketscience.sqlbuilder.dbspec.basic.DbTable;
+import com.healthmarketscience.sqlbuilder.CreateTableQuery;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.SettingValue;
@@ -78,7 +78,7 @@ public class SQL_CeateTable extends com.nio.xcore.Module implements ixSetting {
     String DefaultTableName;
 
     Boolean internal_create = true;
-    e_2 spec;
+    DbSpec spec;
 
 
     public SQL_CeateTable(Context context, ClassItem item) {
@@ -88,7 +88,7 @@ public class SQL_CeateTable extends com.nio.xcore.Module implements ixSetting {
         items.add(new ColumnCreateItem("name", PortType.STRING, false));
         items.add(new ColumnCreateItem("value", PortType.STRING, false));
         internal_create = true;
-        spec = new e_2();
+        spec = new DbSpec();
     }
 
 
@@ -182,26 +182,26 @@ public class SQL_CeateTable extends com.nio.xcore.Module implements ixSetting {
 
 
     void init_db(String tableName) {
-        f_2 table = spec.b().a(tableName);
+        DbTable table = spec.getDefaultSchema().addTable(tableName);
         Log.v("query_create", "tableName= " + tableName);
         Set<String> reservedColumns = new HashSet<>();
 
-        a_2 column;
+        DbColumn column;
         // Every table first gets an id INTEGER primary key AUTOINCREMENT column.
-        final a_2 id = table.a("id", "INTEGER primary key " + " AUTOINCREMENT", null);
+        final DbColumn id = table.addColumn("id", "INTEGER primary key " + " AUTOINCREMENT", null);
 
         // An item whose name equals the value added here is skipped, so a user column cannot clash
         // with id.
-        reservedColumns.add(id.b());
+        reservedColumns.add(id.getName());
         for (ColumnCreateItem colum : items) {
             if (reservedColumns.contains(colum.name)) continue;
             column =
-                    table.a(colum.name, getTypeNameFromTag(colum.type), null);
+                    table.addColumn(colum.name, getTypeNameFromTag(colum.type), null);
 
-            if (colum.isUnique) column.i();
+            if (colum.isUnique) column.unique();
         }
 
-        String cr_q = new l(table, true).a().toString();
+        String cr_q = new CreateTableQuery(table, true).validate().toString();
         Log.v("query_create", cr_q);
         // execSQL throws on bad SQL, such as an empty or duplicate column name; onRun's catch
         // turns that into the error trigger.

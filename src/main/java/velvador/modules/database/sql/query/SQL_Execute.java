@@ -93,7 +93,7 @@ public class SQL_Execute extends com.nio.xcore.Module implements ixSetting {
         // one dynamic input pin per configured bind value
         int input_trig_id = 3, pos = 3;
         for (ColumnRawItem item : items) {
-            final Pin pin = addDynamicPin(PinDirection.Input, PackingType.SINGLE, item.type, input_trig_id, Position.LEFT, pos, item.name);
+            final Connector pin = addDynamicPin(PinDirection.Input, PackingType.SINGLE, item.type, input_trig_id, Position.LEFT, pos, item.name);
             // onSetProcessInput finds the pin by this ID, so it must be refreshed whenever pins
             // are rebuilt.
             item.setPinID(pin.getConnectorUniqueID());

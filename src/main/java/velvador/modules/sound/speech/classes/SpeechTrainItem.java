@@ -1,6 +1,6 @@
 package velvador.modules.sound.speech.classes;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.nio.xcore.annotation.ui.list.UI_List_Item;
 
 import java.util.ArrayList;
@@ -10,11 +10,11 @@ import java.util.ArrayList;
  * text.
  */
 public class SpeechTrainItem {
-    @c_2(a = "name")
+    @SerializedName("name")
     @UI_List_Item(Description = "Name of data set", TypeItem = 1, PosItem = 0)
     public String Name = "name";
 
-    @c_2(a = "val")
+    @SerializedName("val")
     @UI_List_Item(Description = "Speech input", TypeItem = 11, PosItem = 1)
     public ArrayList<String> value = new ArrayList<>();
 

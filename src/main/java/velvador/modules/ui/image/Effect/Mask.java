@@ -9,12 +9,12 @@ import android.graphics.PorterDuffXfermode;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.a.a.b.a_2;
-import b.a.b.b_2;
-import b.a.o;
-import b.a.p;
-import b.a.q;
-import b.a.r;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 
 import com.nio.xcore.Module;
 import com.nio.xcore.annotation.NioPackage;
@@ -57,9 +57,9 @@ public class Mask extends Module implements ixSetting {
 
     static final int TRIGGER_OUT = 200;
 
-    q<Bitmap> singleObserver = new q<Bitmap>() {
+    SingleObserver<Bitmap> singleObserver = new SingleObserver<Bitmap>() {
         @Override
-        public void onSubscribe(b_2 d) {}
+        public void onSubscribe(Disposable d) {}
         @Override
         public void onSuccess(Bitmap bm) {
             Output_Bitmap = bm;
@@ -72,9 +72,9 @@ public class Mask extends Module implements ixSetting {
         }
     };
 
-    o<Bitmap> single = o.a(new r<Bitmap>() {
+    Single<Bitmap> single = Single.create(new SingleOnSubscribe<Bitmap>() {
         @Override
-        public void subscribe(p<Bitmap> e) throws Exception {
+        public void subscribe(SingleEmitter<Bitmap> e) throws Exception {
             Bitmap bm;
             // Without a mask, the source bitmap goes out unmasked.
             if (Input_Bitmap != null && Input_Mask != null){
@@ -84,11 +84,11 @@ public class Mask extends Module implements ixSetting {
                 bm = Input_Bitmap;
             }
 
-            e.a(bm);
+            e.onSuccess(bm);
         }
     })
-            .b(b.a.h.a_2.d())
-            .a(a_2.a());
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread());
 
     @Override
     public void onInitializeSettingUI(View v, LinearLayout el, boolean isTablet) {
@@ -119,7 +119,7 @@ public class Mask extends Module implements ixSetting {
         // Inputs are refreshed first because the body of single reads the input fields when it
         // runs, not when it was built.
         onSetProcessInput();
-        single.a(singleObserver);
+        single.subscribe(singleObserver);
     }
 
     @Override

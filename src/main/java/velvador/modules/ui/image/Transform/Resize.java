@@ -6,12 +6,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.a.a.b.a_2;
-import b.a.b.b_2;
-import b.a.o;
-import b.a.p;
-import b.a.q;
-import b.a.r;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 
 import com.nio.xcore.Module;
 import com.nio.xcore.annotation.NioPackage;
@@ -76,9 +76,9 @@ public class Resize extends Module implements ixSetting {
 
     static final int TRIGGER_OUT = 200;
 
-    q<Bitmap> singleObserver = new q<Bitmap>() {
+    SingleObserver<Bitmap> singleObserver = new SingleObserver<Bitmap>() {
         @Override
-        public void onSubscribe(b_2 d) {}
+        public void onSubscribe(Disposable d) {}
         @Override
         public void onSuccess(Bitmap bm) {
             Output_Bitmap = bm;
@@ -91,9 +91,9 @@ public class Resize extends Module implements ixSetting {
         }
     };
 
-    o<Bitmap> single = o.a(new r<Bitmap>() {
+    Single<Bitmap> single = Single.create(new SingleOnSubscribe<Bitmap>() {
         @Override
-        public void subscribe(p<Bitmap> e) throws Exception {
+        public void subscribe(SingleEmitter<Bitmap> e) throws Exception {
             Log.v("subscribe", "Input_Bitmap= " + Input_Bitmap + "          Input_Width= " + Input_Width + "           Input_Height= " + Input_Height);
                 Bitmap bm;
             // Sizes are truncated by intValue before the zero test, so 0.9 counts as zero and the
@@ -115,11 +115,11 @@ public class Resize extends Module implements ixSetting {
                 bm = Input_Bitmap;
             }
 
-            e.a(bm);
+            e.onSuccess(bm);
         }
     })
-            .b(b.a.h.a_2.d())
-            .a(a_2.a());
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread());
 
     public Resize(Context context, ClassItem classItem) {
         super(context, model, classItem);
@@ -130,7 +130,7 @@ public class Resize extends Module implements ixSetting {
         // Inputs are refreshed first because the body of single reads the input fields when it
         // runs, not when it was built.
         onSetProcessInput();
-        single.a(singleObserver);
+        single.subscribe(singleObserver);
     }
 
     @Override

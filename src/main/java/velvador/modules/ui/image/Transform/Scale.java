@@ -6,12 +6,12 @@ import android.graphics.Matrix;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.a.a.b.a_2;
-import b.a.b.b_2;
-import b.a.o;
-import b.a.p;
-import b.a.q;
-import b.a.r;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
 
 import com.nio.xcore.Module;
 import com.nio.xcore.annotation.NioPackage;
@@ -74,9 +74,9 @@ public class Scale extends Module implements ixSetting {
 
     static final int TRIGGER_OUT = 200;
 
-    q<Bitmap> singleObserver = new q<Bitmap>() {
+    SingleObserver<Bitmap> singleObserver = new SingleObserver<Bitmap>() {
         @Override
-        public void onSubscribe(b_2 d) {}
+        public void onSubscribe(Disposable d) {}
         @Override
         public void onSuccess(Bitmap bm) {
             // Output_Bitmap is set before the output is pushed and the next module is triggered,
@@ -93,9 +93,9 @@ public class Scale extends Module implements ixSetting {
         }
     };
 
-    o<Bitmap> single = o.a(new r<Bitmap>() {
+    Single<Bitmap> single = Single.create(new SingleOnSubscribe<Bitmap>() {
         @Override
-        public void subscribe(p<Bitmap> e) throws Exception {
+        public void subscribe(SingleEmitter<Bitmap> e) throws Exception {
             Bitmap bm;
             // The zero test guards 1/Scale. Float division by zero does not throw, so the catch
             // below would not stop it.
@@ -116,11 +116,11 @@ public class Scale extends Module implements ixSetting {
                 bm = Input_Bitmap;
             }
 
-            e.a(bm);
+            e.onSuccess(bm);
         }
     })
-            .b(b.a.h.a_2.d())
-            .a(a_2.a());
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread());
 
     public Scale(Context context, ClassItem classItem) {
         super(context, model, classItem);
@@ -131,7 +131,7 @@ public class Scale extends Module implements ixSetting {
         // Inputs are refreshed first because the body of single reads the input fields when it
         // runs, not when it was built.
         onSetProcessInput();
-        single.a(singleObserver);
+        single.subscribe(singleObserver);
     }
 
     @Override

@@ -2,18 +2,18 @@ package velvador.modules.ui.image.enums;
 
 import android.content.Context;
 
-import com.squareup.picasso.ae;
+import com.squareup.picasso.Transformation;
 
-import jp.a.a.a.a.d_2;
-import jp.a.a.a.a.e_2;
-import jp.a.a.a.a.f_2;
-import jp.a.a.a.a.g;
-import jp.a.a.a.a.h;
-import jp.a.a.a.a.i;
-import jp.a.a.a.a.j;
-import jp.a.a.a.a.k;
-import jp.a.a.a.a_2;
-import jp.a.a.a.b_2;
+import jp.wasabeef.picasso.transformations.gpu.InvertFilterTransformation;
+import jp.wasabeef.picasso.transformations.gpu.KuwaharaFilterTransformation;
+import jp.wasabeef.picasso.transformations.gpu.PixelationFilterTransformation;
+import jp.wasabeef.picasso.transformations.gpu.SepiaFilterTransformation;
+import jp.wasabeef.picasso.transformations.gpu.SketchFilterTransformation;
+import jp.wasabeef.picasso.transformations.gpu.SwirlFilterTransformation;
+import jp.wasabeef.picasso.transformations.gpu.ToonFilterTransformation;
+import jp.wasabeef.picasso.transformations.gpu.VignetteFilterTransformation;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 
 public class TransformationHelper {
     /**
@@ -22,21 +22,21 @@ public class TransformationHelper {
      * NullPointerException from the enum switch. Circle is the only case that does not use
      * context.
      */
-    public static ae getTransformation(Transformations transformation, Context context){
+    public static Transformation getTransformation(Transformations transformation, Context context){
         switch (transformation){
             case NoFilter: return null;
-            case Circle: return new b_2();
-            case Bluer: return new a_2(context);
-            case Toon: return new j(context);
-            case Sepia: return new g(context);
-            case Contrast: return new jp.a.a.a.a.b_2(context);
-            case Invert: return new d_2(context);
-            case Pixelation: return new f_2(context);
-            case ketch: return new h(context);
-            case Swirl: return new i(context);
-            case Brightness: return new jp.a.a.a.a.a_2(context);
-            case Kuwahara: return new e_2(context);
-            case Vignette: return new k(context);
+            case Circle: return new CropCircleTransformation();
+            case Bluer: return new BlurTransformation(context);
+            case Toon: return new ToonFilterTransformation(context);
+            case Sepia: return new SepiaFilterTransformation(context);
+            case Contrast: return new jp.wasabeef.picasso.transformations.gpu.ContrastFilterTransformation(context);
+            case Invert: return new InvertFilterTransformation(context);
+            case Pixelation: return new PixelationFilterTransformation(context);
+            case ketch: return new SketchFilterTransformation(context);
+            case Swirl: return new SwirlFilterTransformation(context);
+            case Brightness: return new jp.wasabeef.picasso.transformations.gpu.BrightnessFilterTransformation(context);
+            case Kuwahara: return new KuwaharaFilterTransformation(context);
+            case Vignette: return new VignetteFilterTransformation(context);
             default: return null;
         }
     }

@@ -1,21 +1,21 @@
 package velvador.modules.ui.notification.helper;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Levels run from -2 to 2 in declaration order, with DEFAULT at 0.
  */
 public enum  NotificationPriority {
 
-    @c_2(a = "MIN")
+    @SerializedName("MIN")
     MIN(-2),
-    @c_2(a = "LOW")
+    @SerializedName("LOW")
     LOW(-1),
-    @c_2(a = "DEFAULT")
+    @SerializedName("DEFAULT")
     DEFAULT(0),
-    @c_2(a = "HIGH")
+    @SerializedName("HIGH")
     HIGH(1),
-    @c_2(a = "MAX")
+    @SerializedName("MAX")
     MAX(2);
 
 

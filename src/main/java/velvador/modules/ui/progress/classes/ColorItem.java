@@ -1,6 +1,6 @@
 package velvador.modules.ui.progress.classes;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.nio.xcore.annotation.ui.list.UI_List_Item;
 
 /**
@@ -15,7 +15,7 @@ public class ColorItem {
         this.Color = color;
     }
 
-    @c_2(a = "color")
+    @SerializedName("color")
     @UI_List_Item(
             Description = "Color",
             PosItem = 0,

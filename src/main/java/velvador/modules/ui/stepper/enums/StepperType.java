@@ -1,18 +1,18 @@
 package velvador.modules.ui.stepper.enums;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each constant's annotation string equals its own name, so renaming a constant leaves that string
  * unchanged.
  */
 public enum StepperType {
-    @c_2(a = "TABS")
+    @SerializedName("TABS")
     TABS,
-    @c_2(a = "DOTS")
+    @SerializedName("DOTS")
     DOTS,
-    @c_2(a = "PROGRESS")
+    @SerializedName("PROGRESS")
     PROGRESS,
-    @c_2(a = "NON")
+    @SerializedName("NON")
     NON
 }

@@ -1,6 +1,6 @@
 package velvador.modules.ui.table.model;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.nio.xcore.annotation.ui.list.UI_List_Item;
 import com.nio.xcore.module.connector.tags.PortType;
 import com.nio.xcore.module.connector.tags.PortTypeInterface;
@@ -10,13 +10,13 @@ import com.nio.xcore.module.connector.tags.PortTypeInterface;
  */
 public class ColumnHeaderModel {
 
-    @c_2(a = "title")
+    @SerializedName("title")
     @UI_List_Item(Description = "Title",
             TypeItem = 1,
             PosItem = 1)
     public String mData;
 
-    @c_2(a = "path")
+    @SerializedName("path")
     @UI_List_Item(Description = "Json path",
             TypeItem = 1,
             PosItem = 3)
@@ -32,7 +32,7 @@ public class ColumnHeaderModel {
     /**
      * Defaults to STRING; the listed acceptable tags are STRING, NUMBER and BOOLEAN.
      */
-    @c_2(a = "type")
+    @SerializedName("type")
     @UI_List_Item(Description = "Type",
             TypeItem = 8,
             AcceptableTag = {PortType.STRING, PortType.NUMBER, PortType.BOOLEAN},

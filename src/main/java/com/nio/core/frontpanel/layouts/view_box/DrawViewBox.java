@@ -21,7 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
-import androidx.vectordrawable.a.a.i;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public class DrawViewBox extends View {
         else if (d instanceof BitmapDrawable) {
             return((BitmapDrawable)d).getBitmap();
         }
-        else if (d instanceof i || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && d instanceof VectorDrawable)) {
+        else if (d instanceof VectorDrawableCompat || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && d instanceof VectorDrawable)) {
             // Rasterized at the drawable's intrinsic size.
             Bitmap bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(),Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);

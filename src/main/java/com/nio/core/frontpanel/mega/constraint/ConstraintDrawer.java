@@ -28,6 +28,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.core.content.ContextCompat;
 import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.nio.core.frontpanel.mega.constraint.arrow.BarrierPainter;
@@ -76,7 +77,7 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
     Bitmap Bitmap_rotate;
 
 
-    Transition.d_2 constrain_transition;
+    Transition.TransitionListener constrain_transition;
 
 
     public ConstraintDrawer(Context context) {
@@ -423,10 +424,10 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
             right = 0;
             bottom = 0;
             for (int i = 0; i < colorballs_scale.size(); i++) {
-                left = left > colorballs_scale.get(i).getX() ? colorballs_scale.get(i).getX() : left;
-                top = top > colorballs_scale.get(i).getY() ? colorballs_scale.get(i).getY() : top;
-                right = right < colorballs_scale.get(i).getX() ? colorballs_scale.get(i).getX() : right;
-                bottom = bottom < colorballs_scale.get(i).getY() ? colorballs_scale.get(i).getY() : bottom;
+                left = left > colorballs_scale.get(i).getCenterX() ? colorballs_scale.get(i).getCenterX() : left;
+                top = top > colorballs_scale.get(i).getCenterY() ? colorballs_scale.get(i).getCenterY() : top;
+                right = right < colorballs_scale.get(i).getCenterX() ? colorballs_scale.get(i).getCenterX() : right;
+                bottom = bottom < colorballs_scale.get(i).getCenterY() ? colorballs_scale.get(i).getCenterY() : bottom;
 
             }
 
@@ -452,14 +453,14 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
         if (ShowSizeBall) {
             for (int i = 0; i < colorballs_scale.size(); i++) {
                 Handle _ball = colorballs_scale.get(i);
-                canvas.drawCircle(_ball.getBounds().centerX(), _ball.getBounds().centerY(), _ball.getRadius(), paint_dot_white);
-                canvas.drawBitmap(Bitmap_scale, null, _ball.getBounds(), PaintBitmap);
+                canvas.drawCircle(_ball.getRect().centerX(), _ball.getRect().centerY(), _ball.getRadius(), paint_dot_white);
+                canvas.drawBitmap(Bitmap_scale, null, _ball.getRect(), PaintBitmap);
             }
         }
 
         if (ShowConnectionBall && FocusedSideBalStart != null) {
             //if side Ball  draw path to focused ball
-            ConstraintArrows.drawAnchorPathPlaceholder(canvas, FocusedSideBalStart, FocusedSideBalEnd, focuse_X_point, focuse_Y_point, paint_connection_path_Preview);
+            ConstraintArrows.drawAnchorPath(canvas, FocusedSideBalStart, FocusedSideBalEnd, focuse_X_point, focuse_Y_point, paint_connection_path_Preview);
 
             drawConnectionBalls(canvas);
 
@@ -604,14 +605,14 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
         matrix.mapRect(rectf, rectf);
 
 
-        colorballs_scale.get(0).setX((int) rectf.left);
-        colorballs_scale.get(0).setY((int) rectf.top);
-        colorballs_scale.get(1).setX((int) rectf.left);
-        colorballs_scale.get(1).setY((int) rectf.bottom);
-        colorballs_scale.get(2).setX((int) rectf.right);
-        colorballs_scale.get(2).setY((int) rectf.bottom);
-        colorballs_scale.get(3).setX((int) rectf.right);
-        colorballs_scale.get(3).setY((int) rectf.top);
+        colorballs_scale.get(0).setCenterX((int) rectf.left);
+        colorballs_scale.get(0).setCenterY((int) rectf.top);
+        colorballs_scale.get(1).setCenterX((int) rectf.left);
+        colorballs_scale.get(1).setCenterY((int) rectf.bottom);
+        colorballs_scale.get(2).setCenterX((int) rectf.right);
+        colorballs_scale.get(2).setCenterY((int) rectf.bottom);
+        colorballs_scale.get(3).setCenterX((int) rectf.right);
+        colorballs_scale.get(3).setCenterY((int) rectf.top);
 
     }
 
@@ -620,7 +621,7 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
         // The bound view's balls are drawn separately in onDraw, and guidelines have none. The
         // parent's balls are drawn last.
         for (ConstraintGroup group : MAP_ConstraintViewBluePrint.values()) {
-            if (group.getView() == mLink_view || group.getView() instanceof Guideline)
+            if (group.getLinkView() == mLink_view || group.getLinkView() instanceof Guideline)
                 continue;
             drawBlueprint(canvas, group);
 
@@ -672,11 +673,11 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
         // The start and end balls of a connection are tinted red and the others white. SRC_IN
         // means only the icon's opaque pixels take the tint.
         if (FocusedSideBalStart == b || FocusedSideBalEnd == b) {
-            canvas.drawBitmap(Bitmap_dot_and_circle, null, b.getBounds(), paintBitmapRed);
+            canvas.drawBitmap(Bitmap_dot_and_circle, null, b.getRect(), paintBitmapRed);
 
         }
         else
-            canvas.drawBitmap(Bitmap_dot_and_circle, null, b.getBounds(), paintBitmapWhite);
+            canvas.drawBitmap(Bitmap_dot_and_circle, null, b.getRect(), paintBitmapWhite);
 
     }
 
@@ -750,26 +751,26 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
 
 
     void initTransitionListener() {
-        constrain_transition = new Transition.d_2() {
+        constrain_transition = new TransitionListenerAdapter() {
             @Override
-            public void d(Transition transition) {
+            public void onTransitionPause(Transition transition) {
 
             }
 
             @Override
-            public void a(Transition transition) {
+            public void onTransitionEnd(Transition transition) {
                 // Only this callback acts: it asks the linked section to refresh the drawer.
                 LinkViewGroup.refreshDrawer();
 
             }
 
             @Override
-            public void b(Transition transition) {
+            public void onTransitionStart(Transition transition) {
 
             }
 
             @Override
-            public void c(Transition transition) {
+            public void onTransitionCancel(Transition transition) {
 
             }
         };
@@ -908,8 +909,8 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
                     if (getLink_view() == null) break;
                     getLink_view().getHitRect(rect);
                     if (balID == 4) angle = (float) Math.toDegrees(Math.atan2(eventY - rect.centerY(), eventX - rect.centerX())) - 90F;
-                    colorballs_scale.get(balID).setX((int) eventX);
-                    colorballs_scale.get(balID).setY((int) eventY);
+                    colorballs_scale.get(balID).setCenterX((int) eventX);
+                    colorballs_scale.get(balID).setCenterY((int) eventY);
                     Log.v("scale mode", "------------" + eventX + "  " + eventY);
 
                     // Handles form two diagonal pairs: 0 (top-left) with 2 (bottom-right), and 1
@@ -917,17 +918,17 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
                     // other pair is rebuilt from it. Example with group 1: 0 at (100,50) and 2
                     // dragged to (300,200) give 1 at (100,200) and 3 at (300,50).
                     if (groupId == 1) {
-                        colorballs_scale.get(1).setX(colorballs_scale.get(0).getX());
-                        colorballs_scale.get(1).setY(colorballs_scale.get(2).getY());
+                        colorballs_scale.get(1).setCenterX(colorballs_scale.get(0).getCenterX());
+                        colorballs_scale.get(1).setCenterY(colorballs_scale.get(2).getCenterY());
 
-                        colorballs_scale.get(3).setX(colorballs_scale.get(2).getX());
-                        colorballs_scale.get(3).setY(colorballs_scale.get(0).getY());
+                        colorballs_scale.get(3).setCenterX(colorballs_scale.get(2).getCenterX());
+                        colorballs_scale.get(3).setCenterY(colorballs_scale.get(0).getCenterY());
                     } else {
-                        colorballs_scale.get(0).setX(colorballs_scale.get(1).getX());
-                        colorballs_scale.get(0).setY(colorballs_scale.get(3).getY());
+                        colorballs_scale.get(0).setCenterX(colorballs_scale.get(1).getCenterX());
+                        colorballs_scale.get(0).setCenterY(colorballs_scale.get(3).getCenterY());
 
-                        colorballs_scale.get(2).setX(colorballs_scale.get(3).getX());
-                        colorballs_scale.get(2).setY(colorballs_scale.get(1).getY());
+                        colorballs_scale.get(2).setCenterX(colorballs_scale.get(3).getCenterX());
+                        colorballs_scale.get(2).setCenterY(colorballs_scale.get(1).getCenterY());
 
                     }
                     rebuildBlueprints();
@@ -1010,7 +1011,7 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
 
 
     private Ball hitSideBall(Ball ball, float eventX, float eventY) {
-        Rect absolute_ball = ball.getBounds();
+        Rect absolute_ball = ball.getRect();
         if (absolute_ball.contains((int) eventX, (int) eventY)) return ball;
         else return null;
 
@@ -1024,7 +1025,7 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
     int findScaleBallAt(float eventX, float eventY) {
         for (int i = colorballs_scale.size() - 1; i >= 0; i--) {
             Handle _ball = colorballs_scale.get(i);
-            if (_ball.getBounds().contains((int) eventX, (int) eventY)) {
+            if (_ball.getRect().contains((int) eventX, (int) eventY)) {
                 balID = _ball.getId();
                 if (balID == 1 || balID == 3)
                     groupId = 2;
@@ -1058,15 +1059,15 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
             colorballs_scale.add(new Handle(1, new Point(), RadiusSizeBallDot));
             colorballs_scale.add(new Handle(2, new Point(), RadiusSizeBallDot));
             colorballs_scale.add(new Handle(3, new Point(), RadiusSizeBallDot));
-            colorballs_scale.get(0).setX(rect.left);
-            colorballs_scale.get(0).setY(rect.top);
-            colorballs_scale.get(1).setX(rect.left);
-            colorballs_scale.get(1).setY(rect.bottom);
+            colorballs_scale.get(0).setCenterX(rect.left);
+            colorballs_scale.get(0).setCenterY(rect.top);
+            colorballs_scale.get(1).setCenterX(rect.left);
+            colorballs_scale.get(1).setCenterY(rect.bottom);
 
-            colorballs_scale.get(2).setX(rect.right);
-            colorballs_scale.get(2).setY(rect.bottom);
-            colorballs_scale.get(3).setX(rect.right);
-            colorballs_scale.get(3).setY(rect.top);
+            colorballs_scale.get(2).setCenterX(rect.right);
+            colorballs_scale.get(2).setCenterY(rect.bottom);
+            colorballs_scale.get(3).setCenterX(rect.right);
+            colorballs_scale.get(3).setCenterY(rect.top);
 
             balID = 2;
             groupId = 1;
@@ -1091,14 +1092,14 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
         matrix.mapRect(rectf, rectf);
 
 
-        colorballs_scale.get(0).setX((int) rectf.left);
-        colorballs_scale.get(0).setY((int) rectf.top);
-        colorballs_scale.get(1).setX((int) rectf.left);
-        colorballs_scale.get(1).setY((int) rectf.bottom);
-        colorballs_scale.get(2).setX((int) rectf.right);
-        colorballs_scale.get(2).setY((int) rectf.bottom);
-        colorballs_scale.get(3).setX((int) rectf.right);
-        colorballs_scale.get(3).setY((int) rectf.top);
+        colorballs_scale.get(0).setCenterX((int) rectf.left);
+        colorballs_scale.get(0).setCenterY((int) rectf.top);
+        colorballs_scale.get(1).setCenterX((int) rectf.left);
+        colorballs_scale.get(1).setCenterY((int) rectf.bottom);
+        colorballs_scale.get(2).setCenterX((int) rectf.right);
+        colorballs_scale.get(2).setCenterY((int) rectf.bottom);
+        colorballs_scale.get(3).setCenterX((int) rectf.right);
+        colorballs_scale.get(3).setCenterY((int) rectf.top);
 
 
         invalidate();
@@ -1231,20 +1232,20 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
         Rect rect = new Rect(0, 0, LinkViewGroup.getMeasuredWidth(), LinkViewGroup.getMeasuredHeight());
         // Parent balls are inset by half their size so they sit inside the section edges, centred
         // on each edge's midpoint.
-        rect.inset(PARENT_ConstraintViewBluePrint.getLeftBall().getSize() / 2, PARENT_ConstraintViewBluePrint.getLeftBall().getSize() / 2);
+        rect.inset(PARENT_ConstraintViewBluePrint.getLeftBall().getRadius(), PARENT_ConstraintViewBluePrint.getLeftBall().getRadius());
         if (PARENT_ConstraintViewBluePrint == null)
             return;
-        PARENT_ConstraintViewBluePrint.getLeftBall().setX(rect.left);
-        PARENT_ConstraintViewBluePrint.getLeftBall().setY(rect.centerY());
+        PARENT_ConstraintViewBluePrint.getLeftBall().setCenterX(rect.left);
+        PARENT_ConstraintViewBluePrint.getLeftBall().setCenterY(rect.centerY());
 
-        PARENT_ConstraintViewBluePrint.getRightBall().setX(rect.right);
-        PARENT_ConstraintViewBluePrint.getRightBall().setY(rect.centerY());
+        PARENT_ConstraintViewBluePrint.getRightBall().setCenterX(rect.right);
+        PARENT_ConstraintViewBluePrint.getRightBall().setCenterY(rect.centerY());
 
-        PARENT_ConstraintViewBluePrint.getTopBall().setX(rect.centerX());
-        PARENT_ConstraintViewBluePrint.getTopBall().setY(rect.top);
+        PARENT_ConstraintViewBluePrint.getTopBall().setCenterX(rect.centerX());
+        PARENT_ConstraintViewBluePrint.getTopBall().setCenterY(rect.top);
 
-        PARENT_ConstraintViewBluePrint.getBottomBall().setX(rect.centerX());
-        PARENT_ConstraintViewBluePrint.getBottomBall().setY(rect.bottom);
+        PARENT_ConstraintViewBluePrint.getBottomBall().setCenterX(rect.centerX());
+        PARENT_ConstraintViewBluePrint.getBottomBall().setCenterY(rect.bottom);
 
 
     }
@@ -1257,17 +1258,17 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
         ConstraintGroup constraintGroup = MAP_ConstraintViewBluePrint.get(view);
         if (constraintGroup == null)
             return;
-        constraintGroup.getLeftBall().setX(rect.left);
-        constraintGroup.getLeftBall().setY(rect.centerY());
+        constraintGroup.getLeftBall().setCenterX(rect.left);
+        constraintGroup.getLeftBall().setCenterY(rect.centerY());
 
-        constraintGroup.getRightBall().setX(rect.right);
-        constraintGroup.getRightBall().setY(rect.centerY());
+        constraintGroup.getRightBall().setCenterX(rect.right);
+        constraintGroup.getRightBall().setCenterY(rect.centerY());
 
-        constraintGroup.getTopBall().setX(rect.centerX());
-        constraintGroup.getTopBall().setY(rect.top);
+        constraintGroup.getTopBall().setCenterX(rect.centerX());
+        constraintGroup.getTopBall().setCenterY(rect.top);
 
-        constraintGroup.getBottomBall().setX(rect.centerX());
-        constraintGroup.getBottomBall().setY(rect.bottom);
+        constraintGroup.getBottomBall().setCenterX(rect.centerX());
+        constraintGroup.getBottomBall().setCenterY(rect.bottom);
 
     }
 

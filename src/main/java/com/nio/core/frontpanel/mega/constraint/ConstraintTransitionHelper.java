@@ -329,7 +329,7 @@ public class ConstraintTransitionHelper {
             }
 
 
-            constraintSet.b(startid, startSide, endid, endSide, chainid, weights, chainStyle);
+            constraintSet.createHorizontalChainRtl(startid, startSide, endid, endSide, chainid, weights, chainStyle);
             constraintSet.applyTo(root);
 
         } catch (Exception e) {
@@ -375,7 +375,7 @@ public class ConstraintTransitionHelper {
                 weights[i] = lp.verticalWeight;
                 i++;
 
-                constraintSet.c(view.getId());
+                constraintSet.removeFromVerticalChain(view.getId());
                 constraintSet.clear(view.getId(), ConstraintSet.TOP);
                 constraintSet.clear(view.getId(), ConstraintSet.BOTTOM);
 
@@ -497,7 +497,7 @@ public class ConstraintTransitionHelper {
                 constraintSet.clear(view.getId(), ConstraintSet.RIGHT);
                 constraintSet.clear(view.getId(), ConstraintSet.START);
                 constraintSet.clear(view.getId(), ConstraintSet.END);
-                constraintSet.a(view.getId(), firstItem.getId());
+                constraintSet.centerHorizontally(view.getId(), firstItem.getId());
             }
             constraintSet.applyTo(root);
         } catch (Exception e) {
@@ -555,7 +555,7 @@ public class ConstraintTransitionHelper {
                 }
                 constraintSet.clear(view.getId(), ConstraintSet.TOP);
                 constraintSet.clear(view.getId(), ConstraintSet.BOTTOM);
-                constraintSet.b(view.getId(), firstItem.getId());
+                constraintSet.centerVertically(view.getId(), firstItem.getId());
             }
             constraintSet.applyTo(root);
         } catch (Exception e) {
@@ -899,7 +899,7 @@ public class ConstraintTransitionHelper {
             transition.setInterpolator(new AccelerateDecelerateInterpolator());
             TransitionManager.beginDelayedTransition(root, transition);
         }
-        constraintSet.b(guideline.getId());
+        constraintSet.clear(guideline.getId());
         root.removeView(guideline);
         constraintSet.applyTo(root);
     }
@@ -918,7 +918,7 @@ public class ConstraintTransitionHelper {
             transition.setInterpolator(new AccelerateDecelerateInterpolator());
             TransitionManager.beginDelayedTransition(root, transition);
         }
-        constraintSet.b(barrier.getId());
+        constraintSet.clear(barrier.getId());
         root.removeView(barrier);
         constraintSet.applyTo(root);
     }

@@ -7,12 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nio.core.classinfo.ClassInfo;
-import com.nio.core.frontpanel.mega.mother.MotherPage2;
+import com.nio.core.frontpanel.mega.mother.MotherPage;
 import com.nio.core.frontpanel.mega.sections.SectionInterface;
 import com.nio.core.module.callback.ModuleCreator;
 
 /**
- * Drop target for sections and MotherPage2. It highlights on enter and restores the background on
+ * Drop target for sections and MotherPage. It highlights on enter and restores the background on
  * exit or drop. On drop it either creates a module from a ClassInfo tag or moves the dragged view.
  */
 public class SectionDragListener implements View.OnDragListener {
@@ -45,8 +45,8 @@ public class SectionDragListener implements View.OnDragListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (dropedView instanceof MotherPage2) {
-                MotherPage2 sectionInterface = (MotherPage2) dropedView;
+            } else if (dropedView instanceof MotherPage) {
+                MotherPage sectionInterface = (MotherPage) dropedView;
                 if (sectionInterface.getInterceptOnDragListener() != null)
                     sectionInterface.getInterceptOnDragListener().onDrag(dropedView, event);
             }
@@ -88,13 +88,13 @@ public class SectionDragListener implements View.OnDragListener {
                 if (mAddItemInterface != null && child.getTag() != null && child.getTag() instanceof ClassInfo){
 
                     SectionInterface sectionInterface = null;
-                    MotherPage2 motherPage2 =null;
+                    MotherPage motherPage2 =null;
                     if (dropedView instanceof SectionInterface){
                         sectionInterface=(SectionInterface)dropedView;
                         motherPage2 = sectionInterface.getFrameParent().getMotherParent();
-                    }else if(dropedView instanceof MotherPage2){
+                    }else if(dropedView instanceof MotherPage){
                         sectionInterface=null;
-                        motherPage2 =(MotherPage2)dropedView;
+                        motherPage2 =(MotherPage)dropedView;
                     }
 
                     mAddItemInterface.addModuleByName(view1.getContext(),motherPage2,sectionInterface, ((ClassInfo) child.getTag()).getClassName(),x_diff,y_diff,0,0);
@@ -111,8 +111,8 @@ public class SectionDragListener implements View.OnDragListener {
                         sectionInterface.translateView(child,x_diff,y_diff);
                     }
                 }
-                if (dropedView instanceof MotherPage2) {
-                    MotherPage2 motherPage2 = (MotherPage2) dropedView;
+                if (dropedView instanceof MotherPage) {
+                    MotherPage motherPage2 = (MotherPage) dropedView;
                     // The child is added to the page only if it was detached from a section or
                     // page. Children of any other parent stay where they are.
                     if (removeFromParent(view1, child)) {
@@ -146,15 +146,15 @@ public class SectionDragListener implements View.OnDragListener {
 
     /**
      * Returns whether the child was detached. It is false when the parent is neither a section nor
-     * a MotherPage2.
+     * a MotherPage.
      */
     private boolean removeFromParent(ViewGroup view1, View child) {
         if (view1 instanceof SectionInterface) {
             ((SectionInterface) view1).detachView(child);
             return true;
         }
-        if (view1 instanceof MotherPage2) {
-            MotherPage2 motherPage2 = (MotherPage2) view1;
+        if (view1 instanceof MotherPage) {
+            MotherPage motherPage2 = (MotherPage) view1;
             motherPage2.removeView(child);
             return true;
         }

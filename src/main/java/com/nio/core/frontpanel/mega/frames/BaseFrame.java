@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import com.nio.core.frontpanel.layout.LayoutParamConverter;
 import com.nio.core.frontpanel.mega.drag.SectionDragListener;
 import com.nio.core.frontpanel.mega.frames.model.FrameProperties;
-import com.nio.core.frontpanel.mega.mother.MotherPage2;
+import com.nio.core.frontpanel.mega.mother.MotherPage;
 import com.nio.core.frontpanel.mega.sections.SectionInterface;
 import com.nio.core.frontpanel.mega.sections.properties.SectionProperties;
 
@@ -39,7 +39,7 @@ public abstract class BaseFrame  implements FrameInterface {
     private com.nio.core.frontpanel.mega.guidelines.GuidelineToolsPanel mRulerToolsConstraint;
     private ViewGroup rootView;
     private ViewGroup layoutBluePrints;
-    private MotherPage2 motherParent;
+    private MotherPage motherParent;
     private boolean isEditMode = true;
     private boolean isShowBluePrint = false;
     private SparseArray<SectionInterface> sections = new SparseArray<>();
@@ -311,12 +311,12 @@ public abstract class BaseFrame  implements FrameInterface {
 
 
     @Override
-    public MotherPage2 getMotherParent() {
+    public MotherPage getMotherParent() {
         return motherParent;
     }
 
     @Override
-    public void setMotherParent(MotherPage2 motherParent) {
+    public void setMotherParent(MotherPage motherParent) {
         this.motherParent = motherParent;
     }
 
@@ -422,8 +422,8 @@ public abstract class BaseFrame  implements FrameInterface {
                     TransitionManager.beginDelayedTransition(constraintLayout, transition);
                 }
                 ConstraintSet constraintSet = new ConstraintSet();
-                constraintSet.a(getContext(), getBluePrintLayoutId());
-                constraintSet.c(constraintLayout);
+                constraintSet.clone(getContext(), getBluePrintLayoutId());
+                constraintSet.applyTo(constraintLayout);
 
             }
 
@@ -437,8 +437,8 @@ public abstract class BaseFrame  implements FrameInterface {
                     TransitionManager.beginDelayedTransition(constraintLayout, transition);
                 }
                 ConstraintSet constraintSet = new ConstraintSet();
-                constraintSet.a(getContext(), getLayoutId());
-                constraintSet.c(constraintLayout);
+                constraintSet.clone(getContext(), getLayoutId());
+                constraintSet.applyTo(constraintLayout);
 
             }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nio.core.frontpanel.mega.frames.model.FrameProperties;
-import com.nio.core.frontpanel.mega.mother.MotherPage2;
+import com.nio.core.frontpanel.mega.mother.MotherPage;
 import com.nio.core.frontpanel.mega.sections.SectionInterface;
 
 /**
@@ -39,12 +39,12 @@ public interface FrameInterface {
     /**
      * get Mother Parent of Frame
      */
-    MotherPage2 getMotherParent();
+    MotherPage getMotherParent();
 
     /**
      * set MotherParent of frame
      */
-    void setMotherParent(MotherPage2 parent);
+    void setMotherParent(MotherPage parent);
 
     /**
      * get ViewGroup

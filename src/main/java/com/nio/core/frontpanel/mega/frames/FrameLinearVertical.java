@@ -16,7 +16,7 @@ import com.nio.core.frontpanel.mega.drag.SectionDragListener;
 import com.nio.core.frontpanel.mega.frames.model.FrameProperties;
 import com.nio.core.frontpanel.mega.guidelines.GuidelineToolsPanel;
 import com.nio.core.frontpanel.mega.guidelines.PanelLayouts;
-import com.nio.core.frontpanel.mega.mother.MotherPage2;
+import com.nio.core.frontpanel.mega.mother.MotherPage;
 import com.nio.core.frontpanel.mega.sections.SectionInterface;
 import com.nio.core.frontpanel.mega.sections.factory.SectionFactory;
 import com.nio.core.frontpanel.mega.sections.properties.SectionProperties;
@@ -32,7 +32,7 @@ public class FrameLinearVertical extends LinearLayout implements FrameInterface 
   public boolean isEditMode = true;
   protected boolean isShowBluePrint = false;
   FrameProperties mFrameProperties = new FrameProperties(10);
-  MotherPage2 motherParent;
+  MotherPage motherParent;
   SparseArray<SectionInterface> sections = new SparseArray<>();
 
   /**
@@ -195,12 +195,12 @@ public class FrameLinearVertical extends LinearLayout implements FrameInterface 
 
 
   @Override
-  public MotherPage2 getMotherParent() {
+  public MotherPage getMotherParent() {
     return motherParent;
   }
 
   @Override
-  public void setMotherParent(MotherPage2 motherParent) {
+  public void setMotherParent(MotherPage motherParent) {
     this.motherParent = motherParent;
   }
 

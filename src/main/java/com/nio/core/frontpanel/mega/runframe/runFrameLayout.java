@@ -120,8 +120,8 @@ public class runFrameLayout extends FrameLayout {
             mFrameView.invalidate();
             ConstraintSet cs = new ConstraintSet();
             ConstraintLayout view = (ConstraintLayout)mFrameView;
-            cs.b(view);
-            cs.c(view);
+            cs.clone(view);
+            cs.applyTo(view);
         }
 
         return true;

@@ -29,6 +29,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.transition.AutoTransition;
 import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
 import androidx.transition.TransitionManager;
 
 import com.nio.core.frontpanel.ModulePositioner;
@@ -107,24 +108,24 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
     boolean MOVE_CHILD_TO_OUT = false;
 
     /**
-     * Only callback a does work here: it redraws the drawer and blueprint. b, c and d are empty.
+     * Only the end callback does work here: it redraws the drawer and blueprint. The others are empty.
      */
-    Transition.d_2 constrain_transition = new Transition.d_2() {
+    Transition.TransitionListener constrain_transition = new TransitionListenerAdapter() {
         @Override
-        public void a(Transition transition) {
+        public void onTransitionEnd(Transition transition) {
             refreshDrawer();
         }
 
         @Override
-        public void b(Transition transition) {
+        public void onTransitionStart(Transition transition) {
         }
 
         @Override
-        public void c(Transition transition) {
+        public void onTransitionCancel(Transition transition) {
         }
 
         @Override
-        public void d(Transition transition) {
+        public void onTransitionPause(Transition transition) {
         }
     };
     int screen_widthPixels = Integer.MAX_VALUE;
@@ -216,7 +217,7 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
 
     public ConstraintSection(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        transition.a(constrain_transition);
+        transition.addListener(constrain_transition);
         this.context = context;
         this.attrs = attrs;
         this.defStyleAttr = defStyleAttr;
@@ -297,10 +298,10 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
         addView(mDrawView, lp);
         mDrawView.setId(1);
         ConstraintSet set = new ConstraintSet();
-        set.b(this);
-        set.d(mDrawView.getId(), sheet_height);
-        set.e(mDrawView.getId(), sheet_width);
-        set.c(this);
+        set.clone(this);
+        set.constrainHeight(mDrawView.getId(), sheet_height);
+        set.constrainWidth(mDrawView.getId(), sheet_width);
+        set.applyTo(this);
         mDrawView.setBoundChangeListener(mBoundChangeListener);
         mDrawView.setLinkViewgroup(this);
 
@@ -362,11 +363,11 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
         //move the drawer back to the bottom of the children
         if (!mDrawView.isPointInBounds(x, y)) {
             ConstraintSet set = new ConstraintSet();
-            set.b(this);
+            set.clone(this);
             super.removeView(mDrawView);
             addView(mDrawView, 0);
             mDrawView.setId(1);
-            set.c(this);
+            set.applyTo(this);
         }
         if (!mDrawView.isPointOnControl(x, y)) {
             mSelectedChild = findChildAt(Math.round(x), Math.round(y), remember);
@@ -913,11 +914,11 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
             return;
         }
         ConstraintSet set = new ConstraintSet();
-        set.b(this);
+        set.clone(this);
         // connect start (6) and top (3) sides to the parent (0)
-        set.a(child.getId(), 6, 0, 6, x);
-        set.a(child.getId(), 3, 0, 3, y);
-        set.c(this);
+        set.connect(child.getId(), 6, 0, 6, x);
+        set.connect(child.getId(), 3, 0, 3, y);
+        set.applyTo(this);
     }
 
     @Override
@@ -943,11 +944,11 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
                 return;
             }
             ConstraintSet set = new ConstraintSet();
-            set.b(this);
+            set.clone(this);
             // connect start (6) and top (3) sides to the parent (0)
-            set.a(child.getId(), 6, 0, 6, (int) posX);
-            set.a(child.getId(), 3, 0, 3, (int) posY);
-            set.c(this);
+            set.connect(child.getId(), 6, 0, 6, (int) posX);
+            set.connect(child.getId(), 3, 0, 3, (int) posY);
+            set.applyTo(this);
         }
     }
 
@@ -1095,13 +1096,13 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
 
         // The delayed transition must begin before the params change so the change is animated.
         // Its listener redraws the drawer.
-        TransitionManager.a(this);
+        TransitionManager.beginDelayedTransition(this);
         TransitionManager.beginDelayedTransition(this, transition);
 
         ConstraintSet set = new ConstraintSet();
         applyLayoutParams(child, layoutParams);
-        set.b(this);
-        set.c(this);
+        set.clone(this);
+        set.applyTo(this);
     }
 
     public void reinitialize() {

@@ -83,7 +83,7 @@ public class MotherPageTools extends FrameLayout implements View.OnClickListener
      * titles stay aligned.
      */
     public static void addMenuIcons(Context context, PopupMenu popup) {
-        final Menu menu = popup.a();
+        final Menu menu = popup.getMenu();
         if (hasMenuIcons(menu)) {
             for (int i = 0; i < menu.size(); i++) {
                 applyIconToItem(context, menu.getItem(i));
@@ -380,14 +380,14 @@ public class MotherPageTools extends FrameLayout implements View.OnClickListener
      */
     private void showAlignMenu() {
         PopupMenu popup = new PopupMenu(getContext(), button_tools_align);
-        popup.b().inflate(R.menu.align_popup, popup.a());
+        popup.getMenuInflater().inflate(R.menu.align_popup, popup.getMenu());
         addMenuIcons(getContext(), popup);
         popup.setOnMenuItemClickListener(item -> {
             onAlignMenuItemClick(item);
             return true;
         });
 
-        popup.c();
+        popup.show();
     }
 
     /**
@@ -502,7 +502,7 @@ public class MotherPageTools extends FrameLayout implements View.OnClickListener
             // Show barrier options via popup menu
             PopupMenus.showBarrierMenu(mSectionToolsInterface, button_tools_add_barrier);
         } else if (v == spinner_tools_show_menu_left) {
-            mMotherPage.getToolsDrawer().getParentDrawerLayout().e(Gravity.RIGHT);
+            mMotherPage.getToolsDrawer().getParentDrawerLayout().openDrawer(Gravity.RIGHT);
         } else if (v == button_tools_bring_to_back) {
             mSectionToolsInterface.toolsMoveToBack();
         } else if (v == button_tools_bring_to_top) {

@@ -211,11 +211,11 @@ public class ModuleOutputPort extends Module implements ixRoute, ixSetting {
         mOnEventListener.onDataEmpty();
     }
 
-    public PortTypeInterface getTagPort() {
+    public PortTypeInterface getDataType() {
         return mTAG_PORT;
     }
 
-    public void setTagPort(PortTypeInterface mTAG_PORT) {
+    public void setDataType(PortTypeInterface mTAG_PORT) {
         this.mTAG_PORT = mTAG_PORT;
     }
 

@@ -5,9 +5,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.a.f.a_2;
+import io.reactivex.observers.DisposableObserver;
 
-import com.google.a.b.a.a.j;
+import com.google.api.services.gmail.model.Message;
 import com.nio.xcore.annotation.pin.InputPin;
 import com.nio.xcore.annotation.pin.InputTrigger;
 import com.nio.xcore.annotation.pin.OutputPin;
@@ -87,9 +87,9 @@ public class GmailCompose extends GmailAPI implements ixSetting {
         StatusUpdate("Sending..");
         // "me" is the Gmail API alias for the signed-in account.
         Gmail_SendMail_Helper.RX_SendMail(mService, Email_Input, "me", Subject_Input, Message_Input, file)
-                .a(new a_2<j>() {
+                .subscribeWith(new DisposableObserver<Message>() {
                     @Override
-                    public void onNext(j value) {
+                    public void onNext(Message value) {
                         StatusUpdate("Mail success");
                     }
 

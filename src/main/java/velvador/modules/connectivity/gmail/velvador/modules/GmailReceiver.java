@@ -5,9 +5,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.a.f.a_2;
+import io.reactivex.observers.DisposableObserver;
 
-import com.google.a.b.a.a.j;
+import com.google.api.services.gmail.model.Message;
 import com.nio.xcore.annotation.pin.InputPin;
 import com.nio.xcore.annotation.pin.InputTrigger;
 import com.nio.xcore.annotation.pin.OutputPin;
@@ -89,9 +89,9 @@ public class GmailReceiver extends GmailAPI implements ixSetting {
         // Uses the same helper as GmailCompose, with "me" as the Gmail API alias for the signed-in
         // account.
         Gmail_SendMail_Helper.RX_SendMail(mService, Email_Input, "me", Subject_Input, Message_Input, file)
-                .a(new a_2<j>() {
+                .subscribeWith(new DisposableObserver<Message>() {
                     @Override
-                    public void onNext(j value) {
+                    public void onNext(Message value) {
                         StatusUpdate("Mail success");
                     }
 

@@ -9,8 +9,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.b.l;
-import com.google.b.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.nio.xcore.Module;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -100,7 +100,7 @@ public class SQL_InsertJson extends Module implements ixSetting {
     String input_table_name;
 
     @InputPin(TAG = JSON,  PackingType = SINGLE, Label = "Item",  POSITION = LEFT, ID = 3, Location = 3, CLASS = Object.class)
-    o input_JsonObject;
+    JsonObject input_JsonObject;
 
     @InputTrigger(POSITION = LEFT, ID = input_triger_1_ID, Label = "TRIGGER_IN", Location = 4)
     char trig_in;
@@ -244,14 +244,14 @@ public class SQL_InsertJson extends Module implements ixSetting {
      * Builds one row from j_row using the configured columns. A column whose value comes back null
      * is left out of the row, so the table's default or NULL applies to it.
      */
-    void add_new(String table_name, o j_row ) {
+    void add_new(String table_name, JsonObject j_row ) {
 
         ContentValues cv = new ContentValues();
 
         // Only STRING, NUMBER and BOOLEAN columns are written; any other declared type is skipped.
         for (ColumnJsonItem col_item : items) {
 
-            l value = j_row.b(col_item.name);
+            JsonElement value = j_row.get(col_item.name);
 
             if (value == null) continue;
 
@@ -259,7 +259,7 @@ public class SQL_InsertJson extends Module implements ixSetting {
             if (col_item.type == STRING) {
                 try {
 
-                    cv.put(col_item.name, value.d());
+                    cv.put(col_item.name, value.getAsString());
 
                 } catch (Exception e) {
 
@@ -274,7 +274,7 @@ public class SQL_InsertJson extends Module implements ixSetting {
             if (col_item.type == NUMBER) {
                 try {
 
-                    cv.put(col_item.name, value.e());
+                    cv.put(col_item.name, value.getAsDouble());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -285,7 +285,7 @@ public class SQL_InsertJson extends Module implements ixSetting {
             if (col_item.type == BOOLEAN) {
                 try {
 
-                    cv.put(col_item.name, value.h());
+                    cv.put(col_item.name, value.getAsBoolean());
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -147,7 +147,7 @@ public class SQL_InsertRaw extends Module implements ixSetting {
 
         for (ColumnRawItem item : items ) {
 
-            Pin pin = (addDynamicPin(PinDirection.Input, PackingType.SINGLE, item.type, pin_i, LEFT, col_i, item.name) );
+            Connector pin = (addDynamicPin(PinDirection.Input, PackingType.SINGLE, item.type, pin_i, LEFT, col_i, item.name) );
             // The connector's unique ID is kept on the item so onSetProcessInput can find this pin
             // again.
             item.setPinID(pin.getConnectorUniqueID());

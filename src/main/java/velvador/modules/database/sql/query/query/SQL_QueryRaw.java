@@ -246,15 +246,15 @@ public class SQL_QueryRaw extends com.nio.xcore.Module implements ixSetting {
 
     try {
 
-      // Input item i is bound to the (i+1)th "?" placeholder of the query. If an item's toString
-      // throws, that slot stays null.
+      // Input item i's value is bound to the (i+1)th "?" placeholder of the query. If it is null
+      // or its toString throws, that slot stays null.
       String[] selectionArgs = null;
       if (itemsInput != null) {
         selectionArgs = new String[itemsInput.size()];
 
         for (int i = 0; i < itemsInput.size(); i++) {
           try {
-            selectionArgs[i] = itemsInput.get(i).toString();
+            selectionArgs[i] = itemsInput.get(i).getValue().toString();
           } catch (Exception e) {
             e.printStackTrace();
           }

@@ -76,7 +76,7 @@ public class SQL_ReplaceRaw extends com.nio.xcore.Module implements ixSetting {
         // one dynamic input pin per configured column
         for (ColumnRawItem en :
                 items) {
-            Pin p = addDynamicPin(PinDirection.Input, PackingType.SINGLE, en.type, pin_id++, Position.LEFT, location++, en.name);
+            Connector p = addDynamicPin(PinDirection.Input, PackingType.SINGLE, en.type, pin_id++, Position.LEFT, location++, en.name);
             // The pin's unique ID is stored on the column so onSetProcessInput can read that
             // column's value from its pin.
             en.setPinID(p.getConnectorUniqueID());

@@ -62,8 +62,8 @@ public class ConstraintArrows {
         // Arrow heads scale with the line width: a stroke width of 2 gives arrow_size 6.
         // drawCurvedArrow then uses 36 px as its minimum control distance.
         arrow_size = (int) (paintColor.getStrokeWidth() * 3);
-        androidx.constraintlayout.widget.c_2 set = new androidx.constraintlayout.widget.c_2();
-        set.b(layout);
+        androidx.constraintlayout.widget.ConstraintSet set = new androidx.constraintlayout.widget.ConstraintSet();
+        set.clone(layout);
 
         int N = layout.getChildCount();
         for (int k = 0; k < N; k++) {

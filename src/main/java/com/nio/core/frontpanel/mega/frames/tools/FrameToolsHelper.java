@@ -33,7 +33,7 @@ import android.widget.RadioGroup;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
-import androidx.core.g.r;
+import androidx.core.view.ScrollingView;
 import androidx.core.widget.NestedScrollView;
 
 import com.generator.MenuCollector;
@@ -288,7 +288,7 @@ public class FrameToolsHelper {
                                 ccallbacks.add(callback);
                                 module.onCaptureScreen(child, i, callback);
                             }
-                        } else if (view instanceof NestedScrollView || view instanceof ListView || view.getClass().isAssignableFrom(r.class)) {
+                        } else if (view instanceof NestedScrollView || view instanceof ListView || view.getClass().isAssignableFrom(ScrollingView.class)) {
                             // The test is on the parent view: every ViewGroup child of a scrolling
                             // container is captured whole from its drawing cache.
                             child.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
