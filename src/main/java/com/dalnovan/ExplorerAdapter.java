@@ -15,7 +15,7 @@ import com.dalnovan.item.ItemType;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.p;
+import com.squareup.picasso.MemoryPolicy;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -141,7 +141,7 @@ public class ExplorerAdapter  extends RecyclerView.Adapter<ExplorerAdapter.ItemV
                 // The path goes to the provider's Picasso instance as a string, with p.NO_CACHE as
                 // given here.
                 sAppletInfoInterface.createPicasso(context).load(ci.getPath()).
-                        a().d().a(p.NO_CACHE).
+                        fit().centerCrop().memoryPolicy(MemoryPolicy.NO_CACHE).
                                 into(holder.image_background, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -173,8 +173,8 @@ public class ExplorerAdapter  extends RecyclerView.Adapter<ExplorerAdapter.ItemV
             holder.image_background.setVisibility(View.VISIBLE);
             Picasso.get()
             .load(new File(ci.getPath()))
-            .a().d()
-            .a(p.NO_CACHE)
+            .fit().centerCrop()
+            .memoryPolicy(MemoryPolicy.NO_CACHE)
             .into(holder.image_background, new Callback() {
                 @Override
                 public void onSuccess() {

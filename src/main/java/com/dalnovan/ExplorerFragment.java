@@ -22,11 +22,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.d.h;
-import b.a.i_2;
-import b.a.j;
-import b.a.k;
-import b.a.m;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import com.beardedhen.androidbootstrap.BootstrapButton;
 import com.melsatia.ActionListener;
@@ -43,8 +43,9 @@ import com.nio.xcore.types.files.FileSelectMode;
 import com.telnotia.lib_navigation.NavigationBar;
 import com.ui.utils.DisplayUtils;
 import com.ui.dialog.MaterialDialog;
+import com.ui.gradient.GradientColors;
 import com.ui.dialog.IconPickerDialog.SpaceItemDecoration;
-import com.ui.recycleview.adabters.GridAutoFitLayoutManager;
+import nio.runtime.ui.GridAutofitSquerLayoutManager;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -62,7 +63,7 @@ import ui.uicore.R;
  * Browses external storage as a grid, in file-select, folder-select or save mode, and shows the
  * list only after the storage permission check passes.
  */
-public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.OnClickListener, View.OnLongClickListener
+public class ExplorerFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener, View.OnLongClickListener
 {
 
     // host activity
@@ -126,17 +127,17 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
      * The directory is listed only when the returned stream is subscribed, and listed again on
      * every subscription.
      */
-    private i_2<FileExplorerModel> observeDirectory ( final File directory )
+    private Observable<FileExplorerModel> observeDirectory ( final File directory )
     {
-        return i_2.a ( new k<FileExplorerModel>()
+        return Observable.create ( new ObservableOnSubscribe<FileExplorerModel>()
         {
             @Override
-            public void subscribe ( j<FileExplorerModel> e )
+            public void subscribe ( ObservableEmitter<FileExplorerModel> e )
                     throws Exception
             {
                 emitFileModels ( directory,e );
             }
-        } ).b ( b.a.h.a_2.b() ).a ( b.a.a.b.a_2.a() );
+        } ).subscribeOn ( io.reactivex.schedulers.Schedulers.io() ).observeOn ( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() );
     }
 
     static ExplorerFragment mCurrent;
@@ -183,8 +184,8 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
             public void fileSelected ( File file ) {
                 listener.fileSelected( file );
 
-                if ( fragment.b() != null )
-                    fragment.a();
+                if ( fragment.getDialog() != null )
+                    fragment.dismiss();
             }
 
             @Override
@@ -194,8 +195,8 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
                 if ( filename.length() > 0 ) {
                     listener.fileSave( file,filename );
 
-                    if ( fragment.b() != null )
-                        fragment.a();
+                    if ( fragment.getDialog() != null )
+                        fragment.dismiss();
                 }
             }
         } );
@@ -205,9 +206,9 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
 
 
     @Override
-    public Dialog a ( Bundle savedInstanceState )
+    public Dialog onCreateDialog ( Bundle savedInstanceState )
     {
-        Dialog dialog = super.a( savedInstanceState );
+        Dialog dialog = super.onCreateDialog( savedInstanceState );
 
         // A window feature must be requested before the dialog's content is set.
         dialog.requestWindowFeature( Window.FEATURE_NO_TITLE );
@@ -222,7 +223,7 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
         super.onCreate( savedInstanceState );
 
         // style 2: no frame
-        a( 2,android.R.style.Theme_Holo_Light );
+        setStyle( 2,android.R.style.Theme_Holo_Light );
 
         // Without arguments the defaults stay: the storage root, FILE mode and no extension
         // filter.
@@ -301,7 +302,7 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
             textInputLayout_filename.setVisibility( View.GONE );
 
             // Close is shown only when b() is non-null at this point.
-            button_close.setVisibility( b() != null ? View.VISIBLE : View.GONE );
+            button_close.setVisibility( getDialog() != null ? View.VISIBLE : View.GONE );
             // Choosing the current folder is offered only in FOLDER mode.
             button_select_folder.setVisibility( select_mode != FileSelectMode.FOLDER ? View.GONE : View.VISIBLE );
 
@@ -320,9 +321,9 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
         // column.
         int spanCount = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,100,getResources().getDisplayMetrics() );
-        GridAutoFitLayoutManager _manager_ = new GridAutoFitLayoutManager( getContext(),spanCount );// 100 dp column width
+        GridAutofitSquerLayoutManager _manager_ = new GridAutofitSquerLayoutManager( getContext(),spanCount );// 100 dp column width
         recycleview.setLayoutManager( _manager_ );
-        recycleview.a( new SpaceItemDecoration( DisplayUtils.dpToPx( getContext(),2 ) ) );
+        recycleview.addItemDecoration( new SpaceItemDecoration( DisplayUtils.dpToPx( getContext(),2 ) ) );
 
         recycleview.setAdapter( parallaxAdapter );
 
@@ -357,7 +358,7 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
     private void onCloseClick ( View v )
     {
         // Reachable only through the close button, which is shown only when b() was non-null.
-        b().dismiss();
+        getDialog().dismiss();
     }
 
     private void onSelectFolderClick ( View v )
@@ -411,10 +412,10 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
     private void setUpOverScroll ()
     {
         // forward fling velocities to the over-scroll feedback while it is not active
-        recycleview.setOnFlingListener( new RecyclerView.k()
+        recycleview.setOnFlingListener( new RecyclerView.OnFlingListener()
         {
             @Override
-            public boolean a ( final int velocityX, final int velocityY ) {
+            public boolean onFling ( final int velocityX, final int velocityY ) {
                 // Returning false leaves the fling to the list's own handling.
                 if ( mOverScrollFeedback != null && !mOverScrollFeedback.isEnabled() ) {
                     mOverScrollFeedback.onPositionChanged( velocityX,velocityY );
@@ -427,12 +428,12 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
         } );
 
         // reset the feedback once scrolling has stopped
-        recycleview.a( new RecyclerView.m()
+        recycleview.addOnScrollListener( new RecyclerView.OnScrollListener()
         {
             @Override
-            public void a ( RecyclerView recyclerView, int newState ) {
+            public void onScrollStateChanged ( RecyclerView recyclerView, int newState ) {
 
-                super.a( recyclerView,newState );
+                super.onScrollStateChanged( recyclerView,newState );
 
                 // State 0 is RecyclerView's idle scroll state.
                 if ( mOverScrollFeedback != null && mOverScrollFeedback.isEnabled() && newState == 0 ) {
@@ -498,11 +499,11 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
             RXObserver.onComplete();
         }
 
-        RXObserver = new m<FileExplorerModel>()
+        RXObserver = new Observer<FileExplorerModel>()
         {
 
             @Override
-            public void onSubscribe ( b.a.b.b_2 d )
+            public void onSubscribe ( io.reactivex.disposables.Disposable d )
             {
             }
 
@@ -545,10 +546,10 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
         };
 
         observeDirectory( currentDir )
-                .a( new h<FileExplorerModel>()
+                .filter( new Predicate<FileExplorerModel>()
                 {
                     @Override
-                    public boolean a ( FileExplorerModel model )
+                    public boolean test ( FileExplorerModel model )
                             throws Exception
                     {
 
@@ -576,7 +577,7 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
                         return extensionList.contains( model.getFileExtension() );
                     }
                 } )
-                .a( RXObserver );
+                .subscribe( RXObserver );
     }
 
 
@@ -596,7 +597,7 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
     }
 
 
-    private void emitFileModels ( File dir, j<FileExplorerModel> emitter )
+    private void emitFileModels ( File dir, ObservableEmitter<FileExplorerModel> emitter )
     {
 
         // dir must be a listable directory, since listFiles returns null otherwise.
@@ -604,7 +605,7 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
 
         // offer Back only while the parent is not above the base directory
         if ( dir.getParent().length() >= BaseDir.getPath().length() )
-            emitter.a( new FileExplorerModel( getString( R.string.FileExplorer_Back ),"","","",-1,ItemType.Back ) );
+            emitter.onNext( new FileExplorerModel( getString( R.string.FileExplorer_Back ),"","","",-1,ItemType.Back ) );
 
 
         for ( File file : files ) {
@@ -627,9 +628,9 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
                 // The match ignores case, which covers the ".npr" suffix added by
                 // showCreateProjectDialog.
                 if ( file.getName().toLowerCase().endsWith( ".npr" ) ) {
-                    emitter.a( new FileExplorerModel( file.getName(),sizeStr,formattedDate,file.getAbsolutePath(),-1,ItemType.NIO_PROJECT ) );
+                    emitter.onNext( new FileExplorerModel( file.getName(),sizeStr,formattedDate,file.getAbsolutePath(),-1,ItemType.NIO_PROJECT ) );
                 } else {
-                    emitter.a( new FileExplorerModel( file.getName(),sizeStr,formattedDate,file.getAbsolutePath(),-1,ItemType.Folder ) );
+                    emitter.onNext( new FileExplorerModel( file.getName(),sizeStr,formattedDate,file.getAbsolutePath(),-1,ItemType.Folder ) );
                 }
 
             } else {
@@ -666,17 +667,17 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
                         isFavoritePath = sFavoriteInterface.accept( file );
 
 
-                    emitter.a( new FileExplorerModel( file.getName(),sizeStr,formattedDate,file.getAbsolutePath(),-1,ItemType.NIO_FILE,lacksBrace,isFavoritePath ) );
+                    emitter.onNext( new FileExplorerModel( file.getName(),sizeStr,formattedDate,file.getAbsolutePath(),-1,ItemType.NIO_FILE,lacksBrace,isFavoritePath ) );
                 } else {
 
                     Log.v( TAG_LOG,"is normal file : " + file.getName() );
 
-                    emitter.a( new FileExplorerModel( file.getName(),sizeStr,formattedDate,file.getAbsolutePath(),-1,ItemType.File ) );
+                    emitter.onNext( new FileExplorerModel( file.getName(),sizeStr,formattedDate,file.getAbsolutePath(),-1,ItemType.File ) );
                 }
             }
         }
 
-        emitter.a();
+        emitter.onComplete();
     }
 
 
@@ -722,7 +723,7 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
     }
 
 
-    private m<FileExplorerModel> RXObserver;
+    private Observer<FileExplorerModel> RXObserver;
 
 
     private void addModel ( final FileExplorerModel model )
@@ -757,7 +758,7 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
     /**
      * Every item is reported as handled, including ids it does not recognise.
      */
-    Toolbar.b_2 onMenuItemClickListener = new Toolbar.b_2()
+    Toolbar.OnMenuItemClickListener onMenuItemClickListener = new Toolbar.OnMenuItemClickListener()
     {
 
         @Override
@@ -815,7 +816,7 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
                         R.drawable.ic_fiber_new_white_24dp,
                         "Create",
                         -14575885,
-                        COLOR.dialog_BLUE,
+                        GradientColors.dialog_BLUE,
                         input );
 
         dialog.setOnPositiveClickListener( new View.OnClickListener()
@@ -860,7 +861,7 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
                         R.drawable.ic_fiber_new_white_24dp,
                         "Create",
                         -11751600,
-                        COLOR.dialog_GREEN,
+                        GradientColors.dialog_GREEN,
                         input );
 
         dialog.setOnPositiveClickListener( new View.OnClickListener()
@@ -907,7 +908,7 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
                         R.drawable.ic_create_new_folder_white_24dp,
                         "Create",
                         -37120,
-                        COLOR.dialog_YEllow,
+                        GradientColors.dialog_YEllow,
                         input );
 
         dialog.setOnPositiveClickListener( new View.OnClickListener()
@@ -1052,7 +1053,7 @@ public class ExplorerFragment extends androidx.fragment.app.b_2 implements View.
                         R.drawable.ic_play_for_work_white_24dp,
                         mContext.getString( R.string.Button_Open ),
                         -14575885,
-                        COLOR.dialog_BLUE,
+                        GradientColors.dialog_BLUE,
                         dialogContentTV );
 
         dialog.setOnPositiveClickListener( new View.OnClickListener()

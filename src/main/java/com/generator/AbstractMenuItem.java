@@ -186,7 +186,7 @@ public abstract class AbstractMenuItem<ValueType, ViewType extends View> impleme
 			Drawable drawable = null;
 			// Names containing a dash are resolved through Iconics
 			if (name.contains("-")) {
-				IconicsDrawable iconDrawable = new IconicsDrawable(context).a(name).a(TextColor).e(24);
+				IconicsDrawable iconDrawable = new IconicsDrawable(context).icon(name).color(TextColor).sizeDp(24);
 				if (iconDrawable != null)
 					return iconDrawable.getCurrent();
 			}

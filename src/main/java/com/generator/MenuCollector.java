@@ -26,10 +26,9 @@ import com.generator.menus.SwitchMenuItem;
 import com.generator.menus.TextItem;
 import com.generator.menus.ToggleItem;
 import com.generator.menus.editors.ColorPickerItem;
-import com.generator.menus.editors.DatePickerItem;
+import com.generator.menus.editors.NumberInputItem;
 import com.generator.menus.editors.GradientPickerItem;
 import com.generator.menus.editors.StrokeColorPickerItem;
-import com.generator.menus.editors.StringInputItem;
 import com.generator.menus.editors.TextInputItem;
 import com.nio.xcore.annotation.ui.UIGroup;
 
@@ -105,7 +104,7 @@ public class MenuCollector {
                 menus.add(menuItem);
             }
 
-            menuItem = StringInputItem.createFromField(field, o);
+            menuItem = TextInputItem.createFromField(field, o);
             if (menuItem != null) {
                 menus.add(menuItem);
             }
@@ -115,7 +114,7 @@ public class MenuCollector {
                 menus.add(menuItem);
             }
 
-            menuItem = DatePickerItem.createFromField(field, o);
+            menuItem = NumberInputItem.createFromField(field, o);
             if (menuItem != null) {
                 menus.add(menuItem);
             }

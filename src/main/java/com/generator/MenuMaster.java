@@ -93,7 +93,7 @@ public class MenuMaster extends LinearLayout {
         mMenuMasterValueChange = valueChangeListener;
         if (menus != null)
             for (AbstractMenuItem menu : menus) {
-                menu.setValueChange(mMenuMasterValueChange);
+                menu.setMasterValueChange(mMenuMasterValueChange);
             }
         return this;
     }
@@ -199,7 +199,7 @@ public class MenuMaster extends LinearLayout {
 
         while (iterator.hasNext()) {
             AbstractMenuItem mi = iterator.next();
-            mi.setValueChange(mMenuMasterValueChange);
+            mi.setMasterValueChange(mMenuMasterValueChange);
             container.addView(mi.buildView(getContext(), r, packageName, TextColor, TextDescriptionColor, ItemBackground));
             if (iterator.hasNext()) {
                 // no divider after a space item

@@ -415,7 +415,7 @@ public class RuntimeActivity  extends AppCompatActivity   implements HomeFragmen
 
 		clearCacheAsync(this);
 		AppDatabase.resetAll();
-		session.setSignedIn(false);
+		session.setLoggedIn(false);
 		session.setSynced(false);
 
 		if(mHomeRuntimeFragment!=null)

@@ -5,6 +5,10 @@ public interface NodeDao {
   /**
    * Rows are matched by id. A node whose id has no row changes nothing.
    */
+  @androidx.room.Insert
+  public long insert(DBNode node);
+  @androidx.room.Delete
+  public void delete(DBNode node);
   @androidx.room.Update
   public void update(DBNode... accessNode);
   @androidx.room.Query("DELETE  FROM Nodes")

@@ -165,6 +165,29 @@ import com.DORRARO.AppDatabase;
 
 
   @Override
+  public long insert(DBNode node) {
+    __db.beginTransaction();
+    try {
+      long _result = __insertionAdapterOfDBNode.insertAndReturnId(node);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(DBNode node) {
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfDBNode.handle(node);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public void update(DBNode... accessNode) {
     __db.beginTransaction();
     try {

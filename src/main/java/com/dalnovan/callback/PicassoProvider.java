@@ -2,11 +2,11 @@ package com.dalnovan.callback;
 
 import android.content.Context;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Implementations choose how the returned object is built for the given context.
  */
 public interface PicassoProvider {
-    t createPicasso(Context ctx);
+    Picasso createPicasso(Context ctx);
 }

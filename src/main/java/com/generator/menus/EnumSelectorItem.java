@@ -25,7 +25,7 @@ import java.util.List;
  * Horizontal list of enum constants that implement MegaImageListItem. getValue reports the tapped
  * selection, not the initial VALUE.
  */
-public class EnumSelectorItem<T extends Enum<T>> extends AbstractMenuItem<T> {
+public class EnumSelectorItem<T extends Enum<T>> extends AbstractMenuItem<T, View> {
     RecyclerView recyclerView;
     TextView textView_title;
     MegaMenuAdapter adapter;

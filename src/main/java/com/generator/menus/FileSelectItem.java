@@ -108,7 +108,7 @@ public class FileSelectItem extends AbstractMenuItem {
         textview_title.setCompoundDrawablesRelativeWithIntrinsicBounds(loadIconDrawable(Icon), null, null, null);
         textview_title.setTextColor(TextColor);
 
-        Drawable colorizedDrawable = androidx.core.graphics.drawable.DrawableCompat.g(imageButton_clear_item.getDrawable());
+        Drawable colorizedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(imageButton_clear_item.getDrawable());
         DrawableTinter.tint(colorizedDrawable, TextColor);
 
         imageButton_clear_item.setImageDrawable(colorizedDrawable);

@@ -86,7 +86,7 @@ public class FolderSelectItem extends AbstractMenuItem {
         fileselect_name.setTextColor(TextColor);
         textview_title.setTextColor(TextColor);
 
-        Drawable colorizedDrawable = androidx.core.graphics.drawable.DrawableCompat.g(imageButton_clear_item.getDrawable());
+        Drawable colorizedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(imageButton_clear_item.getDrawable());
         DrawableTinter.tint(colorizedDrawable, TextColor);
 
         imageButton_clear_item.setImageDrawable(colorizedDrawable);

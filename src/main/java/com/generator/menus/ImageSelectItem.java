@@ -115,7 +115,7 @@ public class ImageSelectItem extends AbstractMenuItem {
             if(myBitmap == null){
                 // A fresh stream is opened from the FileSetting because decodeStream has already
                 // read from the first one.
-                com.i.a.b_2.a(((FileSetting)VALUE).getInputStream()).a(fileSelect_image);
+                com.pixplicity.sharp.Sharp.loadInputStream(((FileSetting)VALUE).getInputStream()).into(fileSelect_image);
             }
 
             is.close();
@@ -127,7 +127,7 @@ public class ImageSelectItem extends AbstractMenuItem {
         textview_title.setCompoundDrawablesRelativeWithIntrinsicBounds(loadIconDrawable(Icon), null, null, null);
         textview_title.setTextColor(TextColor);
 
-        Drawable colorizedDrawable = androidx.core.graphics.drawable.DrawableCompat.g(imageButton_clear_item.getDrawable());
+        Drawable colorizedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(imageButton_clear_item.getDrawable());
         DrawableTinter.tint(colorizedDrawable, TextColor);
 
         imageButton_clear_item.setImageDrawable(colorizedDrawable);
@@ -168,7 +168,7 @@ public class ImageSelectItem extends AbstractMenuItem {
                     fileSelect_image.setImageBitmap(myBitmap);
 
                     if(myBitmap == null){
-                        com.i.a.b_2.a(file).a(fileSelect_image);
+                        com.pixplicity.sharp.Sharp.loadFile(file).into(fileSelect_image);
                     }
 
                     // The clear button follows whether a file was picked, not whether VALUE is

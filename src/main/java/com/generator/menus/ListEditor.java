@@ -875,7 +875,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                 final Context context = v.getContext();
                 String title = this.localize(annotationList.Description());
 
-                LineStyleDialog.showLineStylePicker(context, title, caller.getEffect(), new ResponseCallback<float[]>() {
+                LineStyleDialog.showLineStylePicker(context, title, caller.getEffect(), new ResponseCallback() {
                     @Override
                     public void NewValue(Object value) {
                         applyEffect((float[]) value);
@@ -931,9 +931,9 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
         // Both null and empty names show the placeholder.
         if (TextUtils.isEmpty(name)) {
 
-            Drawable icon = new IconicsDrawable(iconImage.getContext())
+            IconicsDrawable icon = new IconicsDrawable(iconImage.getContext())
                     .icon(FontAwesome.Icon.faw_question_circle)
-                    .a(TextColor).e(24);
+                    .color(TextColor).sizeDp(24);
 
             iconImage.setIcon(icon);
             // The alpha below 1 is how collectValues recognises this placeholder and writes back a
@@ -941,9 +941,9 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
             iconImage.setAlpha(0.5f);
         } else {
 
-            Drawable icon = new IconicsDrawable(iconImage.getContext())
-                    .a(name)
-                    .a(TextColor).e(24);
+            IconicsDrawable icon = new IconicsDrawable(iconImage.getContext())
+                    .icon(name)
+                    .color(TextColor).sizeDp(24);
 
             iconImage.setIcon(icon);
             iconImage.setAlpha(1f);

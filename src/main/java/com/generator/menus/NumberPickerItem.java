@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 /**
  * Integer picker bounded by minValue and maxValue. The constructor always sets both bounds.
  */
-public class NumberPickerItem extends AbstractMenuItem<Integer> {
+public class NumberPickerItem extends AbstractMenuItem<Integer, View> {
      NumberPicker numberpicker;
      TextView textView_title;
      int minValue=0;

@@ -19,7 +19,7 @@ import java.util.Objects;
 /**
  * Row of radio buttons, one per list_objects entry. Each button's tag carries its int value.
  */
-public class RadioGroupItem<T extends Integer> extends AbstractMenuItem<T> {
+public class RadioGroupItem<T extends Integer> extends AbstractMenuItem<T, View> {
      RadioGroup radioGroup_container;
      TextView textView_title;
     String[] list_caption;

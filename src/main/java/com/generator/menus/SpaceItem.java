@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
  * Titled row with a secondary text, built from a different layout than TextItem. The value is kept
  * in VALUE, not read from the view.
  */
-public class SpaceItem extends AbstractMenuItem<String> {
+public class SpaceItem extends AbstractMenuItem<String, View> {
     TextView textView_value;
     WeakReference<View> WeakViewWeakReference;
     public SpaceItem(String title, String IconName , String Value) {

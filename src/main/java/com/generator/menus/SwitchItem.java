@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
  * Menu row that shows a Boolean as a Switch. Once the view exists, the widget's checked state is
  * the value, not the stored fields.
  */
-public class SwitchItem extends AbstractMenuItem<Boolean> {
+public class SwitchItem extends AbstractMenuItem<Boolean, View> {
     Switch aSwitch;
     Boolean Value = false;
     Boolean Enable = true;

@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
  * Text row. Unlike the widget-backed items, the value is kept in VALUE and is never read back from
  * the view.
  */
-public class TextItem extends AbstractMenuItem<String> {
+public class TextItem extends AbstractMenuItem<String, View> {
     TextView textView_value;
     WeakReference<View> WeakViewWeakReference;
 

@@ -24,11 +24,11 @@ public class AppInviteHelper
         try
         {
             Intent intent = new AppInviteInvitation.IntentBuilder(activity.getString(R.string.FirebaseAppInvite_Invite_Title))
-                    .a(activity.getString(R.string.FirebaseAppInvite_Invite_Message))
-                    .a(Uri.parse(activity.getString(R.string.InvitationLink)))
-                    .b(Uri.parse(activity.getString(R.string.FirebaseAppInvite_Invite_CustomImage)))  // optional: custom logo
-                    .b(activity.getString(R.string.FirebaseAppInvite_Invite_ButtonAccept))
-                    .a();
+                    .setMessage(activity.getString(R.string.FirebaseAppInvite_Invite_Message))
+                    .setDeepLink(Uri.parse(activity.getString(R.string.InvitationLink)))
+                    .setCustomImage(Uri.parse(activity.getString(R.string.FirebaseAppInvite_Invite_CustomImage)))  // optional: custom logo
+                    .setCallToActionText(activity.getString(R.string.FirebaseAppInvite_Invite_ButtonAccept))
+                    .build();
             // Request code 2548 must match the check in handleActivityResult, or the result of
             // this flow is never handled.
             activity.startActivityForResult(intent, 2548);
@@ -64,13 +64,13 @@ public class AppInviteHelper
     private static void showThanksDialog(Activity activity, int invitationcount)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(R.string.FirebaseAppInvite_Invite_TanksMessage_Title);
+        builder.setTitle(R.string.FirebaseAppInvite_Invite_TanksMessage_Title);
         String message = activity.getString(R.string.FirebaseAppInvite_Invite_TanksMessage_Message);
         // The count is joined straight to the suffix text with no separator. Three ids give a
         // newline, then "3", then the suffix string.
         message += "\n"+ invitationcount + activity.getString(R.string.FirebaseAppInvite_Invite_TanksMessage_SuccessInvitationCount);
-        builder.b(message);
-        builder.a(activity.getString(android.R.string.ok), new DialogInterface.OnClickListener()
+        builder.setMessage(message);
+        builder.setPositiveButton(activity.getString(android.R.string.ok), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -78,6 +78,6 @@ public class AppInviteHelper
                 // Do nothing, but close the dialog
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.merhold.extensiblepageindicator.ExtensiblePageIndicator;
@@ -56,11 +56,11 @@ public class WalkthroughActivity extends AppCompatActivity {
         // Declared final so the anonymous listeners below can read it.
         final Button button_next = (Button)findViewById(R.id.button_next);
 
-        mViewPager.a(new ViewPager.e_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // With seven pages, the button reads Start only while item 6 is current, which is the
             // same point where the Next handler finishes instead of advancing.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // On the last page the button finishes the walkthrough.
                 if(mViewPager.getCurrentItem() == mViewPager.getAdapter().getCount()-1)
                     button_next.setText("Start");
@@ -69,14 +69,14 @@ public class WalkthroughActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) { }
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
             @Override
-            public void b(int state) { }
+            public void onPageScrollStateChanged(int state) { }
         });
 
         ExtensiblePageIndicator flexibleIndicator = (ExtensiblePageIndicator)findViewById(R.id.flexibleIndicator);
-        flexibleIndicator.a(mViewPager);
+        flexibleIndicator.initViewPager(mViewPager);
 
 
         Button button_skip_intro = (Button)findViewById(R.id.button_skip_intro);
@@ -177,7 +177,7 @@ public class WalkthroughActivity extends AppCompatActivity {
 			textView_description.setText(current_page.Description);
 
 
-			Picasso.get().load(current_page.ImageResorceID).a(R.drawable.icon_disconnected_128).a().e().into(imageView, new Callback() {
+			Picasso.get().load(current_page.ImageResorceID).placeholder(R.drawable.icon_disconnected_128).fit().centerInside().into(imageView, new Callback() {
 				@Override
 				public void onSuccess() {
 				}
@@ -201,7 +201,7 @@ public class WalkthroughActivity extends AppCompatActivity {
      * A pager adapter that returns a fragment corresponding to
      * one of the walkthrough pages.
      */
-    public class SectionsPagerAdapter extends i {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -2,6 +2,11 @@ package nio.runtime.home;
 
 import android.animation.Animator;
 import android.animation.LayoutTransition;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
@@ -169,6 +174,29 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
     {
         super.onCreate(savedInstanceState);
         getArguments();
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(openFileReceiver, new IntentFilter("open-file-internal"));
+    }
+
+    /**
+     * Takes the "open-file-internal" broadcast (FileOpenBroadcaster, sent when a store download
+     * completes) and adds the downloaded file to the offline list.
+     */
+    final BroadcastReceiver openFileReceiver = new BroadcastReceiver()
+    {
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            Uri uri = intent.getParcelableExtra("uri");
+            if (uri != null && uri.getPath() != null)
+                addFileToOfflineList(new File(uri.getPath()));
+        }
+    };
+
+    @Override
+    public void onDestroy()
+    {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(openFileReceiver);
+        super.onDestroy();
     }
 
 
@@ -262,7 +290,7 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
         offlineAdapter.notifyDataSetChanged();
 
 
-        jp.a.b.a.b_2 itemAnimator = new jp.a.b.a.b_2(new AccelerateInterpolator());
+        jp.wasabeef.recyclerview.animators.FadeInAnimator itemAnimator = new jp.wasabeef.recyclerview.animators.FadeInAnimator(new AccelerateInterpolator());
 
         mRecyclerView_Offline_Files.setItemAnimator(itemAnimator);
 
@@ -311,7 +339,7 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
                 {
                     target.Rank = System.currentTimeMillis();
                 }
-                RuntimeFileRepo.updateFileAsync(target).d();
+                RuntimeFileRepo.updateFileAsync(target).subscribe();
             }
         });
 
@@ -426,7 +454,7 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
                         // The layout manager is switched only after the height animation ends, so
                         // the grid or strip appears at the final size.
                         mRecyclerView_Offline_Files.setLayoutManager(expanded ? mGridAutofitSquerLayoutManager_offline : mLinearLayoutManager_offline);
-                        mRecyclerView_Offline_Files.getLayoutManager().p();
+                        mRecyclerView_Offline_Files.getLayoutManager().requestLayout();
                         mRecyclerView_Offline_Files.scheduleLayoutAnimation();
                     }
 
@@ -456,7 +484,7 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
 
         recyclable_live_nio_files = (RecyclerView)getView().findViewById(R.id.recycleview_live_nio_files);
         LinearLayoutManager mLinearLayoutManager_nio_files_live = new LinearLayoutManager(getContext());
-        mLinearLayoutManager_nio_files_live.b(LinearLayoutManager.VERTICAL);
+        mLinearLayoutManager_nio_files_live.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclable_live_nio_files.setLayoutManager(mLinearLayoutManager_nio_files_live);
         recyclable_live_nio_files.setAdapter(mAdapterNioFilesLive);
@@ -527,7 +555,7 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
                 mAdapterNioFilesLive.notifyItemRemoved(i1);
 
                 mDBRuntimeFile.AutoRunning = false;
-                RuntimeFileRepo.updateFileAsync(mDBRuntimeFile).d();
+                RuntimeFileRepo.updateFileAsync(mDBRuntimeFile).subscribe();
 
                 // The file returns to the offline strip at index 1, right after the Add entry, and
                 // gets the current time as Rank so it sorts first.
@@ -565,7 +593,7 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
                 {
                     target.Rank = System.currentTimeMillis();
                 }
-                RuntimeFileRepo.updateFileAsync(target).d();
+                RuntimeFileRepo.updateFileAsync(target).subscribe();
             }
         });
         ItemTouchHelper touchhelper= new ItemTouchHelper(callback);
@@ -965,14 +993,14 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
 
                     Log.v("RecyclerTouchListener","onSingleTapUp="+e);
                     View child=recycleView.findChildViewUnder(e.getX(),e.getY());
-                    clicklistener.onItemClick(child,recycleView.g(child));
+                    clicklistener.onItemClick(child,recycleView.getChildAdapterPosition(child));
                     return true;
                 }
                 @Override
                 public void onLongPress(MotionEvent e) {
                     View child=recycleView.findChildViewUnder(e.getX(),e.getY());
                     if(child!=null && clicklistener!=null){
-                        clicklistener.onItemLongClick(child,recycleView.g(child));
+                        clicklistener.onItemLongClick(child,recycleView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -1180,7 +1208,7 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
 
                         db_file.AutoRunning = true;
                         db_file.Rank = System.currentTimeMillis();
-                        RuntimeFileRepo.updateFileAsync(db_file).d();
+                        RuntimeFileRepo.updateFileAsync(db_file).subscribe();
 
                         openFileInLiveList(db_file, true);
 
@@ -1192,7 +1220,7 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
                         offlineAdapter.notifyItemRemoved(old_index);
 
 
-                        recyclable_live_nio_files.b(0);
+                        recyclable_live_nio_files.scrollToPosition(0);
 
 
                     }

@@ -86,7 +86,7 @@ public class NavigationAdapter extends RecyclerView.Adapter {
 
         // Every item needs a page with an applet format. If the icon is null, the imageUrl
         // resource is shown.
-        Bitmap bitmap = itemsData.get(position).getPagenio().getAppletFormat().getIcon();
+        Bitmap bitmap = itemsData.get(position).getPagenio().getAppletFormat().getAppletIcon();
         if(bitmap!= null)
             holder.imgViewIcon.setImageBitmap(bitmap);
         else

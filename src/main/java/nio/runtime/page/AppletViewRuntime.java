@@ -265,10 +265,10 @@ public class AppletViewRuntime implements Parcelable, View.OnClickListener, Appl
 
                                 if (frontpanel instanceof FrontPanelLayout) {
                                     FrontPanelLayout panel = (FrontPanelLayout) AppletViewRuntime.this.frontpanel;
-                                    Log.v(TAG_LOG, " getFrames size: " + panel.getFrameManager().getFrames().size());
+                                    Log.v(TAG_LOG, " getFrames size: " + panel.getMotherPage().getFrames().size());
                                     // frame type 1: startup screen
-                                    for (FrameInterface fr : panel.getFrameManager().getFrames()) {
-                                        if (fr.getFrameProperties().getType() == 1) {
+                                    for (FrameInterface fr : panel.getMotherPage().getFrames()) {
+                                        if (fr.getFrameProperties().getRunMode() == 1) {
                                             CandidateFrameStartup = fr;
                                             break;
                                         } else if (fr.getLinkToSection() == null)
@@ -276,8 +276,8 @@ public class AppletViewRuntime implements Parcelable, View.OnClickListener, Appl
                                     }
 
                                     // frame type 2: live screen
-                                    for (FrameInterface fr : panel.getFrameManager().getFrames()) {
-                                        if (fr.getFrameProperties().getType() == 2) {
+                                    for (FrameInterface fr : panel.getMotherPage().getFrames()) {
+                                        if (fr.getFrameProperties().getRunMode() == 2) {
                                             CandidateFrameLiveScreen = fr;
                                             break;
                                         } else if (fr.getLinkToSection() == null)
@@ -289,10 +289,10 @@ public class AppletViewRuntime implements Parcelable, View.OnClickListener, Appl
                                     // Mode 2 falls back to the startup frame when no live-screen
                                     // frame was found.
                                     if (RunModeView == 2 && CandidateFrameLiveScreen != null)
-                                        panel.getFrameManager().showFrame(CandidateFrameLiveScreen, true);
+                                        panel.getMotherPage().showInRunFrame(CandidateFrameLiveScreen, true);
                                     else {
                                         if (CandidateFrameStartup != null) {
-                                            panel.getFrameManager().showFrame(CandidateFrameStartup, true);
+                                            panel.getMotherPage().showInRunFrame(CandidateFrameStartup, true);
                                         }
                                     }
                                 }
@@ -540,9 +540,9 @@ public class AppletViewRuntime implements Parcelable, View.OnClickListener, Appl
             FrontPanelLayout panel = (FrontPanelLayout) frontpanel;
             if (this.RunModeView == 1) {
                 if (CandidateFrameLiveScreen != null)
-                    panel.getFrameManager().showFrame(CandidateFrameStartup, true);
+                    panel.getMotherPage().showInRunFrame(CandidateFrameStartup, true);
             } else if (this.RunModeView == 2 && CandidateFrameLiveScreen != null) {
-                panel.getFrameManager().showFrame(CandidateFrameLiveScreen, true);
+                panel.getMotherPage().showInRunFrame(CandidateFrameLiveScreen, true);
             }
         }
     }

@@ -13,18 +13,18 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.github.mikephil.charting.c.f_2;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.components.e_2;
-import com.github.mikephil.charting.components.g;
-import com.github.mikephil.charting.components.i;
-import com.github.mikephil.charting.d.d_2;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.a_2;
-import com.github.mikephil.charting.g.b_2;
-import com.github.mikephil.charting.g.c_2;
-import com.github.mikephil.charting.i.j;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.SettingValue;
@@ -82,10 +82,10 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
     Boolean Show_tools = false;
 
     private BarChart mChart;
-    volatile a_2 data_chart;
+    volatile BarData data_chart;
     Future<?> future;
 
-    volatile a_2 data_copy = new a_2();
+    volatile BarData data_copy = new BarData();
 
     Runnable UI_CHART_Runable;
 
@@ -102,7 +102,7 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
     SparseArray<PortTypeInterface> TAGs_pattern = new SparseArray<>();
     SparseArray<String> NAMEs_pattern = new SparseArray<>();
     SparseArray<BarChartItem> CHART_TYPE_pattern = new SparseArray<>();
-    SparseArray<com.github.mikephil.charting.data.b_2> CHART_DATA_SET_pattern = new SparseArray<>();
+    SparseArray<com.github.mikephil.charting.data.BarDataSet> CHART_DATA_SET_pattern = new SparseArray<>();
     SparseIntArray DataSet_Index_pattern = new SparseIntArray();
 
     public BarTime_Chart(Context context, ClassItem item) {
@@ -202,7 +202,7 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
 
     public void onRun() {
         if (mChart == null) return;
-        setData_chart((a_2) mChart.getData());
+        setData_chart((BarData) mChart.getData());
         if (getData_chart() == null) return;
 
         int CHART_STEP_SKIP = 4;
@@ -222,11 +222,11 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
             if (indexOfDataSet < 0) continue;
             if (!(value instanceof Number)) continue;
             // add empty data sets until the target index exists
-            if (indexOfDataSet >= data_copy.d()) {
-                for (int k = data_copy.d(); k <= indexOfDataSet; k++) {
+            if (indexOfDataSet >= data_copy.getDataSetCount()) {
+                for (int k = data_copy.getDataSetCount(); k <= indexOfDataSet; k++) {
                     ArrayList<BarEntry> values = new ArrayList<BarEntry>();
-                    com.github.mikephil.charting.data.b_2 set = new com.github.mikephil.charting.data.b_2(values, "");
-                    data_copy.a(set);
+                    com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(values, "");
+                    data_copy.addDataSet(set);
                 }
             }
 
@@ -234,7 +234,7 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
             // slot in the block. For example, step 3 with data set index 1 gives x = 3 * 4 + 1 =
             // 13.
             xout = xin * CHART_STEP_SKIP + indexOfDataSet;
-            data_copy.a(new BarEntry((float) xout, ((Number) value).floatValue()), indexOfDataSet);
+            data_copy.addEntry(new BarEntry((float) xout, ((Number) value).floatValue()), indexOfDataSet);
         }
 
         // Records the step that was just plotted.
@@ -322,8 +322,8 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
         mChart.setOnChartValueSelectedListener(ChartValueSelectedListener);
 
         mChart.setDrawGridBackground(false);
-        com.github.mikephil.charting.components.c_2 description = new com.github.mikephil.charting.components.c_2();
-        description.a("title of chart");
+        com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
+        description.setText("title of chart");
         mChart.setDescription(description);
         mChart.setNoDataText("You need to provide data for the chart.");
         mChart.setTouchEnabled(true);
@@ -333,50 +333,50 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
         MyMarkerView mv = new MyMarkerView(LLview.getContext(), R.layout.custom_marker_view);
         mChart.setMarker(mv);
 
-        i axisL = mChart.getAxisLeft();
+        YAxis axisL = mChart.getAxisLeft();
 
 
-        axisL.m();
+        axisL.removeAllLimitLines();
 
         // One limit line is drawn for each configured LimitItem. A dash effect is applied only
         // when at least two effect values are given.
         for (LimitItem item : ListLimits) {
-            g LimitLines = new g(item.value, item.Name);
-            LimitLines.a((float) item.width);
+            LimitLine LimitLines = new LimitLine(item.value, item.Name);
+            LimitLines.setLineWidth((float) item.width);
             if (item.effect != null && item.effect.length > 1)
-                LimitLines.a(item.effect[0], item.effect[1], 0.0F);
-            LimitLines.a(g.a_2.RIGHT_TOP);
-            LimitLines.e(10);
-            LimitLines.a(item.colorFill);
-            axisL.a(LimitLines);
+                LimitLines.enableDashedLine(item.effect[0], item.effect[1], 0.0F);
+            LimitLines.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+            LimitLines.setTextSize(10);
+            LimitLines.setLineColor(item.colorFill);
+            axisL.addLimitLine(LimitLines);
         }
-        axisL.a(10f, 10f, 0f);
-        axisL.e(false);
-        axisL.c(true);
-        mChart.getAxisRight().d(false);
+        axisL.enableGridDashedLine(10f, 10f, 0f);
+        axisL.setDrawLimitLinesBehindData(false);
+        axisL.setDrawGridLines(true);
+        mChart.getAxisRight().setEnabled(false);
 
         // This runs only after mChart is assigned. Before that point init_DataSets_of_chart
         // returns early.
         init_DataSets_of_chart();
 
-        mChart.getLegend().a(e_2.b_2.LINE);
+        mChart.getLegend().setForm(Legend.LegendForm.LINE);
         mChart.setAutoScaleMinMaxEnabled(true);
 
     }
 
-    c_2 ChartGestureListener = new c_2() {
+    OnChartGestureListener ChartGestureListener = new OnChartGestureListener() {
         @Override
-        public void onChartGestureStart(MotionEvent me, b_2.a_2 lastPerformedGesture) {
+        public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
             Log.i("Gesture", "START, x: " + me.getX() + ", y: " + me.getY());
         }
 
         @Override
-        public void onChartGestureEnd(MotionEvent me, b_2.a_2 lastPerformedGesture) {
+        public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
             Log.i("Gesture", "END, lastGesture: " + lastPerformedGesture);
 
             // un-highlight values after the gesture is finished and no single-tap
-            if (lastPerformedGesture != b_2.a_2.SINGLE_TAP)
-                mChart.a((d_2[]) null);
+            if (lastPerformedGesture != ChartTouchListener.ChartGesture.SINGLE_TAP)
+                mChart.highlightValues((Highlight[]) null);
         }
 
         @Override
@@ -410,10 +410,10 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
         }
     };
 
-    com.github.mikephil.charting.g.d_2 ChartValueSelectedListener = new com.github.mikephil.charting.g.d_2() {
+    com.github.mikephil.charting.listener.OnChartValueSelectedListener ChartValueSelectedListener = new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
 
         @Override
-        public void onValueSelected(Entry e, d_2 h) {
+        public void onValueSelected(Entry e, Highlight h) {
             Log.i("Entry selected", e.toString());
             Log.i("LOWHIGH", "low: " + mChart.getLowestVisibleX() + ", high: " + mChart.getHighestVisibleX());
             Log.i("MIN MAX", "xmin: " + mChart.getXChartMin() + ", xmax: " + mChart.getXChartMax() + ", ymin: " + mChart.getYChartMin() + ", ymax: " + mChart.getYChartMax());
@@ -431,40 +431,40 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
         // the module, so the two locks are separate.
         synchronized (getData_chart()) {
             try {
-                List<com.github.mikephil.charting.e.b.a_2> sets = getData_chart().i();
-                for (com.github.mikephil.charting.e.b.a_2 Dataset : sets) {
-                    com.github.mikephil.charting.e.b.a_2 tmpData = data_copy.a(getData_chart().c(Dataset));
-                    int count = tmpData.D();
+                List<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> sets = getData_chart().getDataSets();
+                for (com.github.mikephil.charting.interfaces.datasets.IBarDataSet Dataset : sets) {
+                    com.github.mikephil.charting.interfaces.datasets.IBarDataSet tmpData = data_copy.getDataSetByIndex(getData_chart().getIndexOfDataSet(Dataset));
+                    int count = tmpData.getEntryCount();
                     for (int i = 0; i < count; i++) {
                         // Each entry is copied in its own try block, so one failing entry does not
                         // stop the rest of the copy.
                         try {
-                            Dataset.d((BarEntry) tmpData.f(i));
+                            Dataset.addEntry((BarEntry) tmpData.getEntryForIndex(i));
                         } catch (Exception error) {
                             error.printStackTrace();
                         }
                     }
                     // drop the oldest entries beyond MAX_VALUES_COUNT
-                    if (Dataset.D() > MAX_VALUES_COUNT) {
+                    if (Dataset.getEntryCount() > MAX_VALUES_COUNT) {
                         // The size is read once before the loop, so the loop runs a fixed number
                         // of times. For example, 13 entries with MAX_VALUES_COUNT 10 gives 3
                         // calls.
-                        int ss = Dataset.D();
+                        int ss = Dataset.getEntryCount();
                         for (int i = 0; i < ss - MAX_VALUES_COUNT; i++) {
                             try {
-                                Dataset.B();
+                                Dataset.removeFirst();
                             } catch (Exception error) {
                                 Log.e("--------------", "-------------------------------");
                                 error.printStackTrace();
                             }
                         }
                     }
-                    getData_chart().b();
-                    tmpData.K();
+                    getData_chart().notifyDataChanged();
+                    tmpData.calcMinMax();
                 }
 
-                getData_chart().b();
-                mChart.h();
+                getData_chart().notifyDataChanged();
+                mChart.notifyDataSetChanged();
                 mChart.postInvalidate();
             } catch (Exception error) {
                 Log.e("--------", "---------Update_Value_show_chart-------");
@@ -485,24 +485,24 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
         // Nothing is done until the front panel has created the chart. Calls from RELOAD_GUI
         // before then leave the data sets unbuilt.
         if (mChart == null) return;
-        mChart.G();
+        mChart.clear();
         x_increment = 0;
         last_xValue = 0;
         CHART_DATA_SET_pattern.clear();
         DataSet_Index_pattern.clear();
-        data_copy.j();
-        ArrayList<com.github.mikephil.charting.e.b.a_2> dataSets = new ArrayList<com.github.mikephil.charting.e.b.a_2>();
+        data_copy.clearValues();
+        ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet>();
         for (int i = 0; i < CHART_TYPE_pattern.size(); i++) {
             int pin = CHART_TYPE_pattern.keyAt(i);
             BarChartItem item = CHART_TYPE_pattern.get(pin);
             String Name = NAMEs_pattern.get(pin);
 
             ArrayList<BarEntry> values = new ArrayList<BarEntry>();
-            com.github.mikephil.charting.data.b_2 set = new com.github.mikephil.charting.data.b_2(values, Name);
-            set.c(item.colorFill);
-            set.b(9f);
-            set.a(new MyValueFormatter());
-            set.c(item.colorFill);
+            com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(values, Name);
+            set.setColor(item.colorFill);
+            set.setValueTextSize(9f);
+            set.setValueFormatter(new MyValueFormatter());
+            set.setColor(item.colorFill);
             CHART_DATA_SET_pattern.put(pin, set);
             dataSets.add(set);
             // Data set indices follow the SparseArray's ascending pin order. Pins 2, 3 and 4 map
@@ -511,7 +511,7 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
         }
         // A fresh data object replaces the old one on both the chart and data_chart, so the UI
         // pass and the background pass use the same object.
-        a_2 ThisiIsTheData = new a_2(dataSets);
+        BarData ThisiIsTheData = new BarData(dataSets);
         mChart.setData(ThisiIsTheData);
         setData_chart(ThisiIsTheData);
     }
@@ -532,15 +532,15 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
                     int indexOfDataSet = DataSet_Index_pattern.get(pin);
                     // The data set is looked up through the same pin-to-index mapping that
                     // init_DataSets_of_chart builds. Pins with no set are skipped.
-                    com.github.mikephil.charting.data.b_2 set1 = (com.github.mikephil.charting.data.b_2) ((a_2) mChart.getData()).a(indexOfDataSet);
+                    com.github.mikephil.charting.data.BarDataSet set1 = (com.github.mikephil.charting.data.BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(indexOfDataSet);
                     if (set1 == null) continue;
                     if (!Mode_DrawFilled) {
-                        set1.a(2f);
-                        set1.a(item.colorFill);
-                        set1.c(Color.TRANSPARENT);
+                        set1.setBarBorderWidth(2f);
+                        set1.setBarBorderColor(item.colorFill);
+                        set1.setColor(Color.TRANSPARENT);
                     } else {
-                        set1.a(0f);
-                        set1.c(item.colorFill);
+                        set1.setBarBorderWidth(0f);
+                        set1.setColor(item.colorFill);
                     }
                 }
                 if (Mode_DrawFilled) button_tools_chart_Filled.setImageResource(R.drawable.tools_chart_fill_yes);
@@ -555,10 +555,10 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
             @Override
             public void onClick(View v) {
                 Mode_DrawCircles = !Mode_DrawCircles;
-                for (com.github.mikephil.charting.e.b.a_2 set1 : ((a_2) mChart.getData()).i()) {
-                    com.github.mikephil.charting.data.b_2 set = (com.github.mikephil.charting.data.b_2) set1;
-                    if (Mode_DrawCircles) set.a(true);
-                    else set.a(false);
+                for (com.github.mikephil.charting.interfaces.datasets.IBarDataSet set1 : ((BarData) mChart.getData()).getDataSets()) {
+                    com.github.mikephil.charting.data.BarDataSet set = (com.github.mikephil.charting.data.BarDataSet) set1;
+                    if (Mode_DrawCircles) set.setDrawValues(true);
+                    else set.setDrawValues(false);
                 }
                 if (Mode_DrawCircles)
                     button_tools_chart_Circles.setImageResource(R.drawable.tools_chart_circle_yes);
@@ -572,7 +572,7 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
         button_tools_chart_zoom_fit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mChart.m();
+                mChart.fitScreen();
                 mChart.invalidate();
             }
         });
@@ -581,7 +581,7 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
         button_tools_chart_zoom_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mChart.l();
+                mChart.zoomOut();
                 mChart.invalidate();
             }
         });
@@ -589,7 +589,7 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
         button_tools_chart_zoom_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mChart.k();
+                mChart.zoomIn();
                 mChart.invalidate();
             }
         });
@@ -629,8 +629,8 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
             key_pattern.put(pin, item.Name);
 
             ArrayList<BarEntry> values = new ArrayList<BarEntry>();
-            com.github.mikephil.charting.data.b_2 set = new com.github.mikephil.charting.data.b_2(values, item.Name);
-            data_copy.a(set);
+            com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(values, item.Name);
+            data_copy.addDataSet(set);
             pin++;
         }
     }
@@ -657,10 +657,10 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
         return text;
     }
 
-    protected class MyValueFormatter implements f_2 {
+    protected class MyValueFormatter implements IValueFormatter {
 
         @Override
-        public String getFormattedValue(float value, Entry entry, int dataSetIndex, j viewPortHandler) {
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
 
             // Values are shown with at most two decimals, rounded toward positive infinity. For
             // example, 2.341 gives "2.35", -2.341 gives "-2.34" and 2.0 gives "2".
@@ -672,11 +672,11 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
 
     // getter and setter
 
-    public synchronized a_2 getData_chart() {
+    public synchronized BarData getData_chart() {
         return data_chart;
     }
 
-    public synchronized void setData_chart(a_2 data_chart) {
+    public synchronized void setData_chart(BarData data_chart) {
         this.data_chart = data_chart;
     }
 

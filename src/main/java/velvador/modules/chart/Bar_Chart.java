@@ -12,18 +12,18 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.github.mikephil.charting.c.f_2;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.components.e_2;
-import com.github.mikephil.charting.components.g;
-import com.github.mikephil.charting.components.i;
-import com.github.mikephil.charting.d.d_2;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.a_2;
-import com.github.mikephil.charting.g.b_2;
-import com.github.mikephil.charting.g.c_2;
-import com.github.mikephil.charting.i.j;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.SettingValue;
@@ -93,8 +93,8 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
 
     Future<?> future;
     private BarChart mChart;
-    volatile a_2 data_chart;
-    volatile a_2 data_copy = new a_2();
+    volatile BarData data_chart;
+    volatile BarData data_copy = new BarData();
 
 
     float default_val = 0.0f;
@@ -144,10 +144,10 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
     public void onSettingActionConfirm() {
         // mChart is dereferenced directly, so this requires the front panel to have been created.
         // The fixed Y range is applied only while auto scaling is off.
-        i axisLeft = mChart.getAxisLeft();
+        YAxis axisLeft = mChart.getAxisLeft();
         if (!Auto_Y_Axis_Scale) {
-            axisLeft.b(Y_Max.floatValue());      // you can not perform the autoscale
-            axisLeft.a(Y_Min.floatValue());
+            axisLeft.setAxisMaximum(Y_Max.floatValue());      // you can not perform the autoscale
+            axisLeft.setAxisMinimum(Y_Min.floatValue());
         }
         RELOAD_GUI();
     }
@@ -179,7 +179,7 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
     public void onRun() {
         if (mChart == null) return;
         // ------------------
-        setData_chart((a_2) mChart.getData() );
+        setData_chart((BarData) mChart.getData() );
         if (getData_chart() == null) return;
         // ------------------
         for (int i = 0; i < valeus_pattern.size(); i++) {
@@ -190,7 +190,7 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
                 // Each dataset holds exactly one entry, created in init_DataSets_of_chart, so the
                 // pin's value overwrites entry 0 of its own dataset. Values that are not a Number
                 // are skipped and leave the bar unchanged.
-                if (d_index >= 0) getData_chart().a(d_index).f(0).a(((Number) V).floatValue());
+                if (d_index >= 0) getData_chart().getDataSetByIndex(d_index).getEntryForIndex(0).setY(((Number) V).floatValue());
             }
         }
     }
@@ -204,8 +204,8 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
             public void run() {
                 try {
                     // you have to call straight these methods to see somthing after changing the data of DataSet
-                    getData_chart().b();
-                    mChart.h();
+                    getData_chart().notifyDataChanged();
+                    mChart.notifyDataSetChanged();
                     mChart.invalidate();
 
                 } catch (Exception e) {
@@ -277,39 +277,39 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
         // set listeners
         mChart.setOnChartGestureListener(ChartGestureListener);
 
-        com.github.mikephil.charting.components.c_2 description = new com.github.mikephil.charting.components.c_2();
-        description.a("title of chart");
+        com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
+        description.setText("title of chart");
         mChart.setDescription(description);
 
         mChart.setNoDataText("You need to provide data for the chart.");
 
         mChart.setTouchEnabled(true);
 
-        mChart.getAxisRight().d(false);
+        mChart.getAxisRight().setEnabled(false);
 
-        i axisLeft = mChart.getAxisLeft();
-        axisLeft.m();
+        YAxis axisLeft = mChart.getAxisLeft();
+        axisLeft.removeAllLimitLines();
         for (LimitItem li : ListLimits)
         {
-            g ll = new g(li.value, li.Name); // add limit line
-            ll.a((float)li.width);
+            LimitLine ll = new LimitLine(li.value, li.Name); // add limit line
+            ll.setLineWidth((float)li.width);
 
             // Only the first two values of effect are used. Arrays with fewer than two values
             // leave the line without this setting.
             if (li.effect != null && li.effect.length>1){
-                ll.a(li.effect[0],li.effect[1],0f);
+                ll.enableDashedLine(li.effect[0],li.effect[1],0f);
             }
-            ll.a(g.a_2.RIGHT_TOP);
-            ll.e(10f);
-            ll.a(li.colorFill);
-            axisLeft.a(ll);
+            ll.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+            ll.setTextSize(10f);
+            ll.setLineColor(li.colorFill);
+            axisLeft.addLimitLine(ll);
         }
 
         // Same rule as in onSettingActionConfirm: the fixed min and max are set only when auto
         // scaling is off.
         if (!Auto_Y_Axis_Scale){
-            axisLeft.b(Y_Max.floatValue());      // you can not perform the autoscale
-            axisLeft.a(Y_Min.floatValue());
+            axisLeft.setAxisMaximum(Y_Max.floatValue());      // you can not perform the autoscale
+            axisLeft.setAxisMinimum(Y_Min.floatValue());
         }
 
         // Datasets are built after the axis setup, so the data is set on an already configured
@@ -317,7 +317,7 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
         init_DataSets_of_chart();
 
         // edit the legend
-        mChart.getLegend().a(e_2.b_2.LINE);
+        mChart.getLegend().setForm(Legend.LegendForm.LINE);
 
         mChart.setAutoScaleMinMaxEnabled(true);
     }
@@ -329,14 +329,14 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
         Set_Process_Output_UI();
     }
 
-    protected class MyValueFormatter implements f_2 {
+    protected class MyValueFormatter implements IValueFormatter {
 
         public MyValueFormatter() {
 
         }
 
         @Override
-        public String getFormattedValue(float value, Entry entry, int dataSetIndex, j viewPortHandler) {
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             // Up to two decimals, rounded toward positive infinity. For example, 1.231 becomes
             // "1.24", 2.0 becomes "2" and -1.239 becomes "-1.23".
             DecimalFormat dff = new DecimalFormat("#.##");
@@ -351,11 +351,11 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
         // Nothing is built until the front panel has created mChart. onRun also returns early in
         // that case.
         if (mChart == null) return;
-        mChart.G();
+        mChart.clear();
         CHART_DATA_BarEntry_pattern.clear();
         DATASET_Index_pattern.clear();
-        data_copy.j();
-        List<com.github.mikephil.charting.e.b.a_2> list = new ArrayList<>();
+        data_copy.clearValues();
+        List<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> list = new ArrayList<>();
         for (int i = 0; i < CHART_TYPE_pattern.size(); i++) {
             Integer pin = CHART_TYPE_pattern.keyAt(i);
             BarChartItem chart_type = CHART_TYPE_pattern.get(pin);
@@ -367,17 +367,17 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
             Entris.add(entry);
             CHART_DATA_BarEntry_pattern.put(pin, entry);
             // ---------------------------------------------------------------
-            com.github.mikephil.charting.data.b_2 set = new com.github.mikephil.charting.data.b_2(Entris, name);
-            set.c(chart_type.colorFill);
-            set.b(9f);
-            set.a(new MyValueFormatter());
+            com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(Entris, name);
+            set.setColor(chart_type.colorFill);
+            set.setValueTextSize(9f);
+            set.setValueFormatter(new MyValueFormatter());
             // add Entris dataset for this value
             list.add(set);
             // Maps the pin key to its dataset position in list, which is what onRun and the fill
             // toggle use to find the bar. Keys 2, 3 and 4 map to 0, 1 and 2.
             DATASET_Index_pattern.put(pin, list.size() - 1);
         }
-        a_2 lineData =  new a_2(list);
+        BarData lineData =  new BarData(list);
         mChart.setData(lineData);
         setData_chart(lineData);
 
@@ -401,15 +401,15 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
                     BarChartItem item = CHART_TYPE_pattern.get(key);
                     int ds_index = DATASET_Index_pattern.get(key);
 
-                    com.github.mikephil.charting.data.b_2 dataSetByLabel = (com.github.mikephil.charting.data.b_2) ((a_2) mChart.getData()).a(ds_index);
+                    com.github.mikephil.charting.data.BarDataSet dataSetByLabel = (com.github.mikephil.charting.data.BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(ds_index);
                     if (dataSetByLabel != null) {
                         if (!Mode_DrawFilled) {
-                            dataSetByLabel.a(2f);
-                            dataSetByLabel.a(item.colorFill);
-                            dataSetByLabel.c(0);
+                            dataSetByLabel.setBarBorderWidth(2f);
+                            dataSetByLabel.setBarBorderColor(item.colorFill);
+                            dataSetByLabel.setColor(0);
                         } else {
-                            dataSetByLabel.a(0f);
-                            dataSetByLabel.c(item.colorFill);
+                            dataSetByLabel.setBarBorderWidth(0f);
+                            dataSetByLabel.setColor(item.colorFill);
                         }
                     }
                 }
@@ -429,13 +429,13 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
 
                 // Unlike the fill toggle, this walks every dataset on the chart rather than going
                 // through the pin map.
-                for (com.github.mikephil.charting.e.b.a_2 I_DS : ((a_2)mChart.getData()).i() )
+                for (com.github.mikephil.charting.interfaces.datasets.IBarDataSet I_DS : ((BarData)mChart.getData()).getDataSets() )
                 {
-                    com.github.mikephil.charting.data.b_2 DS = (com.github.mikephil.charting.data.b_2)I_DS;
+                    com.github.mikephil.charting.data.BarDataSet DS = (com.github.mikephil.charting.data.BarDataSet)I_DS;
                     if (Mode_DrawCircles) {
-                        DS.a(true);
+                        DS.setDrawValues(true);
                     } else {
-                        DS.a(false);
+                        DS.setDrawValues(false);
                     }
                 }
                 if (Mode_DrawCircles) button_tools_chart_Circles.setImageResource(R.drawable.tools_chart_circle_yes);
@@ -449,7 +449,7 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
         button_tools_chart_zoom_fit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mChart.m();
+                mChart.fitScreen();
                 mChart.invalidate();
             }
         });
@@ -458,7 +458,7 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
         button_tools_chart_zoom_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mChart.l();
+                mChart.zoomOut();
                 mChart.invalidate();
             }
         });
@@ -467,7 +467,7 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
         button_tools_chart_zoom_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mChart.k();
+                mChart.zoomIn();
                 mChart.invalidate();
             }
         });
@@ -531,9 +531,9 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
             key_pattern.put(i, item.Name);
             // data_copy gets one empty set per item, added in the same key order as the pins.
             ArrayList<BarEntry> Entries = new ArrayList<>();
-            com.github.mikephil.charting.data.b_2 set = new com.github.mikephil.charting.data.b_2(Entries, item.Name);
+            com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(Entries, item.Name);
 
-            data_copy.a(set);
+            data_copy.addDataSet(set);
 
             i++;
         }
@@ -559,28 +559,28 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
 
     // Synchronized because data_chart is set on the background thread in onRun and read on the UI
     // thread inside the posted redraw.
-    public synchronized a_2 getData_chart() {
+    public synchronized BarData getData_chart() {
         return data_chart;
     }
 
-    public synchronized void setData_chart(a_2 data_chart) {
+    public synchronized void setData_chart(BarData data_chart) {
         this.data_chart = data_chart;
     }
 
-    c_2 ChartGestureListener =  new c_2()
+    OnChartGestureListener ChartGestureListener =  new OnChartGestureListener()
     {
 
         @Override
-        public void onChartGestureStart(MotionEvent me, b_2.a_2 lastPerformedGesture) {
+        public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
             Log.i("Gesture", "START, x: " + me.getX() + ", y: " + me.getY());
         }
 
         @Override
-        public void onChartGestureEnd(MotionEvent me, b_2.a_2 lastPerformedGesture) {
+        public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
             Log.i("Gesture", "END, lastGesture: "+lastPerformedGesture);
             // un-highlight values after the gesture is finished and no single-tap
-            if(lastPerformedGesture != b_2.a_2.SINGLE_TAP)
-                mChart.a((d_2[]) null);
+            if(lastPerformedGesture != ChartTouchListener.ChartGesture.SINGLE_TAP)
+                mChart.highlightValues((Highlight[]) null);
         }
 
         @Override

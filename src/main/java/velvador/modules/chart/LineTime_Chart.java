@@ -12,21 +12,21 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import b.a.i.a_2;
+import io.reactivex.subjects.PublishSubject;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.components.e_2;
-import com.github.mikephil.charting.components.g;
-import com.github.mikephil.charting.components.h;
-import com.github.mikephil.charting.components.i;
-import com.github.mikephil.charting.d.d_2;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.l;
-import com.github.mikephil.charting.data.m;
-import com.github.mikephil.charting.e.b.f_2;
-import com.github.mikephil.charting.g.b_2;
-import com.github.mikephil.charting.g.c_2;
-import com.github.mikephil.charting.i.j;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.nio.xcore.annotation.SettingValue;
 import com.nio.xcore.annotation.ui.UI_List;
 import com.nio.xcore.annotation.ui.UI_Mini_ColorPicker_Stroke;
@@ -81,7 +81,7 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
     Boolean Show_tools = false;
 
     @SettingValue(key = "umode")
-    m.a_2 MODE = m.a_2.CUBIC_BEZIER;
+    LineDataSet.Mode MODE = LineDataSet.Mode.CUBIC_BEZIER;
     @SettingValue(key = "fill")
     Boolean Mode_DrawFilled = true;
     @SettingValue(key = "circle")
@@ -117,10 +117,10 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
 
 
     //    *********************** VARIABLES *************************
-    a_2<List<LineChartItem>> publishSubject = a_2.e();
-    volatile l data_chart;
+    PublishSubject<List<LineChartItem>> publishSubject = PublishSubject.create();
+    volatile LineData data_chart;
     private LineChart mChart;
-    ArrayList<f_2> dataSets;
+    ArrayList<ILineDataSet> dataSets;
     float default_val = 0;
     int SHOW_VALUES_COUNT = 50;
     int Y_AXIS_MAX = 100;
@@ -131,21 +131,21 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
      */
     int Y_AXIS_CENTER = (Y_AXIS_MAX + Y_AXIS_MIN) / 2;
     int x_increment = 0;
-    b.a.b.b_2 disposable;
+    io.reactivex.disposables.Disposable disposable;
     private LineChartItem chart_type;
-    c_2 ChartGestureListener = new c_2() {
+    OnChartGestureListener ChartGestureListener = new OnChartGestureListener() {
         @Override
-        public void onChartGestureStart(MotionEvent me, b_2.a_2 lastPerformedGesture) {
+        public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
             Log.i("Gesture", "START, x: " + me.getX() + ", y: " + me.getY());
         }
 
         @Override
-        public void onChartGestureEnd(MotionEvent me, b_2.a_2 lastPerformedGesture) {
+        public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
             Log.i("Gesture", "END, lastGesture: " + lastPerformedGesture);
 
             // un-highlight values after the gesture is finished and no single-tap
-            if (lastPerformedGesture != b_2.a_2.SINGLE_TAP)
-                mChart.a((d_2[]) null);
+            if (lastPerformedGesture != ChartTouchListener.ChartGesture.SINGLE_TAP)
+                mChart.highlightValues((Highlight[]) null);
         }
 
         @Override
@@ -179,9 +179,9 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
         }
     };
 
-    com.github.mikephil.charting.g.d_2 ChartValueSelectedListener = new com.github.mikephil.charting.g.d_2() {
+    com.github.mikephil.charting.listener.OnChartValueSelectedListener ChartValueSelectedListener = new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
         @Override
-        public void onValueSelected(Entry e, d_2 highlight) {
+        public void onValueSelected(Entry e, Highlight highlight) {
             Log.i("Entry selected", e.toString());
             Log.i("LOWHIGH", "low: " + mChart.getLowestVisibleX() + ", high: " + mChart.getHighestVisibleX());
             Log.i("MIN MAX", "xmin: " + mChart.getXChartMin() + ", xmax: " + mChart.getXChartMax() + ", ymin: " + mChart.getYChartMin() + ", ymax: " + mChart.getYChartMax());
@@ -267,7 +267,7 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
             // The data set is found by position, so listItems and the chart's data sets must stay
             // in the same order. init_DataSets_of_chart builds them in that order.
             int i = listItems.indexOf(item);
-            f_2 dataSet = data_chart.i().get(i);
+            ILineDataSet dataSet = data_chart.getDataSets().get(i);
             if (dataSet == null) continue;
 
             Object obj = (Object) item.getValue();
@@ -275,7 +275,7 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
             if (obj instanceof Number) {
                 Number val = (Number) obj;
                 Log.v(TAG_LOG, "x = " + x_increment + "      y = " + val.floatValue());
-                dataSet.e(new Entry(x_increment, val.floatValue()));
+                dataSet.addEntry(new Entry(x_increment, val.floatValue()));
 
             } else if (obj instanceof List) {
                 try {
@@ -286,7 +286,7 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
                         // Values from one array share the slot from x_increment up to x_increment
                         // + 1. Four values at x_increment 7 land at 7, 7.25, 7.5 and 7.75. An
                         // empty list adds nothing.
-                        dataSet.e(new Entry(x_increment + offset / list.size(), num.floatValue()));
+                        dataSet.addEntry(new Entry(x_increment + offset / list.size(), num.floatValue()));
                         offset++;
                     }
                 } catch (Exception e) {
@@ -295,13 +295,13 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
             }
 
             // drop the oldest entries beyond MAX_VALUES_COUNT
-            if (dataSet.D() > MAX_VALUES_COUNT) {
-                int YVals = dataSet.D();
+            if (dataSet.getEntryCount() > MAX_VALUES_COUNT) {
+                int YVals = dataSet.getEntryCount();
                 // The size is read once into YVals, so the loop bound stays fixed while entries
                 // are taken off. With 105 entries and MAX_VALUES_COUNT 100, the loop runs 5 times.
                 for (int index = 0; index < YVals - MAX_VALUES_COUNT; index++) {
                     try {
-                        dataSet.B();
+                        dataSet.removeFirst();
                     } catch (Exception e) {
                         Log.e("------------", "-------------------------------");
                         e.printStackTrace();
@@ -382,12 +382,12 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
         mChart.setOnChartGestureListener(ChartGestureListener);
         mChart.setOnChartValueSelectedListener(ChartValueSelectedListener);
         mChart.setDrawGridBackground(false);
-        com.github.mikephil.charting.components.c_2 description = new com.github.mikephil.charting.components.c_2();
+        com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
         // Description, colors, limit lines and the axis range are read only while this method
         // runs. Later setting changes show once the front panel is built again.
-        description.a(ChartDescription);
-        description.d(TextColor);
-        description.a(Typeface.DEFAULT);
+        description.setText(ChartDescription);
+        description.setTextColor(TextColor);
+        description.setTypeface(Typeface.DEFAULT);
         mChart.setDescription(description);
         mChart.setNoDataText(NoDataMessage);
 
@@ -403,55 +403,55 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
         // set the marker to the chart
         mChart.setMarker(markerView);
 
-        i axisLeft = mChart.getAxisLeft();
-        axisLeft.m();
+        YAxis axisLeft = mChart.getAxisLeft();
+        axisLeft.removeAllLimitLines();
 
         for (LimitItem item : ListLimits) {
-            g limitLine = new g(item.value, item.Name);
-            limitLine.a((float) item.width);
+            LimitLine limitLine = new LimitLine(item.value, item.Name);
+            limitLine.setLineWidth((float) item.width);
 
             // The effect is used only when it has at least two values, and only the first two are
             // passed.
-            if (item.effect != null && item.effect.length > 1) limitLine.a(item.effect[0], item.effect[1], 0f);
-            limitLine.a(g.a_2.RIGHT_TOP);
-            limitLine.e(10f);
-            limitLine.a(item.colorFill);
-            axisLeft.a(limitLine);
+            if (item.effect != null && item.effect.length > 1) limitLine.enableDashedLine(item.effect[0], item.effect[1], 0f);
+            limitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+            limitLine.setTextSize(10f);
+            limitLine.setLineColor(item.colorFill);
+            axisLeft.addLimitLine(limitLine);
         }
 
         // The left axis is fixed to the range Y_AXIS_MIN to Y_AXIS_MAX, which is -100 to 100 by
         // default.
-        axisLeft.b((float) Y_AXIS_MAX);
-        axisLeft.a((float) Y_AXIS_MIN);
-        axisLeft.a(10f, 10f, 0f);
+        axisLeft.setAxisMaximum((float) Y_AXIS_MAX);
+        axisLeft.setAxisMinimum((float) Y_AXIS_MIN);
+        axisLeft.enableGridDashedLine(10f, 10f, 0f);
 
-        axisLeft.e(false);
-        axisLeft.c(true);
+        axisLeft.setDrawLimitLinesBehindData(false);
+        axisLeft.setDrawGridLines(true);
 
-        i rightAxis = mChart.getAxisRight();
-        rightAxis.d(false);
+        YAxis rightAxis = mChart.getAxisRight();
+        rightAxis.setEnabled(false);
 
         init_DataSets_of_chart();
 
         // legend style
-        e_2 legend = mChart.getLegend();
-        legend.a(e_2.b_2.LINE);
-        legend.d(TextColor);
-        legend.a(Typeface.DEFAULT);
+        Legend legend = mChart.getLegend();
+        legend.setForm(Legend.LegendForm.LINE);
+        legend.setTextColor(TextColor);
+        legend.setTypeface(Typeface.DEFAULT);
 
         mChart.setBorderColor(BorderColor);
         mChart.setGridBackgroundColor(GridColor);
         mChart.setBorderWidth(1f);
 
 
-        h xAxis = mChart.getXAxis();
-        xAxis.d(TextColor);
-        xAxis.a(GridColor);
-        xAxis.b(BorderColor);
-        axisLeft.b(BorderColor);
-        axisLeft.a(GridColor);
-        axisLeft.e(BorderColor);
-        axisLeft.d(TextColor);
+        XAxis xAxis = mChart.getXAxis();
+        xAxis.setTextColor(TextColor);
+        xAxis.setGridColor(GridColor);
+        xAxis.setAxisLineColor(BorderColor);
+        axisLeft.setAxisLineColor(BorderColor);
+        axisLeft.setGridColor(GridColor);
+        axisLeft.setZeroLineColor(BorderColor);
+        axisLeft.setTextColor(TextColor);
 
 
     }
@@ -460,7 +460,7 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
         // Without a chart this returns before resetting x_increment, so onStop resets the counter
         // itself.
         if (mChart == null) return;
-        mChart.G();
+        mChart.clear();
         mChart.setMaxVisibleValueCount(MAX_VALUES_VISIBLE_COUNT);
         x_increment = 0;
         dataSets = new ArrayList<>();
@@ -471,45 +471,45 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
             // Each set starts with one entry at (0, 0), so no set starts empty.
             values.add(new Entry(0f, 0f));
 
-            m dataSet = new m(values, item.Name);
-            dataSet.b(10f, 5f, 0f);
-            dataSet.c(item.colorLine);
-            dataSet.g(item.colorFill);
-            dataSet.d((float) item.width);
-            dataSet.a((float) item.width);
-            dataSet.c(false);
-            dataSet.b(Mode_DrawCircles);
-            dataSet.b(9f);
-            dataSet.d(Mode_DrawFilled);
-            dataSet.a(new MyValueFormatter());
+            LineDataSet dataSet = new LineDataSet(values, item.Name);
+            dataSet.enableDashedHighlightLine(10f, 5f, 0f);
+            dataSet.setColor(item.colorLine);
+            dataSet.setCircleColor(item.colorFill);
+            dataSet.setLineWidth((float) item.width);
+            dataSet.setCircleRadius((float) item.width);
+            dataSet.setDrawCircleHole(false);
+            dataSet.setDrawCircles(Mode_DrawCircles);
+            dataSet.setValueTextSize(9f);
+            dataSet.setDrawFilled(Mode_DrawFilled);
+            dataSet.setValueFormatter(new MyValueFormatter());
 
             // DashPathEffect needs at least two intervals, hence the length check. With one value
             // or none, no dash effect is set.
-            if (item.effect != null && item.effect.length > 1) dataSet.a(new DashPathEffect(item.effect, 0));
-            dataSet.a(MODE);
-            if (item.effect != null && item.effect.length > 1) dataSet.a(item.effect[0], item.effect[1], 0f);
-            dataSet.i(item.colorFill);
-            dataSet.d(TextColor);
+            if (item.effect != null && item.effect.length > 1) dataSet.setFormLineDashEffect(new DashPathEffect(item.effect, 0));
+            dataSet.setMode(MODE);
+            if (item.effect != null && item.effect.length > 1) dataSet.enableDashedLine(item.effect[0], item.effect[1], 0f);
+            dataSet.setFillColor(item.colorFill);
+            dataSet.setValueTextColor(TextColor);
             // Sets are added in the order of listItems, and AddData looks them up by that same
             // index.
             dataSets.add(dataSet);
         }
 
-        data_chart = new l(dataSets);
+        data_chart = new LineData(dataSets);
         mChart.setData(data_chart);
-        mChart.a(0f, Y_AXIS_CENTER, i.a_2.LEFT);
+        mChart.moveViewTo(0f, Y_AXIS_CENTER, YAxis.AxisDependency.LEFT);
     }
 
     private void init_tools_chart(View layout_tools_chart) {
 
         final ImageButton button_tools_chart_CUBIC_BEZIER = (ImageButton) layout_tools_chart.findViewById(R.id.button_tools_chart_CUBIC_BEZIER);
         // The icon starts from MODE, the same value the data sets are built with.
-        if (MODE == m.a_2.LINEAR) button_tools_chart_CUBIC_BEZIER.setImageResource(R.drawable.tools_chart_mode_linear);
-        else if (MODE == m.a_2.CUBIC_BEZIER)
+        if (MODE == LineDataSet.Mode.LINEAR) button_tools_chart_CUBIC_BEZIER.setImageResource(R.drawable.tools_chart_mode_linear);
+        else if (MODE == LineDataSet.Mode.CUBIC_BEZIER)
             button_tools_chart_CUBIC_BEZIER.setImageResource(R.drawable.tools_chart_mode_cubic_bezier);
-        else if (MODE == m.a_2.HORIZONTAL_BEZIER)
+        else if (MODE == LineDataSet.Mode.HORIZONTAL_BEZIER)
             button_tools_chart_CUBIC_BEZIER.setImageResource(R.drawable.tools_chart_mode_cubic_horizontal);
-        else if (MODE == m.a_2.STEPPED)
+        else if (MODE == LineDataSet.Mode.STEPPED)
             button_tools_chart_CUBIC_BEZIER.setImageResource(R.drawable.tools_chart_mode_stepped);
 
 
@@ -519,21 +519,21 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
             public void onClick(View arg0) {
                 // MODE changes along with the sets, so sets built later by init_DataSets_of_chart
                 // keep the chosen mode.
-                if (MODE == m.a_2.LINEAR) MODE = m.a_2.CUBIC_BEZIER;
-                else if (MODE == m.a_2.CUBIC_BEZIER) MODE = m.a_2.HORIZONTAL_BEZIER;
-                else if (MODE == m.a_2.HORIZONTAL_BEZIER) MODE = m.a_2.STEPPED;
-                else if (MODE == m.a_2.STEPPED) MODE = m.a_2.LINEAR;
+                if (MODE == LineDataSet.Mode.LINEAR) MODE = LineDataSet.Mode.CUBIC_BEZIER;
+                else if (MODE == LineDataSet.Mode.CUBIC_BEZIER) MODE = LineDataSet.Mode.HORIZONTAL_BEZIER;
+                else if (MODE == LineDataSet.Mode.HORIZONTAL_BEZIER) MODE = LineDataSet.Mode.STEPPED;
+                else if (MODE == LineDataSet.Mode.STEPPED) MODE = LineDataSet.Mode.LINEAR;
 
-                l data = (l) mChart.getData();
-                for (f_2 set : data.i()) ((m) set).a(MODE);
+                LineData data = (LineData) mChart.getData();
+                for (ILineDataSet set : data.getDataSets()) ((LineDataSet) set).setMode(MODE);
 
-                if (MODE == m.a_2.LINEAR)
+                if (MODE == LineDataSet.Mode.LINEAR)
                     button_tools_chart_CUBIC_BEZIER.setImageResource(R.drawable.tools_chart_mode_linear);
-                else if (MODE == m.a_2.CUBIC_BEZIER)
+                else if (MODE == LineDataSet.Mode.CUBIC_BEZIER)
                     button_tools_chart_CUBIC_BEZIER.setImageResource(R.drawable.tools_chart_mode_cubic_bezier);
-                else if (MODE == m.a_2.HORIZONTAL_BEZIER)
+                else if (MODE == LineDataSet.Mode.HORIZONTAL_BEZIER)
                     button_tools_chart_CUBIC_BEZIER.setImageResource(R.drawable.tools_chart_mode_cubic_horizontal);
-                else if (MODE == m.a_2.STEPPED)
+                else if (MODE == LineDataSet.Mode.STEPPED)
                     button_tools_chart_CUBIC_BEZIER.setImageResource(R.drawable.tools_chart_mode_stepped);
 
                 mChart.invalidate();
@@ -552,10 +552,10 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
                 // rebuilt later use it too.
                 Mode_DrawFilled = !Mode_DrawFilled;
 
-                l data = (l) mChart.getData();
-                for (f_2 set : data.i()) {
-                    if (Mode_DrawFilled) ((m) set).d(true);
-                    else ((m) set).d(false);
+                LineData data = (LineData) mChart.getData();
+                for (ILineDataSet set : data.getDataSets()) {
+                    if (Mode_DrawFilled) ((LineDataSet) set).setDrawFilled(true);
+                    else ((LineDataSet) set).setDrawFilled(false);
                 }
 
                 if (Mode_DrawFilled) button_tools_chart_Filled.setImageResource(R.drawable.tools_chart_fill_yes);
@@ -578,10 +578,10 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
                 // later use it too.
                 Mode_DrawCircles = !Mode_DrawCircles;
 
-                l data = (l) mChart.getData();
-                for (f_2 set : data.i()) {
-                    if (Mode_DrawCircles) ((m) set).b(true);
-                    else ((m) set).b(false);
+                LineData data = (LineData) mChart.getData();
+                for (ILineDataSet set : data.getDataSets()) {
+                    if (Mode_DrawCircles) ((LineDataSet) set).setDrawCircles(true);
+                    else ((LineDataSet) set).setDrawCircles(false);
                 }
 
                 if (Mode_DrawCircles)
@@ -596,7 +596,7 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
         button_tools_chart_zoom_fit.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
-                mChart.m();
+                mChart.fitScreen();
                 mChart.invalidate();
             }
         });
@@ -605,7 +605,7 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
         button_tools_chart_zoom_out.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
-                mChart.l();
+                mChart.zoomOut();
                 mChart.invalidate();
             }
         });
@@ -614,7 +614,7 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
         button_tools_chart_zoom_in.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
-                mChart.k();
+                mChart.zoomIn();
                 mChart.invalidate();
             }
         });
@@ -656,7 +656,7 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
     private void startSubscribing() {
 
 
-        disposable = publishSubject.c(new b.a.d.f_2<List<LineChartItem>, Object>() {
+        disposable = publishSubject.map(new io.reactivex.functions.Function<List<LineChartItem>, Object>() {
             @Override
             public Object apply(List<LineChartItem> listItems) throws Exception {
                 Log.v(TAG_LOG, "apply list= " + listItems);
@@ -667,23 +667,23 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
                 return true;
             }
         })
-                .c(50, TimeUnit.MILLISECONDS)
-                .a(b.a.a.b.a_2.a())
-                .a(new b.a.d.e_2<Object>() {
+                .throttleLast(50, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         Log.v(TAG_LOG, "accept Object= " + o);
 
-                        data_chart.b();
-                        mChart.h();
+                        data_chart.notifyDataChanged();
+                        mChart.notifyDataSetChanged();
                         mChart.invalidate();
 
-                        i axisLeft = mChart.getAxisLeft();
-                        axisLeft.t();
-                        axisLeft.u();
+                        YAxis axisLeft = mChart.getAxisLeft();
+                        axisLeft.resetAxisMaximum();
+                        axisLeft.resetAxisMinimum();
 
                     }
-                }, new b.a.d.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -694,10 +694,10 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
     /**
      * Formats point labels with at most two decimals.
      */
-    protected class MyValueFormatter implements com.github.mikephil.charting.c.f_2 {
+    protected class MyValueFormatter implements com.github.mikephil.charting.formatter.IValueFormatter {
 
         @Override
-        public String getFormattedValue(float value, Entry entry, int dataSetIndex, j viewPortHandler) {
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             DecimalFormat formatter = new DecimalFormat("#.##");
             // CEILING rounds toward positive infinity at the second decimal. 3.141 gives "3.15",
             // -1.239 gives "-1.23", and 2.0 gives "2".

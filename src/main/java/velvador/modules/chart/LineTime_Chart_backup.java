@@ -15,29 +15,29 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import b.a.Completable;
-import b.a.CompletableEmitter;
-import b.a.CompletableObserver;
-import b.a.CompletableOnSubscribe;
-import b.a.a.b.AndroidSchedulers;
-import b.a.b.Disposable;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
-import com.github.mikephil.charting.c.IValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.d.Highlight;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.e.b.ILineDataSet;
-import com.github.mikephil.charting.g.ChartTouchListener;
-import com.github.mikephil.charting.g.OnChartGestureListener;
-import com.github.mikephil.charting.g.OnChartValueSelectedListener;
-import com.github.mikephil.charting.i.ViewPortHandler;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.nio.xcore.Module;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -222,18 +222,18 @@ public class LineTime_Chart_backup extends Module implements
 		onSetProcessInput();
 
 		// append the new values, then refresh the chart and fire the next trigger
-        Completable.a(new CompletableOnSubscribe() {
+        Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter e) throws Exception {
                 // x_increment is written back from onRun's return, so it only advances when
                 // subscribe runs to the end.
                 x_increment = onRun(x_increment, values_pattern, DataSet_Index_pattern, data_chart, MAX_VALUES_COUNT);
-                e.a();
+                e.onComplete();
             }
         })
-                .b(AndroidSchedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(new CompletableObserver() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -250,14 +250,14 @@ public class LineTime_Chart_backup extends Module implements
                     public void onComplete() {
                         onSetProcessOutput();
 
-                        getData_chart().b();
+                        getData_chart().notifyDataChanged();
 
-                        mChart.h();
+                        mChart.notifyDataSetChanged();
                         mChart.postInvalidate();
 
                         YAxis leftAxis = mChart.getAxisLeft();
-                        leftAxis.t();
-                        leftAxis.u();
+                        leftAxis.resetAxisMaximum();
+                        leftAxis.resetAxisMinimum();
 
                         triggerNext();
                     }
@@ -282,13 +282,13 @@ public class LineTime_Chart_backup extends Module implements
 			Object val = values_pattern.get(key);
 			int index = DataSet_Index_pattern.get(key);
 
-			ILineDataSet set = data_chart.i().get(index);
+			ILineDataSet set = data_chart.getDataSets().get(index);
 			if (set != null) {
 				try {
 					// A value that is neither a Number nor a List adds no entry, but x still
 					// advances for all sets.
 					if (val instanceof Number) {
-						set.d(new Entry(x_increment, ((Number) val).floatValue()));
+						set.addEntry(new Entry(x_increment, ((Number) val).floatValue()));
 					} else if (val instanceof List) {
 						try {
 							@SuppressWarnings("all")
@@ -298,7 +298,7 @@ public class LineTime_Chart_backup extends Module implements
 								// List values share one x step. Four values at x 7 go to 7, 7.25,
 								// 7.5 and 7.75, so a list never reaches the next step's x. An
 								// empty list adds nothing.
-								set.d(new Entry(x_increment + mIncrement / vals.size(), v.floatValue()));
+								set.addEntry(new Entry(x_increment + mIncrement / vals.size(), v.floatValue()));
 								mIncrement++;
 							}
 						} catch (Exception e) {
@@ -309,11 +309,11 @@ public class LineTime_Chart_backup extends Module implements
 					// When D() exceeds MAX_VALUES_COUNT, B() is called once per surplus entry, for
 					// example three calls for 1003 with the limit at 1000. A failing call is
 					// logged and the loop goes on.
-					if (set.D() > MAX_VALUES_COUNT) {
-						int count = set.D();
+					if (set.getEntryCount() > MAX_VALUES_COUNT) {
+						int count = set.getEntryCount();
 						for (int ir = 0; ir < count - MAX_VALUES_COUNT; ir++) {
 							try {
-								set.B();
+								set.removeFirst();
 							} catch (Exception es) {
 								Log.e("------------", "-------------------------------");
 								es.printStackTrace();
@@ -428,9 +428,9 @@ public class LineTime_Chart_backup extends Module implements
 
 		// Description
 		Description mDesc = new Description();
-		mDesc.a(ChartDescription);
-		mDesc.d(TextColor);
-		mDesc.a(Typeface.DEFAULT);
+		mDesc.setText(ChartDescription);
+		mDesc.setTextColor(TextColor);
+		mDesc.setTypeface(Typeface.DEFAULT);
 		mChart.setDescription(mDesc);
 
 		mChart.setNoDataText(NoDataMessage);
@@ -448,53 +448,53 @@ public class LineTime_Chart_backup extends Module implements
         mChart.setMarker(mv);
 
         YAxis leftAxis = mChart.getAxisLeft();
-        leftAxis.m();
+        leftAxis.removeAllLimitLines();
 
 		LimitLine ll1;
 		for(LimitItem limitItem : ListLimits){
             ll1 = new LimitLine(limitItem.value, limitItem.Name);
-            ll1.a((float) limitItem.width);
+            ll1.setLineWidth((float) limitItem.width);
             // A limit line gets a dash only when effect holds at least two values; only the first
             // two are used.
             if(limitItem.effect != null && limitItem.effect.length > 1)
-                ll1.a(limitItem.effect[0], limitItem.effect[1], 0f);
-            ll1.a(LimitLine.LimitLabelPosition.RIGHT_TOP);
-            ll1.e(10f);
-            ll1.a(limitItem.colorFill);
-            leftAxis.a(ll1);
+                ll1.enableDashedLine(limitItem.effect[0], limitItem.effect[1], 0f);
+            ll1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+            ll1.setTextSize(10f);
+            ll1.setLineColor(limitItem.colorFill);
+            leftAxis.addLimitLine(ll1);
         }
 
-        leftAxis.b((float) Y_AXIS_MAX);
-        leftAxis.a((float) Y_AXIS_MIN);
+        leftAxis.setAxisMaximum((float) Y_AXIS_MAX);
+        leftAxis.setAxisMinimum((float) Y_AXIS_MIN);
        
-        leftAxis.a(10f, 10f, 0f);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
         
-        leftAxis.e(false);
-        leftAxis.c(true);
+        leftAxis.setDrawLimitLinesBehindData(false);
+        leftAxis.setDrawGridLines(true);
         
 
         YAxis rightAxis = mChart.getAxisRight();
-		rightAxis.d(false);
+		rightAxis.setEnabled(false);
 
         init_DataSets_of_chart();
 
 		Legend l = mChart.getLegend();
-        l.a(Legend.LegendForm.LINE);
-        l.d(TextColor);
-        l.a(Typeface.DEFAULT);
+        l.setForm(Legend.LegendForm.LINE);
+        l.setTextColor(TextColor);
+        l.setTypeface(Typeface.DEFAULT);
 
 		mChart.setBorderColor(BorderColor);
 		mChart.setGridBackgroundColor(GridColor);
 		mChart.setBorderWidth(1);
 
 		XAxis xAxis = mChart.getXAxis();
-		xAxis.d(TextColor);
-		xAxis.a(GridColor);
-		xAxis.b(BorderColor);
-		leftAxis.b(BorderColor);
-		leftAxis.a(GridColor);
-		leftAxis.e(BorderColor);
-		leftAxis.d(TextColor);
+		xAxis.setTextColor(TextColor);
+		xAxis.setGridColor(GridColor);
+		xAxis.setAxisLineColor(BorderColor);
+		leftAxis.setAxisLineColor(BorderColor);
+		leftAxis.setGridColor(GridColor);
+		leftAxis.setZeroLineColor(BorderColor);
+		leftAxis.setTextColor(TextColor);
 
 
 	}
@@ -506,14 +506,14 @@ public class LineTime_Chart_backup extends Module implements
 			try {
 				float yMin = -Float.MAX_VALUE;
 				float yMax = -Float.MIN_VALUE;
-				for (ILineDataSet set : getData_chart().i()) {
-					ILineDataSet copy_set = data_copy.a(getData_chart().c(set));
+				for (ILineDataSet set : getData_chart().getDataSets()) {
+					ILineDataSet copy_set = data_copy.getDataSetByIndex(getData_chart().getIndexOfDataSet(set));
 
 					//Copy data
-					int count = copy_set.D();
+					int count = copy_set.getEntryCount();
 					for (int i = 0; i < count; i++) {
 						try {
-							set.d(copy_set.f(i));
+							set.addEntry(copy_set.getEntryForIndex(i));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -521,36 +521,36 @@ public class LineTime_Chart_backup extends Module implements
 
 					// Same trimming rule as in onRun: B() is called once per entry above
 					// MAX_VALUES_COUNT.
-					if (set.D() > MAX_VALUES_COUNT) {
-						count = set.D();
+					if (set.getEntryCount() > MAX_VALUES_COUNT) {
+						count = set.getEntryCount();
 						for (int ir = 0; ir < count - MAX_VALUES_COUNT; ir++) {
 							try {
-								set.B();
+								set.removeFirst();
 							} catch (Exception es) {
 								Log.e("------------", "-------------------------------");
 								es.printStackTrace();
 							}
 						}
 					}
-					getData_chart().b();
+					getData_chart().notifyDataChanged();
 
 
-					float tempMax = set.H();
-					yMin = set.G();
+					float tempMax = set.getYMax();
+					yMin = set.getYMin();
 					if (tempMax > yMax)
 						yMax = tempMax;
 
-					copy_set.K();
+					copy_set.calcMinMax();
 
 				}
 
 				YAxis leftAxis = mChart.getAxisLeft();
-				leftAxis.b(yMax);
-				leftAxis.a(yMin);
+				leftAxis.setAxisMaximum(yMax);
+				leftAxis.setAxisMinimum(yMin);
 
-				getData_chart().b();
+				getData_chart().notifyDataChanged();
 
-				mChart.h();
+				mChart.notifyDataSetChanged();
 				mChart.postInvalidate();
 			} catch (Exception e) {
 				Log.e("--------", "---------Update_Value_show_chart-------");
@@ -565,14 +565,14 @@ public class LineTime_Chart_backup extends Module implements
 		// later call from onCreateFrontpanelUI.
 		if(mChart == null) return;
 
-		mChart.G();
+		mChart.clear();
 
 		// A rebuilt chart restarts at x 0, so new entries follow the seeded (0, 0) entry.
 		x_increment = 0;
 
 		CHART_DATA_SET_pattern.clear();
 		DataSet_Index_pattern.clear();
-		data_copy.j();
+		data_copy.clearValues();
 
 
 
@@ -589,31 +589,31 @@ public class LineTime_Chart_backup extends Module implements
 			values.add(new Entry(0f,0f));
 
 			LineDataSet set = new LineDataSet(values, name);
-			set.b(10f, 5f, 0f);
-			set.c(chartItem.colorLine);
-			set.g(chartItem.colorFill);
-			set.d((float) chartItem.width);
-			set.a((float) chartItem.width);
-			set.c(false);
-			set.b(Mode_DrawCircles);
-			set.b(9f);
+			set.enableDashedHighlightLine(10f, 5f, 0f);
+			set.setColor(chartItem.colorLine);
+			set.setCircleColor(chartItem.colorFill);
+			set.setLineWidth((float) chartItem.width);
+			set.setCircleRadius((float) chartItem.width);
+			set.setDrawCircleHole(false);
+			set.setDrawCircles(Mode_DrawCircles);
+			set.setValueTextSize(9f);
 			
-			set.d(Mode_DrawFilled);
-			set.a(new MyValueFormatter());
+			set.setDrawFilled(Mode_DrawFilled);
+			set.setValueFormatter(new MyValueFormatter());
 
 			// Same rule as for limit lines: effect needs at least two values, and only the first
 			// two are used.
 			if(chartItem.effect != null && chartItem.effect.length > 1)
-				set.a(new DashPathEffect(chartItem.effect, 0));
+				set.setFormLineDashEffect(new DashPathEffect(chartItem.effect, 0));
 
-			set.a(MODE);
+			set.setMode(MODE);
 
 			if(chartItem.effect != null && chartItem.effect.length > 1)
-				set.a(chartItem.effect[0], chartItem.effect[1], 0f);
-			set.i(chartItem.colorFill);
+				set.enableDashedLine(chartItem.effect[0], chartItem.effect[1], 0f);
+			set.setFillColor(chartItem.colorFill);
 
             CHART_DATA_SET_pattern.put(key, set);
-			set.d(TextColor);
+			set.setValueTextColor(TextColor);
 
 			sets.add(set);
 			// Records where this pin's set sits in the list; onRun looks sets up by this position.
@@ -624,7 +624,7 @@ public class LineTime_Chart_backup extends Module implements
 		mChart.setData(data);
 		setData_chart(data);
 
-		mChart.a(0.0F, Y_AXIS_CENTER, YAxis.AxisDependency.LEFT);
+		mChart.moveViewTo(0.0F, Y_AXIS_CENTER, YAxis.AxisDependency.LEFT);
 	}
 
 	// The buttons change MODE, Mode_DrawFilled and Mode_DrawCircles, which are setting fields, and
@@ -656,8 +656,8 @@ public class LineTime_Chart_backup extends Module implements
 					MODE = LineDataSet.Mode.LINEAR;
 
 				// A MODE outside the four listed values stays unchanged.
-				for (ILineDataSet set : mChart.getData().i())
-					((LineDataSet) set).a(MODE);
+				for (ILineDataSet set : mChart.getData().getDataSets())
+					((LineDataSet) set).setMode(MODE);
 
 				if(MODE == LineDataSet.Mode.LINEAR)
 					button_tools_chart_CUBIC_BEZIER.setImageResource(R.drawable.tools_chart_mode_linear);
@@ -684,12 +684,12 @@ public class LineTime_Chart_backup extends Module implements
 			public void onClick(View v) {
 				Mode_DrawFilled = !Mode_DrawFilled;
 
-				for (ILineDataSet iSet : mChart.getData().i()) {
+				for (ILineDataSet iSet : mChart.getData().getDataSets()) {
 					LineDataSet set = (LineDataSet) iSet;
 					if(Mode_DrawFilled)
-						set.d(true);
+						set.setDrawFilled(true);
 					else
-						set.d(false);
+						set.setDrawFilled(false);
 				}
 
 				if(Mode_DrawFilled)
@@ -713,12 +713,12 @@ public class LineTime_Chart_backup extends Module implements
 			public void onClick(View v) {
 				Mode_DrawCircles = !Mode_DrawCircles;
 
-				for (ILineDataSet iSet : mChart.getData().i()) {
+				for (ILineDataSet iSet : mChart.getData().getDataSets()) {
 					LineDataSet set = (LineDataSet) iSet;
 					if(Mode_DrawCircles)
-						set.b(true);
+						set.setDrawCircles(true);
 					else
-						set.b(false);
+						set.setDrawCircles(false);
 				}
 
 				if(Mode_DrawCircles)
@@ -735,7 +735,7 @@ public class LineTime_Chart_backup extends Module implements
 		button_tools_chart_zoom_fit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mChart.m();
+				mChart.fitScreen();
 				mChart.invalidate();
 			}
 		});
@@ -745,7 +745,7 @@ public class LineTime_Chart_backup extends Module implements
 		button_tools_chart_zoom_out.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mChart.l();
+				mChart.zoomOut();
 				mChart.invalidate();
 			}
 		});
@@ -755,7 +755,7 @@ public class LineTime_Chart_backup extends Module implements
 		button_tools_chart_zoom_in.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mChart.k();
+				mChart.zoomIn();
 				mChart.invalidate();
 			}
 		});
@@ -812,7 +812,7 @@ public class LineTime_Chart_backup extends Module implements
 			ArrayList<Entry> val = new ArrayList<>();
 
 			LineDataSet set = new LineDataSet(val, item.Name);
-			data_copy.a(set);
+			data_copy.addDataSet(set);
 			pin_key++;
 		}
 	}
@@ -853,7 +853,7 @@ public class LineTime_Chart_backup extends Module implements
 
             // un-highlight values after the gesture is finished and no single-tap
             if(lastPerformedGesture != ChartTouchListener.ChartGesture.SINGLE_TAP)
-                mChart.a((Highlight[]) null);
+                mChart.highlightValues((Highlight[]) null);
         }
 
         @Override

@@ -14,20 +14,20 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.github.mikephil.charting.c.f_2;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.e_2;
-import com.github.mikephil.charting.components.g;
-import com.github.mikephil.charting.d.d_2;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.m;
-import com.github.mikephil.charting.data.p;
-import com.github.mikephil.charting.data.q;
-import com.github.mikephil.charting.e.b.i;
-import com.github.mikephil.charting.g.b_2;
-import com.github.mikephil.charting.g.c_2;
-import com.github.mikephil.charting.i.j;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.SettingValue;
@@ -86,13 +86,13 @@ public class Pie_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
     Boolean Show_tools = false;
     String Command = "";
 
-    volatile p data_chart;
-    volatile p data_copy = new p();
+    volatile PieData data_chart;
+    volatile PieData data_copy = new PieData();
 
     float defult_val = 0;
 
     private PieChart mChart;
-    m.a_2 MODE = m.a_2.CUBIC_BEZIER;
+    LineDataSet.Mode MODE = LineDataSet.Mode.CUBIC_BEZIER;
     Boolean Mode_DrawFilled = true;
     Boolean Mode_DrawCircles = true;
     // All these maps are keyed by input pin key, which SYNTHESIZE assigns as 2, 3, 4 ... in
@@ -163,7 +163,7 @@ public class Pie_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
             Object val = valeus_pattern.get(v_key);
             int Index = Entery_Index_pattern.get(v_key);
             if (val instanceof Number && Index >= 0) {
-                getData_chart().a().f(Index).a(((Number) val).floatValue());
+                getData_chart().getDataSet().getEntryForIndex(Index).setY(((Number) val).floatValue());
             }
         }
     }
@@ -181,8 +181,8 @@ public class Pie_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
             public void run() {
                 // Failures are caught so a redraw against missing data cannot crash the UI thread.
                 try {
-                    getData_chart().b();
-                    mChart.h();
+                    getData_chart().notifyDataChanged();
+                    mChart.notifyDataSetChanged();
                     mChart.invalidate();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -247,42 +247,42 @@ public class Pie_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
 
         mChart.setOnChartGestureListener(ChartGestureListener);
 
-        com.github.mikephil.charting.components.c_2 desc = new com.github.mikephil.charting.components.c_2();
-        desc.a("title of chart");
+        com.github.mikephil.charting.components.Description desc = new com.github.mikephil.charting.components.Description();
+        desc.setText("title of chart");
         mChart.setDescription(desc);
         mChart.setNoDataText("You need to provide data for the chart.");
         mChart.setTouchEnabled(true);
-        g limitLine = new g(85f, "Upper Limit");
-        limitLine.a(2f);
-        limitLine.a(10f, 3f, 0f);
-        limitLine.a(g.a_2.RIGHT_TOP);
-        limitLine.e(10f);
+        LimitLine limitLine = new LimitLine(85f, "Upper Limit");
+        limitLine.setLineWidth(2f);
+        limitLine.enableDashedLine(10f, 3f, 0f);
+        limitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        limitLine.setTextSize(10f);
 
-        g llXAxis = new g(-30f, "Lower Limit");
-        llXAxis.a(2f);
-        llXAxis.a(10f, 3f, 0f);
-        llXAxis.a(g.a_2.RIGHT_BOTTOM);
-        llXAxis.e(10f);
+        LimitLine llXAxis = new LimitLine(-30f, "Lower Limit");
+        llXAxis.setLineWidth(2f);
+        llXAxis.enableDashedLine(10f, 3f, 0f);
+        llXAxis.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        llXAxis.setTextSize(10f);
 
         init_DataSets_of_chart();
-        e_2 l = mChart.getLegend();
-        l.a(e_2.b_2.LINE);
+        Legend l = mChart.getLegend();
+        l.setForm(Legend.LegendForm.LINE);
     }
 
-    c_2 ChartGestureListener = new c_2() {
+    OnChartGestureListener ChartGestureListener = new OnChartGestureListener() {
 
         @Override
-        public void onChartGestureStart(MotionEvent me, b_2.a_2 lastPerformedGesture) {
+        public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
             Log.i("Gesture", "START, x: " + me.getX() + ", y: " + me.getY());
         }
 
         @Override
-        public void onChartGestureEnd(MotionEvent me, b_2.a_2 lastPerformedGesture) {
+        public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
             Log.i("Gesture", "END, lastGesture: " + lastPerformedGesture);
 
             // un-highlight values after the gesture is finished and no single-tap
-            if (lastPerformedGesture != b_2.a_2.SINGLE_TAP)
-                mChart.a((d_2[]) null);
+            if (lastPerformedGesture != ChartTouchListener.ChartGesture.SINGLE_TAP)
+                mChart.highlightValues((Highlight[]) null);
         }
 
         @Override
@@ -318,9 +318,9 @@ public class Pie_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
 
     // Shows at most two decimals, rounding toward positive infinity and dropping trailing zeros:
     // 1.231 shows as "1.24", -1.239 as "-1.23", 2.0 as "2".
-    protected class MyValueFormatter implements f_2 {
+    protected class MyValueFormatter implements IValueFormatter {
         @Override
-        public String getFormattedValue(float value, Entry entry, int dataSetIndex, j viewPortHandler) {
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             DecimalFormat mFormat = new DecimalFormat("#.##");
             mFormat.setRoundingMode(RoundingMode.CEILING);
             return mFormat.format(value);
@@ -347,10 +347,10 @@ public class Pie_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
         if (mChart == null) {
             return;
         }
-        mChart.G();//clear data
+        mChart.clear();//clear data
         CHART_DATA_PieEntry_pattern.clear();
         Entery_Index_pattern.clear();
-        data_copy.j();
+        data_copy.clearValues();
 
 
         ArrayList<PieEntry> DATA = new ArrayList<PieEntry>();
@@ -367,13 +367,13 @@ public class Pie_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
             Entery_Index_pattern.put(name, DATA.size() - 1);
         }
 
-        q dataSet = new q(DATA, "");
-        dataSet.a(colorfull);
+        PieDataSet dataSet = new PieDataSet(DATA, "");
+        dataSet.setColors(colorfull);
 
-        dataSet.b(9f);
-        dataSet.a(new MyValueFormatter());
+        dataSet.setValueTextSize(9f);
+        dataSet.setValueFormatter(new MyValueFormatter());
 
-        p pieData = new p(dataSet);
+        PieData pieData = new PieData(dataSet);
         this.mChart.setData(pieData);
         setData_chart(pieData);
     }
@@ -392,12 +392,12 @@ public class Pie_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
                 // Flips the flag, then applies it to every data set and updates the button image
                 // to match.
                 Mode_DrawCircles = !Mode_DrawCircles;
-                for (i set : ((p) mChart.getData()).i()) {
-                    q dataset = (q) set;
+                for (IPieDataSet set : ((PieData) mChart.getData()).getDataSets()) {
+                    PieDataSet dataset = (PieDataSet) set;
                     if (Mode_DrawCircles) {
-                        dataset.a(true);
+                        dataset.setDrawValues(true);
                     } else {
-                        dataset.a(false);
+                        dataset.setDrawValues(false);
                     }
                 }
                 if (Mode_DrawCircles) {
@@ -462,8 +462,8 @@ public class Pie_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
             valeus_pattern.put(count, 0f);
             key_pattern.put(count, chart_item.Name);
             ArrayList<PieEntry> dataSetBuff = new ArrayList<PieEntry>();
-            q dataSet = new q(dataSetBuff, chart_item.Name);
-            data_copy.a(dataSet);
+            PieDataSet dataSet = new PieDataSet(dataSetBuff, chart_item.Name);
+            data_copy.addDataSet(dataSet);
             count++;
         }
     }
@@ -550,11 +550,11 @@ public class Pie_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
 
     // Synchronized together with the setter because the background job and the UI thread both use
     // this reference.
-    public synchronized p getData_chart() {
+    public synchronized PieData getData_chart() {
         return data_chart;
     }
 
-    public synchronized void setData_chart(p data_chart) {
+    public synchronized void setData_chart(PieData data_chart) {
         this.data_chart = data_chart;
     }
 

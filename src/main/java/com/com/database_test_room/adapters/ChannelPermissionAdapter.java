@@ -17,12 +17,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.m;
+import io.reactivex.Observer;
 
 import com.DORRARO.PermissionRepo;
 import com.DORRARO.channels.DBChannel;
 import com.DORRARO.channels.STATUS;
-import com.DORRARO.permission.model.DBUserChannelPermission;
+import com.DORRARO.permission.DBUserChannelPermission;
 import com.DORRARO.users.DBUser;
 import com.SERVER.wwwniomatic.serverobjects.ActivityListResponse;
 import com.c.ServerApi;
@@ -243,7 +243,7 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
 
             int resId = ChannelIcons.getChannelIcon(data.ethernetChannel.accessCategory, data.ethernetChannel.PREFIX);
 
-            Picasso.get().load(resId).a().e().into(holder.imageView_icon);
+            Picasso.get().load(resId).fit().centerInside().into(holder.imageView_icon);
 
             // Only private channels show the grant state. Every other status shows "PUBLIC", even
             // when a permit exists.
@@ -279,10 +279,10 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
             };
         }
 
-        ServerApi.getFriendActivity(dbUser, data.ethernetChannel).a(new m<ActivityListResponse>() {
+        ServerApi.getFriendActivity(dbUser, data.ethernetChannel).subscribe(new Observer<ActivityListResponse>() {
 
             @Override
-            public void onSubscribe(b.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
@@ -362,7 +362,7 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
         // Non-private channels only get an informational message. No grant or removal options are
         // shown.
         if (pair.ethernetChannel.Status != STATUS.PRIVATE) {
-            Snackbar.make(rootview, "This channel has public access. All friends can access to this channel." , Snackbar.LENGTH_LONG).e();
+            Snackbar.make(rootview, "This channel has public access. All friends can access to this channel." , Snackbar.LENGTH_LONG).show();
             return;
         }
 
@@ -371,7 +371,7 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
         // LENGTH_INDEFINITE keeps the snackbar up until dismissSnackbar runs. It is kept in a
         // field so the button handlers can reach it.
         snackbar = Snackbar.make(rootview, "", Snackbar.LENGTH_INDEFINITE);
-        Snackbar.SnackbarLayout snackBarView = (Snackbar.SnackbarLayout) snackbar.d();
+        Snackbar.SnackbarLayout snackBarView = (Snackbar.SnackbarLayout) snackbar.getView();
         // Zero padding lets the custom layout fill the snackbar.
         snackBarView.setPadding(0, 0, 0, 0);
         // hide the default snackbar text
@@ -455,7 +455,7 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
 
         snackBarView.addView(snackView, params);
 
-       snackbar.e();
+       snackbar.show();
     }
 
 
@@ -477,8 +477,8 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
      * Clearing the field makes a second scheduled dismissal do nothing.
      */
     private void dismissSnackbar() {
-        if (snackbar != null && snackbar.g()) {
-            snackbar.f();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
             snackbar = null;
         }
     }

@@ -35,7 +35,7 @@ import com.DORRARO.PermissionRepo;
 import com.DORRARO.ResultCallback;
 import com.DORRARO.channels.DBChannel;
 import com.DORRARO.channels.STATUS;
-import com.DORRARO.permission.model.DBUserChannelPermission;
+import com.DORRARO.permission.DBUserChannelPermission;
 import com.SERVER.wwwniomatic.serverobjects.ActivityListResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -112,7 +112,7 @@ public class ChannelSettingFragment extends DialogFragment {
     @Override
     public void onActivityCreated (Bundle savedInstanceState){
         super.onActivityCreated( savedInstanceState);
-        b().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationSetting;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationSetting;
 
     }
 
@@ -136,8 +136,8 @@ public class ChannelSettingFragment extends DialogFragment {
 
         // Add divider
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(mRecyclerView_Ethernet.getContext(),
-                LayoutManager.g());
-        mRecyclerView_Ethernet.a(mDividerItemDecoration);
+                LayoutManager.getOrientation());
+        mRecyclerView_Ethernet.addItemDecoration(mDividerItemDecoration);
 
 
 
@@ -145,7 +145,7 @@ public class ChannelSettingFragment extends DialogFragment {
         rootview.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
             }
         });
 
@@ -272,7 +272,7 @@ public class ChannelSettingFragment extends DialogFragment {
         // Only private channels have per-user grants. Every other status shows a plain notice and
         // returns.
         if(dbChannel.Status!=STATUS.PRIVATE){
-            Snackbar.make(rootview, "This channel has public access. All friends can access to this channel.", Snackbar.LENGTH_LONG).e();
+            Snackbar.make(rootview, "This channel has public access. All friends can access to this channel.", Snackbar.LENGTH_LONG).show();
             return;
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -284,7 +284,7 @@ public class ChannelSettingFragment extends DialogFragment {
         // change dismisses it.
         snackbar = Snackbar.make(rootview, "", Snackbar.LENGTH_INDEFINITE);
         // Get the Snackbar's layout view
-        Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.d();
+        Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
         // Hide the text
         layout.setPadding(0,0,0,0);
         TextView textView = (TextView) layout.findViewById(R.id.snackbar_text);
@@ -330,7 +330,7 @@ public class ChannelSettingFragment extends DialogFragment {
             button_grant.setVisibility(View.VISIBLE);
             button_revoke.setVisibility(View.GONE);
         }
-        builder.append("\nUser name: ").append(pair.user.getName())
+        builder.append("\nUser name: ").append(pair.user.getUserName())
                 .append("\nChannel name: ").append(dbChannel.getChannel());
 
         toptext.setText(builder);
@@ -363,7 +363,7 @@ public class ChannelSettingFragment extends DialogFragment {
         );
         layout.addView(snackView, params);
         // Show the Snackbar
-        snackbar.e();
+        snackbar.show();
     }
 
     View.OnClickListener onClickListener_close = new View.OnClickListener() {
@@ -424,8 +424,8 @@ public class ChannelSettingFragment extends DialogFragment {
     private void dismissSnackbar() {
         // The field is cleared after dismissal, so a second delayed dismiss or a status change
         // finds nothing left to do.
-        if (snackbar != null && snackbar.g()) {
-            snackbar.f();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
             snackbar = null;
         }
     }
@@ -587,7 +587,7 @@ public class ChannelSettingFragment extends DialogFragment {
                 holder.swipeLayout.setVisibility(View.INVISIBLE);
 
 
-                holder.textView_name.setText(pair.user.getTitle()+"    "+pair.user.getName());
+                holder.textView_name.setText(pair.user.getFullName()+"    "+pair.user.getUserName());
                 // The switch is on when the user holds a permit, or when the channel is not
                 // private and so everyone has access.
                 holder.switch_state.setChecked(pair.permit != null || dbChannel.Status!=STATUS.PRIVATE);
@@ -628,10 +628,10 @@ public class ChannelSettingFragment extends DialogFragment {
                 final Uri uri = ProfilePictureUploader.getProfilePictureUri(pair.user);
                 if(uri!=null) {
                     // use picasso get image profile picture
-                    Picasso.get().load(uri).a().transform(new CircleTransform()).d().into(holder.imageView);
+                    Picasso.get().load(uri).fit().transform(new CircleTransform()).centerCrop().into(holder.imageView);
                 }else{
                     //use user icon
-                    Picasso.get().load(R.drawable.user_icon).a().d().into(holder.imageView);
+                    Picasso.get().load(R.drawable.user_icon).fit().centerCrop().into(holder.imageView);
 
 
                 }

@@ -32,8 +32,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.c.ServerApi2;
 import com.com.database_test_room.R;
-import com.com.database_test_room.activitis.sharechannels.SharedChannelAdapter;
-import com.com.database_test_room.activitis.sharechannels.SharedChannelViewHolder;
+import com.com.database_test_room.activitis.sharechannels.ChannelAdapter;
+import com.com.database_test_room.activitis.sharechannels.ChannelViewHolder;
 import com.SERVER.wwwniomatic.serverobjects.FriendResponse;
 import com.generator.AbstractMenuItem;
 import com.generator.MenuMaster;
@@ -57,7 +57,7 @@ public class FriendSettingFragment extends DialogFragment
     List<PermissionRepo.ChannelPermitPair> list_channels;
     ChannelPermissionAdapter mAdapter_Ethernet;
     private ArrayList<DBChannel2> mDataset_shared = new ArrayList<DBChannel2>();
-    SharedChannelAdapter myDataset_shared;
+    ChannelAdapter myDataset_shared;
     DBUser dbUser;
     View rootview;
     /**
@@ -120,7 +120,7 @@ public class FriendSettingFragment extends DialogFragment
             }
         });
 
-        ShareChannelSync.getUserChannelsAsync(dbUser).a(new Observer<List<DBChannel2>>() {
+        ShareChannelSync.getUserChannelsAsync(dbUser).subscribe(new Observer<List<DBChannel2>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -164,7 +164,7 @@ public class FriendSettingFragment extends DialogFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        b().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationSetting;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationSetting;
     }
 
     @Override
@@ -181,18 +181,18 @@ public class FriendSettingFragment extends DialogFragment
         mRecyclerView_Ethernet.setHasFixedSize(false);
         LinearLayoutManager linearlayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView_Ethernet.setLayoutManager(linearlayoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView_Ethernet.getContext(), linearlayoutManager.g());
-        mRecyclerView_Ethernet.a(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView_Ethernet.getContext(), linearlayoutManager.getOrientation());
+        mRecyclerView_Ethernet.addItemDecoration(dividerItemDecoration);
 
         RecyclerView recyclerView = (RecyclerView) rootview.findViewById(R.id.recycler_view_sharechannels_by_friend);
         // Despite its name, this holds a pixel width, not a column count. For example, a 100 dp
         // width at density 2.0 gives 200.
-        int mNoOfColumns = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SharedChannelViewHolder.WIDTH_VIEW_CHANNEL_DP, getContext().getResources().getDisplayMetrics());
+        int mNoOfColumns = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ChannelViewHolder.WIDTH_VIEW_CHANNEL_DP, getContext().getResources().getDisplayMetrics());
         recyclerView.setLayoutManager(new GridAutofitLayoutManager(getContext(), mNoOfColumns));
         recyclerView.setHasFixedSize(true);
 
         // The adapter shares mDataset_shared, so the onNext refills in onCreate show up here.
-        myDataset_shared = new SharedChannelAdapter(mDataset_shared, FriendSettingFragment.this);
+        myDataset_shared = new ChannelAdapter(mDataset_shared, FriendSettingFragment.this);
         recyclerView.setAdapter(myDataset_shared);
 
 
@@ -205,7 +205,7 @@ public class FriendSettingFragment extends DialogFragment
                 // Back reports RESULT_CANCELED with no data before closing.
                 getTargetFragment().onActivityResult(getTargetRequestCode(), AppCompatActivity.RESULT_CANCELED, null);
 
-                a();
+                dismiss();
             }
         });
         rootview.findViewById(R.id.floating_remove).setOnClickListener(new View.OnClickListener() {
@@ -254,7 +254,7 @@ public class FriendSettingFragment extends DialogFragment
         // Only left swipes are handled, and the drag directions are 0.
         SwipeToDeleteCallback swipeDeleteHandler = new SwipeToDeleteCallback(0, ItemTouchHelper.LEFT, getActivity()) {
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 // A swipe does not remove the row. The position goes to the adapter's
                 // loadActivity, which matches the "more info" label.
                 int position_to_Remove = viewHolder.getAdapterPosition();
@@ -264,7 +264,7 @@ public class FriendSettingFragment extends DialogFragment
             }
 
             @Override
-            public int e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 
                 // No movement for an item that is pending removal.
                 int position = viewHolder.getAdapterPosition();
@@ -274,7 +274,7 @@ public class FriendSettingFragment extends DialogFragment
                     return 0;
                 }
 
-                return super.e(recyclerView, viewHolder);
+                return super.getMovementFlags(recyclerView, viewHolder);
 
             }
         };
@@ -296,22 +296,22 @@ public class FriendSettingFragment extends DialogFragment
         } else {
             builder = new AlertDialog.Builder(getContext());
         }
-        builder.a("Delete friend")
-                .b("Are you sure you want to delete '" + dbUser.getFullName() + "' from your friend list?")
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle("Delete friend")
+                .setMessage("Are you sure you want to delete '" + dbUser.getFullName() + "' from your friend list?")
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         deleteFriend();
 
                     }
                 })
-                .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // do nothing
                     }
                 })
-                .b(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
 
     }
 
@@ -322,7 +322,7 @@ public class FriendSettingFragment extends DialogFragment
     private void deleteFriend() {
 
         ServerApi2.removeFriend(dbUser, true)
-                .a(new Observer<FriendResponse>() {
+                .subscribe(new Observer<FriendResponse>() {
                     @Override
                     public void onNext(FriendResponse response) {
 
@@ -346,7 +346,7 @@ public class FriendSettingFragment extends DialogFragment
                         // Clearing dbUser before closing stops onDismiss from also sending code 50
                         // for a friend who was just deleted.
                         dbUser = null;
-                        a();
+                        dismiss();
 
 
                     }

@@ -24,7 +24,7 @@ import com.SERVER.wwwniomatic.serverobjects.FriendResponse;
 import com.SERVER.wwwniomatic.serverobjects.FriendsResponse;
 import com.SERVER.wwwniomatic.serverobjects.UserEmailResponse;
 import com.com.database_test_room.R;
-import com.api.FriendApi;
+import com.c.ServerApi2;
 import com.c.ServerApi;
 import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.squareup.picasso.Picasso;
@@ -88,9 +88,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                 return;
             ContactInfo item=(ContactInfo) v.getTag();
             Intent intent = new AppInviteInvitation.IntentBuilder("Call your friends")
-                    .a("Hey! Would you like to get a premium account for this awesome app? :)").a(Uri.parse(mFragmentActivity.getString(R.string.InvitationLink)))
-                    .b(Uri.parse(mFragmentActivity.getString(R.string.FirebaseAppInvite_Invite_CustomImage)))
-                    .b("Share")
+                    .setMessage("Hey! Would you like to get a premium account for this awesome app? :)").setDeepLink(Uri.parse(mFragmentActivity.getString(R.string.InvitationLink)))
+                    .setCustomImage(Uri.parse(mFragmentActivity.getString(R.string.FirebaseAppInvite_Invite_CustomImage)))
+                    .setCallToActionText("Share")
                     .build();
             // The invite result returns to the fragment's onActivityResult with request code 2548.
             mFragmentActivity.startActivityForResult(intent, 2548);
@@ -123,7 +123,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
             DBUser user=new DBUser();
             user.setUserName(item.Email);
 
-            FriendApi.addFriend(user,true).subscribe(new Observer<Object>() {
+            ServerApi2.addFriend(user,true).subscribe(new Observer<Object>() {
                 public void onSubscribe(Disposable disposable) {
 
                 }
@@ -147,7 +147,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
                         Observable<FriendsResponse> observe_frnded = ServerApi.getFriend(newuser);
 
-                        observe_frnded.c(new Consumer<FriendsResponse>() {
+                        observe_frnded.subscribe(new Consumer<FriendsResponse>() {
                             @Override
                             public void accept(FriendsResponse friendsResponse) throws Exception {
                                 handleFriendsResponse(friendsResponse);
@@ -255,9 +255,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         Picasso.get()
                 .load( item.Tumble)
                 .transform(new CircleTransform())
-                .a()
-                .e()
-                 .a(R.drawable.icon_setting_user_thumble_empty_80)
+                .fit()
+                .centerInside()
+                 .placeholder(R.drawable.icon_setting_user_thumble_empty_80)
                 .into(holder.imageView);
 
 

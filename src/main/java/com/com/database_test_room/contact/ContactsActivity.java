@@ -36,7 +36,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_user_management);
 
         ContactsFragment contactsFragment = ContactsFragment.newInstance();
-        getSupportFragmentManager().a().a(R.id.fram_contaner_user, contactsFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fram_contaner_user, contactsFragment).commit();
     }
     @Override
     public void onClick(View v) {

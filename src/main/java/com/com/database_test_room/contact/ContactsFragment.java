@@ -41,7 +41,7 @@ import com.SERVER.wwwniomatic.serverobjects.FriendResponse;
 import com.SERVER.wwwniomatic.serverobjects.FriendsResponse;
 import com.com.database_test_room.R;
 import com.com.database_test_room.Task;
-import com.api.FriendApi;
+import com.c.ServerApi2;
 import com.c.ServerApi;
 import com.generator.AbstractMenuItem;
 import com.generator.MenuCollector;
@@ -141,7 +141,7 @@ public class ContactsFragment extends DialogFragment implements View.OnClickList
         recyclerView.setLayoutManager(mLayoutManager);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(),
-                mLayoutManager.g());
+                mLayoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
 
 
@@ -210,7 +210,7 @@ public class ContactsFragment extends DialogFragment implements View.OnClickList
         public void subscribe(ObservableEmitter<ContactInfo> observableEmitter) throws Exception {
             loadContacts(observableEmitter);
         }
-    }).b(Schedulers.b()).a( AndroidSchedulers.mainThread() );
+    }).subscribeOn(Schedulers.io()).observeOn( AndroidSchedulers.mainThread() );
 
     public ArrayList<String> loadContacts(ObservableEmitter<ContactInfo> observableEmitter) {
         ArrayList<String> emailAddressCollection = new ArrayList<String>();
@@ -259,7 +259,7 @@ public class ContactsFragment extends DialogFragment implements View.OnClickList
                     // stays null, and the adapter checks membership with the server.
                     ContactInfo.ContactStatus status= null;
 
-                    if(AppDatabase.getInstance().userDao().findByEmail(emailAddress)!=null)
+                    if(AppDatabase.getInstance().getUserDao().findByUserName(emailAddress)!=null)
                         status= ContactInfo.ContactStatus.IS_FRIEND;
 
 
@@ -314,12 +314,12 @@ public class ContactsFragment extends DialogFragment implements View.OnClickList
     };
     void showAddFriendDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.a("Enter user name of friend");
+        builder.setTitle("Enter user name of friend");
         final EditText input = new EditText(getContext());
 // Specify the type of input expected;
         input.setInputType(InputType.TYPE_CLASS_TEXT);
-        builder.b(input);
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setView(input);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -336,13 +336,13 @@ public class ContactsFragment extends DialogFragment implements View.OnClickList
 
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.c();
+        builder.show();
 
 
 
@@ -367,7 +367,7 @@ public class ContactsFragment extends DialogFragment implements View.OnClickList
         // not keep the view alive.
         final WeakReference weak_rootview= new WeakReference(rootview);
 
-        FriendApi.addFriend(user,true).subscribe(new Observer<FriendResponse>() {
+        ServerApi2.addFriend(user,true).subscribe(new Observer<FriendResponse>() {
             public void onSubscribe(Disposable disposable) {
 
             }
@@ -393,7 +393,7 @@ public class ContactsFragment extends DialogFragment implements View.OnClickList
 
                     Observable<FriendsResponse> observe_frnded = ServerApi.getFriend(newuser);
 
-                    observe_frnded.c(new Consumer<FriendsResponse>() {
+                    observe_frnded.subscribe(new Consumer<FriendsResponse>() {
                         @Override
                         public void accept(FriendsResponse friendsResponse) throws Exception {
                             handleFriendAdded(friendsResponse);

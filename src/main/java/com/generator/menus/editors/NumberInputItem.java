@@ -51,7 +51,7 @@ public class NumberInputItem extends AbstractMenuItem {
     }
 
     @Override
-    public void applyValue(Object value) {
+    public void setValue(Object value) {
         setValue((Number) value);
     }
 

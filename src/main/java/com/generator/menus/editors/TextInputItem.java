@@ -29,15 +29,17 @@ public class TextInputItem extends AbstractMenuItem {
     boolean HAVE_LOCK = false;
     boolean HAVE_SHOW = false;
     int GRAVITY = Gravity.LEFT;
+    // set by the String constructor: the item then edits a String, not a Float
+    boolean textValue = false;
 
     @Override
     public Object getValue() {
-        return getFloatValue();
+        return textValue ? readText() : getFloatValue();
     }
 
     @Override
     public void setValue(Object p) {
-        setFloatValue((Float) p);
+        if (textValue) setValue((String) p); else setFloatValue((Float) p);
 
     }
 
@@ -55,6 +57,24 @@ public class TextInputItem extends AbstractMenuItem {
         this.HAVE_SHOW=isCanMask;
         this.GRAVITY =gravity;
         setValueChange(valueChangeListener);
+    }
+
+    /**
+     * InputType is used exactly as given, unlike the numeric item, which always adds number flags.
+     */
+    public TextInputItem(String Title, String Icon, String VALUE, String hint, boolean isPassword, boolean HAVE_LOCK, boolean HAVE_SHOW, boolean hasCopy, boolean hasPast, int InputType, int Gravity, OnValueChangeListener<String> onValueChangeListener) {
+        super(Title, Icon);
+        this.hint = hint;
+        this.VALUE = VALUE;
+        this.isPassword = isPassword;
+        this.hasCopy = hasCopy;
+        this.hasPast = hasPast;
+        this.type = InputType;
+        this.HAVE_LOCK = HAVE_LOCK;
+        this.HAVE_SHOW = HAVE_SHOW;
+        this.GRAVITY = Gravity;
+        this.textValue = true;
+        setValueChange(onValueChangeListener);
     }
 
     @Override
@@ -132,6 +152,41 @@ public class TextInputItem extends AbstractMenuItem {
         } catch (IllegalAccessException | IllegalArgumentException e) {
             e.printStackTrace();
         }
+        return null;
+    }
+
+    /**
+     * Needs createView first, since textview_input is null before it. A null VALUE is shown as "",
+     * so this returns an empty string rather than null.
+     */
+    public String readText() {
+        return textview_input.getText().toString();
+    }
+
+    public void setValue(String value){
+        VALUE=value;
+        textview_input.setText(VALUE == null ? "" : (CharSequence) VALUE);
+    }
+
+    public static AbstractMenuItem createFromField(Field field, Object source) {
+        UI_Mini_TextInput an = field.getAnnotation(UI_Mini_TextInput.class);
+        if (an == null) return null;
+        try {
+            Object obj = field.get(source);
+
+            // Accepts any field that a String can be assigned to, for example String, CharSequence
+            // or Object.
+            if (!field.getType().isAssignableFrom(String.class)) return null;
+
+            TextInputItem mt = new TextInputItem(an.Title(), an.IconName(), (String) obj, an.Hint(), an.isPassword(), an.isLocakable(), an.isShowable(), an.hasCopy(), an.hasPast(), an.InputType(), an.Gravity(),null);
+            mt.setLink(field, source);
+            mt.POSITION = an.Pos();
+            return (AbstractMenuItem) mt;
+
+        } catch (IllegalAccessException | IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+
         return null;
     }
 

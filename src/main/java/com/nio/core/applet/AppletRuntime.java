@@ -209,7 +209,7 @@ public class AppletRuntime {
 
 
     public AppletMeta getAppletMeta() {
-        return this.mAppletFormat.getAppletMeta();
+        return this.mAppletFormat.getMetaData();
     }
 
 

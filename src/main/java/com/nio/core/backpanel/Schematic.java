@@ -187,7 +187,7 @@ public class Schematic extends FrameLayout implements BackPanel {
                     Schematic.LayoutParams layoutParams = (Schematic.LayoutParams) selected_view.getLayoutParams();
                     canvas.drawBitmap(child_bitmap, layoutParams.left, layoutParams.top, mSelectionPaint);
                 } else {
-                    LogRecord.log(LogCategory.CORE, TAG_LOG, "drawingCache not found! Maybe because of hardware acceleration");
+                    LogRecord.info(LogCategory.CORE, TAG_LOG, "drawingCache not found! Maybe because of hardware acceleration");
                     selected_view.draw(canvas);
                 }
                 selected_view.setDrawingCacheEnabled(false);
@@ -976,7 +976,7 @@ public class Schematic extends FrameLayout implements BackPanel {
 
             if ((vertivalPadding + childHeight) > bottom ||
                     (horizontalPadding + childWidth) > right) {
-                LogRecord.log(LogCategory.CORE, TAG_LOG, "Couldn't fit a child View, skipping it");
+                LogRecord.info(LogCategory.CORE, TAG_LOG, "Couldn't fit a child View, skipping it");
                 continue;
             }
             int left, top;
@@ -1306,7 +1306,7 @@ public class Schematic extends FrameLayout implements BackPanel {
 
                             if (itemView.getTag() instanceof Connector) {
                                 Connector connector = (Connector) itemView.getTag();
-                                LogRecord.log(LogCategory.CORE, TAG_LOG, "child==>" + connector.getConnectorUniqueID());
+                                LogRecord.info(LogCategory.CORE, TAG_LOG, "child==>" + connector.getConnectorUniqueID());
                             }
                             return null;
                         }

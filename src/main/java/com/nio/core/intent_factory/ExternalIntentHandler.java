@@ -19,7 +19,7 @@ import com.nio.core.applet.OpenAppletFileInfo;
 import com.nio.core.file.IntentHandler;
 import com.nio.core.plugin.PluginManager;
 import com.nio.core.plugin.core.PluginPackage;
-import com.nio.xcore.material.COLOR;
+import com.ui.gradient.GradientColors;
 import com.nio.xcore.types.Callbacks.CustomCallback;
 import com.ui.dialog.MaterialDialog;
 
@@ -295,7 +295,7 @@ public abstract class ExternalIntentHandler extends AppCompatActivity
                     MaterialDialog d = new MaterialDialog(ExternalIntentHandler.this, "Error",
                             "Internet connection has problem!", R.drawable.inform_error,
                             null, -1499549,
-                            COLOR.dialog_PINK, null);
+                            GradientColors.dialog_PINK, null);
                     d.setNegativeButton("Close", new View.OnClickListener()
                     {
 
@@ -312,7 +312,7 @@ public abstract class ExternalIntentHandler extends AppCompatActivity
                             "Login", "Maybe you are not signed in or file has error!",
                             R.drawable.ic_inform_user_account_login, "Login",
                             -1499549,
-                            COLOR.dialog_PINK, null);
+                            GradientColors.dialog_PINK, null);
                     dialog1.setPositiveButtonListener(new View.OnClickListener()
                     {
 

@@ -84,7 +84,7 @@ public class ModuleSettingDialog {
 
     private static void onOkClicked(MenuMaster generatedMenu_general, Module module, Dialog dialog, View view) {
         /* save the values of the general menu */
-        generatedMenu_general.saveValues();
+        generatedMenu_general.dispatchShow();
         /*then confirm the settings and refresh the front panel*/
         ModuleHelper.refreshFrontPanel(module);
         dialog.dismiss();
@@ -104,15 +104,15 @@ public class ModuleSettingDialog {
         ArrayList<AbstractMenuItem> menuItems = MenuCollector.collectMenus(module);
 
         MenuMaster generatedMenu = new MenuMaster(module.getContext());
-        generatedMenu.setMenuItems(menuItems)
+        generatedMenu.setMenus(menuItems)
                 .setTitle(containerAdvanceUI.getContext().getResources().getString(R.string.Module_Setting_MenuMaster_Attribute_Title))
                 .setDescription("")
                 .setTitleColor(DefaultTheme ? Color.WHITE : Color.DKGRAY)
-                .setDescriptionColor(DefaultTheme ? 0xffe1f5fe : Color.GRAY)
-                .setItemTextColor(!DefaultTheme ? Color.DKGRAY : Color.WHITE)
+                .setTextDescriptionColor(DefaultTheme ? 0xffe1f5fe : Color.GRAY)
+                .setTextColor(!DefaultTheme ? Color.DKGRAY : Color.WHITE)
                 .setItemBackground(DefaultTheme ? R.drawable.ui_item_transparent : R.drawable.ui_buttonbg)
                 .setValueChangeListener(menuValueListener)
-                .generate(module.getResources(), module.mClassItem == null ? module.getClass().getPackage().getName() : module.mClassItem.PackageName);
+                .buildViews(module.getResources(), module.mClassItem == null ? module.getClass().getPackage().getName() : module.mClassItem.PackageName);
         containerAdvanceUI.addView(generatedMenu);
         return generatedMenu;
     }
@@ -131,15 +131,15 @@ public class ModuleSettingDialog {
 
         MenuMaster generatedMenu = new MenuMaster(module.getContext());
         ArrayList<AbstractMenuItem> menuItems2 = MenuCollector.collectMenus(new Object[]{});
-        generatedMenu.setMenuItems(menuItems2)
+        generatedMenu.setMenus(menuItems2)
                 .setTitle(containerAdvanceUI.getContext().getResources().getString(R.string.Module_Setting_MenuMaster_VisualSetting_Title))
                 .setDescription(containerAdvanceUI.getContext().getResources().getString(R.string.Module_Setting_MenuMaster_VisualSetting_Description))
                 .setTitleColor(DefaultTheme ? Color.WHITE : Color.DKGRAY)
-                .setDescriptionColor(DefaultTheme ? 0xffe1f5fe : Color.GRAY)
-                .setItemTextColor(!DefaultTheme ? Color.DKGRAY : Color.WHITE)
+                .setTextDescriptionColor(DefaultTheme ? 0xffe1f5fe : Color.GRAY)
+                .setTextColor(!DefaultTheme ? Color.DKGRAY : Color.WHITE)
                 .setItemBackground(DefaultTheme ? R.drawable.ui_item_transparent : R.drawable.ui_buttonbg)
                 .setValueChangeListener(menuValueListener)
-                .build();
+                .refresh();
         containerAdvanceUI.addView(generatedMenu);
     }
 

@@ -49,7 +49,7 @@ public class ModuleScanner {
 
     public static void loadInternalModules(final Context app) {
         Log.i(TAG_LOG, "autoLoadPackageInternal");
-        HashMap<DexFile, PathClassLoader> map =  DexFileCollector.collectDexFiles(app);
+        HashMap<DexFile, ClassLoader> map =  DexFileCollector.collectDexFiles(app);
 
         for(DexFile file: map.keySet()){
             ConcurrentHashMap<String, ClassItem> array = ModuleScanner.scanModules(app, map.get(file), file, "velvador.modules");
@@ -150,7 +150,7 @@ public class ModuleScanner {
                             if (info_tmp_poT != null) {
 
                                 try {
-                                    PortTypeAdapter.map_portTypeInterfaces.putIfAbsent(info_tmp_poT.name(), (Class<? extends PortTypeInterface>) clazz);
+                                    PortTypeAdapter.map_portTypeInterfaces.putIfAbsent(info_tmp_poT.name(), (Class<PortTypeInterface>) clazz);
 
                                     Log.i(TAG_LOG, info_tmp_poT.name() + "   :    " + clazz);
                                 } catch (Exception e) {

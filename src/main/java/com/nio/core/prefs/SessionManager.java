@@ -64,6 +64,10 @@ public class SessionManager {
         return pref.getBoolean("isLoggedIn", false);
     }
 
+    public void setSynced(boolean synced) {
+        pref.edit().putBoolean("isSynced", synced).apply();
+    }
+
     public void setRegistered(boolean login) {
         pref.edit().putBoolean("isRegistered", login).apply();
     }

@@ -21,7 +21,7 @@ public class SystemPreferences {
         return preferences.getBoolean("SYSTEM_AUTO_READ_NFC",defaultValue);
     }
 
-    public Language getLanguage2() {
+    public Language getLanguage() {
         String lng = preferences.getString("SYSTEM_LANGUAGE", null);
         try {
             return Language.valueOf(lng);

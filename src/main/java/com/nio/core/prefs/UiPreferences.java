@@ -17,4 +17,12 @@ public class UiPreferences {
          preferences.edit().putBoolean("KEY_BACK_PANEL_PIN_ROTATE",value).apply();
     }
 
+
+    public boolean isConnectorOptionEnabled() {
+        return preferences.getBoolean("KEY_CONNECTOR_OPTION", false);
+    }
+
+    public boolean isShowLabels() {
+        return preferences.getBoolean("KEY_SHOW_LABELS", true);
+    }
 }

@@ -27,7 +27,9 @@ public class ActivityResultRepository {
     }
 
     public static void UnRegisterForGlobalActivityResultListener(ixActivityResult listener) {
-        list.removeAt(list.indexOfValue(listener));
+        // Blocks also unregister on stop without having registered: indexOfValue is then -1.
+        int index = list.indexOfValue(listener);
+        if (index >= 0) list.removeAt(index);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.ui.recycleview.swipe;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -20,6 +21,8 @@ public abstract class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallba
 
     private final ColorDrawable background = new ColorDrawable(0xFFF44336);
     private final Drawable deleteIcon;
+    private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private String leftSwipeLabel;
 
     public SwipeToDeleteCallback(int dragDirs, int swipeDirs, Context context) {
         super(dragDirs, swipeDirs);
@@ -44,7 +47,22 @@ public abstract class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallba
                 deleteIcon.setBounds(item.getRight() - margin - w, top, item.getRight() - margin, top + h);
                 deleteIcon.draw(c);
             }
+            if (leftSwipeLabel != null) {
+                labelPaint.setColor(0xFFFFFFFF);
+                labelPaint.setTextSize(item.getHeight() / 4f);
+                c.drawText(leftSwipeLabel, item.getRight() + dX + item.getHeight() / 4f, item.getTop() + item.getHeight() / 2f, labelPaint);
+            }
         }
         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    }
+
+    /** The text shown on the background of a row swiped to the left. */
+    public void setLeftSwipeLable(String label) {
+        leftSwipeLabel = label;
+    }
+
+    /** The background colour of a row swiped to the left. */
+    public void setLeftcolorCode(int color) {
+        background.setColor(color);
     }
 }

@@ -136,6 +136,10 @@ public class PubNubSubscribe extends Module implements ixSetting {
     @UI_Mini_TextInput(Pos = 2, Title = "Subscribe key", Hint = "Enter subscribe key", hasPast = true, isLocakable = false, isPassword = false)
     String Sub_Key;
 
+    // host:port of the PubNub network; empty keeps the library's own (a run on this machine sets 127.0.0.1:port, plain http)
+    @SettingValue(key = "origin")
+    String Origin;
+
     @OutputTrigger(ID = TRIGGER_ERROR_ID, POSITION = RIGHT, Location = 8, Label = "TrOut")
     char trig_out;
 
@@ -263,6 +267,9 @@ public class PubNubSubscribe extends Module implements ixSetting {
         nubConfiguration.setAuthKey(UserAuthKey);
         // Connects to PubNub over TLS.
         nubConfiguration.setSecure(true);
+        if (Origin != null && !Origin.isEmpty()) {
+            nubConfiguration.setOrigin(Origin).setSecure(false);
+        }
         pubnub = new PubNub(nubConfiguration);
         Log.v("pubnub", "pubnub created= " + pubnub);
         pubnub.addListener(new SubscribeCallback() {

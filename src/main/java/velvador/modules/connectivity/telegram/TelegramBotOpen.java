@@ -43,6 +43,10 @@ public class TelegramBotOpen extends com.nio.xcore.Module implements ixLifeCycle
     @SettingValue(key = "key")
     String API_KEY;
 
+    // Bot API address ending in "/bot"; empty keeps the library's own (a run on this machine sets http://127.0.0.1:port/bot)
+    @SettingValue(key = "api-url")
+    String API_URL;
+
     @OutputPin(ID = 1, POSITION = Position.RIGHT, TAG = PortType.TELEGRAM_BOT, Location = 1, Label = "auto"
             , PackingType = PackingType.SINGLE, CLASS = TelegramBot.class)
     TelegramBot bot;
@@ -82,7 +86,7 @@ public class TelegramBotOpen extends com.nio.xcore.Module implements ixLifeCycle
         onSetProcessInput();
         Log.v("BOT Telegram", "RUN_PROCESS   " + UID_TRIGGER_MASTER);
         if (input_state && API_KEY != null && !API_KEY.isEmpty()) {
-            bot = new TelegramBot(API_KEY);
+            bot = API_URL == null || API_URL.isEmpty() ? new TelegramBot(API_KEY) : new TelegramBot.Builder(API_KEY).apiUrl(API_URL).build();
             Log.v("BOT Telegram", "bot=" + bot.toString());
             bot.setUpdatesListener(new UpdatesListener() {
                 @Override

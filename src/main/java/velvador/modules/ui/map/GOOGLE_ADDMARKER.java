@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.maps.b_2;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -64,11 +64,11 @@ public class GOOGLE_ADDMARKER extends com.nio.xcore.Module implements ixSetting
             Location = 1,
             PackingType = PackingType.SINGLE,
             POSITION = Position.LEFT,
-            CLASS = c_2.class,
+            CLASS = GoogleMap.class,
             TAG = PortType.MAP
 
     )
-    public c_2 mMap;
+    public GoogleMap mMap;
     @InputPin
             (
                     ID = 2,
@@ -90,11 +90,11 @@ public class GOOGLE_ADDMARKER extends com.nio.xcore.Module implements ixSetting
                     Location = 1,
                     PackingType = PackingType.SINGLE,
                     POSITION = Position.RIGHT,
-                    CLASS = com.google.android.gms.maps.model.c_2.class,
+                    CLASS = com.google.android.gms.maps.model.Marker.class,
                     TAG = PortType.EXTERNAL_TYPE,
                     TagName = "MARKER"
             )
-    com.google.android.gms.maps.model.c_2 marker;
+    com.google.android.gms.maps.model.Marker marker;
 
     // 1.1.2.3 INPUT TRIGGER =======================================================================
     @InputTrigger(
@@ -173,21 +173,21 @@ public class GOOGLE_ADDMARKER extends com.nio.xcore.Module implements ixSetting
         if (markerOptions == null || mMap == null) return;
         // The result is kept in the marker output field. Every later step works on this field, so
         // it has to be assigned before any setting is applied.
-        marker = mMap.a(markerOptions);
+        marker = mMap.addMarker(markerOptions);
 
         // A null result stops here, so none of the three switches act on a missing marker.
         if (marker == null) return;
-        if (showInfoWindow) marker.c();
+        if (showInfoWindow) marker.showInfoWindow();
 
         if (moveCamera) {
             // The value handed to b_2.a is read from the input markerOptions, not from the
             // returned marker.
-            mMap.a(b_2.a(markerOptions.a()));
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(markerOptions.getPosition()));
         }
 
         // isFlat is applied on every run with its current value, true or false. The two switches
         // above only act when they are true.
-        marker.a(isFlat);
+        marker.setFlat(isFlat);
 
 
     }

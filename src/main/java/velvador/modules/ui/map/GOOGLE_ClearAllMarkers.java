@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.Voice;
@@ -22,7 +22,7 @@ import com.nio.xcore.tools.ToolsCategory;
 import velvador.modules.ui.R;
 
 /**
- * Module that takes a map on its single input pin and calls mMap.b() on it each time it is
+ * Module that takes a map on its single input pin and calls mMap.clear() on it each time it is
  * triggered. It has no data output pin, only the outgoing trigger.
  */
 @NioTools(
@@ -58,10 +58,10 @@ public class GOOGLE_ClearAllMarkers extends com.nio.xcore.Module implements ixSe
             Location = 1,
             PackingType = PackingType.SINGLE,
             POSITION = Position.LEFT,
-            CLASS = c_2.class,
+            CLASS = GoogleMap.class,
             TAG = PortType.MAP
     )
-    public c_2 mMap;
+    public GoogleMap mMap;
 
 
     // 1.1.2.3 INPUT TRIGGER =======================================================================
@@ -118,7 +118,7 @@ public class GOOGLE_ClearAllMarkers extends com.nio.xcore.Module implements ixSe
         // Without a connected map nothing is done here, but process still passes the trigger on
         // afterwards.
         if (mMap == null) return;
-            mMap.b();
+            mMap.clear();
 
 
     }

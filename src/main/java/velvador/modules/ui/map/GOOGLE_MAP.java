@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.google.android.gms.maps.GoogleMapOptions;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.b_2;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -98,8 +98,8 @@ public class GOOGLE_MAP
     /**
      * Output of the map instance.
      */
-    @OutputPin(CLASS = c_2.class, ID = 1, Label = "auto", Location = 1, POSITION = Position.RIGHT, PackingType = PackingType.SINGLE, TAG = PortType.MAP)
-    c_2 mMap;
+    @OutputPin(CLASS = GoogleMap.class, ID = 1, Label = "auto", Location = 1, POSITION = Position.RIGHT, PackingType = PackingType.SINGLE, TAG = PortType.MAP)
+    GoogleMap mMap;
 
     // Declaration order is not ID order, so NORMAL has ordinal 2 but ID 1. Always pass getID() to
     // the map, never ordinal(). The setting stores the enum constant itself.
@@ -254,13 +254,13 @@ public class GOOGLE_MAP
 
     // This is registered on mapView from the runnable posted in onCreateFrontpanelUI. It keeps the
     // map instance and applies every saved setting to it.
-    e_2 callback = new e_2() {
+    OnMapReadyCallback callback = new OnMapReadyCallback() {
         @Override
-        public void onMapReady(c_2 googleMap) {
+        public void onMapReady(GoogleMap googleMap) {
             mMap = googleMap;
 
-            mMap.c().a(true);
-            mMap.c().b(MapToolbarEnabled);
+            mMap.getUiSettings().setZoomControlsEnabled(true);
+            mMap.getUiSettings().setMapToolbarEnabled(MapToolbarEnabled);
 
             // Location permission is requested only when the setting is on. On deny nothing
             // changes, and the map is left as it was.
@@ -269,7 +269,7 @@ public class GOOGLE_MAP
                     @Override
                     @SuppressLint("MissingPermission")
                     public void onPermissionAccept() {
-                        mMap.b(MyLocationEnabled);
+                        mMap.setMyLocationEnabled(MyLocationEnabled);
                     }
 
                     @Override
@@ -283,10 +283,10 @@ public class GOOGLE_MAP
             // A failure while setting the map type is swallowed, so the traffic, camera and style
             // steps below still run.
             try {
-                mMap.a(Map_Type_Selected.getID());
+                mMap.setMapType(Map_Type_Selected.getID());
             } catch (Exception ex) {
             }
-            mMap.a(TrafficEnabled);
+            mMap.setTrafficEnabled(TrafficEnabled);
 
             // This publishes the newly stored mMap on output pin 1 before the camera is
             // positioned.
@@ -297,9 +297,9 @@ public class GOOGLE_MAP
             // The saved position restores the camera. With the defaults (0, 0, zoom 0) the camera
             // starts at latitude 0, longitude 0, zoom 0.
             LatLng location = new LatLng(latitude.doubleValue(), longitude.doubleValue());
-            mMap.a(b_2.a(location, zoom.floatValue()));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, zoom.floatValue()));
 
-            mapView.a();
+            mapView.onResume();
 
             // StyleID 0 is the default. A style is applied only when the ID is found and has a
             // nonzero RawStyle. A parse failure or a missing resource is only logged, and the map
@@ -309,8 +309,8 @@ public class GOOGLE_MAP
 
             if (msc != null && msc.RawStyle != 0)
                 try {
-                    boolean success = mMap.a(
-                            MapStyleOptions.a(getContext(), msc.RawStyle));
+                    boolean success = mMap.setMapStyle(
+                            MapStyleOptions.loadRawResourceStyle(getContext(), msc.RawStyle));
 
                     if (!success) {
                         Log.e("MAP", "Style parsing failed.");
@@ -336,10 +336,10 @@ public class GOOGLE_MAP
                 return;
 
             tile_main_view.addView(mapView);
-            mapView.a((Bundle) null);
+            mapView.onCreate((Bundle) null);
 
             GoogleMapOptions options = new GoogleMapOptions();
-            options.c(true);
+            options.liteMode(true);
 
             // Posted so that the callback is registered only after the MapView has been added to
             // the tile and the current message has finished.
@@ -347,7 +347,7 @@ public class GOOGLE_MAP
                 @Override
                 public void run() {
                     try {
-                        mapView.a(callback);
+                        mapView.getMapAsync(callback);
 
 
                     } catch (Exception ex) {
@@ -365,14 +365,14 @@ public class GOOGLE_MAP
 //######################################################## Map Functions #########################
 
     protected void add_center_position_listener() {
-        mMap.a(new c_2.a_2() {
+        mMap.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
             @Override
             public void onCameraMove() {
                 if (mMap == null)
                     return;
-                LatLng target_pos = mMap.a().target;
+                LatLng target_pos = mMap.getCameraPosition().target;
                 // Zoom is stored only as a setting. No output pin carries it.
-                zoom = mMap.a().zoom;
+                zoom = mMap.getCameraPosition().zoom;
                 latitude = target_pos.latitude;
                 longitude = target_pos.longitude;
                 Log.v("latitude", "" + latitude);
@@ -402,19 +402,19 @@ public class GOOGLE_MAP
         // These lifecycle calls are forwarded only after onCreateFrontpanelUI has created the
         // MapView.
         if (mapView != null)
-            mapView.c();
+            mapView.onResume();
     }
 
     @Override
     public void onPause() {
         if (mapView != null)
-            mapView.b();
+            mapView.onPause();
     }
 
     @Override
     public void onStop() {
         if (mapView != null)
-            mapView.d();
+            mapView.onStop();
     }
 
     // Builds a horizontal list of all styles and preselects the one matching the saved StyleID.
@@ -433,10 +433,10 @@ public class GOOGLE_MAP
         final List<MapStyleClass> list =
                 MapStyleClass.STYLE_LIST;
 
-        g dividerItemDecoration = new g(
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                 recyclerView_styles.getContext(),
-                layoutManager_PinResult.g());
-        recyclerView_styles.a(dividerItemDecoration);
+                layoutManager_PinResult.getOrientation());
+        recyclerView_styles.addItemDecoration(dividerItemDecoration);
 
         MapRecyclerViewAdapter adapter = new MapRecyclerViewAdapter(getContext(), list, Editable);
 
@@ -486,8 +486,8 @@ public class GOOGLE_MAP
                 selected_style_item.getStyleID();
 
         try {
-            boolean success = mMap.a(
-                    MapStyleOptions.a(getContext(), selected_style_item.RawStyle));
+            boolean success = mMap.setMapStyle(
+                    MapStyleOptions.loadRawResourceStyle(getContext(), selected_style_item.RawStyle));
 
             if (!success) {
                 Log.e("MAP", "Style parsing failed.");
@@ -510,7 +510,7 @@ public class GOOGLE_MAP
         // stop destruction.
         if (mapView != null && mapView.isShown())
             try {
-                mapView.e();
+                mapView.onDestroy();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -529,8 +529,8 @@ public class GOOGLE_MAP
 
         Log.v("MapView", "------CaptureScreen------");
 
-        c_2.b_2 snapshotCallback =
-                new c_2.b_2() {
+        GoogleMap.SnapshotReadyCallback snapshotCallback =
+                new GoogleMap.SnapshotReadyCallback() {
                     @Override
                     public void onSnapshotReady(Bitmap snapshot) {
                         try {
@@ -557,7 +557,7 @@ public class GOOGLE_MAP
                     }
                 };
 
-        mMap.a(snapshotCallback);
+        mMap.snapshot(snapshotCallback);
         return true;
     }
 
@@ -571,15 +571,15 @@ public class GOOGLE_MAP
                 new LatLng(35.7323851 + (rnd.nextFloat() / 5), 51.389491 + (rnd.nextFloat() / 5));
 
         MarkerOptions markerOptions = new MarkerOptions()
-                .a(location)
-                .a("Marker in Sydney")
-                .b("in ye test hasta:D");
+                .position(location)
+                .title("Marker in Sydney")
+                .snippet("in ye test hasta:D");
 
-        mMap.a(markerOptions).c();
+        mMap.addMarker(markerOptions).showInfoWindow();
 
-        mMap.a(b_2.a(location));
-        mMap.a(b_2.a(location, 10f));
-        mMap.a(0, 0, 0, 0);
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(location));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 10f));
+        mMap.setPadding(0, 0, 0, 0);
     }
 
 }

@@ -119,13 +119,13 @@ public class GOOGLE_NewMarkerOption extends com.nio.xcore.Module implements ixSe
         // A new MarkerOptions is built on every call, so options already sent downstream are never
         // changed later.
         markerOptions = new MarkerOptions()
-                .a(location)
-                .a(Marker_Title)
-                .b(Marker_Snippet)
-                .a(Marker_Rotation.floatValue())
-                .a(this.draggable);
+                .position(location)
+                .title(Marker_Title)
+                .snippet(Marker_Snippet)
+                .rotation(Marker_Rotation.floatValue())
+                .draggable(this.draggable);
         // The flat setting is applied after the chained calls, on the same instance.
-        markerOptions.b(flat);
+        markerOptions.flat(flat);
 
         // Outputs are set before triggerNext so the next module reads the new options.
         onSetProcessOutput();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.c_2;
+import com.google.android.gms.maps.model.Marker;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.Voice;
@@ -34,8 +34,8 @@ public class GoogleMap_ChangeMarker extends com.nio.xcore.Module implements ixSe
         super(a_Context, model, ClassItem);
     }
 
-    @InputPin(ID = 1, TAG = PortType.EXTERNAL_TYPE, TagName = "MARKER", CLASS = c_2.class, POSITION = Position.LEFT, Label = "auto", Location = 1, PackingType = PackingType.SINGLE)
-    c_2 marker;
+    @InputPin(ID = 1, TAG = PortType.EXTERNAL_TYPE, TagName = "MARKER", CLASS = Marker.class, POSITION = Position.LEFT, Label = "auto", Location = 1, PackingType = PackingType.SINGLE)
+    Marker marker;
 
     @InputPin(ID = 2, TAG = PortType.NUMBER, CLASS = Number.class, POSITION = Position.LEFT, Label = "auto", Location = 2, PackingType = PackingType.SINGLE)
     Number Lat;
@@ -64,23 +64,23 @@ public class GoogleMap_ChangeMarker extends com.nio.xcore.Module implements ixSe
         // unconnected inputs keep the marker's current values
         if (Lat == null) {
             // The fallback is stored in the pin field itself, so the calls below never see a null.
-            Lat = marker.a().latitude;
+            Lat = marker.getPosition().latitude;
         }
         if (Lan == null) {
-            Lan = marker.a().longitude;
+            Lan = marker.getPosition().longitude;
         }
         if (Title == null) {
-            Title = marker.b();
+            Title = marker.getTitle();
         }
         if (Rotation == null) {
-            Rotation = marker.d();
+            Rotation = marker.getRotation();
         }
         onSetProcessOutput();
         // Lat and Lan are non-null here. Any Number subtype works, e.g. Integer 48 becomes 48.0.
-        marker.a(new LatLng(Lat.doubleValue(), Lan.doubleValue()));
-        marker.a(Title);
+        marker.setPosition(new LatLng(Lat.doubleValue(), Lan.doubleValue()));
+        marker.setTitle(Title);
         // Narrowed to float, so a Double carrying more precision than a float can hold is rounded.
-        marker.a(Rotation.floatValue());
+        marker.setRotation(Rotation.floatValue());
         // Fires only after all three marker calls have returned.
         triggerNext();
     }

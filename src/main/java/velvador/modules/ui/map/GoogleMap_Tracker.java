@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.maps.b_2;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
@@ -37,8 +37,8 @@ public class GoogleMap_Tracker extends com.nio.xcore.Module implements ixLifeCyc
     static final ModuleModel model = com.nio.xcore.module.connector.enums.ModuleModel.MODULE;
     final static int ICON = R.drawable.ic_icon_tools_map_tracker;
     final static int NAME = R.string.Tools_Module_UI_Map_Tracker_Name;
-    @InputPin(ID = 1, TAG = PortType.MAP, CLASS = c_2.class, POSITION = Position.LEFT, PackingType = PackingType.SINGLE, Label = "Map", Location = 1)
-    public c_2 mMap;
+    @InputPin(ID = 1, TAG = PortType.MAP, CLASS = GoogleMap.class, POSITION = Position.LEFT, PackingType = PackingType.SINGLE, Label = "Map", Location = 1)
+    public GoogleMap mMap;
     @SettingValue(key = "showInfoWindow")
     @UI_Switch(Title = "Show info window?", Pos = 1)
     Boolean showInfoWindow = true;
@@ -52,7 +52,7 @@ public class GoogleMap_Tracker extends com.nio.xcore.Module implements ixLifeCyc
      * One entry per key. A repeated key reuses the stored marker instead of adding a second one to
      * the map.
      */
-    HashMap<String, com.google.android.gms.maps.model.c_2> map_data = new HashMap<>();
+    HashMap<String, com.google.android.gms.maps.model.Marker> map_data = new HashMap<>();
     Handler UI_handler;
     @InputPin(ID = 2, TAG = PortType.EXTERNAL_TYPE, TagName = "MARKER_OPTION", CLASS = MarkerOptions.class, POSITION = Position.LEFT, Label = "Marker Option", PackingType = PackingType.SINGLE, Location = 2)
     public MarkerOptions markerOptions;
@@ -101,7 +101,7 @@ public class GoogleMap_Tracker extends com.nio.xcore.Module implements ixLifeCyc
     public void onPlay() {
         // Runs on each play before the table is emptied, so the first trigger for any key after
         // play adds a fresh marker.
-        if (mMap != null) mMap.b();
+        if (mMap != null) mMap.clear();
         map_data.clear();
     }
 
@@ -119,26 +119,26 @@ public class GoogleMap_Tracker extends com.nio.xcore.Module implements ixLifeCyc
         // TRIGGER_OUT.
         if (markerOptions == null) return;
         // markers are tracked by their title
-        String key = markerOptions.b();
-        com.google.android.gms.maps.model.c_2 marker = null;
+        String key = markerOptions.getTitle();
+        com.google.android.gms.maps.model.Marker marker = null;
         // Known key: the stored marker gets the new option values.
         if (map_data.containsKey(key)) {
             marker = map_data.get(key);
-            map_data.get(key).a(markerOptions.j());
-            map_data.get(key).a(markerOptions.a());
-            map_data.get(key).a(markerOptions.d());
+            map_data.get(key).setRotation(markerOptions.getRotation());
+            map_data.get(key).setPosition(markerOptions.getPosition());
+            map_data.get(key).setSnippet(markerOptions.getSnippet());
         } else {
-            marker = mMap.a(markerOptions);
+            marker = mMap.addMarker(markerOptions);
             map_data.put(key, marker);
         }
         // Null when the map returned no marker; the display settings are then skipped.
         if (marker == null) return;
-        if (showInfoWindow) marker.c();
+        if (showInfoWindow) marker.showInfoWindow();
         //move to position
-        if (moveCamera) mMap.a(b_2.a(markerOptions.a()));
+        if (moveCamera) mMap.moveCamera(CameraUpdateFactory.newLatLng(markerOptions.getPosition()));
         // Applied on every trigger, to new and reused markers alike, so a changed setting reaches
         // existing markers on their next update.
-        marker.a(isFlat.booleanValue());
+        marker.setFlat(isFlat.booleanValue());
     }
 
     @Override

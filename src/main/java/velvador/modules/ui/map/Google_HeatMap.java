@@ -7,15 +7,15 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.TileOverlayOptions;
-import com.google.android.gms.maps.model.e_2;
-import com.google.b.i;
-import com.google.b.l;
-import com.google.b.o;
-import com.google.maps.android.b.a_2;
-import com.google.maps.android.b.b_2;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.maps.android.heatmaps.Gradient;
+import com.google.maps.android.heatmaps.HeatmapTileProvider;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.Voice;
@@ -48,7 +48,7 @@ public class Google_HeatMap extends com.nio.xcore.Module implements ixSetting {
      * Shared across triggers and handed to the provider, so it is refilled in place rather than
      * replaced.
      */
-    Collection<com.google.maps.android.b.c_2> list = new ArrayList<com.google.maps.android.b.c_2>();
+    Collection<com.google.maps.android.heatmaps.WeightedLatLng> list = new ArrayList<com.google.maps.android.heatmaps.WeightedLatLng>();
     Random random = new Random();
     /**
      * Four colours paired by index with the four start points below, which rise from 0.3 to 1.
@@ -61,16 +61,16 @@ public class Google_HeatMap extends com.nio.xcore.Module implements ixSetting {
     float[] startPoints = {
             0.3f, 0.5f, 0.7f, 1f
     };
-    a_2 gradient = new a_2(colors, startPoints);
+    Gradient gradient = new Gradient(colors, startPoints);
     Handler UI_handler;
-    b_2 mProvider;
-    c_2 mMap_prv;
-    e_2 mOverlay;
+    HeatmapTileProvider mProvider;
+    GoogleMap mMap_prv;
+    TileOverlay mOverlay;
     @HelpPin(Note = "Json array input type. Structure: lat,lng,weight")
-    @InputPin(ID = 2, TAG = PortType.JSONARRAY, CLASS = i.class, POSITION = Position.LEFT, PackingType = PackingType.SINGLE, Label = "com/nio/core/ui_resource/Data", Location = 2)
-    public i json_array_in;
-    @InputPin(ID = 1, TAG = PortType.MAP, CLASS = c_2.class, POSITION = Position.LEFT, PackingType = PackingType.SINGLE, Label = "Map", Location = 1)
-    public c_2 mMap;
+    @InputPin(ID = 2, TAG = PortType.JSONARRAY, CLASS = JsonArray.class, POSITION = Position.LEFT, PackingType = PackingType.SINGLE, Label = "com/nio/core/ui_resource/Data", Location = 2)
+    public JsonArray json_array_in;
+    @InputPin(ID = 1, TAG = PortType.MAP, CLASS = GoogleMap.class, POSITION = Position.LEFT, PackingType = PackingType.SINGLE, Label = "Map", Location = 1)
+    public GoogleMap mMap;
     @InputTrigger(ID = 100, POSITION = Position.LEFT, Label = "TRIGGER_IN", Location = 3)
     char trigger_in;
 
@@ -90,7 +90,7 @@ public class Google_HeatMap extends com.nio.xcore.Module implements ixSetting {
             @Override
             public void run() {
                 // rebuild the weighted points from the json array
-                Iterator<l> iterator = json_array_in.iterator();
+                Iterator<JsonElement> iterator = json_array_in.iterator();
                 // Emptied before parsing, so each trigger replaces the previous points instead of
                 // adding to them.
                 list.clear();
@@ -98,13 +98,13 @@ public class Google_HeatMap extends com.nio.xcore.Module implements ixSetting {
                     // An entry that throws while being read is printed and skipped, and the
                     // remaining entries are still parsed.
                     try {
-                        o item = iterator.next().n();
+                        JsonObject item = iterator.next().getAsJsonObject();
                         Log.v("item", "" + item);
-                        l weight_value = item.b("weight");
+                        JsonElement weight_value = item.get("weight");
                         // An entry whose weight lookup returns null counts with weight 1.0.
                         double weight = 1.0;
-                        if (weight_value != null) weight = weight_value.e();
-                        list.add(new com.google.maps.android.b.c_2(new LatLng(item.b("lat").e(), item.b("lng").e()), weight));
+                        if (weight_value != null) weight = weight_value.getAsDouble();
+                        list.add(new com.google.maps.android.heatmaps.WeightedLatLng(new LatLng(item.get("lat").getAsDouble(), item.get("lng").getAsDouble()), weight));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -114,22 +114,22 @@ public class Google_HeatMap extends com.nio.xcore.Module implements ixSetting {
                 if (mMap != null) {
                     // Create the provider once, afterwards only update its data.
                     if (mProvider == null) {
-                        mProvider = new b_2.a_2()
-                                .a(list)
-                                .a(gradient)
-                                .a(50)
-                                .a(0.6)
-                                .a();
+                        mProvider = new HeatmapTileProvider.Builder()
+                                .weightedData(list)
+                                .gradient(gradient)
+                                .radius(50)
+                                .opacity(0.6)
+                                .build();
                     } else {
-                        mProvider.a(list);
+                        mProvider.setWeightedData(list);
                     }
                     // mMap_prv records which map holds mOverlay. The same map reuses it; a
                     // different map instance gets a new overlay on the same provider, and the
                     // earlier one stays in place.
                     if (mOverlay != null && mMap_prv == mMap) {
-                        mOverlay.a();
+                        mOverlay.clearTileCache();
                     } else {
-                        mOverlay = mMap.a(new TileOverlayOptions().a(mProvider));
+                        mOverlay = mMap.addTileOverlay(new TileOverlayOptions().tileProvider(mProvider));
                         mMap_prv = mMap;
                     }
                 }

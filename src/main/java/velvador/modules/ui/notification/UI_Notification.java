@@ -274,7 +274,7 @@ public class UI_Notification extends com.nio.xcore.Module implements
             // FLAG_UPDATE_CURRENT would leave it with the last TriggerID. Id 7 and index 2 give
             // 72, and MaxCount 10 keeps the index to one digit.
             int requestCode = NOTIFICATION_ID * 10 + (listActionItems.indexOf(item));
-            Intent actionIntent = new Intent(getContext(), com.nio.core.broadcasts.NotificationBroadcastReceiver.class);
+            Intent actionIntent = new Intent().setClassName(getContext(), "com.nio.core.broadcasts.NotificationBroadcastReceiver");
             actionIntent.setAction("com.nio.Applet.NotificationAction");
             actionIntent.putExtra("nio.applet.extra.notification.id", NOTIFICATION_ID);
             actionIntent.putExtra(EXTRA_ACTION_TRIGGER_ID, item.TriggerID);

@@ -274,7 +274,7 @@ public class UI_Notification_Image extends com.nio.xcore.Module implements
             // would leave holding the last TriggerID. Id 12 and index 3 give 123, and the 10-item
             // limit keeps the index to one digit.
             int requestCode = NOTIFICATION_ID * 10 + (listActionItems.indexOf(item));
-            Intent actionIntent = new Intent(getContext(), com.nio.core.broadcasts.NotificationBroadcastReceiver.class);
+            Intent actionIntent = new Intent().setClassName(getContext(), "com.nio.core.broadcasts.NotificationBroadcastReceiver");
             actionIntent.setAction("com.nio.Applet.NotificationAction");
             actionIntent.putExtra("nio.applet.extra.notification.id", NOTIFICATION_ID);
             actionIntent.putExtra(EXTRA_ACTION_TRIGGER_ID, item.TriggerID);

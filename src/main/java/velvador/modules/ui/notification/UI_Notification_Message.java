@@ -312,7 +312,7 @@ public class UI_Notification_Message extends com.nio.xcore.Module implements ixN
 			// codes of different IDs do not overlap.
 			int Request_id = notification_ID * 10 + listActionItems.indexOf(item);
 
-			Intent intent = new Intent(getContext(), com.nio.core.broadcasts.NotificationBroadcastReceiver.class);
+			Intent intent = new Intent().setClassName(getContext(), "com.nio.core.broadcasts.NotificationBroadcastReceiver");
 			intent.setAction("com.nio.Applet.NotificationAction");
 			intent.putExtra("nio.applet.extra.notification.id", notification_ID);
 			intent.putExtra(EXTRA_ACTION_TRIGGER_ID, item.TriggerID);
@@ -330,7 +330,7 @@ public class UI_Notification_Message extends com.nio.xcore.Module implements ixN
 				.setLabel("Reply")
 				.build();
 
-		Intent intent = new Intent(getContext(), com.nio.core.broadcasts.NotificationBroadcastReceiver.class);
+		Intent intent = new Intent().setClassName(getContext(), "com.nio.core.broadcasts.NotificationBroadcastReceiver");
 		intent.setAction("com.nio.Applet.NotificationAction");
 		intent.putExtra("android.intent.extra.NOTIFICATION_ID", notification_ID);
 		// The presence of this extra, not its value, routes the broadcast to the reply branch.

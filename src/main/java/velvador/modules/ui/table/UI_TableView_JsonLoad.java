@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import b.a.b.b_2;
-import b.a.d.e_2;
-import b.a.d.f_2;
-import b.a.i.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.subjects.PublishSubject;
 
 import com.evrencoskun.tableview.TableView;
-import com.google.b.i;
-import com.google.b.l;
-import com.google.b.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.SettingValue;
@@ -109,9 +109,9 @@ public class UI_TableView_JsonLoad extends com.nio.xcore.Module
     private static final int TRIGGER_IN_REMOVE_ITEM=102;
 
     @InputTrigger(ID = TRIGGER_IN_SET_ARRAY, Label = "auto", Location = 2, POSITION = Position.LEFT) private char trigger_in_set_array;
-    @InputPin(ID = 1, CLASS = i.class, Label = "auto", Location = 1, POSITION = Position.LEFT, PackingType = PackingType.SINGLE, TAG = PortType.JSONARRAY)  i input_initialize_array = new i();
+    @InputPin(ID = 1, CLASS = JsonArray.class, Label = "auto", Location = 1, POSITION = Position.LEFT, PackingType = PackingType.SINGLE, TAG = PortType.JSONARRAY)  JsonArray input_initialize_array = new JsonArray();
     @InputTrigger(ID = TRIGGER_IN_ADD_NEW_ITEM, Label = "auto", Location = 4, POSITION = Position.LEFT) private char trigger_in_add_item;
-    @InputPin(ID = 2, CLASS = o.class, Label = "auto", Location = 3, POSITION = Position.LEFT, PackingType = PackingType.SINGLE, TAG = PortType.JSON)  o input_new_item;
+    @InputPin(ID = 2, CLASS = JsonObject.class, Label = "auto", Location = 3, POSITION = Position.LEFT, PackingType = PackingType.SINGLE, TAG = PortType.JSON)  JsonObject input_new_item;
     @InputPin(ID = 3, CLASS = Number.class, Label = "auto", Location = 5, POSITION = Position.LEFT, PackingType = PackingType.SINGLE, TAG = PortType.NUMBER)  Number input_remove_index;
     @InputTrigger(ID = TRIGGER_IN_REMOVE_ITEM, Label = "auto", Location = 6, POSITION = Position.LEFT) private char trigger_remove_item;
 
@@ -124,7 +124,7 @@ public class UI_TableView_JsonLoad extends com.nio.xcore.Module
         super.onModuleCreated();
     }
 
-    a_2<CloneDataPack> publishSubject = a_2.e();
+    PublishSubject<CloneDataPack> publishSubject = PublishSubject.create();
     @Override
     protected void process(int TriggerID)
     {
@@ -191,7 +191,7 @@ public class UI_TableView_JsonLoad extends com.nio.xcore.Module
 
         // The input is replaced with a fresh i and the table is reloaded from it. After a stop,
         // the table shows that instead of the last data.
-        input_initialize_array = new i();
+        input_initialize_array = new JsonArray();
         ReloadData(input_initialize_array);
     }
 
@@ -221,7 +221,7 @@ public class UI_TableView_JsonLoad extends com.nio.xcore.Module
     }
 
 
-    private void ReloadData(i array)
+    private void ReloadData(JsonArray array)
     {
         // Before the front panel exists there is nothing to fill. onCreateFrontpanelUI loads the
         // current input once the view is built.
@@ -237,21 +237,21 @@ public class UI_TableView_JsonLoad extends com.nio.xcore.Module
 
 
 
-    private List<List<CellModel>> loadCellModelList(i array, List<ColumnHeaderModel> columnHeaderList) {
+    private List<List<CellModel>> loadCellModelList(JsonArray array, List<ColumnHeaderModel> columnHeaderList) {
         List<List<CellModel>> cellModelList = new ArrayList<>();
         // A null array gives an empty table.
         if(array==null)
             return cellModelList;
 
         int Row = 0;
-        for(l element : array) {
-            cellModelList.add(loadCellModel(Row, element.n(), columnHeaderList));
+        for(JsonElement element : array) {
+            cellModelList.add(loadCellModel(Row, element.getAsJsonObject(), columnHeaderList));
             ++Row;
         }
         return cellModelList;
     }
 
-    private List<CellModel> loadCellModel(int row, o jsonObject, List<ColumnHeaderModel> columnHeaders) {
+    private List<CellModel> loadCellModel(int row, JsonObject jsonObject, List<ColumnHeaderModel> columnHeaders) {
         List<CellModel> cellModelList = new ArrayList<>();
         for(int column =0;column< columnHeaders.size();column++)
         {
@@ -264,15 +264,15 @@ public class UI_TableView_JsonLoad extends com.nio.xcore.Module
     }
 
     // Follows the colon-separated key path of the column into the object
-    private Object findObject(o jsonObject, ColumnHeaderModel header)
+    private Object findObject(JsonObject jsonObject, ColumnHeaderModel header)
     {
         // Each segment of the column's path is one key, taken in order: "a:b:c" reads key "a",
         // then "b" inside it, then "c". A path with no colon reads a single key.
         String[] path = header.getPath_json().split(":");
-        l jsonElement = jsonObject.b(path[0]);
+        JsonElement jsonElement = jsonObject.get(path[0]);
         for(int p=1;p<path.length;p++)
         {
-            jsonElement = jsonElement.n().b(path[p]);
+            jsonElement = jsonElement.getAsJsonObject().get(path[p]);
         }
 
         // Only the typed conversions are guarded. A conversion that throws leaves this cell null
@@ -280,11 +280,11 @@ public class UI_TableView_JsonLoad extends com.nio.xcore.Module
         try
         {
             if(header.getTag()== PortType.STRING)
-                return jsonElement.d();
+                return jsonElement.getAsString();
             else if(header.getTag()== PortType.NUMBER)
-                return jsonElement.c();
+                return jsonElement.getAsNumber();
             else if(header.getTag()== PortType.BOOLEAN)
-                return jsonElement.h();
+                return jsonElement.getAsBoolean();
 
             return jsonElement;
         }
@@ -324,21 +324,21 @@ public class UI_TableView_JsonLoad extends com.nio.xcore.Module
         return 0;
     }
 
-    b_2 disposable;
+    Disposable disposable;
     // The subscription only exists between onPlay and onStop. The handler updates the table view
     // and adapter on the scheduler passed to .a() here.
     private void startSubscribering()
     {
         disposable = publishSubject
-                .c(new f_2<UI_TableView_JsonLoad.CloneDataPack, UI_TableView_JsonLoad.CloneDataPack>() {
+                .map(new Function<UI_TableView_JsonLoad.CloneDataPack, UI_TableView_JsonLoad.CloneDataPack>() {
                     @Override
                     public CloneDataPack apply(CloneDataPack object) throws Exception {
                         Log.v(TAG_LOG, "apply list= "+object);
                         return object;
                     }
                 })
-                        .a(b.a.a.b.a_2.a())
-                        .a(new e_2<UI_TableView_JsonLoad.CloneDataPack>() {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<UI_TableView_JsonLoad.CloneDataPack>() {
                             @Override
                             public void accept(CloneDataPack object) throws Exception {
                                 Log.v(TAG_LOG, "accept Object= "+object);
@@ -348,7 +348,7 @@ public class UI_TableView_JsonLoad extends com.nio.xcore.Module
                                 // item or index is ignored.
                                 if(object.TriggerID == TRIGGER_IN_SET_ARRAY)
                                 {
-                                    ReloadData((i)object.values.get(1));
+                                    ReloadData((JsonArray)object.values.get(1));
                                 }
                                 else if(object.TriggerID == TRIGGER_IN_ADD_NEW_ITEM)
                                 {
@@ -356,7 +356,7 @@ public class UI_TableView_JsonLoad extends com.nio.xcore.Module
                                     {
                                         int newRowID = findFreeRowHeader();
                                         RowHeaderModel header = new RowHeaderModel(String.valueOf(newRowID));
-                                        mTableAdapter.addRow(newRowID, header,loadCellModel(mCellList.size(),(o)object.values.get(2), mColumnHeaderList));
+                                        mTableAdapter.addRow(newRowID, header,loadCellModel(mCellList.size(),(JsonObject)object.values.get(2), mColumnHeaderList));
                                     }
                                 }
                                 else if(object.TriggerID == TRIGGER_IN_REMOVE_ITEM)
@@ -370,7 +370,7 @@ public class UI_TableView_JsonLoad extends com.nio.xcore.Module
 
 
                             }
-                        }, new e_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 throwable.printStackTrace();

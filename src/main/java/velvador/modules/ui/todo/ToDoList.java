@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.j;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.nio.xcore.annotation.NioPackage;
@@ -28,10 +28,11 @@ import com.nio.xcore.module.ix.ixSetting;
 import com.nio.xcore.module.ix.ixUI;
 import com.nio.xcore.tools.ToolsCategory;
 import com.nio.xcore.types.DataTypes.Cluster;
-import com.yalantis.beamazingtoday.a.a_2;
-import com.yalantis.beamazingtoday.b.b_2;
-import com.yalantis.beamazingtoday.b.d_2;
-import com.yalantis.beamazingtoday.b.e_2;
+import com.yalantis.beamazingtoday.interfaces.AnimationType;
+import com.yalantis.beamazingtoday.interfaces.BatModel;
+import com.yalantis.beamazingtoday.listeners.BatListener;
+import com.yalantis.beamazingtoday.listeners.OnItemCheckListener;
+import com.yalantis.beamazingtoday.listeners.OnItemClickListener;
 import com.yalantis.beamazingtoday.ui.widget.BatRecyclerView;
 
 import java.util.ArrayList;
@@ -79,13 +80,13 @@ public class ToDoList extends com.nio.xcore.Module implements ixSetting, ixUI {
 
 
     BatRecyclerView mBatRecyclerView;
-    com.yalantis.beamazingtoday.ui.a.a_2 mAdapter;
-    com.yalantis.beamazingtoday.ui.b.a_2 mAnimator;
+    com.yalantis.beamazingtoday.ui.adapter.BatAdapter mAdapter;
+    com.yalantis.beamazingtoday.ui.animator.BatItemAnimator mAnimator;
 
     // Checklist items stored under the "data" setting key; every list operation below edits this
     // same list.
     @SettingValue(key = "data")
-    ArrayList<a_2> TodoList = new ArrayList<>();
+    ArrayList<BatModel> TodoList = new ArrayList<>();
 
 
     public ToDoList(Context context, ClassItem classItem) {
@@ -98,7 +99,7 @@ public class ToDoList extends com.nio.xcore.Module implements ixSetting, ixUI {
         onSetProcessInput();
         // Null or empty text adds nothing and fires no list update.
         if (!TextUtils.isEmpty(input_item_text)) {
-            a_2 item = new a_2(input_item_text);
+            BatModel item = new BatModel(input_item_text);
             item.setChecked(input_item_state);
             // New items from the input pin are appended, so the inserted index is always size - 1.
             TodoList.add(item);
@@ -118,12 +119,12 @@ public class ToDoList extends com.nio.xcore.Module implements ixSetting, ixUI {
     }
 
 
-    private b_2 mListener = new b_2() {
+    private BatListener mListener = new BatListener() {
 
         @Override
         public void add(String text) {
-            TodoList.add(0, new a_2(text));
-            mAdapter.a(0, 0);
+            TodoList.add(0, new BatModel(text));
+            mAdapter.notify(AnimationType.ADD, 0);
 
         }
 
@@ -132,23 +133,23 @@ public class ToDoList extends com.nio.xcore.Module implements ixSetting, ixUI {
             // Any exception during removal or the notice is caught and printed, so it does not
             // escape the gesture handler.
             try {
-                final a_2 deleted_item;
+                final BatModel deleted_item;
                 TodoList.remove(position);
                 if (position >= TodoList.size()) position = TodoList.size() - 1;
                 deleted_item = TodoList.get(position);
                 final int finalPosition = position;
-                mAdapter.a(1, position);
+                mAdapter.notify(AnimationType.REMOVE, position);
 
-                Snackbar snackbar = Snackbar.a(getFrontPanelView().getView(), deleted_item.getText() + " removed!", Snackbar.LENGTH_LONG)
-                        .a("UNDO", new View.OnClickListener() {
+                Snackbar snackbar = Snackbar.make(getFrontPanelView().getView(), deleted_item.getText() + " removed!", Snackbar.LENGTH_LONG)
+                        .setAction("UNDO", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 TodoList.add(finalPosition, deleted_item);
                                 mAdapter.notifyItemInserted(finalPosition);
                             }
                         });
-                snackbar.e(-5317);
-                snackbar.e();
+                snackbar.setActionTextColor(-5317);
+                snackbar.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -162,17 +163,17 @@ public class ToDoList extends com.nio.xcore.Module implements ixSetting, ixUI {
                 return;
             }
 
-            mAnimator.a(newPosition);
-            final a_2 moved_item = TodoList.get(oldPosition);
+            mAnimator.setPosition(newPosition);
+            final BatModel moved_item = TodoList.get(oldPosition);
             // The item is removed before being reinserted, so newPosition counts in the shortened
             // list. Moving index 1 to 3 in [A,B,C,D,E] gives [A,C,D,B,E].
             TodoList.remove(moved_item);
             TodoList.add(newPosition, moved_item);
-            mAdapter.a(2, oldPosition, newPosition);
+            mAdapter.notify(AnimationType.MOVE, oldPosition, newPosition);
             // Moves that touch the first row need extra handling, starting from the smaller of the
             // two indices.
             if (oldPosition == 0 || newPosition == 0) {
-                mBatRecyclerView.getView().b(Math.min(oldPosition, newPosition));
+                mBatRecyclerView.getView().scrollToPosition(Math.min(oldPosition, newPosition));
             }
         }
 
@@ -184,14 +185,14 @@ public class ToDoList extends com.nio.xcore.Module implements ixSetting, ixUI {
         // -1 is MATCH_PARENT, so the list fills the front panel in both directions.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         mBatRecyclerView = new BatRecyclerView(parent.getContext());
-        mAnimator = new com.yalantis.beamazingtoday.ui.b.a_2();
-        mAdapter = new com.yalantis.beamazingtoday.ui.a.a_2(TodoList, mListener, mAnimator);
+        mAnimator = new com.yalantis.beamazingtoday.ui.animator.BatItemAnimator();
+        mAdapter = new com.yalantis.beamazingtoday.ui.adapter.BatAdapter(TodoList, mListener, mAnimator);
         parent.addView(mBatRecyclerView, params);
         mBatRecyclerView.getView().setItemAnimator(mAnimator);
-        mAdapter.a(new e_2() {
+        mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onClick(a_2 item, int position) {
-                ToDoList.this.mBatRecyclerView.a();
+            public void onClick(BatModel item, int position) {
+                ToDoList.this.mBatRecyclerView.revertAnimation();
             }
         });
 
@@ -199,15 +200,15 @@ public class ToDoList extends com.nio.xcore.Module implements ixSetting, ixUI {
         mBatRecyclerView.getView().setAdapter(mAdapter);
 
         // touch helper for swipe and drag gestures on the list
-        j helper = new j(new com.yalantis.beamazingtoday.ui.c.a_2(mListener));
-        helper.a(mBatRecyclerView.getView());
+        ItemTouchHelper helper = new ItemTouchHelper(new com.yalantis.beamazingtoday.ui.callback.BatCallback(mListener));
+        helper.attachToRecyclerView(mBatRecyclerView.getView());
 
 
         mBatRecyclerView.setAddItemListener(mListener);
 
-        mAdapter.a(new d_2() {
+        mAdapter.setOnItemCheckListener(new OnItemCheckListener() {
             @Override
-            public void onCheck(a_2 item) {
+            public void onCheck(BatModel item) {
                 // Output pins are set to the toggled item before pushing outputs, so the plain
                 // trigger carries that item's text and state.
                 Checked_output = item.isChecked();
@@ -219,7 +220,7 @@ public class ToDoList extends com.nio.xcore.Module implements ixSetting, ixUI {
                 updateListOut();
             }
         });
-        mBatRecyclerView.setAddItemListener(new b_2() {
+        mBatRecyclerView.setAddItemListener(new BatListener() {
             @Override
             public void add(String text) {
                 updateListOut();
@@ -244,7 +245,7 @@ public class ToDoList extends com.nio.xcore.Module implements ixSetting, ixUI {
         // sees the new contents.
         if (list_output == null) list_output = new ArrayList<>();
         list_output.clear();
-        for (a_2 item : TodoList) {
+        for (BatModel item : TodoList) {
             final Cluster cluster = new Cluster(null);
             // "item" and "title" both hold the item's title.
             cluster.put("item", item.title);

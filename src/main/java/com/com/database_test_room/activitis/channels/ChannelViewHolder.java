@@ -160,7 +160,7 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.O
         FragmentManager manager = fragment_parent.getFragmentManager();
         Fragment prev = fragment_parent.getFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            manager.beginTransaction().a(prev);
+            manager.beginTransaction().remove(prev);
         }
         manager.beginTransaction().addToBackStack(null);
         DialogFragment dialogFragment = ChannelSettingFragment

@@ -36,7 +36,7 @@ public class ChannelsActivity extends AppCompatActivity implements View.OnClickL
         if (extras != null && extras.getParcelable("handler") != null) {
             // Next lines add the ChannelsFragment to the activity.
             ChannelsFragment channelsFragment = ChannelsFragment.newInstance((AccessCategory) extras.getParcelable("handler"));
-            getSupportFragmentManager().a().a(R.id.fram_contaner_user, channelsFragment).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.fram_contaner_user, channelsFragment).commit();
 
         }
 

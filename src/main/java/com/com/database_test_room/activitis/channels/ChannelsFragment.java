@@ -155,14 +155,14 @@ public class ChannelsFragment extends Fragment implements View.OnClickListener
                         // The three sync requests are combined into one stream and their
                         // individual values are ignored. Any error stops the spinner, and the
                         // local list is reloaded only on completion.
-                        Observable.a(new ObservableSource[]{
+                        Observable.concatArray(new ObservableSource[]{
 
                                 ServerApi.getAllChannels(accessCategory),
                                 ServerApi.getAllSharedChannels(accessCategory),
                                 ServerApi.getAllPermissions(accessCategory)
 
                         })
-                                .a(new Observer<Object>() {
+                                .subscribe(new Observer<Object>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
 
@@ -269,7 +269,7 @@ public class ChannelsFragment extends Fragment implements View.OnClickListener
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        builder.a("Enter channel name");
+        builder.setTitle("Enter channel name");
 
         // Set up the input
         LinearLayout parent = new LinearLayout(getContext());
@@ -287,10 +287,10 @@ public class ChannelsFragment extends Fragment implements View.OnClickListener
         parent.addView(input);
         parent.addView(spinner_prefix);
 
-        builder.b(parent);
+        builder.setView(parent);
 
         // Set up the buttons
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String inputChannelname = input.getText().toString();
@@ -309,14 +309,14 @@ public class ChannelsFragment extends Fragment implements View.OnClickListener
 
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
 

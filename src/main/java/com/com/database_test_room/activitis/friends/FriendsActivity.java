@@ -27,7 +27,7 @@ public class FriendsActivity  extends AppCompatActivity implements Task {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_management);
         UserManagementFragment customer = UserManagementFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().a(R.id.fram_contaner_user, customer).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fram_contaner_user, customer).commit();
     }
 
 

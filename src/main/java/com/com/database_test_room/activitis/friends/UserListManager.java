@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import com.DORRARO.AppDatabase;
 import com.DORRARO.UserRepo;
@@ -46,7 +46,7 @@ public class UserListManager {
         // Clearing first makes a reload replace the list instead of appending to it. The adapter
         // is not told about the clear until the callback calls notifyDataSetChanged.
         myDataset.clear();
-        UserRepo.ReadAllUser.c( new e_2() {
+        UserRepo.ReadAllUser.subscribe(new Consumer() {
             @Override
             public void accept(Object value) throws Exception {
                 // The value is cast unchecked to List<DBUser>.

@@ -14,12 +14,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.a.m;
+import io.reactivex.Observer;
 
 import com.DORRARO.AppDatabase;
 import com.DORRARO.users.DBUser;
 import com.SERVER.wwwniomatic.serverobjects.FriendsResponse;
-import com.cloud.ServerCalls;
+import com.c.ServerApi;
 import com.com.database_test_room.R;
 import com.com.database_test_room.Task;
 import com.com.database_test_room.activitis.channels.ChannelViewHolder;
@@ -120,9 +120,9 @@ public class UserManagementFragment  extends Fragment implements View.OnClickLis
             public void onRefresh() {
                 // A pull refreshes the friend list from the server. On completion the list is
                 // reloaded from the local database.
-                ServerCalls.GetAllFriends.a(new m() {
+                ServerApi.GetAllFriends.subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override

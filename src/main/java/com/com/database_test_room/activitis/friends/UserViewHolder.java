@@ -57,17 +57,17 @@ public class UserViewHolder  extends RecyclerView.ViewHolder implements View.OnC
         if(uri != null){
             Picasso.get()
                     .load(uri)
-                    .a()
-                    .a(new BlurTransformation(con))
-                    .a(new CircleTransform())
-                    .d()
+                    .fit()
+                    .transform(new BlurTransformation(con))
+                    .transform(new CircleTransform())
+                    .centerCrop()
                     .into(imagevieuser);
         }else
             Picasso.get()
                     .load(R.drawable.user_icon)
-                    .a()
-                    .a(new CircleTransform())
-                    .d()
+                    .fit()
+                    .transform(new CircleTransform())
+                    .centerCrop()
                     .into(imagevieuser);
 
 
@@ -93,7 +93,7 @@ public class UserViewHolder  extends RecyclerView.ViewHolder implements View.OnC
         FragmentTransaction transaction = fragment_parent.getFragmentManager().beginTransaction();
         Fragment prev = fragment_parent.getFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            transaction.a(prev);
+            transaction.remove(prev);
        }
 
         transaction.addToBackStack(null);

@@ -27,9 +27,9 @@ public class LastActivityActivity extends AppCompatActivity implements Task {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_management);
         LastActivityFragment lastActivityFragment = LastActivityFragment.newInstance();
-        getSupportFragmentManager().a()
-                .a(R.id.fram_contaner_user, lastActivityFragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fram_contaner_user, lastActivityFragment)
+                .commit();
     }
 
     @Override

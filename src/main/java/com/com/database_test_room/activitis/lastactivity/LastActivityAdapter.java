@@ -119,19 +119,19 @@ public class LastActivityAdapter extends RecyclerView.Adapter<LastActivityAdapte
             // icon.
             if (name.contains("windows")) {
                 Picasso.get().load(R.drawable.icon_pc_online_128)
-                        .a()
-                        .e()
+                        .fit()
+                        .centerInside()
                         .into(holder.imageView);
 
             } else if (name.contains("android")) {
                 Picasso.get().load(R.drawable.icon_phone_online_128)
-                        .a()
-                        .e()
+                        .fit()
+                        .centerInside()
                         .into(holder.imageView);
             } else {
                 Picasso.get().load(R.drawable.icon_phone_online_128)
-                        .a()
-                        .e()
+                        .fit()
+                        .centerInside()
                         .into(holder.imageView);
             }
         }

@@ -44,7 +44,7 @@ public class LastActivityController {
 
     public void loadActivities() {
 
-        ActivityDao.ReadAllActivitis.c(new Consumer<List<LastActivity>>() {
+        ActivityDao.ReadAllActivitis.subscribe(new Consumer<List<LastActivity>>() {
             @Override
             public void accept(List<LastActivity> lastActivities) throws Exception {
                 updateList(lastActivities);

@@ -159,7 +159,7 @@ public class LastActivityFragment extends Fragment implements View.OnClickListen
      * still exists.
      */
     void syncActivities(final WeakReference<View> weakReference) {
-        ServerApi.getAllActivities(0, 100).a(new Observer<ActivityResponse>() {
+        ServerApi.getAllActivities(0, 100).subscribe(new Observer<ActivityResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
 

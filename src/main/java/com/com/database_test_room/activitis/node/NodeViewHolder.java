@@ -8,10 +8,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.m;
+import io.reactivex.Observer;
 
 import com.DORRARO.NodeRepository;
 import com.DORRARO.nodes.DBNode;
@@ -21,7 +22,7 @@ import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.nio.core.backpanel.blocks.view.CircleView;
 import com.nio.core.ui.font.TypefaceProvider;
 import com.nio.xcore.material.COLOR;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 import com.ui.channel.ChannelIcons;
 
 import java.lang.ref.WeakReference;
@@ -67,15 +68,15 @@ public class NodeViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         Log.v("handler:", node.accessCategory + "");
 
         int icon_id = ChannelIcons.getChannelIcon(node.accessCategory, node.PREFIX);
-        t.b().a(icon_id).a().e().a(imageView_handler);
+        Picasso.get().load(icon_id).fit().centerInside().into(imageView_handler);
 
             // When Icon is null, or not a FontAwesome.Icon constant name (valueOf throws, and it
             // is caught), the image view keeps its previous drawable.
             if (node.Icon != null) {
                 try {
-                    com.mikepenz.iconics.b_2 iconDrawable = new com.mikepenz.iconics.b_2(itemView.getContext().getApplicationContext()).a
-                            (FontAwesome.Icon.valueOf(node.Icon)).a(node.Color).
-                            e(WIDTH_VIEW_CHANNEL_DP / 2);
+                    com.mikepenz.iconics.IconicsDrawable iconDrawable = new com.mikepenz.iconics.IconicsDrawable(itemView.getContext().getApplicationContext()).icon
+                            (FontAwesome.Icon.valueOf(node.Icon)).color(node.Color).
+                            sizeDp(WIDTH_VIEW_CHANNEL_DP / 2);
                    imageView_icon.setImageDrawable(iconDrawable.getCurrent());
                 } catch (Exception e) {
                     ;
@@ -111,9 +112,9 @@ public class NodeViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     void openNode(DBNode  node) {
         // Looks the node up again instead of using the tagged copy directly.
-        NodeRepository.getNode(node).a(new m<DBNode>() {
+        NodeRepository.getNode(node).subscribe(new Observer<DBNode>() {
             @Override
-            public void onSubscribe(b.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
@@ -127,21 +128,21 @@ public class NodeViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 if (node == null) {
                     return;
                 }
-                j fragmentTransaction = fragmentParent.getFragmentManager().a();
+                FragmentTransaction fragmentTransaction = fragmentParent.getFragmentManager().beginTransaction();
                 // Both this lookup and the new dialog use the tag "dialog", so an earlier node
                 // dialog is found under the same tag.
-                Fragment prev = fragmentParent.getFragmentManager().a("dialog");
+                Fragment prev = fragmentParent.getFragmentManager().findFragmentByTag("dialog");
                 if (prev != null) {
-                    fragmentTransaction.a(prev);
+                    fragmentTransaction.remove(prev);
                 }
-                fragmentTransaction.a((String) null);
+                fragmentTransaction.addToBackStack((String) null);
 
                 // Create and show the dialog.
-                androidx.fragment.app.b_2 newFragment = NodeDialogFragment.newInstance(node);
+                DialogFragment newFragment = NodeDialogFragment.newInstance(node);
                 // NodesFragment.onActivityResult only acts on request code 2, so both places must
                 // change together.
                 newFragment.setTargetFragment(fragmentParent, 2);
-                newFragment.a(fragmentTransaction, "dialog");
+                newFragment.show(fragmentTransaction, "dialog");
             }
 
             @Override

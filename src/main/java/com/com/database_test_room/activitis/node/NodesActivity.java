@@ -38,8 +38,8 @@ public class NodesActivity extends AppCompatActivity implements View.OnClickList
             if (extras.getParcelable("handler") != null) {
                 NodesFragment users_fragment = NodesFragment.newInstance((AccessCategory) extras.getParcelable("handler"));
 
-                getSupportFragmentManager().a().a(R.id.fram_contaner_user, users_fragment).
-                        c();
+                getSupportFragmentManager().beginTransaction().add(R.id.fram_contaner_user, users_fragment).
+                        commit();
             }
         }
     }

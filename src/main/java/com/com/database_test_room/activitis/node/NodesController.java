@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.m;
+import io.reactivex.Observer;
 
 import com.DORRARO.AppDatabase;
 import com.DORRARO.NodeRepository;
@@ -43,9 +43,9 @@ public class NodesController  {
     }
 
     public  void addNode(DBNode node,WeakReference<View> weakRootview) {
-        NodeRepository.insertNode(node).a(new m<DBNode>() {
+        NodeRepository.insertNode(node).subscribe(new Observer<DBNode>() {
            @Override
-            public void onSubscribe(b.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 

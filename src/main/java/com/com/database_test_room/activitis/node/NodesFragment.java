@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.a.m;
+import io.reactivex.Observer;
 
 import com.DORRARO.AppDatabase;
 import com.DORRARO.nodes.DBNode;
@@ -210,9 +210,9 @@ public class NodesFragment extends Fragment implements View.OnClickListener {
             public void onRefresh() {
                 // The refresh indicator is cleared in both onError and onComplete, so it stops
                 // however the request ends.
-                ServerApi.GetAllFriends.a(new m<FriendsResponse>() {
+                ServerApi.GetAllFriends.subscribe(new Observer<FriendsResponse>() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -247,8 +247,8 @@ public class NodesFragment extends Fragment implements View.OnClickListener {
         final WeakReference<View> weakRootview = new WeakReference<>(root);
 
 
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(getContext());
-        builder.a("Enter node name");
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+        builder.setTitle("Enter node name");
 
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -267,12 +267,12 @@ public class NodesFragment extends Fragment implements View.OnClickListener {
         layout.addView(input);
         layout.addView(spinner_prefix);
 
-        builder.b(layout);
+        builder.setView(layout);
 
 
 
         // Set up the buttons
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -293,13 +293,13 @@ public class NodesFragment extends Fragment implements View.OnClickListener {
                 nodesClass.addNode(node,weakRootview);
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        builder.c();
+        builder.show();
     }
 }

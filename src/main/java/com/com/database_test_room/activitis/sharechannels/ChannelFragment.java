@@ -101,7 +101,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
         menumaster.setMenus(MenuCollector.collectMenus(this))
                 .setTitle("Friend Share Channels")
                 .setDescription("There is another easy option that you can check out yor friend's channels that share with you.")
-                .apply();
+                .refresh();
 
         //---- Input data to the Adapter
         userManagementClass.loadChannels(accessCategory);
@@ -121,7 +121,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                 // On pull-to-refresh, this calls the server and then reloads the list in
                 // onComplete. The response object itself is not read here.
                 ServerApi.getAllSharedChannels(accessCategory)
-                        .a(new Observer() {
+                        .subscribe(new Observer() {
                             @Override
                             public void onSubscribe(Disposable d) {
 

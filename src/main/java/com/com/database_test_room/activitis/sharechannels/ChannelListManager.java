@@ -34,7 +34,7 @@ public class ChannelListManager {
      * Each load replaces the whole list with the result. An empty result clears the grid.
      */
     public void loadChannels(AccessCategory accessCategory) {
-        ShareChannelSync.getChannelsAsync(accessCategory).c(new Consumer() {
+        ShareChannelSync.getChannelsAsync(accessCategory).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 updateDataset((List<DBChannel2>) o);

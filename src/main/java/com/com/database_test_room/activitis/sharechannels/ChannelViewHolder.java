@@ -92,8 +92,8 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.O
 
         int iconDrawable = ChannelIcons.getChannelIcon(channel.accessCategory, channel.PREFIX);
         Picasso.get().load(iconDrawable)
-                .a()
-                .e()
+                .fit()
+                .centerInside()
                 .into(imageView_icon);
 
         // Only PRIVATE hides the open-channel badge. Every other status shows it.
@@ -107,7 +107,7 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.O
 
         // The friend's avatar arrives asynchronously, after the rest of the cell has been filled.
         UserRepo.getUserAsync(channel.Friend)
-                .a(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -132,10 +132,10 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.O
                         }
 
                         Picasso.get()
-                                .a(ProfilePictureUploader.getProfilePictureUri(dbUser))
-                                .a()
-                                .a(new CircleTransform())
-                                .e()
+                                .load(ProfilePictureUploader.getProfilePictureUri(dbUser))
+                                .fit()
+                                .transform(new CircleTransform())
+                                .centerInside()
                                 .into(((ChannelViewHolder) weak_holder.get()).imageView_user);
 
 
@@ -186,7 +186,7 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.O
     void openChannelToken(View rootview, DBChannel2 channel) {
         WeakReference weak_rootview = new WeakReference<View>(rootview);
         ServerApi2.fetchServiceToken(channel.accessCategory, channel.PREFIX, channel.Friend, true)
-                .a(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -216,9 +216,9 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.O
                         AlertDialog.Builder builder
                                 = new AlertDialog.Builder(fragment_parent.getContext());
 
-                        builder.b(accessInfo.token + "").a("Toke");
+                        builder.setMessage(accessInfo.token + "").setTitle("Toke");
 
-                        Dialog d = builder.b();
+                        Dialog d = builder.create();
                         d.show();
 
                     }

@@ -28,7 +28,7 @@ public class ShareChannelActivity extends AppCompatActivity implements Task {
         setContentView(R.layout.activity_user_management);
         ChannelFragment fragment = ChannelFragment.newInstance();
 
-        getSupportFragmentManager().a().a(R.id.fram_contaner_user, fragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fram_contaner_user, fragment).commit();
     }
 
     @Override

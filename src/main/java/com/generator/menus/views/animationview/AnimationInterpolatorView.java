@@ -479,7 +479,7 @@ public class AnimationInterpolatorView extends View {
         final InterpolatorType[] interpolatorTypes = InterpolatorType.values();
 
         AlertDialog.Builder m_alertDialogBuilder = new AlertDialog.Builder(getContext());
-        m_alertDialogBuilder.a("Set", new DialogInterface.OnClickListener() {
+        m_alertDialogBuilder.setPositiveButton("Set", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog,
                                 int which) {
@@ -487,14 +487,14 @@ public class AnimationInterpolatorView extends View {
             }
         });
 
-        m_alertDialogBuilder.a("Interpolator");
+        m_alertDialogBuilder.setTitle("Interpolator");
         // The labels are built in the same order as interpolatorTypes, so the chosen index maps
         // straight back to a type.
         final String[] values = new String[interpolatorTypes.length];
         for (int i = 0 ; i < interpolatorTypes.length ; i++) {
             values[i] = interpolatorTypes[i].toString();
         }
-        m_alertDialogBuilder.a(values,
+        m_alertDialogBuilder.setItems(values,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
@@ -513,7 +513,7 @@ public class AnimationInterpolatorView extends View {
                     }
                 });
 
-        m_alertDialogBuilder.b().show();
+        m_alertDialogBuilder.create().show();
 
     }
 

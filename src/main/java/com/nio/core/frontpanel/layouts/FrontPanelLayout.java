@@ -92,13 +92,13 @@ implements FrontPanel {
                                     // straight back re-applies the constraints it already holds.
                                     constraintSet.clone(constraintSection);
                                     constraintSet.applyTo(constraintSection);
-                                    sectionInterface.getBluePrintInterface().update();
+                                    sectionInterface.getBluePrintInterface().refresh();
                                 }
                                 ++n;
                             }
                             frameInterface.setRunMode(FrontPanelLayout.this.getMotherPage().getRunMode());
                         }
-                        FrontPanelLayout.this.motherPage.updateFrames();
+                        FrontPanelLayout.this.motherPage.refreshDrawer();
                         // Scrolls only when at least one frame exists; indexing toArray() on an
                         // empty collection would throw.
                         if (FrontPanelLayout.this.motherPage.getFrames().size() > 0) {
@@ -180,9 +180,9 @@ implements FrontPanel {
             return ((ConstraintSection)viewParent).getLayoutParamBySection(viewParent, uILayoutParams);
         }
         if (viewParent instanceof MotherPage) {
-            return LayoutParamConverter.createMotherPageParams(uILayoutParams);
+            return LayoutParamConverter.toFrameParams(uILayoutParams);
         }
-        return LayoutParamConverter.createDefaultParams(uILayoutParams);
+        return LayoutParamConverter.toFrameParams(uILayoutParams);
     }
 
     @Override
@@ -314,7 +314,7 @@ implements FrontPanel {
 
     @Override
     public void toolsRemove() {
-        this.motherPage.getMotherTools().remove();
+        this.motherPage.getMotherTools().deleteSelected();
     }
 
     @Override
@@ -421,7 +421,7 @@ implements FrontPanel {
         this.motherPage.post(new Runnable(){
 
             public void run() {
-                FrontPanelLayout.this.motherPage.refresh();
+                FrontPanelLayout.this.motherPage.refreshDrawer();
             }
         });
     }

@@ -36,10 +36,10 @@ public class DexFileCollector {
 		return parentPath;
 	}
 
-	public static HashMap<DexFile, PathClassLoader> collectDexFiles(
+	public static HashMap<DexFile, ClassLoader> collectDexFiles(
 			Context context) {
 
-		HashMap<DexFile, PathClassLoader> dexFiles = new HashMap<DexFile, PathClassLoader>();
+		HashMap<DexFile, ClassLoader> dexFiles = new HashMap<DexFile, ClassLoader>();
 
 		try {
 			PackageManager manager = context.getPackageManager();
@@ -59,7 +59,7 @@ public class DexFileCollector {
 					for (File pluginApk : files) {
 						if (pluginApk.isFile()
 								&& pluginApk.getName().endsWith(".apk")) {
-							PathClassLoader classLoaderForPlugin = (PathClassLoader) context
+							ClassLoader classLoaderForPlugin = context
 									.getClassLoader();
 							DexFile dexFileForPlugin = new DexFile(pluginApk);
 							dexFiles.put(dexFileForPlugin, classLoaderForPlugin);
@@ -72,7 +72,7 @@ public class DexFileCollector {
 			// collection, and the map gathered so far is returned.
 			List<String> pathList = PluginPathHelper.getPluginApkPaths(context.getApplicationContext());
 			for (String apkPathtmp : pathList) {
-				PathClassLoader classLoaderForPlugin = (PathClassLoader) context
+				ClassLoader classLoaderForPlugin = context
 						.getClassLoader();
 				DexFile dexFileForPlugin = new DexFile(apkPathtmp);
 				dexFiles.put(dexFileForPlugin, classLoaderForPlugin);

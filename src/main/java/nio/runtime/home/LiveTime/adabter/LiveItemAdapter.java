@@ -192,9 +192,9 @@ public class LiveItemAdapter extends RecyclerView.Adapter {
             final int positionStart = getAdapterPosition();
 
             // Refresh the title and description once the applet and its meta are loaded
-            runtime.setRuntimeListener(new AppletViewRuntimeListener() {
+            runtime.setViewRuntimeListener(new AppletViewRuntimeListener() {
                 @Override
-                public void onRuntimeChanged(AppletViewRuntime runTime) {
+                public void onViewRuntimeReady(AppletViewRuntime runTime) {
                     Log.v("onComplete", "runTime= " + runTime);
                     if (runTime == null || runTime.getApplet() == null || runTime.getAppletMeta() == null)
                         return;

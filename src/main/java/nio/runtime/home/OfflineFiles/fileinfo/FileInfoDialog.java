@@ -311,7 +311,7 @@ public class FileInfoDialog  extends  BottomSheetDialogFragment {
         iconicsTextView_favorite.getIcon().color((mDBRuntimeFile.AutoRunning) ?  0xFF2196F3 :0xFF888888);
         iconicsTextView_favorite.getIcon().icon((mDBRuntimeFile.AutoRunning)? GoogleMaterial.Icon.gmd_play_circle_filled: GoogleMaterial.Icon.gmd_play_circle_outline);
 
-        RuntimeFileRepo.updateFileAsync( mDBRuntimeFile ).d();
+        RuntimeFileRepo.updateFileAsync( mDBRuntimeFile ).subscribe();
 
         if(fragmentInterface !=null)
             fragmentInterface.onFileUpdated(mDBRuntimeFile);
@@ -334,10 +334,10 @@ public class FileInfoDialog  extends  BottomSheetDialogFragment {
 
 
         Favorite fav = new Favorite();
-        com.DORRARO.favorite.Favorite = mDBRuntimeFile.Favorite;
+        fav.Favorite = mDBRuntimeFile.Favorite;
         fav.Path = mDBRuntimeFile.Path;
 
-        DBFileStore.updateFavoriteAsync(fav).a();
+        DBFileStore.updateFavoriteAsync(fav).subscribe();
         if(fragmentInterface !=null)
             fragmentInterface.onFileUpdated(mDBRuntimeFile);
 
@@ -379,7 +379,7 @@ public class FileInfoDialog  extends  BottomSheetDialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
 
-                            RuntimeFileRepo.fileExistsAsync(file.getAbsolutePath()).subscribe(new b.a.f.a_2() {
+                            RuntimeFileRepo.fileExistsAsync(file.getAbsolutePath()).subscribe(new io.reactivex.observers.DisposableObserver() {
                                 @Override
                                 public void onNext( Object o) {
                                     handleResult( (Boolean)o );

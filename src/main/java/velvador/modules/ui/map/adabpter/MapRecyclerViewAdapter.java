@@ -16,7 +16,7 @@ import java.util.List;
 import velvador.modules.ui.R;
 import velvador.modules.ui.map.classes.MapStyleClass;
 
-public class MapRecyclerViewAdapter extends RecyclerView.a_2<MapRecyclerViewAdapter.ViewHolder> {
+public class MapRecyclerViewAdapter extends RecyclerView.Adapter<MapRecyclerViewAdapter.ViewHolder> {
 
 
     private List<MapStyleClass> DataList = Collections.emptyList();
@@ -81,7 +81,7 @@ public class MapRecyclerViewAdapter extends RecyclerView.a_2<MapRecyclerViewAdap
     }
 
     // stores and recycles views as they are scrolled off screen
-    public class ViewHolder extends RecyclerView.v implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView item_style_imageview_icon;
         public TextView item_style_textview_title;
 

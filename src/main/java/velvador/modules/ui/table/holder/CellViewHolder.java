@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evrencoskun.tableview.adapter.recyclerview.a.b_2;
+import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder;
 
 import velvador.modules.ui.R;
 import velvador.modules.ui.table.model.CellModel;
 
-public class CellViewHolder extends b_2 {
+public class CellViewHolder extends AbstractViewHolder {
     public final TextView cell_textview;
     public final LinearLayout cell_container;
 
@@ -41,14 +41,14 @@ public class CellViewHolder extends b_2 {
      * color.
      */
     @Override
-    public void setSelected(a_2 p_nStatus) {
+    public void setSelected(SelectionState p_nStatus) {
         super.setSelected(p_nStatus);
 
         // Change text color according to the selection state.
-        if (p_nStatus == a_2.SELECTED) {
-            cell_textview.setTextColor(androidx.core.content.a_2.c(cell_textview.getContext(), R.color.selected_text_color));
+        if (p_nStatus == SelectionState.SELECTED) {
+            cell_textview.setTextColor(androidx.core.content.ContextCompat.getColor(cell_textview.getContext(), R.color.selected_text_color));
         } else {
-            cell_textview.setTextColor(androidx.core.content.a_2.c(cell_textview.getContext(), R.color.unselected_text_color));
+            cell_textview.setTextColor(androidx.core.content.ContextCompat.getColor(cell_textview.getContext(), R.color.unselected_text_color));
         }
     }
 }

@@ -3,11 +3,11 @@ package velvador.modules.ui.table.holder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evrencoskun.tableview.adapter.recyclerview.a.b_2;
+import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder;
 
 import velvador.modules.ui.R;
 
-public class RowHeaderViewHolder extends b_2 {
+public class RowHeaderViewHolder extends AbstractViewHolder {
     public final TextView row_header_textview;
 
     public RowHeaderViewHolder(View itemView) {
@@ -19,7 +19,7 @@ public class RowHeaderViewHolder extends b_2 {
      * Three outcomes: SELECTED, UNSELECTED, and any other state, which gets the shadow background.
      */
     @Override
-    public void setSelected(a_2 pStatus) {
+    public void setSelected(SelectionState pStatus) {
         super.setSelected(pStatus);
 
         // These hold color resource IDs, not colors; they are resolved through the view's context
@@ -27,10 +27,10 @@ public class RowHeaderViewHolder extends b_2 {
         int selectedBackgroundColor;
         int selectedForegroundColor;
 
-        if (pStatus == a_2.SELECTED) {
+        if (pStatus == SelectionState.SELECTED) {
             selectedBackgroundColor = R.color.selected_background_color;
             selectedForegroundColor = R.color.selected_text_color;
-        } else if (pStatus == a_2.UNSELECTED) {
+        } else if (pStatus == SelectionState.UNSELECTED) {
             selectedBackgroundColor = R.color.unselected_header_background_color;
             selectedForegroundColor = R.color.unselected_text_color;
         } else {
@@ -39,7 +39,7 @@ public class RowHeaderViewHolder extends b_2 {
         }
 
         // Change Row Header Background and textView colors
-        itemView.setBackgroundColor(androidx.core.content.a_2.c(itemView.getContext(), selectedBackgroundColor));
-        row_header_textview.setTextColor(androidx.core.content.a_2.c(row_header_textview.getContext(), selectedForegroundColor));
+        itemView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(itemView.getContext(), selectedBackgroundColor));
+        row_header_textview.setTextColor(androidx.core.content.ContextCompat.getColor(row_header_textview.getContext(), selectedForegroundColor));
     }
 }

@@ -1,9 +1,9 @@
 package velvador.modules.ui.todo.classes;
 
-import com.yalantis.beamazingtoday.a.a_2;
+import com.yalantis.beamazingtoday.interfaces.BatModel;
 
 /**
  * Adds no members, so every field and behaviour comes from the superclass.
  */
-public class ToDoItem extends a_2 {
+public class ToDoItem extends BatModel {
 }

@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable;
 import com.DORRARO.NodeChannelRepo;
 import com.DORRARO.channels.DBChannel;
 import com.DORRARO.channels.STATUS;
-import com.DORRARO.nodechannel.permission.NodeChannelPermission;
+import com.DORRARO.nodechannel.NodeChannelPermission;
 import com.DORRARO.nodes.DBNode;
 import com.SERVER.wwwniomatic.serverobjects.ActivityListResponse;
 import com.com.database_test_room.R;
@@ -156,7 +156,7 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
 
             int _defaultIcon = ChannelIcons.getChannelIcon(item.ethernetChannel.accessCategory, item.ethernetChannel.PREFIX);
 
-            Picasso.get().load(_defaultIcon).a().e().into(holder.imageView_icon);
+            Picasso.get().load(_defaultIcon).fit().centerInside().into(holder.imageView_icon);
 
             // A private channel shows "GRANT" in green only when a permit exists, and empty text
             // otherwise. Any other status shows "PUBLIC" in purple. The colors are ARGB with full
@@ -286,7 +286,7 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
 
         if (pair.ethernetChannel.Status != STATUS.PRIVATE) {
 
-            Snackbar.make(rootview, "This channel has public access. All friends can access to this channel.", Snackbar.LENGTH_LONG).e();
+            Snackbar.make(rootview, "This channel has public access. All friends can access to this channel.", Snackbar.LENGTH_LONG).show();
 
         } else {
 
@@ -297,7 +297,7 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
 
             // The default text is hidden and the padding zeroed so the inflated permission layout
             // fills the snackbar.
-            final Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.d();
+            final Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
             snackbarLayout.setPadding(0, 0, 0, 0);
             TextView textView = (TextView) snackbarLayout.findViewById(R.id.snackbar_text);
             textView.setVisibility(View.INVISIBLE);
@@ -380,7 +380,7 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
             });
 
             snackbarLayout.addView(v2, layoutParams);
-            snackbar.e();
+            snackbar.show();
 
         }
     }
@@ -406,8 +406,8 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
      */
     private void dismissSnackbar() {
         if (snackbar != null) {
-            if (snackbar.g()) {
-                snackbar.f();
+            if (snackbar.isShown()) {
+                snackbar.dismiss();
                 snackbar = null;
             }
         }

@@ -28,7 +28,7 @@ import com.generator.AbstractMenuItem;
 import com.generator.MenuCollector;
 import com.generator.MenuMaster;
 import com.generator.core.MasterValueChangeListener;
-import com.generator.core.MenuMasterItem;
+import com.generator.core.MenuItem2;
 import com.nio.xcore.annotation.ui.UI_Button_Normal;
 import com.nio.xcore.annotation.ui.UI_Icon;
 import com.nio.xcore.annotation.ui.UI_Mini_ColorPicker_Fill;
@@ -130,7 +130,7 @@ public class NodeDialogFragment extends DialogFragment {
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    b().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationSetting;
+    getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationSetting;
   }
 
 
@@ -155,7 +155,7 @@ public class NodeDialogFragment extends DialogFragment {
     view_btn_back.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        a();
+        dismiss();
       }
     });
 
@@ -189,7 +189,7 @@ public class NodeDialogFragment extends DialogFragment {
       .setMenus(list)
       .setValueChangeListener(new MasterValueChangeListener() {
         @Override
-        public void onValueChanged(MenuMasterItem menumasterItem, Object newValue) {
+        public void onValueChanged(MenuItem2 menumasterItem, Object newValue) {
           rootview.findViewById(R.id.dialog_one_node_btn_save).setVisibility(View.VISIBLE);
         }
       })
@@ -199,8 +199,8 @@ public class NodeDialogFragment extends DialogFragment {
     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
     mRecyclerView_Ethernet.setLayoutManager(mLayoutManager);
     DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(mRecyclerView_Ethernet.getContext(),
-      ((LinearLayoutManager) mLayoutManager).g());
-    mRecyclerView_Ethernet.a(mDividerItemDecoration);
+      ((LinearLayoutManager) mLayoutManager).getOrientation());
+    mRecyclerView_Ethernet.addItemDecoration(mDividerItemDecoration);
     list_channels = new ArrayList<>();
     // The adapter keeps this list instance, so the async result is copied into it in place, not
     // swapped for a new list.
@@ -274,20 +274,20 @@ public class NodeDialogFragment extends DialogFragment {
       confirm = new AlertDialog.Builder(getContext());
     }
     confirm
-      .a("Delete node")
-      .b("Are you sure you want to delete '" + dbNode.Name + "' from your nodes list?")
-      .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+      .setTitle("Delete node")
+      .setMessage("Are you sure you want to delete '" + dbNode.Name + "' from your nodes list?")
+      .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int whichButton) {
           deleteNode();
         }
       })
-      .b(android.R.string.no, new DialogInterface.OnClickListener() {
+      .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int whichButton) {
           //exit
         }
       })
-      .b(android.R.drawable.ic_dialog_alert)
-      .c();
+      .setIcon(android.R.drawable.ic_dialog_alert)
+      .show();
   }
 
   private void deleteNode() {
@@ -318,7 +318,7 @@ public class NodeDialogFragment extends DialogFragment {
         // Cleared only after the Intent has taken the node, so the result still carries it.
         dbNode = null;
 
-        a();
+        dismiss();
       }
 
       @Override
@@ -343,20 +343,20 @@ public class NodeDialogFragment extends DialogFragment {
       confirm = new AlertDialog.Builder(getContext());
     }
     confirm
-      .a("Generate new API key")
-      .b("Are you sure you want to reset current api key? your node cant access with previous key any more.")
-      .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+      .setTitle("Generate new API key")
+      .setMessage("Are you sure you want to reset current api key? your node cant access with previous key any more.")
+      .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int whichButton) {
           generateNewApiKey(new WeakReference<View>(menuitem_container));
         }
       })
-      .b(android.R.string.no, new DialogInterface.OnClickListener() {
+      .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int whichButton) {
           //exit
         }
       })
-      .b(android.R.drawable.ic_dialog_info)
-      .c();
+      .setIcon(android.R.drawable.ic_dialog_info)
+      .show();
   }
 
   private void generateNewApiKey( final WeakReference<View> weakReference) {

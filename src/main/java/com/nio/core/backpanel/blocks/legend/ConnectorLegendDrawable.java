@@ -59,8 +59,8 @@ public class ConnectorLegendDrawable extends Drawable {
         label_space = DisplayUtils.dpToPx(context, 40f);
         PaintConnectorLabel.setTextSize(UnitUtils.spToPx(context, 10f));
         IconDrawable = module.getIconDrawable();
-        this.Name = module.getName();
-        this.Description = module.getDescription();
+        this.Name = module.getGroupName();
+        this.Description = module.getGroupDescription();
         PaintTitle.setTextSize(UnitUtils.spToPx(context, 14f));
         PaintLabel.setTextSize(UnitUtils.spToPx(context, 12f));
         Bracelet_width = DisplayUtils.dpToPx(context, 10f);

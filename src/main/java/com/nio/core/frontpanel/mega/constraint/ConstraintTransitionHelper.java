@@ -268,7 +268,7 @@ public class ConstraintTransitionHelper {
                 chainid[i] = view.getId();
                 weights[i] = lp.horizontalWeight;
                 i++;
-                constraintSet.d(view.getId());
+                constraintSet.removeFromHorizontalChain(view.getId());
                 constraintSet.clear(view.getId(), ConstraintSet.LEFT);
                 constraintSet.clear(view.getId(), ConstraintSet.RIGHT);
                 constraintSet.clear(view.getId(), ConstraintSet.START);

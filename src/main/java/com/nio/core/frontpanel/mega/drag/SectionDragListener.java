@@ -116,7 +116,7 @@ public class SectionDragListener implements View.OnDragListener {
                     // The child is added to the page only if it was detached from a section or
                     // page. Children of any other parent stay where they are.
                     if (removeFromParent(view1, child)) {
-                        motherPage2.dropChild(child,x_diff,y_diff,child.getWidth(),child.getHeight());
+                        motherPage2.placeView(child,x_diff,y_diff,child.getWidth(),child.getHeight());
                     }
                 }
 

@@ -78,6 +78,13 @@ public abstract class BaseFrame  implements FrameInterface {
                 itrator.onFrameRemoved(view);
             }
         }
+
+        @Override
+        public void onFrameChanged(FrameInterface view) {
+            for (FrameLifecycleListener itrator : List_FrameLifecycleInterface) {
+                itrator.onFrameChanged(view);
+            }
+        }
     };
     /**
      * Mode Runtime
@@ -498,7 +505,7 @@ public abstract class BaseFrame  implements FrameInterface {
         this.isShowBluePrint = isShow;
         if (layoutBluePrints != null) layoutBluePrints.setVisibility(isShowBluePrint ? View.VISIBLE : View.GONE);
         // Requires setMotherParent to have been called first.
-        getMotherParent().refreshFrame(this);
+        getMotherParent().onFrameUpdate(this);
 
     }
 
@@ -570,7 +577,7 @@ public abstract class BaseFrame  implements FrameInterface {
             int position = current_view_parent.indexOfChild(current_view);
             current_view_parent.removeView(current_view);
 
-            getMotherParent().setViewBounds(current_view,
+            getMotherParent().placeView(current_view,
                     current_position_in_motherPage.left,
                     current_position_in_motherPage.top,
                     current_position_in_motherPage.width(),

@@ -146,4 +146,35 @@ public interface FrameInterface {
      * apply the gradient background to the sections
      */
     void applyGradient();
+
+    /**
+     * Moves a section out of this frame into another frame, keeping its layout params. Moving to
+     * no frame or to this frame does nothing and gives false.
+     */
+    default boolean moveSection(SectionInterface section, FrameInterface target) {
+        if (section == null || target == null || target == this)
+            return false;
+        android.view.ViewGroup view = section.getViewGroup();
+        if (view.getParent() instanceof android.view.ViewGroup)
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
+        getSections().remove(section.getSectionID());
+        target.getSections().put(section.getSectionID(), section);
+        section.setFrameParent(target);
+        target.getViewGroup().addView(view, view.getLayoutParams());
+        return true;
+    }
+
+    /**
+     * Moves a section of this frame inside another section; a section is never put inside itself.
+     */
+    default boolean moveSection(SectionInterface section, SectionInterface target) {
+        if (section == null || target == null || target == section)
+            return false;
+        android.view.ViewGroup view = section.getViewGroup();
+        if (view.getParent() instanceof android.view.ViewGroup)
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
+        getSections().remove(section.getSectionID());
+        target.getViewGroup().addView(view);
+        return true;
+    }
 }

@@ -7,4 +7,5 @@ public interface FrameLifecycleListener {
 
     void onFrameAdded(FrameInterface view);
     void onFrameRemoved(FrameInterface view);
+    void onFrameChanged(FrameInterface view);
 }

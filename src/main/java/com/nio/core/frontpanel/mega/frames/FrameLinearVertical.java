@@ -64,6 +64,12 @@ public class FrameLinearVertical extends LinearLayout implements FrameInterface 
       for (FrameLifecycleListener fl : List_FrameLifecycleInterface)
         fl.onFrameRemoved(frameInterface);
     }
+
+    @Override
+    public void onFrameChanged(FrameInterface frameInterface) {
+      for (FrameLifecycleListener fl : List_FrameLifecycleInterface)
+        fl.onFrameChanged(frameInterface);
+    }
   };
   boolean mode_runtime = false;
 
@@ -314,7 +320,7 @@ public class FrameLinearVertical extends LinearLayout implements FrameInterface 
       // Offsets left from the mother page are cleared so the view lays out at the slot.
       childReplace.setX(0f);
       childReplace.setY(0f);
-      getMotherParent().placeViewAt(current_view, mRect_Position.left, mRect_Position.top, mRect_Position.width(), mRect_Position.height());
+      getMotherParent().placeView(current_view, mRect_Position.left, mRect_Position.top, mRect_Position.width(), mRect_Position.height());
       if (current_view.getTag() instanceof FrameInterface) {
         Log.v(TAG_LOG, " ResetToDefaultSections current_view is FrameInterface Try to ResetToDefaultSections");
         ((FrameInterface) current_view.getTag()).syncSectionViews();
@@ -409,7 +415,7 @@ public class FrameLinearVertical extends LinearLayout implements FrameInterface 
     isShowBluePrint = b;
     if (layoutBluePrints != null)
       layoutBluePrints.setVisibility(isShowBluePrint ? VISIBLE : GONE);
-    getMotherParent().refreshBluePrint(FrameLinearVertical.this);
+    getMotherParent().onFrameUpdate(FrameLinearVertical.this);
   }
 
 

@@ -316,7 +316,7 @@ public class MotherPage extends FrameLayout implements MotherInterface {
             }
         }
         removeView(frame.getViewGroup());
-        mDrawerMotherPage.redraw();
+        mDrawerMotherPage.refresh();
         if (mOnPageChangeListener != null)
             mOnPageChangeListener.onFrameRemoved(frame);
         if (frame.getFrameLifecycleInterface()!=null)
@@ -504,7 +504,7 @@ public class MotherPage extends FrameLayout implements MotherInterface {
     Runnable EndAction3DRotate = new Runnable() {
         @Override
         public void run() {
-            mDrawerMotherPage.redraw();
+            mDrawerMotherPage.refresh();
         }
     };
 
@@ -521,13 +521,13 @@ public class MotherPage extends FrameLayout implements MotherInterface {
         }
         if (section == null) {
             frame.setLinkSection(null);
-            mDrawerMotherPage.redraw();
+            mDrawerMotherPage.refresh();
             return;
         }
         if (frame == section.getFrameParent())
             return;
         frame.setLinkSection(section);
-        mDrawerMotherPage.redraw();
+        mDrawerMotherPage.refresh();
     }
 
     Boolean RunMode = false;
@@ -585,7 +585,7 @@ public class MotherPage extends FrameLayout implements MotherInterface {
 
     @Override
     public void refreshDrawer() {
-        mDrawerMotherPage.redraw();
+        mDrawerMotherPage.refresh();
     }
 
     @Override
@@ -684,7 +684,7 @@ public class MotherPage extends FrameLayout implements MotherInterface {
             handler_icon.setX(rectFrame.right-handler_icon.getMeasuredWidth());
             handler_icon.setY(rectFrame.top-handler_icon.getMeasuredHeight()-SIZE_TOP_TOOLS);
             layoutRulers(frame);
-            mDrawerMotherPage.redraw();
+            mDrawerMotherPage.refresh();
             // Cloning and reapplying a ConstraintSet reapplies the constraints. The blueprint is
             // cast the same way, so it must be a ConstraintLayout too.
             if (frame.getViewGroup() instanceof ConstraintLayout) {
@@ -848,18 +848,18 @@ public class MotherPage extends FrameLayout implements MotherInterface {
         addView(ruler_y);
         FrameLayout ruler_z = new FrameLayout(getContext());
         addView(ruler_z);
-        frame.getRuler().setLeftRuler(ruler_x);
-        frame.getRuler().setTopRuler(ruler_y);
-        frame.getRuler().setCornerView(ruler_z);
+        frame.getRuler().setLeft(ruler_x);
+        frame.getRuler().setTop(ruler_y);
+        frame.getRuler().setTopLeft(ruler_z);
     }
 
 
     private void removeRulerViews(FrameInterface frame) {
         if (frame.getRuler() == null) return;
 
-        removeView(frame.getRuler().getLeftRuler());
-        removeView(frame.getRuler().getTopRuler());
-        removeView(frame.getRuler().getCornerView());
+        removeView(frame.getRuler().getLeft());
+        removeView(frame.getRuler().getTop());
+        removeView(frame.getRuler().getTopLeft());
     }
 
     /**
@@ -872,28 +872,28 @@ public class MotherPage extends FrameLayout implements MotherInterface {
 
         Rect frameRect = frame.getRectPositionInMotherPage();
 
-        if (frame.getRuler().getLeftRuler() != null) {
+        if (frame.getRuler().getLeft() != null) {
             LayoutParams layoutParams_x = new LayoutParams(
                     dpToPx(64), frame.getViewGroup().getMeasuredHeight());
-            frame.getRuler().getLeftRuler().setLayoutParams(layoutParams_x);
-            frame.getRuler().getLeftRuler().setX(frameRect.left - dpToPx(72));
-            frame.getRuler().getLeftRuler().setY(frameRect.top);
+            frame.getRuler().getLeft().setLayoutParams(layoutParams_x);
+            frame.getRuler().getLeft().setX(frameRect.left - dpToPx(72));
+            frame.getRuler().getLeft().setY(frameRect.top);
         }
 
 
-        if (frame.getRuler().getTopRuler() != null) {
+        if (frame.getRuler().getTop() != null) {
             LayoutParams layoutParams_y = new LayoutParams(
                     frame.getViewGroup().getMeasuredWidth(), dpToPx(64));
-            frame.getRuler().getTopRuler().setLayoutParams(layoutParams_y);
-            frame.getRuler().getTopRuler().setX(frameRect.left);
-            frame.getRuler().getTopRuler().setY(frameRect.top - dpToPx(72));
+            frame.getRuler().getTop().setLayoutParams(layoutParams_y);
+            frame.getRuler().getTop().setX(frameRect.left);
+            frame.getRuler().getTop().setY(frameRect.top - dpToPx(72));
         }
-        if (frame.getRuler().getCornerView() != null) {
+        if (frame.getRuler().getTopLeft() != null) {
             LayoutParams layoutParams_z = new LayoutParams(
                     dpToPx(64), dpToPx(64));
-            frame.getRuler().getCornerView().setLayoutParams(layoutParams_z);
-            frame.getRuler().getCornerView().setX(frameRect.left - dpToPx(72));
-            frame.getRuler().getCornerView().setY(frameRect.top - dpToPx(72));
+            frame.getRuler().getTopLeft().setLayoutParams(layoutParams_z);
+            frame.getRuler().getTopLeft().setX(frameRect.left - dpToPx(72));
+            frame.getRuler().getTopLeft().setY(frameRect.top - dpToPx(72));
         }
     }
 

@@ -176,7 +176,7 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
                 mSelectedChild.invalidate();
                 applyLayoutParams(mSelectedChild, lp);
                 if (hasToolsDrawer()) {
-                    getFrameParent().getMotherParent().getToolsDrawer().showChildTools(mSelectedChild);
+                    getFrameParent().getMotherParent().getToolsDrawer().onViewSelected(mSelectedChild);
                 }
                 if (getFrameParent().getMotherParent().getModuleSelectListener() != null) {
                     getFrameParent().getMotherParent().getModuleSelectListener().onChildParamUpdated(mSelectedChild);
@@ -186,7 +186,7 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
             if (getBluePrintInterface() != null) {
                 getBluePrintInterface().refresh();
             }
-            getFrameParent().getMotherParent().notifyChildChanged(mSelectedChild, ConstraintSection.this);
+            getFrameParent().getMotherParent().notifyViewParamChanged(mSelectedChild, ConstraintSection.this);
         }
     };
 
@@ -196,7 +196,7 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
     int defStyleAttr;
 
     @Override
-    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+    public ConstraintLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
         return newConstraintParams(attrs);
     }
 
@@ -375,7 +375,7 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
         previousSelectedChild = mSelectedChild;
         if (mSelectedChild != null) {
             if (hasToolsDrawer()) {
-                getFrameParent().getMotherParent().getToolsDrawer().showChildTools(mSelectedChild, this);
+                getFrameParent().getMotherParent().getToolsDrawer().notifyLink(mSelectedChild, this);
             }
             if (getFrameParent().getMotherParent().getModuleSelectListener() != null) {
                 getFrameParent().getMotherParent().getModuleSelectListener().onChildSelected(mSelectedChild);
@@ -385,7 +385,7 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
             MODE_RESIZE = mDrawView.isPointOnControl(x, y); //<- control being pressed  check
             if (!MODE_RESIZE) {
                 if (hasToolsDrawer()) {
-                    getFrameParent().getMotherParent().getToolsDrawer().showChildTools(null, null);
+                    getFrameParent().getMotherParent().getToolsDrawer().notifyLink(null, null);
                 }
                 super.removeView(mDrawView);
                 addView(mDrawView, 0);
@@ -499,7 +499,7 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
      * module's params.
      */
     private void saveChildParam(View child) {
-        getFrameParent().getMotherParent().notifyChildChanged(child, this);
+        getFrameParent().getMotherParent().notifyViewParamChanged(child, this);
         if (child == null) {
             Log.e(TAG_LOG, "saveParam > child=null");
             return;
@@ -802,7 +802,6 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
         return true;
     }
 
-    @Override
     public ConstraintLayout.LayoutParams newConstraintParams(AttributeSet attrs) {
         return new LayoutParams(getContext(), attrs);
     }
@@ -1145,7 +1144,7 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
         if (bluePrintInterface != null) {
             bluePrintInterface.refresh();
         }
-        getFrameParent().getMotherParent().notifyChildChanged(view, this);
+        getFrameParent().getMotherParent().notifyViewParamChanged(view, this);
     }
 
     @Override
@@ -1248,12 +1247,12 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
     }
 
     @Override
-    public boolean moveToFrame(FrameInterface frame) {
+    public boolean attachToFrame(FrameInterface frame) {
         return getFrameParent().moveSection(this, frame);
     }
 
     @Override
-    public boolean moveToSection(SectionInterface section) {
+    public boolean canLinkSection(SectionInterface section) {
         return getFrameParent().moveSection(this, section);
     }
 

@@ -418,12 +418,12 @@ public class MotherPageTools extends FrameLayout implements View.OnClickListener
             return;
         if (v == button_tools_3D_rotate) {
             Rotate_3D_mode = !Rotate_3D_mode;
-            mMotherPage.setRotate3DMode(Rotate_3D_mode);
+            mMotherPage.animateFramesFlip(Rotate_3D_mode);
         } else if (v == button_tools_run_mode) {
             mMotherPage.setRunMode(!mMotherPage.getRunMode());
             updateRunModeIcon();
         } else if (v == button_auto_arrange_page) {
-            mMotherPage.autoArrangePage();
+            mMotherPage.layoutAllFrames();
         } else if (v == button_tools_add_new_frame) {
             FrameCollectionDialog.newInstance(new FrameItemClickListener() {
                 @Override

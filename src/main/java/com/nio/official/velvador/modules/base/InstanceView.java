@@ -170,18 +170,18 @@ public class InstanceView {
             return null;
         }
         FrontPanelLayoutType frontPanelLayoutType = this.mLOADER.getAppletMeta().layoutType;
-        this.mFrontPanel = FrontPanelFactory.create(this.mLOADER.mAppletFormat.getFrontPanelData(), frontPanelLayoutType, this.context);
+        this.mFrontPanel = FrontPanelFactory.create(this.mLOADER.mAppletFormat.getMotherFormat(), frontPanelLayoutType, this.context);
         this.mLOADER.initializeUi(this.mFrontPanel.getFrontPanelPetitioner());
         this.mFrontPanel.setRunMode(true);
         if (this.mFrontPanel instanceof FrontPanelLayout) {
             FrontPanelLayout frontPanelLayout = (FrontPanelLayout) this.mFrontPanel;
-            Iterator<FrameInterface> it = frontPanelLayout.getFrameContainer().getFrames().iterator();
+            Iterator<FrameInterface> it = frontPanelLayout.getMotherPage().getFrames().iterator();
             // Show only the first frame
             if (it.hasNext()) {
                 FrameInterface next = it.next();
                 // finishAddInLayout is only called when the panel has at least one frame.
                 this.mFrontPanel.finishAddInLayout();
-                frontPanelLayout.getFrameContainer().showFrame(next, true);
+                frontPanelLayout.getMotherPage().showInRunFrame(next, true);
             }
         }
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.

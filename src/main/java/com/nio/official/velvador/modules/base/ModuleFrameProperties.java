@@ -99,7 +99,7 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
         // 100 is the ID of the Show pin declared on trig_in.
         if (i == 100) {
             if (this.frame != null) {
-                ((FrontPanelLayout) this.frontpanel).getFrameContainer().showFrame(this.frame, false);
+                ((FrontPanelLayout) this.frontpanel).getMotherPage().showInRunFrame(this.frame, false);
             }
         } else {
             // Other trigger IDs map to the section pins created in rebuildPins()
@@ -135,7 +135,7 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
         // Rebuilt on each attach so the spinner lists the frames of the current panel.
         this.frames_list.clear();
         if (frontPanel instanceof FrontPanelLayout) {
-            this.frames_list.addAll(((FrontPanelLayout) frontPanel).getFrameContainer().getFrames());
+            this.frames_list.addAll(((FrontPanelLayout) frontPanel).getMotherPage().getFrames());
         }
         reloadFrame();
     }
@@ -207,6 +207,15 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
                 this.Enable = true;
             }
         }
+
+        @Override
+        public void onFrameChanged(FrameInterface frameInterface) {
+            if (this.Enable) {
+                this.Enable = false;
+                ModuleFrameProperties.this.setFrame(frameInterface);
+                this.Enable = true;
+            }
+        }
     };
 
     public void setFrame(FrameInterface frameInterface) {
@@ -245,7 +254,7 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
     private FrameInterface findFrameById(int i) {
         // Only a FrontPanelLayout holds frames; any other panel yields null.
         if (this.frontpanel instanceof FrontPanelLayout) {
-            for (FrameInterface frameInterface : ((FrontPanelLayout) this.frontpanel).getFrameContainer().getFrames()) {
+            for (FrameInterface frameInterface : ((FrontPanelLayout) this.frontpanel).getMotherPage().getFrames()) {
                 if (frameInterface.getFrameID() == i) {
                     return frameInterface;
                 }

@@ -145,14 +145,14 @@ public class ModuleRecycleViewJson extends Module implements ixSetting, ixUI {
         // does nothing after onSetProcessInput.
         if (onInputID == 100) {
             if (data_set != null)
-                data_set = input_initialize_array.a();
+                data_set = input_initialize_array.deepCopy();
             else
                 data_set = new JsonArray();
 
             mAdapter.setDataSet(data_set);
             mAdapter.notifyDataSetChanged();
 
-            Log.v(TAG_LOG, "set new data set : " + data_set.b());
+            Log.v(TAG_LOG, "set new data set : " + data_set.size());
         } else if (onInputID == 101) {
             if (input_new_item != null) {
 
@@ -162,8 +162,8 @@ public class ModuleRecycleViewJson extends Module implements ixSetting, ixUI {
                 // 2 replaces position 1 in place, while id 7 is added and reported at position 3,
                 // the last index.
                 if (index < 0) {
-                    data_set.a(input_new_item);
-                    mAdapter.notifyItemInserted(data_set.b() - 1); //add item to adapter
+                    data_set.add(input_new_item);
+                    mAdapter.notifyItemInserted(data_set.size() - 1); //add item to adapter
                 } else {
                     data_set.set(index, input_new_item);
                     mAdapter.notifyItemChanged(index);
@@ -178,7 +178,7 @@ public class ModuleRecycleViewJson extends Module implements ixSetting, ixUI {
             // Removal matches on the primary key only, not the whole object; a null item or an
             // unknown key leaves the data set and adapter untouched.
             if (index >= 0) {
-                data_set.a(index);
+                data_set.remove(index);
                 mAdapter.notifyItemRemoved(index);
             }
         }
@@ -217,14 +217,14 @@ public class ModuleRecycleViewJson extends Module implements ixSetting, ixUI {
         RecyclerView recyclerView = new RecyclerView(context);
         recyclerView.setAdapter(mAdapter);
 
-        recyclerView.a(new RecyclerTouchListener(context, recyclerView, new ClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new ClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Toast.makeText(context, "Single Click on position        :" + position, Toast.LENGTH_SHORT).show();
 
                 // The output field is set before trigger 200 fires so downstream modules read the
                 // clicked row, taken from the adapter's current data set.
-                JsonOutput = mAdapter.getDataSet().b(position).getAsJsonObject();
+                JsonOutput = mAdapter.getDataSet().get(position).getAsJsonObject();
                 onSetProcessOutput();
                 triggerNext(200);
             }
@@ -252,13 +252,13 @@ public class ModuleRecycleViewJson extends Module implements ixSetting, ixUI {
         if (item == null || data_set == null)
             return -1;
 
-        JsonElement primary_value = item.b(key_primary_element);
+        JsonElement primary_value = item.get(key_primary_element);
         if (primary_value == null) return -1;
         Log.v(TAG_LOG, "find_index_element_in_DataSet primary_value  " + primary_value);
 
-        for (int i = 0; i < data_set.b(); i++) {
+        for (int i = 0; i < data_set.size(); i++) {
 
-            JsonElement _item_primary_value = data_set.b(i).getAsJsonObject().b(key_primary_element);
+            JsonElement _item_primary_value = data_set.get(i).getAsJsonObject().get(key_primary_element);
             Log.v(TAG_LOG, "find_index_element_in_DataSet _item_primary_value  " + _item_primary_value);
 
             // Compares JSON values, not references, so a freshly parsed item matches a stored one
@@ -299,7 +299,7 @@ public class ModuleRecycleViewJson extends Module implements ixSetting, ixUI {
                             View child = recycleView.findChildViewUnder(e.getX(), e.getY());
 
                             if (child != null && clicklistener != null) {
-                                clicklistener.onItemLongClick(child, recycleView.g(child));
+                                clicklistener.onItemLongClick(child, recycleView.getChildAdapterPosition(child));
                             }
                         }
                     });
@@ -313,7 +313,7 @@ public class ModuleRecycleViewJson extends Module implements ixSetting, ixUI {
             // A click is reported only when the detector sees a single tap up on a row; returning
             // false lets RecyclerView keep handling scrolling.
             if (child != null && clicklistener != null && gestureDetector.onTouchEvent(e)) {
-                clicklistener.onItemClick(child, rv.g(child));
+                clicklistener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
 
             return false;

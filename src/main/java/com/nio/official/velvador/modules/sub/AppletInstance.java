@@ -133,7 +133,7 @@ public class AppletInstance implements AppletInstanceInterface {
 
         Log.v(TAG_LOG, "loadFrontPanel > layoutType:" + frontPanelLayoutType);
         if (mApplet.mAppletFormat != null) {
-            mFrontPanel = FrontPanelFactory.create(mApplet.mAppletFormat.getLayoutRaw(), frontPanelLayoutType, context);
+            mFrontPanel = FrontPanelFactory.create(mApplet.mAppletFormat.getMotherFormat(), frontPanelLayoutType, context);
         } else {
             mFrontPanel = FrontPanelFactory.create(null, frontPanelLayoutType, context);
         }
@@ -151,12 +151,12 @@ public class AppletInstance implements AppletInstanceInterface {
 
             FrontPanelLayout frontPanel = (FrontPanelLayout) mFrontPanel;
             frontPanel.setBackgroundMode(false);
-            frontPanel.getMegaLayout().getRunFrame().setBackgroundColor(0);
-            frontPanel.getMegaLayout().setBackgroundColor(0);
+            frontPanel.getMotherPage().getRunFrame().setBackgroundColor(0);
+            frontPanel.getMotherPage().setBackgroundColor(0);
 
-            Iterator<FrameInterface> iFrames = frontPanel.getMegaLayout().getFrames().iterator();
+            Iterator<FrameInterface> iFrames = frontPanel.getMotherPage().getFrames().iterator();
 
-            Log.v(TAG_LOG, " getFrames size: " + frontPanel.getMegaLayout().getFrames().size());
+            Log.v(TAG_LOG, " getFrames size: " + frontPanel.getMotherPage().getFrames().size());
 
             // only the first frame is prepared and shown
             if (iFrames.hasNext()) {
@@ -188,7 +188,7 @@ public class AppletInstance implements AppletInstanceInterface {
 
                 // These two calls are reached only when at least one frame exists.
                 mFrontPanel.finishAddInLayout();
-                frontPanel.getMegaLayout().showFrame(frame, true);
+                frontPanel.getMotherPage().showInRunFrame(frame, true);
             }
 
 
@@ -208,7 +208,7 @@ public class AppletInstance implements AppletInstanceInterface {
     @Override
     public Bitmap getAppletIcon() {
         if (mApplet == null || mApplet.getAppletFormat() == null) return null;
-        return mApplet.getAppletFormat().getIcon();
+        return mApplet.getAppletFormat().getAppletIcon();
     }
 
 

@@ -32,6 +32,7 @@ import com.nio.xcore.module.connector.enums.PackingType;
 import com.nio.xcore.module.connector.enums.PinDirection;
 import com.nio.xcore.module.connector.enums.Position;
 import com.nio.xcore.module.connector.tags.PortType;
+import com.nio.xcore.module.connector.tags.PortTypeInterface;
 import com.nio.xcore.module.ix.ixLifeCycle;
 import com.nio.xcore.module.ix.ixSetting;
 import com.nio.xcore.module.ix.ixSubNio;
@@ -277,7 +278,7 @@ public class ModuleAppletInstance extends Module implements
                 if (module instanceof ModuleInputPort) {
                     Log.v(TAG_LOG, "init_PINs > Add new to CONNECTOR_input");
                     CONNECTOR_input.add((ModuleInputPort) module);
-                    PortType tag = ((ModuleInputPort) module).getDataType();
+                    PortTypeInterface tag = ((ModuleInputPort) module).getDataType();
                     if (tag == PortType.TRIGGER) {
                         Log.v(TAG_LOG, "init_PINs > Add new to CONNECTOR_Trigger_Input");
                         CONNECTOR_Trigger_Input.add((ModuleInputPort) module);
@@ -391,7 +392,7 @@ public class ModuleAppletInstance extends Module implements
                 }
 
                 @Override
-                public void onTrigger() {
+                public void onDataEmpty() {
                     if (port.getDataType() == PortType.TRIGGER) {
                         triggerNext(port.getPortUid());
                     }

@@ -42,7 +42,7 @@ import com.nio.core.frontpanel.mega.frames.FrameInterface;
 import com.nio.core.frontpanel.mega.frames.model.FrameProperties;
 import com.nio.xcore.Module;
 import com.nio.xcore.interfaces.CaptureScreenReadyCallback;
-import com.nio.xcore.material.COLOR;
+import com.ui.gradient.GradientColors;
 import com.nio.xcore.thread.DefaultExecutorSupplier;
 import com.ui.dialog.MaterialDialog;
 
@@ -100,7 +100,7 @@ public class FrameToolsHelper {
         progressBar.getIndeterminateDrawable().setColorFilter(
                 0xff4caf50, android.graphics.PorterDuff.Mode.SRC_IN);
 
-        final MaterialDialog dialog=new MaterialDialog(context, R.string.FrameToolsHelper_Dialog_Screenshot,R.drawable.ic_print_white_24dp, COLOR.dialog_GREEN, progressBar);
+        final MaterialDialog dialog=new MaterialDialog(context, R.string.FrameToolsHelper_Dialog_Screenshot,R.drawable.ic_print_white_24dp, GradientColors.dialog_GREEN, progressBar);
         dialog.show();
         final Handler ui_handler = new Handler(Looper.getMainLooper());
         // Dismissing the progress dialog cancels an unfinished task with interruption.
@@ -213,9 +213,9 @@ public class FrameToolsHelper {
                     // This cast needs an Activity context; any other context ends up in the catch
                     // below.
                     android.content.Intent intent = ShareCompat.IntentBuilder.from((Activity) context)
-                            .a(uri)
-                            .a("image/png")
-                            .a();
+                            .setStream(uri)
+                            .setType("image/png")
+                            .getIntent();
                     // The action and type are set to viewing, and the read grant lets the
                     // receiving app open the content URI.
                     intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -404,7 +404,7 @@ public class FrameToolsHelper {
 
     private static void onFramePropertiesConfirmed(MenuMaster menuMaster, FrameInterface frameInterface, Dialog dialog, View dialogView, View v) {
         menuMaster.dispatchShow();
-        frameInterface.getMotherParent().refresh();
+        frameInterface.getMotherParent().refreshDrawer();
         frameInterface.applyGradient();
         // Hiding only a showing dialog keeps repeated taps from starting a second hide animation.
         if (dialog.isShowing())
@@ -484,7 +484,7 @@ public class FrameToolsHelper {
         else
             runMode = 0;
         frameInterface.getFrameProperties().setRunMode(runMode);
-        frameInterface.getMotherParent().refresh();
+        frameInterface.getMotherParent().refreshDrawer();
         /* notify frame changed */
         notifyFrameChanged(frameInterface);
         if (dialog.isShowing())
@@ -560,7 +560,7 @@ public class FrameToolsHelper {
         frameInterface.getFrameProperties().setWidth(width);
         frameInterface.getFrameProperties().setHeight(height);
 
-        frameInterface.getMotherParent().updateFrame(frameInterface);
+        frameInterface.getMotherParent().recalculateFramePosition(frameInterface);
         if (dialog.isShowing())
             hideDialogFromView(dialogView, dialog, v);
         /* notify frame size changed */

@@ -654,10 +654,10 @@ public class DrawerMotherPage extends View {
                             // Any exception from the drawer calls is printed and otherwise
                             // dropped, so the touch still completes.
                             try {
-                                if (dv.g(Gravity.LEFT)) {
-                                    dv.f(Gravity.LEFT);
+                                if (dv.isDrawerOpen(Gravity.LEFT)) {
+                                    dv.closeDrawer(Gravity.LEFT);
                                 } else {
-                                    dv.e(Gravity.LEFT);
+                                    dv.openDrawer(Gravity.LEFT);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -670,10 +670,10 @@ public class DrawerMotherPage extends View {
                         DrawerLayout dv = findDrawerLayout(gv);
                         if (dv != null) {
                             try {
-                                if (dv.g(Gravity.RIGHT)) {
-                                    dv.f(Gravity.RIGHT);
+                                if (dv.isDrawerOpen(Gravity.RIGHT)) {
+                                    dv.closeDrawer(Gravity.RIGHT);
                                 } else {
-                                    dv.e(Gravity.RIGHT);
+                                    dv.openDrawer(Gravity.RIGHT);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();

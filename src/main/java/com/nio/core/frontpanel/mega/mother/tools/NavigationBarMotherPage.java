@@ -99,7 +99,7 @@ public class NavigationBarMotherPage extends View implements MotherPage.OnPageCh
 
         this.mMotherInterface = motherInterface;
 
-        mMotherInterface.addOnPageChangeListener(NavigationBarMotherPage.this);
+        mMotherInterface.setOnPageChangeListener(NavigationBarMotherPage.this);
 
         circleCount=motherInterface.getFrames().size();
 
@@ -188,7 +188,7 @@ public class NavigationBarMotherPage extends View implements MotherPage.OnPageCh
             invalidate();
 
             if(mMotherInterface!=null){
-                mMotherInterface.selectFrame(maped_index_frame.get(i));
+                mMotherInterface.scrollToFrame(maped_index_frame.get(i));
             }
 
 

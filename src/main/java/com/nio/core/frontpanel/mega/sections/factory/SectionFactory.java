@@ -18,7 +18,7 @@ public class SectionFactory {
     public static SectionInterface createSection(@NonNull Context context, @NonNull SectionProperties sectionProperties, boolean inCollection) {
         SectionInterface constraintSection = null;
         if (sectionProperties.type == 1) {
-            constraintSection = ConstraintSection.create(context, sectionProperties, inCollection);
+            constraintSection = ConstraintSection.createSection(context, sectionProperties, inCollection);
         }
         return constraintSection;
     }

@@ -1,0 +1,10 @@
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+
+import java.util.List;
+
+/** Stand-in for MPAndroidChart (not served by any registry): the slices of a pie. */
+public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
+    public PieDataSet(List<PieEntry> values, String label) { super(values, label); }
+}
