@@ -48,7 +48,7 @@ for f in $T/jetified/*.aar; do [ -f "$f" ] && add_aar "$f" $T/classes; done
 for f in $T/jetified/*.jar; do [ -f "$f" ] && unpack "$f" $T/classes >/dev/null; done
 
 ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
-stamp=$T/resources.ap_
+stamp=$T/nio-runtime.apk   # the app's apk (resources, assets); the module scanner opens the .apk files beside it
 if [ ! -f $stamp ] || [ -n "$(find pom.xml src/main/AndroidManifest.xml src/main/res src/main/assets $T/aar/main.txt $T/jetified -newer $stamp 2>/dev/null | head -1)" ]; then
   rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
   aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \

@@ -404,7 +404,7 @@ public class StandInServer {
     Object plugins(HttpExchange ex, String category) {
         List<JsonElement> l = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("plugins"))
-            if (category.isEmpty() || text(e.getAsJsonObject(), "category").equals(category.toLowerCase(Locale.ROOT))) l.add(e);
+            if (category.isEmpty() || category.equals("gallery_top") || text(e.getAsJsonObject(), "category").equals(category.toLowerCase(Locale.ROOT))) l.add(e);
         int offset = header(ex, "Offset", 0), limit = header(ex, "Limit", 10);
         return ok("plugins", l.subList(Math.min(offset, l.size()), Math.min(offset + limit, l.size())));
     }

@@ -31,8 +31,8 @@ public class SettingActivity extends FragmentActivity implements SettingFragment
         SystemBarHelper.setStatusBarColor(this,ContextCompat.getColor(this,R.color.toolbar_top_setting_page),true);
 
         com.velverex.SettingFragment settingFragment = new com.velverex.SettingFragment();
-        getSupportFragmentManager().a().a(R
-                .id.activity_setting_fram_main, settingFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R
+                .id.activity_setting_fram_main, settingFragment).commit();
     }
 
     @Override

@@ -94,10 +94,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener, T
         // This field must be assigned before showDetail or showMenu run, since both dereference
         // it.
         ViewFlipper_setting=(ViewFlipper)rootview.findViewById(R.id.ViewFlipper_setting);
-        trans = getChildFragmentManager().a();
+        trans = getChildFragmentManager().beginTransaction();
         detail =  new SettingsNavigationFragment();
-        trans.b(R.id.container_menu_setting, detail, "result fragment");
-        trans.d();
+        trans.replace(R.id.container_menu_setting, detail, "result fragment");
+        trans.commitAllowingStateLoss();
 
         detail.setOnItemClickListener(new SettingsNavigationFragment.OnItemClickListener() {
             @Override
@@ -131,9 +131,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, T
     }
     public void showDetail(Fragment frag,String name)
     {
-        FragmentTransaction trans = getChildFragmentManager().a();
-        trans.b(R.id.container_detaile_setting, frag, name);
-        trans.c();
+        FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+        trans.replace(R.id.container_detaile_setting, frag, name);
+        trans.commit();
 
 
 

@@ -90,15 +90,15 @@ public class AppletStoreActivity extends AppCompatActivityReveal implements Appl
     private void showFragment(Fragment fragment,String key)
     {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        boolean fragmentPopped = fragmentManager.a(key, 0);
+        boolean fragmentPopped = fragmentManager.popBackStackImmediate(key, 0);
         if (!fragmentPopped)
         {
             //fragment transaction
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
 
-            ft.b(R.id.fragment_aontainer_applet_store_main, fragment,key);
-            ft.a(key);
-            ft.c();
+            ft.replace(R.id.fragment_aontainer_applet_store_main, fragment,key);
+            ft.addToBackStack(key);
+            ft.commit();
         }
     }
 
@@ -106,14 +106,14 @@ public class AppletStoreActivity extends AppCompatActivityReveal implements Appl
     public void transitionToDetail(Fragment fromFragment, RecyclerView fromRecyclerView, Fragment toFragment, String key,View item_view,int itemPosition)
     {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        boolean fragmentPopped = fragmentManager.a(key, 0);
+        boolean fragmentPopped = fragmentManager.popBackStackImmediate(key, 0);
         if (!fragmentPopped)
         {
             // Transitions are configured only on API 21 and above. On older versions the fragment
             // swap below still runs, just without them.
             if (Build.VERSION.SDK_INT >= 21)
             {
-                fromFragment.setSharedElementReturnTransition(TransitionInflater.a(this).a(R.transition.fragment_share_transition));
+                fromFragment.setSharedElementReturnTransition(TransitionInflater.from(this).inflateTransition(R.transition.fragment_share_transition));
 
                 Transition explode = new Explode();
 
@@ -125,14 +125,14 @@ public class AppletStoreActivity extends AppCompatActivityReveal implements Appl
                 // child 3 is passed; with posView 0, only child 1.
                 if (posView > 0)
                 {
-                    explode.c(fromRecyclerView.getChildAt(posView - 1));
+                    explode.addTarget(fromRecyclerView.getChildAt(posView - 1));
                 }
                 if (posView + 1 < fromRecyclerView.getChildCount())
                 {
-                    explode.c(fromRecyclerView.getChildAt(posView + 1));
+                    explode.addTarget(fromRecyclerView.getChildAt(posView + 1));
                 }
-                explode.a(item_view, true);
-                explode.b(item_view, true);
+                explode.excludeTarget(item_view, true);
+                explode.excludeChildren(item_view, true);
 
                 fromFragment.setExitTransition(explode);
 
@@ -141,21 +141,21 @@ public class AppletStoreActivity extends AppCompatActivityReveal implements Appl
                 outgoing Fragment as well as the EnterTransition on the incoming Fragment.
                 Otherwise, there is no transition for half of the view.
                  */
-                toFragment.setSharedElementEnterTransition(TransitionInflater.a(this).a(R.transition.fragment_share_transition));
-                toFragment.setEnterTransition(TransitionInflater.a(this).a(android.R.transition.no_transition));
+                toFragment.setSharedElementEnterTransition(TransitionInflater.from(this).inflateTransition(R.transition.fragment_share_transition));
+                toFragment.setEnterTransition(TransitionInflater.from(this).inflateTransition(android.R.transition.no_transition));
             }
 
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
 
-            ft.b(R.id.fragment_aontainer_applet_store_main, toFragment, key);
-            ft.a(key);
+            ft.replace(R.id.fragment_aontainer_applet_store_main, toFragment, key);
+            ft.addToBackStack(key);
             // The names are built from the adapter position, so position 3 gives
             // "transition-banner3". They must equal the strings AppletStoreFragment.onItemClicked
             // puts in the detail fragment's arguments, or the shared views won't pair up.
-            ft.a(item_view.findViewById(R.id.coverImageView), "transition-banner" + itemPosition);
-            ft.a(item_view.findViewById(R.id.titleTextView), "transition-name" + itemPosition);
-            ft.a(item_view.findViewById(R.id.imageView_icon), "transition-icon" + itemPosition);
-            ft.c();
+            ft.addSharedElement(item_view.findViewById(R.id.coverImageView), "transition-banner" + itemPosition);
+            ft.addSharedElement(item_view.findViewById(R.id.titleTextView), "transition-name" + itemPosition);
+            ft.addSharedElement(item_view.findViewById(R.id.imageView_icon), "transition-icon" + itemPosition);
+            ft.commit();
         }
     }
 
@@ -168,12 +168,12 @@ public class AppletStoreActivity extends AppCompatActivityReveal implements Appl
     public void openDetail(RecyclerView fromRecyclerView, Fragment toFragment, String key, View item_view, int itemPosition)
     {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        boolean fragmentPopped = fragmentManager.a(key, 0);
+        boolean fragmentPopped = fragmentManager.popBackStackImmediate(key, 0);
         if (!fragmentPopped)
         {
             if (Build.VERSION.SDK_INT >= 21)
             {
-                mStoreFragment.setSharedElementReturnTransition(TransitionInflater.a(this).a(R.transition.fragment_share_transition));
+                mStoreFragment.setSharedElementReturnTransition(TransitionInflater.from(this).inflateTransition(R.transition.fragment_share_transition));
 
                 // Despite the variable name, this is an AutoTransition, not an Explode.
                 Transition explode = new AutoTransition();
@@ -182,14 +182,14 @@ public class AppletStoreActivity extends AppCompatActivityReveal implements Appl
                 Log.v("showFragmentWithTransi", "posView= " + posView);
                 if (posView > 0)
                 {
-                    explode.c(fromRecyclerView.getChildAt(posView - 1));
+                    explode.addTarget(fromRecyclerView.getChildAt(posView - 1));
                 }
                 if (posView + 1 < fromRecyclerView.getChildCount())
                 {
-                    explode.c(fromRecyclerView.getChildAt(posView + 1));
+                    explode.addTarget(fromRecyclerView.getChildAt(posView + 1));
                 }
-                explode.a(item_view, true);
-                explode.b(item_view, true);
+                explode.excludeTarget(item_view, true);
+                explode.excludeChildren(item_view, true);
                 mStoreFragment.setExitTransition(explode);
 
 
@@ -198,18 +198,18 @@ public class AppletStoreActivity extends AppCompatActivityReveal implements Appl
                 outgoing Fragment as well as the EnterTransition on the incoming Fragment.
                 Otherwise, there is no transition for half of the view.
                  */
-                toFragment.setSharedElementEnterTransition(TransitionInflater.a(this).a(R.transition.fragment_share_transition));
-                toFragment.setEnterTransition(TransitionInflater.a(this).a(android.R.transition.no_transition));
+                toFragment.setSharedElementEnterTransition(TransitionInflater.from(this).inflateTransition(R.transition.fragment_share_transition));
+                toFragment.setEnterTransition(TransitionInflater.from(this).inflateTransition(android.R.transition.no_transition));
 
             }
 
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
 
-            ft.b(R.id.fragment_aontainer_applet_store_main, toFragment, key);
-            ft.a(key);
-            ft.a(item_view.findViewById(R.id.textView_name), "transition-item-name" + itemPosition);
-            ft.a(item_view.findViewById(R.id.imageView_icon), "transition-item-icon" + itemPosition);
-            ft.c();
+            ft.replace(R.id.fragment_aontainer_applet_store_main, toFragment, key);
+            ft.addToBackStack(key);
+            ft.addSharedElement(item_view.findViewById(R.id.textView_name), "transition-item-name" + itemPosition);
+            ft.addSharedElement(item_view.findViewById(R.id.imageView_icon), "transition-item-icon" + itemPosition);
+            ft.commit();
         }
     }
 
@@ -221,13 +221,13 @@ public class AppletStoreActivity extends AppCompatActivityReveal implements Appl
     public void onStoreEvent()
     {
         //fragment transaction
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.d() >= 2)
+        if (fragmentManager.getBackStackEntryCount() >= 2)
         {
-            fragmentManager.c();
-            ft.c();
+            fragmentManager.popBackStack();
+            ft.commit();
         }
         else
         {

@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
  * Store list with two sources: the paged home feed and server search results. mPageMode decides
  * which one onLoadMore continues.
  */
-public class AppletStoreFragment extends BaseListFragment
+public class AppletStoreFragment extends BaseListFragment<DBStoreHome, BaseHolder>
 {
 
     enum PageMode
@@ -64,14 +64,13 @@ public class AppletStoreFragment extends BaseListFragment
      */
     ArrayList<DBStoreHome> LastHomePageData = new ArrayList<>();
 
-    @Override
     protected void bindViewHolder(RecyclerView.ViewHolder holder, int position, StoreListItem item)
     {
         bindItem((BaseHolder) holder, position, (DBStoreHome) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(View view, int viewType)
+    protected BaseHolder createViewHolder(View view, int viewType)
     {
         return createHolder(view, viewType);
     }
@@ -210,7 +209,7 @@ public class AppletStoreFragment extends BaseListFragment
     {
         // Taps go to onItemClicked and swipes are ignored. 24 dp is converted to pixels for the
         // listener.
-        MyRecyclerView.a(
+        MyRecyclerView.addOnItemTouchListener(
                 new TouchListener(
                         getContext(),
                         MyRecyclerView,
@@ -272,8 +271,8 @@ public class AppletStoreFragment extends BaseListFragment
         // path leaves mPageMode unchanged, so onLoadMore keeps paging the home feed until
         // loadSearchResults runs.
         SearchObservable.createSearchObservable(mSearchView, searchListener)
-                .a(300L, TimeUnit.MILLISECONDS)
-                .a(new Predicate<String>()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .filter(new Predicate<String>()
                 {
                     @Override
                     public boolean test(String s) throws Exception
@@ -281,8 +280,8 @@ public class AppletStoreFragment extends BaseListFragment
                         return !s.isEmpty();
                     }
                 })
-                .c()
-                .e(new Function<String, ObservableSource<StoreHomeResponse>>()
+                .distinctUntilChanged()
+                .switchMap(new Function<String, ObservableSource<StoreHomeResponse>>()
                 {
                     @Override
                     public ObservableSource<StoreHomeResponse> apply(String keyword) throws Exception
@@ -290,9 +289,9 @@ public class AppletStoreFragment extends BaseListFragment
                         return ServerApi.searchStore(keyword,0L,10);
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Consumer<StoreHomeResponse>()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<StoreHomeResponse>()
                 {
                     @Override
                     public void accept(StoreHomeResponse result) throws Exception
@@ -420,7 +419,7 @@ public class AppletStoreFragment extends BaseListFragment
     {
         mPageMode = PageMode.HomePage;
         ServerApi.getStoreHome(fromId,pagesize)
-                .b(new Function<StoreHomeResponse, ObservableSource<ArrayList<DBStoreHome>>>()
+                .flatMap(new Function<StoreHomeResponse, ObservableSource<ArrayList<DBStoreHome>>>()
                 {
                     @Override
                     public ObservableSource<ArrayList<DBStoreHome>> apply(StoreHomeResponse result) throws Exception
@@ -437,12 +436,12 @@ public class AppletStoreFragment extends BaseListFragment
                             r.addAll(result.data);
 
 
-                            return Observable.a(r);
+                            return Observable.just(r);
                         }
                         return null;
                     }
                 })
-                .a(new Observer<ArrayList<DBStoreHome>>()
+                .subscribe(new Observer<ArrayList<DBStoreHome>>()
                 {
                     @Override
                     public void onSubscribe(Disposable d)
@@ -489,11 +488,11 @@ public class AppletStoreFragment extends BaseListFragment
                         {
                             if(listitems.size() == 0)
                             {
-                                mStatusUpdateFeedback.onStatusUpdate(1, R.string.AppletStore_Inform_Error_in_sync_by_server);
+                                mStatusUpdateFeedback.onPositionChanged(1, R.string.AppletStore_Inform_Error_in_sync_by_server);
                             }
                             else
                             {
-                                mStatusUpdateFeedback.onStatusUpdate(3, R.string.AppletStore_Inform_No_more_data);
+                                mStatusUpdateFeedback.onPositionChanged(3, R.string.AppletStore_Inform_No_more_data);
                             }
                         }
                     }
@@ -513,7 +512,7 @@ public class AppletStoreFragment extends BaseListFragment
 
                             if (mStatusUpdateFeedback != null)
                             {
-                                mStatusUpdateFeedback.onStatusUpdate(3, R.string.AppletStore_Inform_Sync_success);
+                                mStatusUpdateFeedback.onPositionChanged(3, R.string.AppletStore_Inform_Sync_success);
                             }
                         }
                         else
@@ -523,7 +522,7 @@ public class AppletStoreFragment extends BaseListFragment
 
                             if (mStatusUpdateFeedback != null)
                             {
-                                mStatusUpdateFeedback.onStatusUpdate(2, R.string.AppletStore_Inform_NoData);
+                                mStatusUpdateFeedback.onPositionChanged(2, R.string.AppletStore_Inform_NoData);
                             }
                         }
 
@@ -544,7 +543,7 @@ public class AppletStoreFragment extends BaseListFragment
         mPageMode = PageMode.SearchPage;
 
         ServerApi.searchStore(keyword,fromId,pagesize)
-                .b(new Function<StoreHomeResponse, ObservableSource<ArrayList<DBStoreHome>>>()
+                .flatMap(new Function<StoreHomeResponse, ObservableSource<ArrayList<DBStoreHome>>>()
                 {
                     @Override
                     public ObservableSource<ArrayList<DBStoreHome>> apply(StoreHomeResponse result) throws Exception
@@ -561,12 +560,12 @@ public class AppletStoreFragment extends BaseListFragment
                             r.addAll(listitems);
                             r.addAll(result.data);
 
-                            return Observable.a(r);
+                            return Observable.just(r);
                         }
                         return null;
                     }
                 })
-                .a(new Observer<ArrayList<DBStoreHome>>()
+                .subscribe(new Observer<ArrayList<DBStoreHome>>()
                 {
                     @Override
                     public void onSubscribe(Disposable d)
@@ -601,11 +600,11 @@ public class AppletStoreFragment extends BaseListFragment
                         {
                             if (listitems.size() == 0)
                             {
-                                mStatusUpdateFeedback.onStatusUpdate(1, R.string.AppletStore_Inform_Error_in_sync_by_server);
+                                mStatusUpdateFeedback.onPositionChanged(1, R.string.AppletStore_Inform_Error_in_sync_by_server);
                             }
                             else
                             {
-                                mStatusUpdateFeedback.onStatusUpdate(3, R.string.AppletStore_Inform_Error_no_more_data);
+                                mStatusUpdateFeedback.onPositionChanged(3, R.string.AppletStore_Inform_Error_no_more_data);
                             }
                         }
                     }
@@ -623,7 +622,7 @@ public class AppletStoreFragment extends BaseListFragment
 
                             if (mStatusUpdateFeedback != null)
                             {
-                                mStatusUpdateFeedback.onStatusUpdate(3, R.string.AppletStore_Inform_Sync_success);
+                                mStatusUpdateFeedback.onPositionChanged(3, R.string.AppletStore_Inform_Sync_success);
                             }
                         }
                         else
@@ -633,7 +632,7 @@ public class AppletStoreFragment extends BaseListFragment
 
                             if (mStatusUpdateFeedback != null)
                             {
-                                mStatusUpdateFeedback.onStatusUpdate(2, R.string.AppletStore_Inform_Search_Notfind_Message);
+                                mStatusUpdateFeedback.onPositionChanged(2, R.string.AppletStore_Inform_Search_Notfind_Message);
                             }
                         }
                     }

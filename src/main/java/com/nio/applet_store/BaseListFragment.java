@@ -122,11 +122,11 @@ public abstract class BaseListFragment<T extends StoreListItem, E extends Recycl
 
 		LinearLayoutManager manager = new LinearLayoutManager(getActivity(),
 				LinearLayoutManager.VERTICAL, false);
-		manager.b(LinearLayoutManager.VERTICAL);
+		manager.setOrientation(LinearLayoutManager.VERTICAL);
 		MyRecyclerView.setLayoutManager(manager);
 
 
-		MyRecyclerView.a(new SpaceItemDecoration(DisplayUtils.dpToPx(getContext(), 12.0F)));
+		MyRecyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dpToPx(getContext(), 12.0F)));
 		
 
 		// The adapter constructor assigns this same list back to the field, so the fragment and
@@ -148,7 +148,7 @@ public abstract class BaseListFragment<T extends StoreListItem, E extends Recycl
 				}
 			}
 		};
-		MyRecyclerView.a(endlessRecyclerOnScrollListener);
+		MyRecyclerView.addOnScrollListener(endlessRecyclerOnScrollListener);
 		
 		
 		
@@ -184,7 +184,7 @@ public abstract class BaseListFragment<T extends StoreListItem, E extends Recycl
 			}
 		});
 
-		MyRecyclerView.a(new RecyclerView.OnScrollListener() {
+		MyRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -42,14 +42,14 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import b.a.m;
+import io.reactivex.Observer;
 
 import com.SERVER.wwwniomatic.dialogs.PrivacyPolicyDialog;
 import com.SERVER.wwwniomatic.dialogs.TermsOfUseDialog;
-import com.SERVER.wwwniomatic.network.BaseGsonRequest;
+import com.SERVER.wwwniomatic.requests.BaseGsonRequest;
 import com.SERVER.wwwniomatic.serverobjects.LoginResponse;
 import com.SERVER.wwwniomatic.serverobjects.MessageResponse;
-import com.api.PasswordResetApi;
+import com.c.ServerApi2;
 import com.c.ServerApi;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
@@ -89,7 +89,7 @@ class AbstractLoginActivity
     private GoogleApiClient mCredentialsClient;
     private CheckBox checkBox_privacy;
     private CredentialRequest mCredentialRequest;
-    private com.mingle.widget.a_2 pDialog; // use this only for register class
+    private com.mingle.widget.ShapeLoadingDialog pDialog; // use this only for register class
     protected
         LoadingView loadView;
     protected
@@ -174,13 +174,13 @@ class AbstractLoginActivity
                                                )
         {
             Status status1 = status.getStatus();
-            if (status1.d())
+            if (status1.isSuccess())
             {
                 Log.d(TAG_LOG, "SAVE: OK");
                 finishWithResult();
             } else
             {
-                if (status1.c())
+                if (status1.hasResolution())
                 {
                     try
                     {
@@ -856,6 +856,12 @@ class AbstractLoginActivity
         finish();
     }
     
+    protected
+    void finishScreen()
+    { // close with the reveal animation, which finishes the activity
+        revealClose();
+    }
+    
     private
     void saveSession(
         String Name,
@@ -1022,11 +1028,11 @@ class AbstractLoginActivity
                                         currentCredential
                                         != null
                                     )
-                                    && currentCredential.a()
+                                    && currentCredential.getId()
                                     .contentEquals(
                                         email
                                                   )
-                                    && currentCredential.e()
+                                    && currentCredential.getPassword()
                                     .contentEquals(
                                         password
                                                   )
@@ -1034,7 +1040,7 @@ class AbstractLoginActivity
                                 { // delete credentials from Smart Lock
                                     Auth
                                         .CredentialsApi
-                                        .b(
+                                        .delete(
                                             mCredentialsClient,
                                             currentCredential
                                           )
@@ -1048,7 +1054,7 @@ class AbstractLoginActivity
                                                        )
                                                 {
                                                     status.getStatus()
-                                                        .d();
+                                                        .isSuccess();
                                                 }
                                             }
                                           );
@@ -1135,7 +1141,7 @@ class AbstractLoginActivity
             checkBox_privacy
                          );
         //progress dialog
-        pDialog = new com.mingle.widget.a_2(
+        pDialog = new com.mingle.widget.ShapeLoadingDialog(
             this
         );
         // Register Button Click event
@@ -1428,21 +1434,21 @@ class AbstractLoginActivity
     private
     void showProgressDialog()
     {
-        if (pDialog.c().isShowing())
+        if (pDialog.getDialog().isShowing())
         {
             ;
         } else
         {
-            pDialog.a();
+            pDialog.show();
         }
     }
     
     private
     void hideProgressDialog()
     {
-        if (pDialog.c().isShowing())
+        if (pDialog.getDialog().isShowing())
         {
-            pDialog.b();
+            pDialog.dismiss();
         }
     }
     
@@ -1453,24 +1459,24 @@ class AbstractLoginActivity
         final String password
                      )
     {
-        pDialog.a(
+        pDialog.setLoadingText(
             getString(
                 R.string.Developer_Register_Class_Dialog_Loading_RegisteringMessage
                      )
                                 );
         showProgressDialog();
-        ServerApi.register(
+        ServerApi2.register(
             name,
             email,
             password
                            )
-            .a(
-                new m()
+            .subscribe(
+                new Observer()
                 {
                     @Override
                     public
                     void onSubscribe(
-                        b.a.b.b_2 d
+                        io.reactivex.disposables.Disposable d
                                     )
                     {
                     }
@@ -1577,7 +1583,7 @@ class AbstractLoginActivity
               )
             .build();
         // request credential from smart lock
-        mCredentialRequest = new CredentialRequest.Builder().a(
+        mCredentialRequest = new CredentialRequest.Builder().setPasswordLoginSupported(
             true
         )
             .build();
@@ -1587,7 +1593,7 @@ class AbstractLoginActivity
     void requestSavedCredentials()
     {
         if (
-            !mCredentialsClient.j()
+            !mCredentialsClient.isConnected()
            )
         {
              
@@ -1609,7 +1615,7 @@ class AbstractLoginActivity
                     {
                         if (
                             credentialRequestResult.getStatus()
-                                .d()
+                                .isSuccess()
                            )
                         { // show selector
                             AlertDialog.Builder builder
@@ -1618,10 +1624,10 @@ class AbstractLoginActivity
                                 R.style
                                     .LoginSmartLockDialogTheme
                             );
-                            builder.a(
+                            builder.setTitle(
                                 "You have an account"
                                             );
-                            builder.a(
+                            builder.setPositiveButton(
                                 "Login",
                                 new android.content.DialogInterface
                                     .OnClickListener()
@@ -1641,7 +1647,7 @@ class AbstractLoginActivity
                                     }
                                 }
                                                 );
-                            builder.b(
+                            builder.setNegativeButton(
                                 "Cancel",
                                 new android.content.DialogInterface
                                     .OnClickListener()
@@ -1657,11 +1663,11 @@ class AbstractLoginActivity
                                 }
                                                 );
                             
-                            builder.b(
+                            builder.setMessage(
                                 "You can sign in with your saved passwords on different devices using Smart" +
                                 " Lock for Passwords. "
                                               );
-                            builder.b()
+                            builder.create()
                                 .show();
                         } else
                         {
@@ -1683,7 +1689,7 @@ class AbstractLoginActivity
     {
         currentCredential = credential;
         if (
-            credential.f()
+            credential.getAccountType()
             == null
            )
         {
@@ -1693,10 +1699,10 @@ class AbstractLoginActivity
                  return;
             }
             inputEmail.setText(
-                credential.a()
+                credential.getId()
                               );
             inputPassword.setText(
-                credential.e()
+                credential.getPassword()
                                  );
             if (autoLogin)
             { // auto login
@@ -1723,7 +1729,7 @@ class AbstractLoginActivity
                                 )
     {
         if (
-            status.e()
+            status.getStatusCode()
             == 6
            )
         { // an error occurred that can be resolved
@@ -1758,7 +1764,7 @@ class AbstractLoginActivity
     { // email is used as ID
         
         if (
-            !mCredentialsClient.j()
+            !mCredentialsClient.isConnected()
            )
         {
             Log.d(
@@ -1771,12 +1777,12 @@ class AbstractLoginActivity
         
         Credential credential = new Credential.Builder(
             email
-        ).a(
+        ).setPassword(
             password
                                                   )
             .build();
         
-        Auth.CredentialsApi.a(
+        Auth.CredentialsApi.save(
             mCredentialsClient,
             credential
                                                            )
@@ -1792,18 +1798,18 @@ class AbstractLoginActivity
         final LoginListener callback
                   )
     {
-        ServerApi.login(
+        ServerApi2.login(
             getApplicationContext(),
             email,
             password
                        )
-            .a(
-                new m()
+            .subscribe(
+                new Observer()
                 {
                     @Override
                     public
                     void onSubscribe(
-                        b.a.b.b_2 d
+                        io.reactivex.disposables.Disposable d
                                     )
                     {
                     }
@@ -2161,16 +2167,16 @@ class AbstractLoginActivity
                         return;
                     }
                     // normal email , request a reset password
-                    PasswordResetApi.requestResetPassword(
+                    ServerApi.requestResetPassword(
                         email
                                                   )
-                        .a(
-                            new m()
+                        .subscribe(
+                            new Observer()
                             {
                                 @Override
                                 public
                                 void onSubscribe(
-                                    b.a.b.b_2 d
+                                    io.reactivex.disposables.Disposable d
                                                 )
                                 {
                                 }

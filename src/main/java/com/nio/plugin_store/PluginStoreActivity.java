@@ -49,8 +49,8 @@ public class PluginStoreActivity extends FragmentActivity implements Task {
         mTitle = getTitle();
         PluginStoreFragment resultFragment = PluginStoreFragment.newInstance(api_key);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.container, resultFragment, "result fragment");
-        transaction.d();
+        transaction.replace(R.id.container, resultFragment, "result fragment");
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -7,11 +7,15 @@ import android.os.Environment;
 import android.provider.OpenableColumns;
 
 import com.DORRARO.plugins.DBPlugin;
+import com.download.core.DownloadTaskListener;
 import com.lib.download.DefaultRetryPolicy;
 import com.lib.download.DownloadManager;
 import com.lib.download.DownloadRequest;
 import com.lib.download.DownloadStatusListener;
 import com.lib.download.RetryPolicy;
+import com.nio.core.CoreConfig;
+
+import java.io.File;
 
 public class PluginStoreConfig {
     public static String URL_BASE_PLUGIN_REPOSETORY = "https://plugins.example/app/";
@@ -44,6 +48,20 @@ public class PluginStoreConfig {
         DownloadRequest downloadRequest = new DownloadRequest(downloadUri).setDestinationUri
                 (destinationUri).setPriority(DownloadRequest
                 .Priority.HIGH).setRetryPolicy(retryPolicy).setTag("Download_" + fileName).setStatusListener(downloadStatusListener);
+        return downloadManager.add(downloadRequest);
+    }
+
+    /**
+     * Installs the plugin: its file goes into the folder plugins load from, named by its package
+     * (as PluginPathHelper finds it), and the app loads it at its next start.
+     */
+    public int downloadPlugin(String fileName, DBPlugin dbPlugin, DownloadTaskListener downloadTaskListener) {
+        if (dbPlugin == null)
+            return -1;
+        Uri downloadUri = Uri.parse(URL_BASE_PLUGIN_REPOSETORY + dbPlugin.Path);
+        Uri destinationUri = Uri.fromFile(new File(CoreConfig.PATH_LOAD_PLUGIN, dbPlugin.Package + ".apk"));
+        DownloadRequest downloadRequest = new DownloadRequest(downloadUri).setDestinationUri(destinationUri)
+                .setPriority(DownloadRequest.Priority.HIGH).setRetryPolicy(retryPolicy).setTag("Plugin_" + fileName).setStatusListener(downloadTaskListener);
         return downloadManager.add(downloadRequest);
     }
 

@@ -3,8 +3,8 @@ package com.nio.profile;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import b.a.b.b_2;
-import b.a.m;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import com.DORRARO.AccountSync;
 import com.DORRARO.profile.DBProfile;
@@ -33,9 +33,9 @@ public class AvatarUtils {
             int size = DisplayUtils.dpToPx(imageView.getContext(), 64);
             RequestCreator request = Picasso.get()
                     .load(avatarUri)
-                    .a(size, size)
-                    .a(R.drawable.ic_account_circle_white_24dp)
-                    .d();
+                    .resize(size, size)
+                    .placeholder(R.drawable.ic_account_circle_white_24dp)
+                    .centerCrop();
 
             // The transform has to be added before into(), because into() starts the request.
             if(isClipToCirclePicasso){
@@ -80,9 +80,9 @@ public class AvatarUtils {
         public void loadProfile(final boolean NeedOnlineSync) {
             // Getting account from local database!
             AccountSync.getAccountAsync(SessionManager.getInstance().getUserName())
-                    .a(new m<DBProfile>() {
+                    .subscribe(new Observer<DBProfile>() {
                         @Override
-                        public void onSubscribe(b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             if (mResponse != null) mResponse.onStart();
                         }
 
@@ -128,9 +128,9 @@ public class AvatarUtils {
          * onStart is not called again for this fetch.
          */
         private void syncProfileOnline () {
-            ProfileApi.getInstance().fetchProfile(new m<ProfileResponse>() {
+            ProfileApi.getInstance().fetchProfile(new Observer<ProfileResponse>() {
                 @Override
-                public void onSubscribe(b_2 d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 

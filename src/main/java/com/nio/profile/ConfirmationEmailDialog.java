@@ -26,12 +26,12 @@ public class ConfirmationEmailDialog  {
         // Weak reference so the pending request does not keep the fragment's view alive.
         final WeakReference<View> parentLayout = new WeakReference<>(onfirmEmailFragment.getView());
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(onfirmEmailFragment.getActivity());
-        dialogBuilder.b("Request send confirmation email.");
-        dialogBuilder.a("Send Confirmation", new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage("Request send confirmation email.");
+        dialogBuilder.setPositiveButton("Send Confirmation", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ServerApi.resendConfirmation()
-                        .a(new Observer<Object>() {
+                        .subscribe(new Observer<Object>() {
                             @Override
                             public void onSubscribe(Disposable d) {
 
@@ -70,12 +70,12 @@ public class ConfirmationEmailDialog  {
             }
         });
         // Cancel only closes the dialog.
-        dialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog dialog = dialogBuilder.b();
+        AlertDialog dialog = dialogBuilder.create();
 
         dialog.show();
 

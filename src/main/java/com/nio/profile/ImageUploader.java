@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import b.a.b.b_2;
-import b.a.m;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import com.nio.login.R;
 import com.nio.xcore.types.Callbacks.SimpleCallback;
@@ -58,9 +58,9 @@ public class ImageUploader {
 
         Picasso.get()
                 .load(image)
-                .d()
+                .centerCrop()
                 .rotate((float)orientation)
-                .a(512, 512)
+                .resize(512, 512)
                 .into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -124,9 +124,9 @@ public class ImageUploader {
         Log.v("UploadImageOnServer", "uri > " + image);
 
         ProfilePictureUploader.uploadProfilePicture(fragment.getContext(), image)
-                .a(new m<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

@@ -30,7 +30,7 @@ public class ProfileActivity extends AppCompatActivity implements Task,ProfileFr
         // The result stays -11 unless onAuthAction replaces it with -10 before finishing.
         this.setResult(-11);
         ProfileFragment frsampleListFragment = ProfileFragment.newInstance();
-        getSupportFragmentManager().a().a(R.id.fram_contaner_profile, frsampleListFragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fram_contaner_profile, frsampleListFragment).commit();
     }
 
     @Override

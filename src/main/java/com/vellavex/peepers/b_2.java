@@ -131,6 +131,10 @@ public class b_2 {
             while ((line = in.readLine()) != null && !line.isEmpty()) {
                 // the request line and headers are read and ignored: every path gets the stream
             }
+            long sent;
+            synchronized (mLock) {
+                sent = mFrameNumber;
+            }
             OutputStream out = client.getOutputStream();
             out.write(("HTTP/1.0 200 OK\r\n"
                     + "Connection: close\r\n"
@@ -139,10 +143,6 @@ public class b_2 {
                     + "Content-Type: multipart/x-mixed-replace; boundary=" + BOUNDARY + "\r\n\r\n")
                     .getBytes(StandardCharsets.ISO_8859_1));
             out.flush();
-            long sent;
-            synchronized (mLock) {
-                sent = mFrameNumber;
-            }
             while (mRunning) {
                 byte[] frame;
                 synchronized (mLock) {

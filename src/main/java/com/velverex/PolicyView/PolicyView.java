@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.a.i_2;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -107,10 +107,10 @@ public class PolicyView extends FrameLayout {
     {
         Random random = new Random();
         // ticks once per second and refreshes the counters and the chart on the main thread
-        disposable= i_2.a(0, 1, TimeUnit.SECONDS)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Consumer() {
+        disposable= Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     // index is the x value of the next drawn point. It advances only while the
                     // chart is visible, so it counts drawn points, not seconds.
                     long index=0;
@@ -163,49 +163,49 @@ public class PolicyView extends FrameLayout {
                         // Each data set is checked against a 60-entry limit after every add.
                         float x=index;
                         ++index;
-                        dataSet_request.d(new Entry( x,request_delta));
+                        dataSet_request.addEntry(new Entry( x,request_delta));
 
-                        if(dataSet_request.E().size() >60)
+                        if(dataSet_request.getValues().size() >60)
                         {
-                            dataSet_request.B();
+                            dataSet_request.removeFirst();
                         }
-                        dataSet_request.i();
+                        dataSet_request.calcMinMax();
 
                         // Each bar is a running sum. With me 2, friend 3 and node 1, the bars are
                         // Me 6, Friend 4 and Node 1.
-                        dataSet_valid_ME.d(new BarEntry( x,me_delta+friend_delta+node_delta));
-                        if(dataSet_valid_ME.E().size() >60)
+                        dataSet_valid_ME.addEntry(new BarEntry( x,me_delta+friend_delta+node_delta));
+                        if(dataSet_valid_ME.getValues().size() >60)
                         {
-                            dataSet_valid_ME.B();
+                            dataSet_valid_ME.removeFirst();
                         }
-                        dataSet_valid_ME.i();
-                        dataSet_valid_friend.d(new BarEntry( x,friend_delta+node_delta));
-                        if(dataSet_valid_friend.E().size() >60)
+                        dataSet_valid_ME.calcMinMax();
+                        dataSet_valid_friend.addEntry(new BarEntry( x,friend_delta+node_delta));
+                        if(dataSet_valid_friend.getValues().size() >60)
                         {
-                            dataSet_valid_friend.B();
+                            dataSet_valid_friend.removeFirst();
                         }
-                        dataSet_valid_friend.i();
-                        dataSet_valid_node.d(new BarEntry( x,node_delta));
-                        if(dataSet_valid_node.E().size() >60)
+                        dataSet_valid_friend.calcMinMax();
+                        dataSet_valid_node.addEntry(new BarEntry( x,node_delta));
+                        if(dataSet_valid_node.getValues().size() >60)
                         {
-                            dataSet_valid_node.B();
+                            dataSet_valid_node.removeFirst();
                         }
 
-                        dataSet_valid_node.i();
-                        mChart.h();
-                        float ymax=dataSet_request.H();
-                        float ymin= dataSet_request.G();
+                        dataSet_valid_node.calcMinMax();
+                        mChart.notifyDataSetChanged();
+                        float ymax=dataSet_request.getYMax();
+                        float ymin= dataSet_request.getYMin();
                         YAxis axisLeft = mChart.getAxisLeft();
                         // The y range comes only from the request line. A max of 20 gives a top of
                         // 20*1.1+1 = 23, and a min of 0 gives a bottom of -1.
-                        axisLeft.b((float) (ymax*1.1+1));
-                        axisLeft.a((float) (ymin-1));
-                        float xmin=dataSet_request.J();
-                        float xmax=dataSet_request.I();
+                        axisLeft.setAxisMaximum((float) (ymax*1.1+1));
+                        axisLeft.setAxisMinimum((float) (ymin-1));
+                        float xmin=dataSet_request.getXMin();
+                        float xmax=dataSet_request.getXMax();
 
                         XAxis  xAxis= mChart.getXAxis();
-                        xAxis.b(xmin);
-                        xAxis.a(xmax);
+                        xAxis.setAxisMinimum(xmin);
+                        xAxis.setAxisMaximum(xmax);
                         mChart.invalidate();
                     }
                 });
@@ -231,16 +231,16 @@ public class PolicyView extends FrameLayout {
         // if disabled, scaling can be done on x- and y-axis separately
         mChart.setPinchZoom(false);
 
-        mChart.a(0, 0, YAxis.AxisDependency.LEFT);
+        mChart.moveViewTo(0, 0, YAxis.AxisDependency.LEFT);
 
         YAxis yAxis = mChart.getAxisLeft();
-        yAxis.a(10f,10f,0f);
-        yAxis.e(false);
+        yAxis.enableGridDashedLine(10f,10f,0f);
+        yAxis.setDrawLimitLinesBehindData(false);
 
-        mChart.getAxisRight().d(true);
-        mChart.getAxisRight().b(false);
-        mChart.getAxisRight().e(false);
-        mChart.getAxisRight().a(false);
+        mChart.getAxisRight().setDrawZeroLine(true);
+        mChart.getAxisRight().setDrawGridLines(false);
+        mChart.getAxisRight().setDrawLimitLinesBehindData(false);
+        mChart.getAxisRight().setEnabled(false);
 
 
         Legend l = mChart.getLegend();
@@ -263,19 +263,19 @@ public class PolicyView extends FrameLayout {
         BarData barData = new BarData(dataSet_valid_ME, dataSet_valid_friend, dataSet_valid_node);
         CombinedData combinedData = new CombinedData();
 
-        combinedData.a(lineData);
-        combinedData.a(barData);
+        combinedData.setData(lineData);
+        combinedData.setData(barData);
 
 
 
         mChart.setData(combinedData);
 
         XAxis xAxis = mChart.getXAxis();
-        xAxis.e(true);
-        xAxis.b(100);
-        xAxis.a(0);
+        xAxis.setDrawLimitLinesBehindData(true);
+        xAxis.setAxisMaximum(100);
+        xAxis.setAxisMinimum(0);
 
-        xAxis.b(false);
+        xAxis.setDrawGridLines(false);
 
 
     }
@@ -284,21 +284,21 @@ public class PolicyView extends FrameLayout {
         ArrayList<Entry> yVals = new ArrayList<>();
         yVals.add(new Entry(0,0));
         LineDataSet set = new LineDataSet(yVals, name);
-        set.b(10,5,0f);
+        set.enableDashedLine(10,5,0f);
 
-        set.c(linecolor);
-        set.g(linecolor);
-        set.h(pointcolor);
-        set.d(3f);
-        set.a(3f);
-        set.c(true);
-        set.b(9f);
-        set.d(true);
-        set.i(-16728876);
-        set.d(false);
-        set.a(false);
+        set.setColor(linecolor);
+        set.setCircleColor(linecolor);
+        set.setFillColor(pointcolor);
+        set.setLineWidth(3f);
+        set.setCircleRadius(3f);
+        set.setDrawCircleHole(true);
+        set.setValueTextSize(9f);
+        set.setDrawFilled(true);
+        set.setValueTextColor(-16728876);
+        set.setDrawFilled(false);
+        set.setDrawValues(false);
 
-        set.a(LineDataSet.Mode.CUBIC_BEZIER);
+        set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
         return set;
     }
 
@@ -307,9 +307,9 @@ public class PolicyView extends FrameLayout {
         ArrayList<BarEntry> yVals = new ArrayList<>();
         yVals.add(new BarEntry(0,0));
         BarDataSet set = new BarDataSet(yVals,name);
-        set.c(linecolor);
-        set.b(9f);
-        set.a(false);
+        set.setColor(linecolor);
+        set.setValueTextSize(9f);
+        set.setDrawValues(false);
 
         return set;
     }

@@ -17,11 +17,11 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.SERVER.wwwniomatic.legal.PrivacyPolicy;
-import com.SERVER.wwwniomatic.legal.TermsOfUse;
+import com.SERVER.wwwniomatic.dialogs.PrivacyPolicyDialog;
+import com.SERVER.wwwniomatic.dialogs.TermsOfUseDialog;
 import com.nio.core.plugin.PluginManager;
 import com.nio.core.plugin.core.PluginPackage;
-import com.nio.plugin_store.ui.PluginStoreFragment;
+import com.nio.plugin_store.home.PluginStoreFragment;
 import com.velvador.setting.R;
 import com.velverex.SettingFeatures;
 import com.velverex.services.BluetoothServicesFragment;
@@ -151,14 +151,14 @@ public class SettingsNavigationFragment extends Fragment {
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrivacyPolicy privacyPolicy = new PrivacyPolicy();
+                PrivacyPolicyDialog privacyPolicy = new PrivacyPolicyDialog();
                 privacyPolicy.showPrivacyPolicy(activity, null);
             }
         });
         termsUse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TermsOfUse termsOfUse = new TermsOfUse();
+                TermsOfUseDialog termsOfUse = new TermsOfUseDialog();
                 termsOfUse.showTermsOfUse(activity, null);
             }
         });

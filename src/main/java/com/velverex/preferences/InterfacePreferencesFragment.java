@@ -57,7 +57,7 @@ public class InterfacePreferencesFragment extends BaseSettingFragment implements
         }
 
         public void setVoiceResponseEnabled(Boolean _result) {
-            SessionManager.getInstance().getBotPreferences().setEnabled(_result);
+            SessionManager.getInstance().getBotPreferences().setVoiceResponse(_result);
         }
     };
 
@@ -78,7 +78,7 @@ public class InterfacePreferencesFragment extends BaseSettingFragment implements
         }
 
         public void setRotatePins(Boolean _result) {
-            SessionManager.getInstance().getUiPreferences().setEnabled(_result);
+            SessionManager.getInstance().getUiPreferences().setBackPanelPinRotate(_result);
         }
     };
 
@@ -110,12 +110,12 @@ public class InterfacePreferencesFragment extends BaseSettingFragment implements
 
             // Warn when the device has no NFC or it is turned off
             if (!(nfcAdapter != null && nfcAdapter.isEnabled())) {
-                new AlertDialog.Builder(getContext()).a("NFC").b("Your device not support NFC or NFC is disable!").a(true).a("ok", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getContext()).setTitle("NFC").setMessage("Your device not support NFC or NFC is disable!").setCancelable(true).setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                }).c();
+                }).show();
             }
         }
     };
@@ -146,9 +146,9 @@ public class InterfacePreferencesFragment extends BaseSettingFragment implements
     private void initViews() {
         // Stored values are loaded into the annotated fields before collectMenus reads this
         // fragment, so the switches start from saved state rather than from the field defaults.
-        value_rotate = SessionManager.getInstance().getUiPreferences().isEnabled();
+        value_rotate = SessionManager.getInstance().getUiPreferences().isBackPanelPinRotate();
         value_auto_read_nfc = SessionManager.getInstance().getSystemPreferences().isAutoReadNfc(true);
-        enable_voice_response = SessionManager.getInstance().getBotPreferences().isEnabled();
+        enable_voice_response = SessionManager.getInstance().getBotPreferences().getVoiceResponse();
 
         ((MenuMaster) mRootView.findViewById(R.id.menumaster_Bot)).setMenus(MenuCollector.collectMenus(InterfacePreferencesFragment.this, 0)).setTitle("Zentra Assistant").setDescription("Alpha version of Zentra only work with limited instruction.").refresh();
         ((MenuMaster) mRootView.findViewById(R.id.menumaster)).setMenus(MenuCollector.collectMenus(InterfacePreferencesFragment.this, 1)).setTitle("Interface Preferences").setDescription("Caution! Set these options can slow down your Zentra SDK.").refresh();

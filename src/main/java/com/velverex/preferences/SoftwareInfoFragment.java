@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.SERVER.wwwniomatic.dialog.PrivacyPolicyDialog;
-import com.SERVER.wwwniomatic.dialog.TermsOfUseDialog;
+import com.SERVER.wwwniomatic.dialogs.PrivacyPolicyDialog;
+import com.SERVER.wwwniomatic.dialogs.TermsOfUseDialog;
 import com.com.database_test_room.Task;
 import com.generator.MenuCollector;
 import com.generator.MenuMaster;

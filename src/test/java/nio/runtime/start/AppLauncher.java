@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.SERVER.ServerUrls;
+import com.SERVER.standin.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowDexFileFromClasses.class)
 public class AppLauncher {
     public static final String APPLET_FILE = "nio.applet";
     static final File SCREENS = new File("target/screens");
@@ -43,6 +46,18 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        // the app's server: its stand-in on this machine, and the app's base-URL setting pointed at it
+        StandInServer server = StandInServer.start(0, new File("stubs/server-data.json"));
+        ServerUrls.setBaseUrl(server.baseUrl());
+        System.out.println("server stand-in: " + server.baseUrl());
+        try {
+            launch();
+        } finally {
+            server.stop();
+        }
+    }
+
+    void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launcher = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();

@@ -72,7 +72,7 @@ public abstract class AbstractDetailFragment extends Fragment implements Gesture
 
         // onError and onComplete do nothing, so a failed request leaves only what the subclass
         // already showed.
-        ServerApi.getStoreDetail(id).a(new b.a.f.a_2() {
+        ServerApi.getStoreDetail(id).subscribe(new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onComplete() {
 
@@ -144,7 +144,7 @@ public abstract class AbstractDetailFragment extends Fragment implements Gesture
                             }
                             subtitle.setText(Html.fromHtml(subtitleString));
                             if (!TextUtils.isEmpty(contentObject.ContentImageUrl)) {
-                                Picasso.get().load(contentObject.ContentImageUrl).a().e().into(imageView);
+                                Picasso.get().load(contentObject.ContentImageUrl).fit().centerInside().into(imageView);
                             } else {
                                 // No image given: pick an icon by the link's site
                                 int imageResId = 0;

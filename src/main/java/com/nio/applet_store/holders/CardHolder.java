@@ -98,9 +98,9 @@ public class CardHolder extends BaseHolder {
 
 
 			try {
-				Picasso.b().load(item.getIcon())
-						.a(R.drawable.icon_disconnected_128)
-						.a().e()
+				Picasso.get().load(item.getIcon())
+						.placeholder(R.drawable.icon_disconnected_128)
+						.fit().centerInside()
 						.into(imageView_icon, new Callback() {
 					@Override
 					public void onSuccess() {
@@ -111,9 +111,9 @@ public class CardHolder extends BaseHolder {
 				});
 
 			} catch( IllegalArgumentException e) {
-				Picasso.b().load(R.drawable.icon_disconnected_128)
-						.a()
-						.d()
+				Picasso.get().load(R.drawable.icon_disconnected_128)
+						.fit()
+						.centerCrop()
 						.into(imageView_icon);
 			}
 
@@ -121,8 +121,8 @@ public class CardHolder extends BaseHolder {
 				// The spinner shows while the banner loads, and the callback hides it on both
 				// success and error.
 				progressBarLoading.setVisibility(View.VISIBLE);
-				Picasso.b().load(item.getBanner())
-						.a(R.drawable.icon_disconnected_128)
+				Picasso.get().load(item.getBanner())
+						.placeholder(R.drawable.icon_disconnected_128)
 						.into(coverImageView, new Callback() {
 							@Override
 							public void onSuccess() {
@@ -135,9 +135,9 @@ public class CardHolder extends BaseHolder {
 						});
 
 			} catch( IllegalArgumentException e) {
-				Picasso.b().load(R.drawable.icon_disconnected_128)
-						.a()
-						.d()
+				Picasso.get().load(R.drawable.icon_disconnected_128)
+						.fit()
+						.centerCrop()
 						.into(coverImageView);
 			}
 

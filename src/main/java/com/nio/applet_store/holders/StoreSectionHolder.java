@@ -62,14 +62,14 @@ public class StoreSectionHolder extends BaseHolder {
 			recycleview_applets.setVisibility(View.VISIBLE);
 			recycleview_applets.setHasFixedSize(false);
 			LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-			manager.b(LinearLayoutManager.VERTICAL);
+			manager.setOrientation(LinearLayoutManager.VERTICAL);
 			recycleview_applets.setLayoutManager(manager);
 			// Creating the adapter also points listitems at this section's applets, which
 			// onAppletClick reads.
 			AppletAdapter myAdapter = new AppletAdapter(item.getListApplets());
 			recycleview_applets.setAdapter(myAdapter);
-			DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(getContext(), manager.g());
-			recycleview_applets.a(mDividerItemDecoration);
+			DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(getContext(), manager.getOrientation());
+			recycleview_applets.addItemDecoration(mDividerItemDecoration);
 		} else {
 			recycleview_applets.setVisibility(View.GONE);
 		}
@@ -77,9 +77,9 @@ public class StoreSectionHolder extends BaseHolder {
 		// If building the icon request throws IllegalArgumentException, the placeholder drawable
 		// is loaded instead.
 		try {
-			Picasso.b().load(item.getIcon())
-					.a(R.drawable.icon_disconnected_128)
-					.a().e()
+			Picasso.get().load(item.getIcon())
+					.placeholder(R.drawable.icon_disconnected_128)
+					.fit().centerInside()
 					.into(imageView_icon, new Callback() {
 							@Override
 							public void onSuccess() {
@@ -89,9 +89,9 @@ public class StoreSectionHolder extends BaseHolder {
 							}
 					});
 		} catch(IllegalArgumentException e) {
-			Picasso.b().load(R.drawable.icon_disconnected_128)
-					.a()
-					.d()
+			Picasso.get().load(R.drawable.icon_disconnected_128)
+					.fit()
+					.centerCrop()
 					.into(imageView_icon);
 		}
 
@@ -147,9 +147,9 @@ public class StoreSectionHolder extends BaseHolder {
 			textView_developer.setText(item.Developer);
 
 			try {
-				Picasso.b().load(item.Icon)
-						.a(R.drawable.icon_disconnected_128)
-						.a().e()
+				Picasso.get().load(item.Icon)
+						.placeholder(R.drawable.icon_disconnected_128)
+						.fit().centerInside()
 						.into(imageView_icon, new Callback() {
 					@Override
 					public void onSuccess() {
@@ -159,9 +159,9 @@ public class StoreSectionHolder extends BaseHolder {
 					}
 				});
 			} catch( IllegalArgumentException e) {
-				Picasso.b().load(R.drawable.icon_disconnected_128)
-						.a()
-						.d()
+				Picasso.get().load(R.drawable.icon_disconnected_128)
+						.fit()
+						.centerCrop()
 						.into(imageView_icon);
 			}
 			// Transition names need API 21. The position suffix keeps them unique within the

@@ -2,7 +2,7 @@ package com.nio.applet_store.search;
 
 import android.util.Log;
 
-import b.a.i_2;
+import io.reactivex.Observable;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
@@ -11,10 +11,10 @@ import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
  * Turns the search view's callbacks into a single stream of query strings.
  */
 public class SearchObservable {
-    public static i_2<String> createSearchObservable(final FloatingSearchView floatingSearchView, final SearchViewInterface searchViewInterface) {
+    public static Observable<String> createSearchObservable(final FloatingSearchView floatingSearchView, final SearchViewInterface searchViewInterface) {
         // Both listeners feed one shared subject, so clicked suggestions and typed text come out
         // in one stream in the order they happen.
-        final b.a.i.a_2<String> subject = b.a.i.a_2.e();
+        final io.reactivex.subjects.PublishSubject<String> subject = io.reactivex.subjects.PublishSubject.create();
 
         floatingSearchView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {
             @Override
@@ -22,8 +22,8 @@ public class SearchObservable {
                 Log.i("RxSearchObservable", "onSuggestionClicked > searchSuggestion= " + searchSuggestion);
                 // The interface is updated before the stream emits, so its state is already
                 // current when subscribers react.
-                searchViewInterface.onQueryChanged(searchSuggestion.a());
-                subject.onNext(searchSuggestion.a());
+                searchViewInterface.onQueryChanged(searchSuggestion.getBody());
+                subject.onNext(searchSuggestion.getBody());
             }
 
             @Override

@@ -14,7 +14,7 @@ public class SearchSuggestionObject implements Parcelable, SearchSuggestion {
     String body;
 
     @Override
-    public String a() {
+    public String getBody() {
         // This is null for an instance built with the no-argument constructor.
         return body;
     }

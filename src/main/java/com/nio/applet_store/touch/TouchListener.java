@@ -27,8 +27,8 @@ public class TouchListener implements RecyclerView.OnItemTouchListener {
 			public boolean onSingleTapConfirmed(MotionEvent e) {
 
 				// view is null when the tap lands between items, and it is passed on as is.
-				View view = recyclerView.a(e.getX(), e.getY());
-				int pos = recyclerView.h(view);
+				View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
+				int pos = recyclerView.getChildAdapterPosition(view);
 
 				mOnTouchActionListener.onTap(view, pos);
 
@@ -45,9 +45,9 @@ public class TouchListener implements RecyclerView.OnItemTouchListener {
 					if (Math.abs(e1.getY() - e2.getY()) > 250)
 						return false;
 
-					View view = recyclerView.a(e1.getX(), e1.getY());
+					View view = recyclerView.findChildViewUnder(e1.getX(), e1.getY());
 
-					int pos = recyclerView.f(view);
+					int pos = recyclerView.getChildAdapterPosition(view);
 
 					// A swipe needs more than 120 px of horizontal travel and more than 200 px/s
 					// horizontal speed. The direction of travel picks left or right.
@@ -69,12 +69,12 @@ public class TouchListener implements RecyclerView.OnItemTouchListener {
 	}
 
 	@Override
-	public boolean a(RecyclerView rv, MotionEvent e) {
+	public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 		// The detector sees every event first, whether or not it is over a child.
 		mGestureDetector.onTouchEvent(e);
 
 
-		View child = rv.a(e.getX(), e.getY());
+		View child = rv.findChildViewUnder(e.getX(), e.getY());
 		if (child != null) {
 
 			if (e.getAction() == MotionEvent.ACTION_DOWN) {
@@ -108,7 +108,7 @@ public class TouchListener implements RecyclerView.OnItemTouchListener {
 	}
 
 	@Override
-	public void b(RecyclerView rv, MotionEvent e) {
+	public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
 	}
 

@@ -13,9 +13,9 @@ import com.DORRARO.plugins.DBPlugin;
 import com.SERVER.wwwniomatic.serverobjects.PluginsResponse;
 import com.api.PluginStoreApi;
 import com.nio.plugin_store.R;
-import com.nio.plugin_store.itemstore.ItemStore;
-import com.nio.plugin_store.itemstore.PluginInterface;
-import com.nio.plugin_store.itemstore.PluginItemViewHolder;
+import com.nio.plugin_store.home.ItemStore;
+import com.nio.plugin_store.home.PluginInterface;
+import com.nio.plugin_store.home.PluginItemViewHolder;
 import com.nio.plugin_store.gallery.adapter.GalleryPluginAdapter;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class GalleryItemStoreViewHolder extends PluginItemViewHolder implements 
         recycleview.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(recycleview.getContext());
 
-        mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recycleview.setLayoutManager(mLayoutManager);
 
         // A new adapter on every bind, but over the same list, so loaded plugins survive
@@ -130,6 +130,6 @@ public class GalleryItemStoreViewHolder extends PluginItemViewHolder implements 
         // The adapter shares this list and must be told it changed.
         mAdapter.notifyDataSetChanged();
 
-        mViewHolderPluginInterface.onPluginsFetched(pluginsResponse.Plugins);
+        mViewHolderPluginInterface.onPluginsLoaded(pluginsResponse.Plugins);
     }
 }

@@ -12,5 +12,9 @@ public abstract class PluginItemViewHolder extends RecyclerView.ViewHolder {
         mViewHolderPluginInterface = p_mViewHolderPluginInterface;
     }
 
-    public abstract void refresh();
+    public abstract void loadPlugins();
+
+    public void refresh() {
+        loadPlugins();
+    }
 }

@@ -17,6 +17,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.DORRARO.plugins.DBPlugin;
 import com.com.database_test_room.Task;
 import com.model.Category;
+import com.nio.core.prefs.SessionManager;
+import com.nio.plugin_store.PluginStoreConfig;
 import com.nio.plugin_store.R;
 import com.nio.plugin_store.gallery.GalleryItemStoreViewHolder;
 import com.nio.plugin_store.mini.MiniItemStoreViewHolder;
@@ -67,6 +69,13 @@ public class PluginStoreFragment extends Fragment implements View.OnClickListene
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             api_key = getArguments().getString("api_key");
+        }
+        // Opened from Settings there are no arguments and no store config yet.
+        if (api_key == null) {
+            api_key = SessionManager.getInstance().getApiKey();
+        }
+        if (PluginStoreConfig.getInstance() == null) {
+            new PluginStoreConfig(getContext().getApplicationContext(), api_key);
         }
         if (getParentFragment() != null && getParentFragment() instanceof Task) {
             onBackPress = (Task) getParentFragment();

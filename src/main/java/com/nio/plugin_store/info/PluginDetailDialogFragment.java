@@ -21,7 +21,7 @@ import com.dd.morphingbutton.MorphingButton;
 import com.dd.morphingbutton.impl.LinearProgressButton;
 import com.download.core.DownloadTask;
 import com.download.core.DownloadTaskListener;
-import com.nio.core.plugin.PluginRegistry;
+import com.nio.core.plugin.PluginManager;
 import com.nio.core.plugin.core.PluginPackage;
 import com.nio.plugin_store.PluginStoreConfig;
 import com.nio.plugin_store.R;
@@ -90,7 +90,7 @@ public class PluginDetailDialogFragment extends DialogFragment implements View.O
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.b().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationSetting;
+        this.getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationSetting;
         bindPluginInfo();
 
         rootview.findViewById(R.id.textView_back_to_home)
@@ -143,8 +143,8 @@ public class PluginDetailDialogFragment extends DialogFragment implements View.O
         // Icon is appended to the repository base with no separator added in between.
         String full_icon_url = PluginStoreConfig.URL_BASE_PLUGIN_REPOSETORY+dbPlugin.Icon;
         Picasso.get().load(full_icon_url)
-                .a()
-                .e()
+                .fit()
+                .centerInside()
                 .into(imageView_icon_plugin);
 
         LinearProgressButton mbLinearProgressButton = (LinearProgressButton) rootview.findViewById(R.id.btnMorph_update);
@@ -223,7 +223,7 @@ public class PluginDetailDialogFragment extends DialogFragment implements View.O
      * not be null.
      */
     public PluginPackage findInstalledPackage(DBPlugin cDBPlugin){
-        for (PluginPackage pp:PluginRegistry.PLUGIN_PACKAGES) {
+        for (PluginPackage pp:PluginManager.PLUGIN_PACKAGES) {
             if(pp.packageName.contentEquals(cDBPlugin.Package)){
                 return pp;
             }
@@ -244,7 +244,7 @@ public class PluginDetailDialogFragment extends DialogFragment implements View.O
         int progressColor2 = getColorRes(R.color.mb_gray);
         int duration = getIntegerRes(R.integer.mb_animation);
         LinearProgressButton dxMb = mLinearProgressButton;
-        dxMb.a();
+        dxMb.blockTouch();
         dxMb.morphToProgress(progressColor2, progressColor1,
                 square, width, height, duration);
     }
@@ -275,14 +275,14 @@ public class PluginDetailDialogFragment extends DialogFragment implements View.O
      */
     void morphToDone(final MorphingButton btnMorph) {
         MorphingButton.Params circle = MorphingButton.Params.create()
-                .g(1000)
-                .b(getDimenPx(R.dimen.mb_height_56))
-                .c(getDimenPx(R.dimen.mb_height_56))
-                .d(getDimenPx(R.dimen.mb_height_56))
-                .e(0xFF4CAF50)
-                .f(getColorRes(R.color.mb_green_dark))
-                .a(R.drawable.ic_done);
-        btnMorph.a(circle);
+                .duration(1000)
+                .cornerRadius(getDimenPx(R.dimen.mb_height_56))
+                .width(getDimenPx(R.dimen.mb_height_56))
+                .height(getDimenPx(R.dimen.mb_height_56))
+                .color(0xFF4CAF50)
+                .colorPressed(getColorRes(R.color.mb_green_dark))
+                .icon(R.drawable.ic_done);
+        btnMorph.morph(circle);
         btnMorph.setEnabled(false);
 
         // new Handler() binds to the calling thread's looper, so this must be called on a thread
@@ -302,14 +302,14 @@ public class PluginDetailDialogFragment extends DialogFragment implements View.O
      */
     void morphToCross(final MorphingButton btnMorph, int animationDuration) {
         MorphingButton.Params circle = MorphingButton.Params.create()
-                .g(animationDuration)
-                .b(getDimenPx(R.dimen.mb_height_56))
-                .c(getDimenPx(R.dimen.mb_height_56))
-                .d(getDimenPx(R.dimen.mb_height_56))
-                .e(0xFFF44336)
-                .f(0xFFB0120A)
-                .a(R.drawable.icon_cross_64);
-        btnMorph.a(circle);
+                .duration(animationDuration)
+                .cornerRadius(getDimenPx(R.dimen.mb_height_56))
+                .width(getDimenPx(R.dimen.mb_height_56))
+                .height(getDimenPx(R.dimen.mb_height_56))
+                .color(0xFFF44336)
+                .colorPressed(0xFFB0120A)
+                .icon(R.drawable.icon_cross_64);
+        btnMorph.morph(circle);
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -330,14 +330,14 @@ public class PluginDetailDialogFragment extends DialogFragment implements View.O
         mMorphCounter1 = 1;
 
         MorphingButton.Params circle = MorphingButton.Params.create()
-                .g(duration)
-                .b(8)
-                .c(getDimenPx(R.dimen.mb_width_100))
-                .d(getDimenPx(R.dimen.mb_height_56))
-                .e(color)
-                .f(0xFF2A36B1)
+                .duration(duration)
+                .cornerRadius(8)
+                .width(getDimenPx(R.dimen.mb_width_100))
+                .height(getDimenPx(R.dimen.mb_height_56))
+                .color(color)
+                .colorPressed(0xFF2A36B1)
                 .text(text);
-        btnMorph.a(circle);
+        btnMorph.morph(circle);
 
 
     }
@@ -364,7 +364,7 @@ public class PluginDetailDialogFragment extends DialogFragment implements View.O
     @Override
     public void onClick(View view) {
         if(view.getId() == R.id.textView_back_to_home){
-            a();
+            dismiss();
             if(onBackPress != null){
                 onBackPress.run();
             }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -15,9 +15,9 @@ import com.DORRARO.plugins.DBPlugin;
 import com.SERVER.wwwniomatic.serverobjects.PluginsResponse;
 import com.api.PluginStoreApi;
 import com.nio.plugin_store.R;
-import com.nio.plugin_store.itemstore.ItemStore;
-import com.nio.plugin_store.itemstore.PluginInterface;
-import com.nio.plugin_store.itemstore.PluginItemViewHolder;
+import com.nio.plugin_store.home.ItemStore;
+import com.nio.plugin_store.home.PluginInterface;
+import com.nio.plugin_store.home.PluginItemViewHolder;
 import com.nio.plugin_store.mini.adapter.MiniPluginAdapter;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class MiniItemStoreViewHolder extends PluginItemViewHolder implements Vie
         recycleview.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(recycleview.getContext());
 
-        mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recycleview.setLayoutManager(mLayoutManager);
 
         // A new adapter is built on every bind, but over the same list, so loaded plugins survive
@@ -81,8 +81,8 @@ public class MiniItemStoreViewHolder extends PluginItemViewHolder implements Vie
         loadPlugins();
 
         OverScrollDecoratorHelper.setUpOverScroll(recycleview, 1);
-        o mSnapHelper = new o();
-        mSnapHelper.a(recycleview);
+        LinearSnapHelper mSnapHelper = new LinearSnapHelper();
+        mSnapHelper.attachToRecyclerView(recycleview);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class MiniItemStoreViewHolder extends PluginItemViewHolder implements Vie
         // The adapter reads this same list, so it must be told the list changed.
         mAdapter.notifyDataSetChanged();
 
-        mViewHolderPluginInterface.onPluginsFetched(pluginsResponse.Plugins);
+        mViewHolderPluginInterface.onPluginsLoaded(pluginsResponse.Plugins);
     }
 
 

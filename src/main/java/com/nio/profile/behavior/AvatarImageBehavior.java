@@ -68,7 +68,7 @@ public class AvatarImageBehavior extends CoordinatorLayout.Behavior<CircleImageV
      * In this case, it depends on the Toolbar.
      */
     @Override
-    public boolean a(CoordinatorLayout parent, CircleImageView child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, CircleImageView child, View dependency) {
         return dependency instanceof Toolbar;
     }
 
@@ -76,7 +76,7 @@ public class AvatarImageBehavior extends CoordinatorLayout.Behavior<CircleImageV
      * This is where we update the position of our avatar when the Toolbar's position changes
      */
     @Override
-    public boolean b(CoordinatorLayout parent, CircleImageView circleImageView, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, CircleImageView circleImageView, View dependency) {
         // Start values are captured on the first change, when the laid-out sizes and positions are
         // known.
         maybeInitProperties(circleImageView, dependency);

@@ -135,7 +135,7 @@ public class HttpServer extends Module implements ixLifeCycle , ixSetting {
 
             // Example: the default settings give the arguments "--port", "8080", "--dir" and the
             // absolute path of the AdminLTE folder.
-            mHttpNanoServer = HttpNanoServer.create(new String[]{ "--port" , String.valueOf(port_setting), "--dir" ,  WWW_DIR.getAbsolutePath()});
+            mHttpNanoServer = HttpNanoServer.create(new String[]{ "--port" , String.valueOf(port_setting.intValue()), "--dir" ,  WWW_DIR.getAbsolutePath()});
 
             mHttpNanoServer.setServerListener(serverListener);
 

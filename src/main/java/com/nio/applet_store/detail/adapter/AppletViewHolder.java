@@ -50,11 +50,11 @@ public class AppletViewHolder extends RecyclerView.ViewHolder {
             // An IllegalArgumentException from the load chain is caught, so a malformed icon URL
             // cannot stop the row from binding.
             try {
-                Picasso.b()
-                        .a(item.IconURL)
-                        .a()
-                        .e()
-                        .a(imageView_icon, new Callback() {
+                Picasso.get()
+                        .load(item.IconURL)
+                        .fit()
+                        .centerInside()
+                        .into(imageView_icon, new Callback() {
                             @Override
                             public void onSuccess() {
 

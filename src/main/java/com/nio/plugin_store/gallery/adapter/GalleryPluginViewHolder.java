@@ -46,8 +46,8 @@ public class GalleryPluginViewHolder extends RecyclerView.ViewHolder implements 
         // Icon is appended as it stands to the repository base URL.
         Picasso.get()
                 .load(PluginStoreConfig.URL_BASE_PLUGIN_REPOSETORY + plugin.Icon)
-                .a()
-                .d()
+                .fit()
+                .centerCrop()
                 .into(imageView_icon);
 
     }
@@ -66,7 +66,7 @@ public class GalleryPluginViewHolder extends RecyclerView.ViewHolder implements 
         // This lookup and show below both use the "dialog" tag; they must match.
         Fragment prev = fragment_parent.getFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         // A back press pops this transaction and closes the dialog.
         ft.addToBackStack(null);

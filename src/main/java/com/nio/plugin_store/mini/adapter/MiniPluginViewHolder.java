@@ -50,8 +50,8 @@ public class MiniPluginViewHolder extends RecyclerView.ViewHolder implements Vie
         // Icon is appended as it stands to the repository base URL.
         Picasso.get()
                 .load(PluginStoreConfig.URL_BASE_PLUGIN_REPOSETORY + plugin.Icon)
-                .a()
-                .e()
+                .fit()
+                .centerInside()
                 .into(imageView_icon);
 
     }
@@ -71,7 +71,7 @@ public class MiniPluginViewHolder extends RecyclerView.ViewHolder implements Vie
         // equal.
         Fragment prev = fragment_parent.getFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         // A back press pops this transaction and closes the dialog.
         ft.addToBackStack(null);

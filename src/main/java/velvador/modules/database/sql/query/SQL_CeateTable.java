@@ -182,7 +182,7 @@ public class SQL_CeateTable extends com.nio.xcore.Module implements ixSetting {
 
 
     void init_db(String tableName) {
-        DbTable table = spec.getDefaultSchema().addTable(tableName);
+        DbTable table = spec.addDefaultSchema().addTable(tableName);
         Log.v("query_create", "tableName= " + tableName);
         Set<String> reservedColumns = new HashSet<>();
 

@@ -1,0 +1,91 @@
+package velvador.modules;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.nio.core.ModuleInitializer;
+import com.nio.core.applet.AppletRuntime;
+import com.nio.core.plugin.ModuleScanner;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import dalvik.system.DexFile;
+
+/**
+ * Opens an example applet of src/main/assets/examples as the runtime does: the blocks are found by the app's own
+ * scanner, built by the loader, wired by the Synthesizer, then prepare() and play() run and the main looper idles.
+ * Tests using it need @Config(shadows = ExampleApplets.ShadowDexFile.class).
+ */
+public class ExampleApplets {
+
+    /** The host's part of the scan: a dex file that lists the compiled classes of the build. */
+    @Implements(DexFile.class)
+    public static class ShadowDexFile {
+        @Implementation
+        protected void __constructor__(String fileName) {
+        }
+
+        @Implementation
+        protected Enumeration<String> entries() throws IOException {
+            Path root = Paths.get("target/classes");
+            try (Stream<Path> files = Files.walk(root)) {
+                return Collections.enumeration(files.map(p -> root.relativize(p).toString())
+                        .filter(n -> n.endsWith(".class"))
+                        .map(n -> n.substring(0, n.length() - 6).replace(File.separatorChar, '.'))
+                        .collect(Collectors.toList()));
+            }
+        }
+    }
+
+    public static AppletRuntime run(String example) throws IOException {
+        return start(Uri.parse("file:///android_asset/examples/" + example));
+    }
+
+    /** The same for an applet written here (bare JSON). */
+    public static AppletRuntime runJson(String json) throws IOException {
+        File file = File.createTempFile("applet", ".nio");
+        Files.write(file.toPath(), json.replace('\'', '"').getBytes("UTF-8"));
+        return start(Uri.fromFile(file));
+    }
+
+    private static AppletRuntime start(Uri uri) throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        ModuleInitializer.initialize();
+        if (ModuleScanner.CLASSNAME_TRANSLATOR.isEmpty())
+            ModuleScanner.scanModules(context, context.getClassLoader(), new DexFile("app"), "velvador.modules");
+        AppletRuntime runtime = new AppletRuntime(uri, context, null);
+        runtime.prepare();
+        runtime.play();
+        shadowOf(Looper.getMainLooper()).idle();
+        return runtime;
+    }
+
+    /** The value on output pin id (as the block declares it) of the block with that UID. */
+    public static Object output(AppletRuntime runtime, int uid, int id) {
+        return runtime.map_modules.get(uid).getOutputPin(id).Get_Value();
+    }
+
+    /** Runs the main looper until the output holds the value (blocks that work on their own threads), 10 s at most. */
+    public static Object await(AppletRuntime runtime, int uid, int id, Object value) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (value.equals(output(runtime, uid, id))) break;
+        }
+        return output(runtime, uid, id);
+    }
+}

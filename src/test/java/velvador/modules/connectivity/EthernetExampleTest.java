@@ -1,0 +1,30 @@
+package velvador.modules.connectivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.nio.core.applet.AppletRuntime;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import velvador.modules.ExampleApplets;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ExampleApplets.ShadowDexFile.class)
+public class EthernetExampleTest {
+
+    @Test
+    public void theUdpClientReachesTheServerBlock() throws Exception {
+        AppletRuntime runtime = ExampleApplets.run("connectivity_tcp_udp.nio");
+        try {
+            assertTrue(runtime.getUnfoundClasses().isEmpty());
+            assertEquals("hello over udp", new String((byte[]) Peers.await(runtime, 4, 1)));
+            assertEquals("hello over udp", Peers.await(runtime, 15, 2));
+        } finally {
+            runtime.stop();
+        }
+    }
+}

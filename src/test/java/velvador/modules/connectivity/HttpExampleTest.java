@@ -1,0 +1,50 @@
+package velvador.modules.connectivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.nio.core.applet.AppletRuntime;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import velvador.modules.ExampleApplets;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ExampleApplets.ShadowDexFile.class)
+public class HttpExampleTest {
+
+    @Test
+    public void getAndPostReachTheServerBlockAndBringItsFileBack() throws Exception {
+        File www = new File(Environment.getExternalStorageDirectory(), "AdminLTE");
+        www.mkdirs();
+        Files.write(new File(www, "hello").toPath(), "hi".getBytes());
+        AppletRuntime runtime = ExampleApplets.run("connectivity_http.nio");
+        try {
+            assertEquals("hi", Peers.await(runtime, 7, 1));
+            assertEquals("hi", Peers.await(runtime, 8, 1));
+            assertEquals("/hello", Peers.output(runtime, 3, 1));
+            assertTrue(String.valueOf(Peers.output(runtime, 3, 4)).contains("from="));
+        } finally {
+            runtime.stop();
+        }
+    }
+
+    @Test
+    public void theWebsocketClientBlockTalksToTheServerBlock() throws Exception {
+        AppletRuntime runtime = ExampleApplets.run("connectivity_websocket.nio");
+        try {
+            assertEquals("hello over websocket", Peers.await(runtime, 3, 2));
+            assertTrue(String.valueOf(Peers.output(runtime, 9, 1)).startsWith("Open socket."));
+        } finally {
+            runtime.stop();
+        }
+    }
+}

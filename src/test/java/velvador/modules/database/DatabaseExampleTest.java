@@ -1,0 +1,54 @@
+package velvador.modules.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.nio.core.applet.AppletRuntime;
+import com.nio.xcore.types.DataTypes.ErrorPack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import velvador.modules.ExampleApplets;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ExampleApplets.ShadowDexFile.class)
+public class DatabaseExampleTest {
+
+    @Test
+    public void openCreateInsertQuery() throws Exception {
+        AppletRuntime runtime = ExampleApplets.run("database.nio");
+        assertEquals("hello from SQLite", ExampleApplets.await(runtime, 6, 3, "hello from SQLite"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "nio-examples/example.db").isFile());
+        runtime.stop();
+    }
+
+    /** A query binds its input items' values to the ? marks; an insert into a missing table fails with an error. */
+    @Test
+    public void queryBindsValuesAndInsertNeedsATable() throws Exception {
+        String db = new File(Environment.getExternalStorageDirectory(), "rules.db").getPath();
+        AppletRuntime runtime = ExampleApplets.runJson("{'modules':["
+                + "{'UID':1,'name':'Module.Trigger.Starter'},"
+                + "{'UID':2,'name':'Module.Database.SQL.Open','values':{'path-default':'" + db + "'}},"
+                + "{'UID':3,'name':'Module.Database.SQL.Query','values':{'data-input':[{'name':'p','type':'STRING'}],"
+                + "'data-output':[{'name':'value','type':'STRING'}]}},"
+                + "{'UID':4,'name':'Module.Database.SQL.Insert.Json','values':{'name-default':'missing'}},"
+                + "{'UID':10,'name':'Module.Constant.String','values':{'value':'SELECT ? AS value'}},"
+                + "{'UID':11,'name':'Module.Constant.String','values':{'value':'bound'}}],'paths':["
+                + "[{'cid':1224,'uuid':1,'t':'TRIGGER'},[{'cid':100,'uuid':2,'t':'TRIGGER'}]],"
+                + "[{'cid':1224,'uuid':2,'t':'TRIGGER'},[{'cid':100,'uuid':3,'t':'TRIGGER'},{'cid':100,'uuid':4,'t':'TRIGGER'}]],"
+                + "[{'cid':1025,'uuid':2,'t':'EXTERNAL_TYPE'},[{'cid':1,'uuid':3,'t':'EXTERNAL_TYPE'},{'cid':1,'uuid':4,'t':'EXTERNAL_TYPE'}]],"
+                + "[{'cid':1025,'uuid':10,'t':'STRING'},[{'cid':2,'uuid':3,'t':'STRING'}]],"
+                + "[{'cid':1025,'uuid':11,'t':'STRING'},[{'cid':3,'uuid':3,'t':'STRING'}]]]}");
+        assertEquals("bound", ExampleApplets.await(runtime, 3, 3, "bound"));
+        for (int i = 0; i < 100 && ExampleApplets.output(runtime, 4, 2) == null; i++) Thread.sleep(20);
+        assertTrue(((ErrorPack) ExampleApplets.output(runtime, 4, 2)).getError());
+        runtime.stop();
+    }
+}

@@ -1,0 +1,32 @@
+package velvador.modules.nio_package_FILEs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Environment;
+
+import com.nio.core.applet.AppletRuntime;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import velvador.modules.ExampleApplets;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ExampleApplets.ShadowDexFile.class)
+public class FilesExampleTest {
+
+    @Test
+    public void writesTextAndRoundTripsEncryption() throws Exception {
+        AppletRuntime runtime = ExampleApplets.run("files.nio");
+        assertEquals("a secret message", ExampleApplets.await(runtime, 20, 2, "a secret message"));
+        File file = new File(Environment.getExternalStorageDirectory(), "nio-examples/hello.txt");
+        assertEquals(file.getPath(), ExampleApplets.output(runtime, 2, 1));
+        for (int i = 0; i < 100 && !file.isFile(); i++) Thread.sleep(20);
+        assertEquals("hello from a file block", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+}

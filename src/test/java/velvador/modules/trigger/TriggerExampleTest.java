@@ -1,0 +1,34 @@
+package velvador.modules.trigger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.nio.core.applet.AppletRuntime;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import velvador.modules.ExampleApplets;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ExampleApplets.ShadowDexFile.class)
+public class TriggerExampleTest {
+
+    @Test
+    public void oscillatorCountsAndDelayFiresOnce() throws Exception {
+        AppletRuntime runtime = ExampleApplets.run("trigger.nio");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+        assertNotEquals(1.0, ExampleApplets.output(runtime, 5, 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1.0, ExampleApplets.output(runtime, 5, 1));
+        assertEquals("2.0", ExampleApplets.await(runtime, 20, 2, "2.0"));
+        runtime.stop();
+    }
+}
