@@ -45,6 +45,8 @@ public class StandInServer {
 
     final Gson gson = new GsonBuilder().serializeNulls().create();
     final JsonObject data;
+    /** The plugin files (the "path" of each plugin), in server-files/ beside the data file. */
+    final File pluginFiles;
     final List<Map<String, Object>> accounts = new ArrayList<>();
     final Map<String, List<String>> friends = new HashMap<>();
     final List<Map<String, Object>> channels = new ArrayList<>();
@@ -61,6 +63,7 @@ public class StandInServer {
         try (Reader reader = Files.newBufferedReader(dataFile.toPath(), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
+        pluginFiles = new File(dataFile.getAbsoluteFile().getParentFile(), "server-files");
         for (JsonElement e : data.getAsJsonArray("accounts")) accounts.add(gson.fromJson(e, LinkedHashMap.class));
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("friends").entrySet()) friends.put(e.getKey(), gson.fromJson(e.getValue(), ArrayList.class));
         for (JsonElement e : data.getAsJsonArray("channels")) channels.add(gson.fromJson(e, LinkedHashMap.class));
@@ -107,7 +110,7 @@ public class StandInServer {
             synchronized (this) {
                 answer = route(ex, ex.getRequestMethod(), p);
             }
-            if (answer instanceof byte[]) send(ex, 200, path.endsWith(".html") ? "text/html; charset=utf-8" : "image/jpeg", (byte[]) answer);
+            if (answer instanceof byte[]) send(ex, 200, path.endsWith(".html") ? "text/html; charset=utf-8" : path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg", (byte[]) answer);
             else if (answer == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             else send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
@@ -120,6 +123,10 @@ public class StandInServer {
         if (method.equals("GET") && (head.equals("privacy_policy.html") || head.equals("terms_and_conditions.html")))
             return data.getAsJsonObject("pages").get(head).getAsString().getBytes(StandardCharsets.UTF_8);
         if (method.equals("GET") && head.equals("uploads") && p.length > 1) return uploads.get(p[1]);
+        if (method.equals("GET") && head.equals("app") && p.length == 2) {
+            File f = new File(pluginFiles, p[1]);
+            return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+        }
         Map<String, String> form = method.equals("POST") && !head.equals("upload.php") ? form(ex) : new HashMap<>();
         // open to everyone
         switch (method + " " + head) {

@@ -1,6 +1,9 @@
 package com.DORRARO;
 
 import com.DORRARO.nodes.DBNode;
+import com.nio.xcore.permissions.AccessCategory;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -63,6 +66,17 @@ public class NodeRepository {
                 emitter.onComplete();
             }
         });
+    }
+
+    /** The stored nodes of one category. */
+    public static Observable<List<DBNode>> getNodes(final AccessCategory accessCategory) {
+        return Observable.create(new ObservableOnSubscribe<List<DBNode>>() {
+            @Override
+            public void subscribe(ObservableEmitter<List<DBNode>> emitter) throws Exception {
+                emitter.onNext(AppDatabase.getInstance().getNodeDao().findByHandler(accessCategory.SERVER_TABLE_NAME));
+                emitter.onComplete();
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     static Observable<DBNode> async(ObservableOnSubscribe<DBNode> source) {

@@ -1,5 +1,7 @@
 package com.api;
 
+import com.DORRARO.AccountSync;
+import com.DORRARO.AppDatabase;
 import com.SERVER.wwwniomatic.RequestHelper;
 import com.SERVER.wwwniomatic.serverobjects.ProfileResponse;
 
@@ -8,10 +10,12 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The signed-in account's profile from the server.
+ * The signed-in account's profile from the server; a good answer is kept in the local database
+ * (AccountSync.saveAccount), where the profile screen looks first.
  */
 public class ProfileApi {
     private static final ProfileApi instance = new ProfileApi();
@@ -26,6 +30,13 @@ public class ProfileApi {
             public void subscribe(ObservableEmitter<ProfileResponse> kl) throws Exception {
                 RequestHelper.sendGet("https://www.server.example/app/task_manager/v1/profile", null, ProfileResponse.class, "profile", kl);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        }).subscribeOn(Schedulers.io()).doOnNext(new Consumer<ProfileResponse>() {
+            @Override
+            public void accept(ProfileResponse response) throws Exception {
+                if (response != null && !response.error && response.profile != null) {
+                    AccountSync.saveAccount(AppDatabase.getInstance(), response.profile);
+                }
+            }
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 }

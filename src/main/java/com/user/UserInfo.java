@@ -1,11 +1,9 @@
 package com.user;
 
 /**
- * The signed-in user, as the login screen hands it to the app: the last one built is the current one.
+ * The signed-in user as the login screen hands it on: name, e-mail, api key and picture address.
  */
 public class UserInfo {
-
-    public static UserInfo current;
 
     public final String name;
     public final String email;
@@ -17,6 +15,5 @@ public class UserInfo {
         this.email = email;
         this.apiKey = apiKey;
         this.imageUrl = imageUrl;
-        current = this;
     }
 }

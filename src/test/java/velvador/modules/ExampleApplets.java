@@ -67,7 +67,7 @@ public class ExampleApplets {
         Context context = RuntimeEnvironment.getApplication();
         ModuleInitializer.initialize();
         if (ModuleScanner.CLASSNAME_TRANSLATOR.isEmpty())
-            ModuleScanner.scanModules(context, context.getClassLoader(), new DexFile("app"), "velvador.modules");
+            ModuleScanner.Array_TOOLS_INTERNAL.putAll(ModuleScanner.scanModules(context, context.getClassLoader(), new DexFile("app"), "velvador.modules"));
         AppletRuntime runtime = new AppletRuntime(uri, context, null);
         runtime.prepare();
         runtime.play();

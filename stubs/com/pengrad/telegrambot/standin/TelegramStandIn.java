@@ -15,9 +15,9 @@ import fi.iki.elonen.NanoHTTPD;
 /**
  * STAND-IN for the Telegram Bot API server (the real service can't be had here): a small HTTP
  * server on 127.0.0.1 that the real java-telegram-bot-api client talks to when its API URL is
- * "http://127.0.0.1:PORT/bot". It answers sendMessage and getUpdates. It is a loopback chat: each
- * message a bot sends is kept and handed back to getUpdates as an update from the chat it was sent
- * to, so one applet sees both ends; users' messages can be put in with userMessage.
+ * "http://127.0.0.1:PORT/bot". It answers sendMessage and getUpdates. Users' messages are put in
+ * with userMessage and handed to getUpdates; each message a bot sends is kept (see sent) and, as on
+ * the real service, not handed back to the bot as an update.
  * Run alone: java com.pengrad.telegrambot.standin.TelegramStandIn [port]
  */
 public class TelegramStandIn extends NanoHTTPD
@@ -103,7 +103,6 @@ public class TelegramStandIn extends NanoHTTPD
             bot.addProperty("username", "bot");
             JsonObject m = message(Long.parseLong(params.get("chat_id")), bot, params.get("text"));
             sent.add(m);
-            addUpdate(m);
             return answer(true, m, 200, null);
         }
         if (p[1].equals("getUpdates"))

@@ -15,4 +15,6 @@ public interface NodeDao {
   public void removeAll();
 	@androidx.room.Query("SELECT * FROM Nodes WHERE id =? ")
 	public DBNode findById(int id);
+	@androidx.room.Query("SELECT * FROM Nodes WHERE handler = :handler")
+	public java.util.List<DBNode> findByHandler(String handler);
 }

@@ -266,4 +266,32 @@ import com.DORRARO.AppDatabase;
       _statement.release();
     }
   }
+
+  /**
+   * The nodes of one category (handler column), each read as findById reads it.
+   */
+  @Override
+  public java.util.List<DBNode> findByHandler(final String handler) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT id FROM Nodes WHERE handler = ?", 1);
+    if (handler == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, handler);
+    }
+    final java.util.List<Integer> _ids = new java.util.ArrayList<Integer>();
+    final Cursor _cursor = __db.query(_statement);
+    try {
+      while (_cursor.moveToNext()) {
+        _ids.add(_cursor.getInt(0));
+      }
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+    final java.util.List<DBNode> _result = new java.util.ArrayList<DBNode>();
+    for (int _id : _ids) {
+      _result.add(findById(_id));
+    }
+    return _result;
+  }
 }

@@ -2,7 +2,10 @@ package nio.runtime.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowDexFileFromClasses.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowDexFileFromClasses.class, ShadowGifInfoHandle.class, ShadowViewAnimationUtils.class})
 public class AppLauncher {
     public static final String APPLET_FILE = "nio.applet";
     static final File SCREENS = new File("target/screens");
@@ -59,10 +62,13 @@ public class AppLauncher {
 
     void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        installContentProviders(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launcher = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         System.out.println("started " + launcher.getClass().getName() + " (application " + app.getClass().getName() + ")");
-        Activity top = run(launcher, 8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        screenshot(launcher);
+        Activity top = run(launcher, 20);
         String applet = System.getProperty(APPLET_FILE);
         if (applet != null) {
             Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(applet).getAbsoluteFile()));
@@ -71,9 +77,17 @@ public class AppLauncher {
                     : Class.forName(takers.get(0).activityInfo.name).asSubclass(Activity.class);
             view.setClassName(app, taker.getName());
             System.out.println("open with: " + taker.getName() + " " + view.getData());
-            top = run(Robolectric.buildActivity(taker, view).setup().get(), 8);
+            top = run(Robolectric.buildActivity(taker, view).setup().get(), 15);
         }
         if (top.isFinishing()) System.out.println("last screen finished: " + top.getClass().getName());
+    }
+
+    /** The content providers of the manifest, as Android starts them with the app (Robolectric does not). */
+    static void installContentProviders(Application app) throws Exception {
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        if (providers == null) return;
+        for (ProviderInfo p : providers)
+            Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
     }
 
     /** Lets the app run for about the given seconds, starting what it asks for; returns the screen on top. */

@@ -17,12 +17,14 @@ import velvador.modules.ExampleApplets;
 public class EthernetExampleTest {
 
     @Test
-    public void theUdpClientReachesTheServerBlock() throws Exception {
+    public void theTcpAndUdpClientsReachTheServerBlocks() throws Exception {
         AppletRuntime runtime = ExampleApplets.run("connectivity_tcp_udp.nio");
         try {
             assertTrue(runtime.getUnfoundClasses().isEmpty());
             assertEquals("hello over udp", new String((byte[]) Peers.await(runtime, 4, 1)));
             assertEquals("hello over udp", Peers.await(runtime, 15, 2));
+            assertEquals("hello over tcp", Peers.await(runtime, 3, 1));
+            assertEquals("/127.0.0.1", Peers.output(runtime, 3, 2).toString().split(":")[0]);
         } finally {
             runtime.stop();
         }

@@ -17,11 +17,12 @@ import velvador.modules.ExampleApplets;
 public class MathExampleTest {
 
     @Test
-    public void sumThenMultiplyReachesTheText() throws Exception {
+    public void arithmeticAndComplexReachTheText() throws Exception {
         AppletRuntime runtime = ExampleApplets.run("math.nio");
         assertTrue(runtime.getUnfoundClasses().isEmpty());
         assertEquals(7.0, ExampleApplets.output(runtime, 2, 1));
         assertEquals(42.0, ExampleApplets.output(runtime, 3, 1));
         assertEquals("42.0", ExampleApplets.output(runtime, 20, 2));
+        assertEquals("5.0", ExampleApplets.output(runtime, 21, 2));
     }
 }

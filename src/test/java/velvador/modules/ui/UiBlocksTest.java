@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.SeekBar;
 
+import com.github.mikephil.charting.charts.BarChart;
 import com.nio.core.ModuleInitializer;
 import com.nio.core.applet.AppletRuntime;
 import com.nio.core.applet.adapters.PortTypeAdapter;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
+import velvador.modules.chart.Bar_Chart;
 import velvador.modules.ui.button.UI_Button;
 import velvador.modules.ui.notification.UI_Notification;
 import velvador.modules.ui.progress.UI_LinearProgressBar;
@@ -84,12 +86,30 @@ public class UiBlocksTest {
         AppletRuntime applet = run("{'UID':1,'name':'Module.UI.SeekBar'},{'UID':2,'name':'Module.UI.ProgressBar'}",
                 String.format(WIRE, 1025, 1, "NUMBER", 1, 2, "NUMBER") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 2, "TRIGGER"),
                 UI_LinearSeekBar.class, UI_LinearProgressBar.class);
-        SeekBar seekBar = find(view(applet, 1), SeekBar.class);
+        drag(find(view(applet, 1), SeekBar.class));
+        RoundCornerProgressBar bar = find(view(applet, 2), RoundCornerProgressBar.class);
+        assertEquals(40f, bar.getProgress(), 0.01f);
+    }
+
+    /** The user moves the seek bar to 2/5 of its range and lets go. */
+    private static void drag(SeekBar seekBar) {
         seekBar.setProgress(seekBar.getMax() * 2 / 5);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         shadowOf(Looper.getMainLooper()).idle();
-        RoundCornerProgressBar bar = find(view(applet, 2), RoundCornerProgressBar.class);
-        assertEquals(40f, bar.getProgress(), 0.01f);
+    }
+
+    @Test
+    public void theBarChartDrawsTheValueOnItsPin() throws Exception {
+        AppletRuntime applet = run("{'UID':1,'name':'Module.UI.SeekBar'},{'UID':2,'name':'Module.Chart.Bar','values':{'sachem':[{'Name':'Level'}]}}",
+                String.format(WIRE, 1025, 1, "NUMBER", 2, 2, "NUMBER") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 2, "TRIGGER"),
+                UI_LinearSeekBar.class, Bar_Chart.class);
+        drag(find(view(applet, 1), SeekBar.class));
+        BarChart chart = find(view(applet, 2), BarChart.class);
+        for (int i = 0; i < 100 && chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY() != 40f; i++) {
+            Thread.sleep(20); // the chart block takes its values on a background thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(40f, chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01f);
     }
 
     @Test

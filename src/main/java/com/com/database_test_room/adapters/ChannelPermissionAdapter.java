@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.Observer;
 
+import com.DORRARO.AppDatabase;
 import com.DORRARO.PermissionRepo;
 import com.DORRARO.channels.DBChannel;
 import com.DORRARO.channels.STATUS;
@@ -145,9 +146,22 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
     };
 
     private void removePermission(WeakReference<View> weakReferenceRootView, PermissionRepo.ChannelPermitPair pair) {
+        AppDatabase.getInstance().getUserChannelPermissionDao().delete(pair.permit);
+        pair.permit = null;
+        notifyItemChanged(mDataset.indexOf(pair));
     }
 
+    /**
+     * Stores the user's permit on the pair's channel. A user and a channel have one permit row,
+     * so an earlier one is replaced.
+     */
     private void grantPermission(WeakReference<View> weakreferenceView, PermissionRepo.ChannelPermitPair pair, DBUserChannelPermission dbUserChannelPermission) {
+        dbUserChannelPermission.UserID = dbUser.getId();
+        dbUserChannelPermission.ChannelID = pair.ethernetChannel.getId();
+        dbUserChannelPermission.UpdateTime = System.currentTimeMillis();
+        dbUserChannelPermission.id = AppDatabase.getInstance().getUserChannelPermissionDao().insertPermissions(dbUserChannelPermission).get(0);
+        pair.permit = dbUserChannelPermission;
+        notifyItemChanged(mDataset.indexOf(pair));
     }
 
     // Create new views (invoked by the layout manager)

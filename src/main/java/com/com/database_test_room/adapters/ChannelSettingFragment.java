@@ -402,12 +402,25 @@ public class ChannelSettingFragment extends DialogFragment {
         }
     };
 
+    /**
+     * Stores the user's permit on this channel (the stored channel's id, found by table, PREFIX
+     * and name). A user and a channel have one permit row, so an earlier one is replaced.
+     */
     private void updatePermission(final PermissionRepo.UserPermitPair pair, DBUserChannelPermission updated) {
-        //todo
+        AppDatabase db = AppDatabase.getInstance();
+        DBChannel channel = db.getChannelDao().findByNameAndPrefix(dbChannel.accessCategory.SERVER_TABLE_NAME, dbChannel.PREFIX, dbChannel.getChannel());
+        updated.UserID = pair.user.getId();
+        updated.ChannelID = channel.getId();
+        updated.UpdateTime = System.currentTimeMillis();
+        updated.id = db.getUserChannelPermissionDao().insertPermissions(updated).get(0);
+        pair.permit = updated;
+        mAdapter_Ethernet.notifyItemChanged(list_users.indexOf(pair));
     }
 
     private void removePermission(final PermissionRepo.UserPermitPair pair){
-        //todo
+        AppDatabase.getInstance().getUserChannelPermissionDao().delete(pair.permit);
+        pair.permit = null;
+        mAdapter_Ethernet.notifyItemChanged(list_users.indexOf(pair));
     }
 
 

@@ -145,7 +145,7 @@ public class PluginStoreFragment extends Fragment implements View.OnClickListene
         addGalleryRow(Category.GALLERY_TOP);
         addListRow("DATA", Category.DATA);
         addListRow("DSP", Category.DSP);
-        addListRow("DATA", Category.MATH);
+        addListRow("MATH", Category.MATH);
         addListRow("SERVICE", Category.SERVICE);
         AppCompatButton btnAppBarBack = roortview.findViewById(R.id.btn_back);
         btnAppBarBack.setOnClickListener(this);

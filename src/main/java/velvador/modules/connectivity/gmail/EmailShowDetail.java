@@ -179,7 +179,7 @@ public class EmailShowDetail extends AppCompatActivity {
                             }
                         });
 
-                        myWebView.loadDataWithBaseURL("email://", builder.toString(), "Note/html", "utf-8", null);
+                        myWebView.loadDataWithBaseURL("email://", builder.toString(), "text/html", "utf-8", null);
 
                         mAdapter_Atachment.setFileClickLIstener(new AtachmentListAdapter.OnFileClickListener() {
                             @Override
@@ -313,7 +313,7 @@ public class EmailShowDetail extends AppCompatActivity {
         }
 
         for (MessagePart messagePart : messageParts) {
-            if (messagePart.getMimeType().equals("Note/plain")) {
+            if (messagePart.getMimeType().equals("text/plain")) {
                 builder.append(messagePart.getBody().getData());
             }
             if (messagePart.getParts() != null) {
@@ -340,7 +340,7 @@ public class EmailShowDetail extends AppCompatActivity {
         }
 
         for (MessagePart messagePart : messageParts) {
-            if (messagePart.getMimeType().equals("Note/html")) {
+            if (messagePart.getMimeType().equals("text/html")) {
                 builder.append(messagePart.getBody().getData());
             }
             if (messagePart.getParts() != null) {

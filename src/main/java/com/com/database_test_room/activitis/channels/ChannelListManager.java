@@ -63,8 +63,13 @@ public class ChannelListManager {
     }
 
 
+    /**
+     * Stores the channel made in the "add channel" dialog, then reloads the list so that it shows
+     * with its stored id.
+     */
     public void onChannelClick(DBChannel dbChannel, WeakReference<View> rootview) {
-
+        db.getChannelDao().insert(dbChannel);
+        loadChannels();
     }
 
 

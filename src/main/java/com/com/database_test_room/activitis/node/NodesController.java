@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.Observer;
+import io.reactivex.functions.Consumer;
 
 import com.DORRARO.AppDatabase;
 import com.DORRARO.NodeRepository;
@@ -15,6 +16,7 @@ import com.nio.xcore.permissions.AccessCategory;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 
 public class NodesController  {
     /**
@@ -39,7 +41,15 @@ public class NodesController  {
     }
 
     public void loadNodes() {
-
+        NodeRepository.getNodes(accessCategory).subscribe(new Consumer<List<DBNode>>() {
+            @Override
+            public void accept(List<DBNode> nodes) {
+                // Refilled in place because the adapter holds this same list.
+                myDataset.clear();
+                myDataset.addAll(nodes);
+                mAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     public  void addNode(DBNode node,WeakReference<View> weakRootview) {

@@ -134,13 +134,13 @@ public class TCP_Client extends com.nio.xcore.Module implements ixLifeCycle, ixS
     protected void process(int UID_TRIGGER_MASTER)
     {
         Log.i("RUN_PROCESS", "UID_TRIGGER_MASTER= " + UID_TRIGGER_MASTER + "  " + this);
+        onSetProcessInput();
         // Without a port there is no destination, so the run ends with no output and no
         // triggerNext.
         if (input_Port == null)
         {
             return;
         }
-        onSetProcessInput();
 
         {
             Packet packet = new Packet();

@@ -118,7 +118,7 @@ public class Gmail_Message_Helper
         for (com.google.api.services.gmail.model.MessagePart part : messageParts)
         {
 
-            if (part.getMimeType().equals("Note/plain"))
+            if (part.getMimeType().equals("text/plain"))
             {
                 message.append(part.getBody().getData());
             }

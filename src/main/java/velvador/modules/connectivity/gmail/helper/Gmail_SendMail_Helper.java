@@ -170,7 +170,7 @@ public class Gmail_SendMail_Helper
         MimeBodyPart mimeBodyPart = new MimeBodyPart();
         // The body is added first, so it is the first part of the multipart and the file is the
         // second.
-        mimeBodyPart.setContent(bodyText, "Note/plain");
+        mimeBodyPart.setContent(bodyText, "text/plain");
 
         Multipart multipart = new MimeMultipart();
         multipart.addBodyPart(mimeBodyPart);

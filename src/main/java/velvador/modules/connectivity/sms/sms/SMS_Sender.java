@@ -54,7 +54,7 @@ public class SMS_Sender extends com.nio.xcore.Module implements ixSetting {
 	@InputTrigger(ID = 100, Label = "Trigin", POSITION = Position.LEFT, Location = 3) char trig_in;
 	@OutputTrigger(ID = 200, Label = "trigout", POSITION = Position.RIGHT, Location = 1) char trig_out;
 	@InputPin(ID = 1, CLASS = String.class, Location = 1, Label = "Phone", TAG = PortType.STRING, POSITION = Position.LEFT, PackingType = PackingType.SINGLE) String input_1_phone = "";
-	@InputPin(ID = 2, CLASS = JSONObject.class, Location = 2, Label = "Message", TAG = PortType.JSON, POSITION = Position.LEFT, PackingType = PackingType.SINGLE) String input_2_sms = "";
+	@InputPin(ID = 2, CLASS = String.class, Location = 2, Label = "Message", TAG = PortType.STRING, POSITION = Position.LEFT, PackingType = PackingType.SINGLE) String input_2_sms = "";
 
 	EditText EditText_Module_Name;
 

@@ -1,0 +1,51 @@
+package com.nio.xcore;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.nio.core.ModuleInitializer;
+import com.nio.xcore.module.connector.tags.PortType;
+import com.nio.xcore.module.connector.tags.PortTypeInterface;
+import com.nio.xcore.module.format.ModuleFormat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * A block's settings are stored untyped in the applet ("values" and "types") and must come back
+ * with the type of the block's field, or the block fails on its first use of them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleSettingsTest {
+    // Fields of the types blocks use for their settings.
+    ArrayList<Integer> steps;
+    float gain = 1f;
+    String title = "none";
+    PortTypeInterface type = PortType.OBJECT;
+
+    private Object read(ModuleFormat mf, String name) throws Exception {
+        Field field = getClass().getDeclaredField(name);
+        Context context = RuntimeEnvironment.getApplication();
+        return mf.GetConstant(context, null, field, name, field.get(this));
+    }
+
+    @Test
+    public void storedSettingsComeBackWithTheFieldsTypes() throws Exception {
+        ModuleInitializer.initialize();
+        ModuleFormat mf = new Gson().fromJson("{'values':{'steps':[1,2],'gain':0.5}}", ModuleFormat.class);
+        mf.SetConstant("type", PortType.NUMBER);
+
+        assertEquals(new ArrayList<>(Arrays.asList(1, 2)), read(mf, "steps"));
+        assertEquals(0.5f, read(mf, "gain"));
+        assertEquals("none", read(mf, "title"));
+        assertEquals(PortType.NUMBER, read(mf, "type"));
+    }
+}

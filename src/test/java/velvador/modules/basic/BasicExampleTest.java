@@ -1,0 +1,56 @@
+package velvador.modules.basic;
+
+import static org.junit.Assert.assertEquals;
+
+import com.nio.core.applet.AppletRuntime;
+import com.nio.core.plugin.ModuleScanner;
+import com.nio.xcore.annotation.NioPackage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import velvador.modules.ExampleApplets;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ExampleApplets.ShadowDexFile.class)
+public class BasicExampleTest {
+
+    @Test
+    public void jsonBuilderAndComparison() throws Exception {
+        AppletRuntime runtime = ExampleApplets.run("basic.nio");
+        assertEquals("{\"answer\":42.0}", ExampleApplets.output(runtime, 20, 2));
+        assertEquals("true", ExampleApplets.output(runtime, 21, 2));
+    }
+
+    /** The script block runs its code on a worker (Rhino) and publishes the outputs of the last finished run. */
+    @Test
+    public void javaScriptComputesItsOutputs() throws Exception {
+        AppletRuntime runtime = ExampleApplets.runJson("{'modules':[{'UID':1,'name':'Module.Trigger.Starter'},"
+                + "{'UID':2,'name':'Module.Script.JavaScript','values':{'code':'y = x * 2',"
+                + "'ivl':[{'Name':'x','Tag':'NUMBER'}],'ovl':[{'Name':'y','Tag':'NUMBER'}]}},"
+                + "{'UID':10,'name':'Module.Constant.Number','values':{'value':21}}],'paths':["
+                + "[{'cid':1224,'uuid':1,'t':'TRIGGER'},[{'cid':100,'uuid':2,'t':'TRIGGER'}]],"
+                + "[{'cid':1025,'uuid':10,'t':'NUMBER'},[{'cid':1,'uuid':2,'t':'NUMBER'}]]]}");
+        for (int i = 0; i < 250 && ExampleApplets.output(runtime, 2, 1) == null; i++) {
+            Thread.sleep(20);
+            runtime.play();
+        }
+        assertEquals(42.0, ExampleApplets.output(runtime, 2, 1));
+    }
+
+    /** An applet names a block by its @NioPackage name, so no two blocks may share one (the scanner keeps the last). */
+    @Test
+    public void everyBlockIsFoundUnderItsOwnName() throws Exception {
+        ExampleApplets.run("basic.nio");
+        int blocks = 0;
+        for (String name : ModuleScanner.Array_TOOLS_INTERNAL.keySet()) {
+            if (!name.matches("(CONSTANT\\.)?velvador\\.modules\\.(math|string|converter|nio_package_LOGICs|nio_package_CONSTANT|trigger|basic|database|nio_package_FILEs)\\..*"))
+                continue;
+            blocks++;
+            assertEquals(name, ModuleScanner.translateClassName(Class.forName(name).getAnnotation(NioPackage.class).name()));
+        }
+        assertEquals(158, blocks);
+    }
+}

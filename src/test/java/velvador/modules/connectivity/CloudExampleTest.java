@@ -1,0 +1,81 @@
+package velvador.modules.connectivity;
+
+import static org.junit.Assert.assertEquals;
+
+import co.flock.standin.FlockWebhookStandIn;
+import com.google.gson.JsonObject;
+import com.nio.core.applet.AppletRuntime;
+import com.pengrad.telegrambot.standin.TelegramStandIn;
+import com.pubnub.standin.PubNubStandIn;
+import com.slack.standin.SlackWebhookStandIn;
+
+import fi.iki.elonen.NanoHTTPD;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import velvador.modules.ExampleApplets;
+
+/** PubNub, Telegram, Slack and Flock blocks with the real client code, against the stand-ins on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ExampleApplets.ShadowDexFile.class)
+public class CloudExampleTest {
+
+    @Test
+    public void pubnubHandsOnWhatIsPublishedOnItsChannel() throws Exception {
+        PubNubStandIn pubnub = new PubNubStandIn(5706);
+        pubnub.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        AppletRuntime runtime = ExampleApplets.run("connectivity_pubnub.nio");
+        try {
+            JsonObject message = new JsonObject();
+            message.addProperty("text", "hello over pubnub");
+            Thread.sleep(1000);
+            pubnub.publish("nio-demo", "tester", message);
+            assertEquals(message, Peers.await(runtime, 4, 3, () -> message.equals(Peers.output(runtime, 4, 3))));
+            assertEquals("tester", Peers.output(runtime, 4, 1));
+        } finally {
+            runtime.stop();
+            pubnub.stop();
+        }
+    }
+
+    @Test
+    public void theTelegramBotHandsOnAUsersMessageAndAnswersIt() throws Exception {
+        TelegramStandIn telegram = new TelegramStandIn(5707);
+        telegram.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        AppletRuntime runtime = ExampleApplets.run("connectivity_telegram.nio");
+        try {
+            telegram.userMessage(42, "alice", "hi bot");
+            assertEquals("hi bot", Peers.await(runtime, 3, 4));
+            assertEquals("alice", Peers.output(runtime, 3, 3));
+            Peers.await(runtime, 3, 4, () -> !telegram.sent().isEmpty());
+            assertEquals("hello over telegram", telegram.sent().get(0).get("text").getAsString());
+            assertEquals(42, telegram.sent().get(0).getAsJsonObject("chat").get("id").getAsLong());
+        } finally {
+            runtime.stop();
+            telegram.stop();
+        }
+    }
+
+    @Test
+    public void slackAndFlockWebhooksKeepTheMessageAndAnswer() throws Exception {
+        SlackWebhookStandIn slack = new SlackWebhookStandIn(5708);
+        FlockWebhookStandIn flock = new FlockWebhookStandIn(5709);
+        slack.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        flock.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        AppletRuntime runtime = ExampleApplets.run("connectivity_webhooks.nio");
+        try {
+            JsonObject slackAnswer = (JsonObject) Peers.await(runtime, 5, 1);
+            JsonObject flockAnswer = (JsonObject) Peers.await(runtime, 6, 1);
+            assertEquals(true, slackAnswer.get("ok").getAsBoolean());
+            assertEquals("hello from the applet", slack.received("/services/T000/B000/demo").get(0).get("text").getAsString());
+            assertEquals(flockAnswer.get("uid"), flock.received("/hooks/sendMessage/demo").get(0).get("uid"));
+        } finally {
+            runtime.stop();
+            slack.stop();
+            flock.stop();
+        }
+    }
+}
