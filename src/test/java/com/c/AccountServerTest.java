@@ -33,7 +33,7 @@ import io.reactivex.Observable;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.AppController.class)
 public class AccountServerTest {
-    static final String ALICE = "a11ce0000000000000000000000000a1";
+    public static final String ALICE = "a11ce0000000000000000000000000a1";
     StandInServer server;
     AppDatabase db;
 
@@ -52,7 +52,7 @@ public class AccountServerTest {
     }
 
     /** Subscribes and runs the main looper until the observable ends; returns its items (or the error). */
-    static <T> List<Object> await(Observable<T> observable) throws InterruptedException {
+    public static <T> List<Object> await(Observable<T> observable) throws InterruptedException {
         final List<Object> items = new ArrayList<>();
         final boolean[] done = {false};
         observable.subscribe(items::add, e -> { items.add(e); done[0] = true; }, () -> done[0] = true);

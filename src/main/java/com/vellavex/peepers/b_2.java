@@ -60,12 +60,14 @@ public class b_2 {
                 while (mRunning) {
                     try {
                         final Socket client = server.accept();
-                        new Thread(new Runnable() {
+                        Thread serving = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 serve(client);
                             }
-                        }, "MJPEG client").start();
+                        }, "MJPEG client");
+                        serving.setDaemon(true);
+                        serving.start();
                     } catch (IOException e) {
                         break;
                     }

@@ -7,8 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.ui.widget.EditTextAdvanced;
 
 import com.SERVER.ServerUrls;
 import com.SERVER.standin.StandInServer;
@@ -22,10 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 import nio.runtime.activity.RuntimeLoginActivity;
 
@@ -47,17 +63,35 @@ public class LoginScreenTest {
         ServerUrls.setBaseUrl(null);
     }
 
-    /** Types the credentials, taps log in and runs the looper until the screen reacts. */
-    static RuntimeLoginActivity logIn(String email, String password) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RuntimeLoginActivity.class).putExtra("isFirstAppLoad", false);
-        RuntimeLoginActivity activity = Robolectric.buildActivity(RuntimeLoginActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.email)).setText(email);
-        ((EditText) activity.findViewById(R.id.password)).setText(password);
-        activity.findViewById(R.id.btnLogin).performClick();
-        for (int i = 0; i < 500 && !activity.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
+    }
+
+    /** The first view of the type under root (depth first). */
+    static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            V v = find(((ViewGroup) root).getChildAt(i), type);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    static RuntimeLoginActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RuntimeLoginActivity.class).putExtra("isFirstAppLoad", false);
+        return Robolectric.buildActivity(RuntimeLoginActivity.class, intent).setup().get();
+    }
+
+    /** Types the credentials, taps log in and runs the looper until the screen reacts. */
+    static RuntimeLoginActivity logIn(String email, String password) throws InterruptedException {
+        RuntimeLoginActivity activity = open();
+        ((EditText) activity.findViewById(R.id.email)).setText(email);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.btnLogin).performClick();
+        until(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
         return activity;
     }
 
@@ -76,5 +110,48 @@ public class LoginScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("a11ce0000000000000000000000000a1", shadowOf(activity).getResultIntent().getStringExtra("api"));
         assertTrue(SessionManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void registerSendsConfirmationAndFillsLoginForm() throws Exception {
+        RuntimeLoginActivity activity = open();
+        activity.findViewById(R.id.btnLinkToRegisterScreen).performClick();
+        ((EditText) activity.findViewById(R.id.name_register)).setText("Erin Example");
+        ((EditText) activity.findViewById(R.id.email_register)).setText("erin@example.com");
+        ((EditText) activity.findViewById(R.id.password_register)).setText("erin-pass");
+        ((CheckBox) activity.findViewById(R.id.checkBox_privacy)).setChecked(true);
+        activity.findViewById(R.id.btnRegister).performClick();
+        until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.Developer_Register_Class_Toast_SuccessUserRegister), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.sentMails().contains("confirm:erin@example.com"));
+        assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.viewFlipper_main)).getDisplayedChild());
+        assertEquals("erin@example.com", ((EditText) activity.findViewById(R.id.email)).getText().toString());
+    }
+
+    @Test
+    public void forgotPasswordAsksServerForResetMail() throws Exception {
+        RuntimeLoginActivity activity = open();
+        activity.findViewById(R.id.textView_forget_password).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(dialog, EditTextAdvanced.class).setText("alice@example.com");
+        find(dialog, Button.class).performClick();
+        until(() -> !server.sentMails().isEmpty());
+        assertEquals("[reset:alice@example.com]", server.sentMails().toString());
+    }
+
+    @Test
+    public void termsAndPrivacyLinksShowTheServersPages() throws Exception {
+        TextView message = open().findViewById(R.id.textView_directlogin);
+        Spanned text = (Spanned) message.getText();
+        String[] heads = {"Terms and conditions", "Privacy policy"};
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        for (int i = 0; i < 2; i++) {
+            links[i].onClick(message);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            String url = shadowOf(find(dialog.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(server.baseUrl()));
+            assertTrue(new Scanner(new URL(url).openStream()).useDelimiter("\\A").next().contains(heads[i]));
+        }
     }
 }

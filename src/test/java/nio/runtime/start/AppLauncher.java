@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.SERVER.ServerUrls;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +47,7 @@ public class AppLauncher {
     static final File SCREENS = new File("target/screens");
 
     private int shots;
+    private Bitmap frame;
 
     @Test
     public void start() throws Exception {
@@ -95,6 +98,7 @@ public class AppLauncher {
         for (int i = 0; i < seconds * 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(50);
+            frame(top);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -108,13 +112,27 @@ public class AppLauncher {
     }
 
     void screenshot(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        if (root.getWidth() == 0) return;
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = frame(activity);
+        if (bitmap == null) return;
         SCREENS.mkdirs();
         File out = new File(SCREENS, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
         try (FileOutputStream fos = new FileOutputStream(out)) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos); }
         System.out.println("screenshot: " + out.getAbsolutePath());
+    }
+
+    /**
+     * One frame, as the device draws it (Robolectric's window has no surface, so ViewRootImpl never draws and the
+     * drawing time stays 0): the drawing time moves on and the screen is drawn, so view animations (fade-ins) run.
+     */
+    Bitmap frame(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0) return null;
+        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+        if (attachInfo != null) ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight())
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0);
+        root.draw(new Canvas(frame));
+        return frame;
     }
 }

@@ -301,7 +301,7 @@ public class UI_ImageView extends com.nio.xcore.Module implements  ixSetting, ix
                     Transformation transformation = TransformationHelper.getTransformation( mTransformationsType ,getContext());
                     if( transformation !=null )
                         request.transform(transformation );
-                    request.error(R.drawable.icon_disconnected_128).fit().centerInside()
+                    request.placeholder(R.drawable.icon_disconnected_128).fit().centerCrop()
                             .into(_imageView, new Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -314,7 +314,7 @@ public class UI_ImageView extends com.nio.xcore.Module implements  ixSetting, ix
                                     // icon.
                                     progressBar.setVisibility(View.GONE);
                                     Picasso picasso = Picasso.get();
-                                    picasso.load(R.drawable.icon_disconnected_128).fit().centerInside()
+                                    picasso.load(R.drawable.icon_disconnected_128).fit().centerCrop()
                                             .into(_imageView);
                                 }
                             });
@@ -322,7 +322,7 @@ public class UI_ImageView extends com.nio.xcore.Module implements  ixSetting, ix
                 {
                     // An invalid URI also ends with the disconnected icon.
                     Picasso picasso = Picasso.get();
-                    picasso.load(R.drawable.icon_disconnected_128).fit().centerInside()
+                    picasso.load(R.drawable.icon_disconnected_128).fit().centerCrop()
                             .into(_imageView);
                 }
             }

@@ -402,7 +402,7 @@ public class GOOGLE_MAP
         // These lifecycle calls are forwarded only after onCreateFrontpanelUI has created the
         // MapView.
         if (mapView != null)
-            mapView.onResume();
+            mapView.onStart();
     }
 
     @Override

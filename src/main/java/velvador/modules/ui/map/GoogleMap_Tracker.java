@@ -126,7 +126,7 @@ public class GoogleMap_Tracker extends com.nio.xcore.Module implements ixLifeCyc
             marker = map_data.get(key);
             map_data.get(key).setRotation(markerOptions.getRotation());
             map_data.get(key).setPosition(markerOptions.getPosition());
-            map_data.get(key).setSnippet(markerOptions.getSnippet());
+            map_data.get(key).setIcon(markerOptions.getIcon());
         } else {
             marker = mMap.addMarker(markerOptions);
             map_data.put(key, marker);

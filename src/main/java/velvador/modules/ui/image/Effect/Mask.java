@@ -87,7 +87,7 @@ public class Mask extends Module implements ixSetting {
             e.onSuccess(bm);
         }
     })
-            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread());
 
     @Override

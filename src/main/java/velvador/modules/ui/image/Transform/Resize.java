@@ -118,7 +118,7 @@ public class Resize extends Module implements ixSetting {
             e.onSuccess(bm);
         }
     })
-            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread());
 
     public Resize(Context context, ClassItem classItem) {

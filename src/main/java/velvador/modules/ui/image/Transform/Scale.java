@@ -119,7 +119,7 @@ public class Scale extends Module implements ixSetting {
             e.onSuccess(bm);
         }
     })
-            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread());
 
     public Scale(Context context, ClassItem classItem) {
