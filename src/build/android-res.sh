@@ -27,9 +27,10 @@ unpack() { # $1 = aar/jar path, $2 = classes dir; echoes the unpack dir
   echo "$d"
 }
 
-RES=(); PKGS=""
+RES=(); AAR_ASSETS=(); PKGS=""
 add_aar() { local d; d=$(unpack "$1" "$2")
   [ -d "$d/res" ] && RES+=(-S "$d/res")
+  [ -d "$d/assets" ] && AAR_ASSETS+=("$d/assets")
   if [ -s "$d/R.txt" ] && [ -f "$d/AndroidManifest.xml" ]; then
     local p; p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     [ -n "$p" ] && case ":$PKGS:" in *":$p:"*) ;; *) PKGS="$PKGS:$p";; esac
@@ -47,7 +48,11 @@ done
 for f in $T/jetified/*.aar; do [ -f "$f" ] && add_aar "$f" $T/classes; done
 for f in $T/jetified/*.jar; do [ -f "$f" ] && unpack "$f" $T/classes >/dev/null; done
 
-ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+# the assets of the AARs (fonts, …) and the app's own go into the apk together; the app's win
+rm -rf $T/assets; mkdir -p $T/assets
+for a in "${AAR_ASSETS[@]}"; do cp -r "$a"/. $T/assets/; done
+[ -d src/main/assets ] && cp -r src/main/assets/. $T/assets/
+ASSETS=(-A $T/assets)
 stamp=$T/nio-runtime.apk   # the app's apk (resources, assets); the module scanner opens the .apk files beside it
 if [ ! -f $stamp ] || [ -n "$(find pom.xml src/main/AndroidManifest.xml src/main/res src/main/assets $T/aar/main.txt $T/jetified -newer $stamp 2>/dev/null | head -1)" ]; then
   rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
@@ -57,6 +62,8 @@ if [ ! -f $stamp ] || [ -n "$(find pom.xml src/main/AndroidManifest.xml src/main
   find $T/generated-sources/r -name R.java > $T/r-sources.txt
   javac -J-Xmx4g -nowarn -encoding UTF-8 -d $T/classes @$T/r-sources.txt
   mv $stamp.tmp $stamp
+  # ids may have moved: the app's classes inline them, so the next compile must rebuild them all
+  rm -rf $T/maven-status/maven-compiler-plugin
 fi
 cat > $T/generated-test-resources/robolectric/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
