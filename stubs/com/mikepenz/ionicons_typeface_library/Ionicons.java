@@ -1,105 +1,22 @@
 package com.mikepenz.ionicons_typeface_library;
 
-import android.content.Context;
-import android.graphics.Typeface;
-
-import com.mikepenz.iconics.typeface.IIcon;
 import com.mikepenz.iconics.typeface.ITypeface;
-
-import java.util.Collection;
-import java.util.HashMap;
 
 /**
  * Stand-in for the Ionicons typeface of Iconics, which no registry here serves: its icons are
  * letters drawn in the system font, so that the icon picker can list and show them.
  */
-public class Ionicons implements ITypeface {
+public class Ionicons extends LetterTypeface {
 
-    public enum Icon implements IIcon {
-        ion_a('A'),
-        ion_b('B'),
-        ion_c('C'),
-        ion_d('D'),
-        ion_e('E'),
-        ion_f('F'),
-        ion_g('G'),
-        ion_h('H');
-
-        private final char character;
-
-        Icon(char character) {
-            this.character = character;
-        }
-
-        public String getFormattedName() {
-            return "{" + name() + "}";
-        }
-
-        public String getName() {
-            return name();
-        }
-
-        public char getCharacter() {
-            return character;
-        }
+    public enum Icon implements LetterTypeface.LetterIcon {
+        ion_a, ion_b, ion_c, ion_d, ion_e, ion_f, ion_g, ion_h;
 
         public ITypeface getTypeface() {
             return new Ionicons();
         }
     }
 
-    public IIcon getIcon(String key) {
-        return Icon.valueOf(key);
-    }
-
-    public HashMap<String, Character> getCharacters() {
-        HashMap<String, Character> map = new HashMap<>();
-        for (Icon icon : Icon.values())
-            map.put(icon.name(), icon.character);
-        return map;
-    }
-
-    public String getMappingPrefix() {
-        return "ion";
-    }
-
-    public String getFontName() {
-        return "Ionicons";
-    }
-
-    public String getVersion() {
-        return "stand-in";
-    }
-
-    public int getIconCount() {
-        return Icon.values().length;
-    }
-
-    public Collection<String> getIcons() {
-        return getCharacters().keySet();
-    }
-
-    public String getAuthor() {
-        return "";
-    }
-
-    public String getUrl() {
-        return "";
-    }
-
-    public String getDescription() {
-        return "Ionicons (stand-in)";
-    }
-
-    public String getLicense() {
-        return "";
-    }
-
-    public String getLicenseUrl() {
-        return "";
-    }
-
-    public Typeface getTypeface(Context context) {
-        return Typeface.DEFAULT;
+    public Ionicons() {
+        super("ion", "Ionicons", Icon.values());
     }
 }

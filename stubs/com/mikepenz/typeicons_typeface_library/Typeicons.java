@@ -1,105 +1,23 @@
 package com.mikepenz.typeicons_typeface_library;
 
-import android.content.Context;
-import android.graphics.Typeface;
-
-import com.mikepenz.iconics.typeface.IIcon;
 import com.mikepenz.iconics.typeface.ITypeface;
-
-import java.util.Collection;
-import java.util.HashMap;
+import com.mikepenz.ionicons_typeface_library.LetterTypeface;
 
 /**
  * Stand-in for the Typeicons typeface of Iconics, which no registry here serves: its icons are
  * letters drawn in the system font, so that the icon picker can list and show them.
  */
-public class Typeicons implements ITypeface {
+public class Typeicons extends LetterTypeface {
 
-    public enum Icon implements IIcon {
-        typ_a('A'),
-        typ_b('B'),
-        typ_c('C'),
-        typ_d('D'),
-        typ_e('E'),
-        typ_f('F'),
-        typ_g('G'),
-        typ_h('H');
-
-        private final char character;
-
-        Icon(char character) {
-            this.character = character;
-        }
-
-        public String getFormattedName() {
-            return "{" + name() + "}";
-        }
-
-        public String getName() {
-            return name();
-        }
-
-        public char getCharacter() {
-            return character;
-        }
+    public enum Icon implements LetterTypeface.LetterIcon {
+        typ_a, typ_b, typ_c, typ_d, typ_e, typ_f, typ_g, typ_h;
 
         public ITypeface getTypeface() {
             return new Typeicons();
         }
     }
 
-    public IIcon getIcon(String key) {
-        return Icon.valueOf(key);
-    }
-
-    public HashMap<String, Character> getCharacters() {
-        HashMap<String, Character> map = new HashMap<>();
-        for (Icon icon : Icon.values())
-            map.put(icon.name(), icon.character);
-        return map;
-    }
-
-    public String getMappingPrefix() {
-        return "typ";
-    }
-
-    public String getFontName() {
-        return "Typeicons";
-    }
-
-    public String getVersion() {
-        return "stand-in";
-    }
-
-    public int getIconCount() {
-        return Icon.values().length;
-    }
-
-    public Collection<String> getIcons() {
-        return getCharacters().keySet();
-    }
-
-    public String getAuthor() {
-        return "";
-    }
-
-    public String getUrl() {
-        return "";
-    }
-
-    public String getDescription() {
-        return "Typeicons (stand-in)";
-    }
-
-    public String getLicense() {
-        return "";
-    }
-
-    public String getLicenseUrl() {
-        return "";
-    }
-
-    public Typeface getTypeface(Context context) {
-        return Typeface.DEFAULT;
+    public Typeicons() {
+        super("typ", "Typeicons", Icon.values());
     }
 }
