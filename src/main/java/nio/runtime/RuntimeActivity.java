@@ -197,6 +197,11 @@ public class RuntimeActivity  extends AppCompatActivity   implements HomeFragmen
 		setupHomeFragment();  
 
 		session = new SessionManager(getApplicationContext()); 
+		// The walkthrough shows once, on the app's first start.
+		if (session.isFirstAppStart()) {
+			session.setFirstAppStart(false);
+			startActivity(new Intent(this, garvirel.com.walkthrough.WalkthroughActivity.class));
+		}
 
 		setVersionText("Sync by server..");
 		syncWithServer();

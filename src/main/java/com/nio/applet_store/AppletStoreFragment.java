@@ -267,9 +267,8 @@ public class AppletStoreFragment extends BaseListFragment<DBStoreHome, BaseHolde
             }
         };
         // Query text passes a 300 ms time operator and a filter that drops empty strings. Each
-        // remaining keyword is sent to ServerApi.searchStore from id 0 with page size 10. This
-        // path leaves mPageMode unchanged, so onLoadMore keeps paging the home feed until
-        // loadSearchResults runs.
+        // remaining keyword is sent to ServerApi.searchStore from id 0 with page size 10. The
+        // results switch mPageMode to the search, so onLoadMore pages on through loadSearchResults.
         SearchObservable.createSearchObservable(mSearchView, searchListener)
                 .debounce(300L, TimeUnit.MILLISECONDS)
                 .filter(new Predicate<String>()
@@ -301,7 +300,9 @@ public class AppletStoreFragment extends BaseListFragment<DBStoreHome, BaseHolde
                             Log.v("accept search", "result= " + result);
                             ArrayList<DBStoreHome> r = new ArrayList<>();
                             r.addAll(result.data);
-                            // Search hits replace the adapter's items rather than being appended.
+                            // Search hits replace the adapter's items rather than being appended;
+                            // later pages continue the search.
+                            mPageMode = PageMode.SearchPage;
                             getMyAdapter().setItems(r);
                         }
                     }
@@ -408,6 +409,7 @@ public class AppletStoreFragment extends BaseListFragment<DBStoreHome, BaseHolde
 
     protected void initScrollListeners()
     {
+        mPageMode = PageMode.HomePage;
         getMyAdapter().setItems(LastHomePageData);
     }
 

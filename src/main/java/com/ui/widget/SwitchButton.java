@@ -91,6 +91,12 @@ public class SwitchButton extends View {
         float cx = checked ? w - h / 2 : h / 2;
         paint.setColor(0xFFFFFFFF);
         canvas.drawCircle(cx, top + h / 2, r, paint);
+        // a grey border of borderWidth round the track and the thumb, so a white track still shows
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(Math.max(1, borderWidth));
+        paint.setColor(0xFFBDBDBD);
+        if (!checked) canvas.drawRoundRect(rect, h / 2, h / 2, paint);
+        canvas.drawCircle(cx, top + h / 2, r, paint);
         if (showIndicator) {
             // a small mark on the track: a bar when on, a ring when off
             paint.setColor(0xFFFFFFFF);

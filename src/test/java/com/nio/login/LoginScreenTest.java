@@ -112,16 +112,29 @@ public class LoginScreenTest {
         assertTrue(SessionManager.getInstance().isLoggedIn());
     }
 
-    @Test
-    public void registerSendsConfirmationAndFillsLoginForm() throws Exception {
+    static RuntimeLoginActivity register(String email) throws InterruptedException {
         RuntimeLoginActivity activity = open();
         activity.findViewById(R.id.btnLinkToRegisterScreen).performClick();
         ((EditText) activity.findViewById(R.id.name_register)).setText("Erin Example");
-        ((EditText) activity.findViewById(R.id.email_register)).setText("erin@example.com");
+        ((EditText) activity.findViewById(R.id.email_register)).setText(email);
         ((EditText) activity.findViewById(R.id.password_register)).setText("erin-pass");
         ((CheckBox) activity.findViewById(R.id.checkBox_privacy)).setChecked(true);
         activity.findViewById(R.id.btnRegister).performClick();
         until(() -> ShadowToast.getLatestToast() != null);
+        return activity;
+    }
+
+    @Test
+    public void registerWithTakenEmailShowsTheServersRefusal() throws Exception {
+        RuntimeLoginActivity activity = register("alice@example.com");
+        assertEquals("Sorry, this email already existed", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((ViewFlipper) activity.findViewById(R.id.viewFlipper_main)).getDisplayedChild());
+        assertTrue(server.sentMails().isEmpty());
+    }
+
+    @Test
+    public void registerSendsConfirmationAndFillsLoginForm() throws Exception {
+        RuntimeLoginActivity activity = register("erin@example.com");
         assertEquals(activity.getString(R.string.Developer_Register_Class_Toast_SuccessUserRegister), ShadowToast.getTextOfLatestToast());
         assertTrue(server.sentMails().contains("confirm:erin@example.com"));
         assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.viewFlipper_main)).getDisplayedChild());

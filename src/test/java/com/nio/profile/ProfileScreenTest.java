@@ -1,18 +1,32 @@
 package com.nio.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.DORRARO.AppDatabase;
 import com.SERVER.ServerUrls;
 import com.SERVER.standin.StandInServer;
 import com.SERVER.wwwniomatic.requests.BaseGsonRequest;
+import com.c.ProfilePictureUploader;
 import com.nio.core.prefs.SessionManager;
 import com.nio.login.R;
 import com.squareup.picasso.Picasso;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +36,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** The signed-in user's profile: fetched from the stand-in on the first view, then kept in Room. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +57,7 @@ public class ProfileScreenTest {
         server = StandInServer.start(0, new File("stubs/server-data.json"));
         ServerUrls.setBaseUrl(server.baseUrl());
         AppDatabase.a(RuntimeEnvironment.getApplication());
-        new SessionManager(RuntimeEnvironment.getApplication()).setUserName("alice@example.com");
-        BaseGsonRequest.setCredentials("test-device", "a11ce0000000000000000000000000a1");
+        signIn("alice@example.com", "a11ce0000000000000000000000000a1");
         // on a device the Picasso library's own content provider gives Picasso.get() its context
         try { Picasso.get(); } catch (IllegalStateException e) { Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build()); }
     }
@@ -46,6 +66,58 @@ public class ProfileScreenTest {
     public void stop() {
         server.stop();
         ServerUrls.setBaseUrl(null);
+    }
+
+    static void signIn(String email, String apiKey) {
+        new SessionManager(RuntimeEnvironment.getApplication()).setUserName(email);
+        SessionManager.getInstance().setApiKey(apiKey);
+        BaseGsonRequest.setCredentials("test-device", apiKey);
+    }
+
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void pickedPictureIsUploadedAndBecomesTheAvatar() throws Exception {
+        // the host's gallery: one picture, as the picker hands it back
+        Uri picture = Uri.parse("content://media/external/images/media/1");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { MatrixCursor c = new MatrixCursor(p); c.addRow(new Object[]{0}); return c; }
+            public String getType(Uri u) { return "image/jpeg"; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        until(() -> AppDatabase.getInstance().getProfileDao().findByEmail("alice@example.com") != null);
+        activity.findViewById(R.id.explore_detail_CircleImageView_logo).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        until(() -> AppDatabase.getInstance().getProfileDao().findByEmail("alice@example.com").ImageURL != null);
+        Uri avatar = ProfilePictureUploader.getImageUri(AppDatabase.getInstance().getProfileDao().findByEmail("alice@example.com"));
+        assertTrue(avatar.toString().startsWith(server.baseUrl()));
+        assertTrue(new URL(avatar.toString()).openStream().readAllBytes().length > 0);
+    }
+
+    @Test
+    public void unconfirmedUserCanAskForTheConfirmationMailAgain() throws Exception {
+        signIn("carol@example.com", "ca401000000000000000000000000ca4");
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        TextView hint = activity.findViewById(R.id.textView_level_description);
+        until(() -> hint.getText() instanceof Spanned && ((Spanned) hint.getText()).getSpans(0, hint.length(), ClickableSpan.class).length == 1);
+        ((Spanned) hint.getText()).getSpans(0, hint.length(), ClickableSpan.class)[0].onClick(hint);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> !server.sentMails().isEmpty());
+        assertEquals("[confirm:carol@example.com]", server.sentMails().toString());
     }
 
     @Test

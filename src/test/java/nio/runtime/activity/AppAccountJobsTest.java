@@ -73,6 +73,7 @@ public class AppAccountJobsTest {
         BaseGsonRequest.setCredentials("test-device", "a11ce0000000000000000000000000a1");
         SessionManager.getInstance().setLoggedIn(true);
         SessionManager.getInstance().setUserName("alice@example.com");
+        SessionManager.getInstance().setFirstAppStart(false);
         // on a device the Picasso library's own content provider gives Picasso.get() its context
         try { Picasso.get(); } catch (IllegalStateException e) { Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build()); }
         RuntimeActivity home = Robolectric.buildActivity(RuntimeActivity.class).setup().get();

@@ -74,7 +74,8 @@ public class AppLauncher {
         Activity top = run(launcher, 20);
         String applet = System.getProperty(APPLET_FILE);
         if (applet != null) {
-            Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(applet).getAbsoluteFile()), "application/octet-stream");
+            Intent view = applet.startsWith("nioapplet:") ? new Intent(Intent.ACTION_VIEW, Uri.parse(applet)) // a link (e.g. nioapplet://direct/<applet text>)
+                    : new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(applet).getAbsoluteFile()), "application/octet-stream");
             List<ResolveInfo> takers = app.getPackageManager().queryIntentActivities(view, 0);
             Class<? extends Activity> taker = takers.isEmpty() ? launcher.getClass()
                     : Class.forName(takers.get(0).activityInfo.name).asSubclass(Activity.class);

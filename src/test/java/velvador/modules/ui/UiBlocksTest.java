@@ -11,10 +11,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.evrencoskun.tableview.TableView;
 import com.github.mikephil.charting.charts.BarChart;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.nio.core.ModuleInitializer;
 import com.nio.core.applet.AppletRuntime;
 import com.nio.core.applet.adapters.PortTypeAdapter;
@@ -25,7 +39,10 @@ import com.nio.xcore.Module;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.frontpanel.FrontPanel;
 import com.nio.xcore.module.connector.tags.PortType;
+import com.rm.freedrawview.FreeDrawView;
 import com.ui.roundcornerprogressbar.RoundCornerProgressBar;
+
+import CONSTANT.velvador.modules.nio_package_CONSTANT.CONSTANT_NUMBER;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +51,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import velvador.modules.basic.Json.JSON_Builder;
 import velvador.modules.chart.Bar_Chart;
 import velvador.modules.ui.button.UI_Button;
+import velvador.modules.ui.dialog.UI_DialogList;
+import velvador.modules.ui.image.UI_BitmapView;
+import velvador.modules.ui.image.UI_PaintView;
+import velvador.modules.ui.image.Transform.Scale;
+import velvador.modules.ui.map.GOOGLE_ADDMARKER;
+import velvador.modules.ui.map.GOOGLE_MAP;
+import velvador.modules.ui.map.GOOGLE_NewMarkerOption;
 import velvador.modules.ui.notification.UI_Notification;
 import velvador.modules.ui.progress.UI_LinearProgressBar;
 import velvador.modules.ui.seekbar.UI_LinearSeekBar;
+import velvador.modules.ui.table.UI_TableView_JsonLoad;
+import velvador.modules.ui.table.model.CellModel;
+import velvador.modules.ui.text.UI_TextView;
 
 /** UI blocks loaded and run through the applet loader as the runtime does, driven through their views. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +89,12 @@ public class UiBlocksTest {
         for (Class<?> block : blocks) ModuleScanner.CLASSNAME_TRANSLATOR.put(block.getAnnotation(NioPackage.class).name(), block.getName());
         File file = File.createTempFile("applet", ".nio");
         Files.write(file.toPath(), ("{'meta':{'sheet-type':'percent-layout'},'modules':[" + modules + "],'paths':[" + paths + "]}").replace('\'', '"').getBytes());
-        AppletRuntime applet = new AppletRuntime(file, context, null);
-        FrontPanel panel = FrontPanelFactory.create(applet.mAppletFormat.getMotherFormat(), applet.getAppletMeta().layoutType, context);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get(); // the runtime page's context
+        AppletRuntime applet = new AppletRuntime(file, activity, null);
+        FrontPanel panel = FrontPanelFactory.create(applet.mAppletFormat.getMotherFormat(), applet.getAppletMeta().layoutType, activity);
         applet.initializeUi(panel.getFrontPanelPetitioner());
         panel.setRunMode(true);
-        Robolectric.buildActivity(Activity.class).setup().get().setContentView(panel.getViewGroup());
+        activity.setContentView(panel.getViewGroup());
         applet.prepare();
         applet.play();
         shadowOf(Looper.getMainLooper()).idle();
@@ -126,5 +160,95 @@ public class UiBlocksTest {
         assertEquals(NotificationBroadcastReceiver.class.getName(), action.getComponent().getClassName());
         new NotificationBroadcastReceiver().onReceive(context, action);
         assertEquals(0, shadowOf(manager).size()); // the block took the action and closed its notification
+    }
+
+    /** Lets the main looper run until the condition holds (some blocks work on a background thread). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aDrawingOnThePaintViewIsScaledAndShownInTheBitmapView() throws Exception {
+        AppletRuntime applet = run("{'UID':1,'name':'Module.UI.View.Paint','param':{'idx':0,'xp':0,'yp':0,'wp':1,'hp':0.5}},"
+                        + "{'UID':2,'name':'Module.Constant.Number','values':{'value':2}},{'UID':3,'name':'Module.Image.Transform.Scale'},"
+                        + "{'UID':4,'name':'Module.UI.View.Bitmap','param':{'idx':1,'xp':0,'yp':0.5,'wp':1,'hp':0.5}}",
+                String.format(WIRE, 1025, 1, "BITMAP", 1, 3, "BITMAP") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 3, "TRIGGER") + ","
+                        + String.format(WIRE, 1025, 2, "NUMBER", 2, 3, "NUMBER") + "," + String.format(WIRE, 1025, 3, "BITMAP", 1, 4, "BITMAP") + ","
+                        + String.format(WIRE, 1224, 3, "TRIGGER", 100, 4, "TRIGGER"),
+                UI_PaintView.class, CONSTANT_NUMBER.class, Scale.class, UI_BitmapView.class);
+        FreeDrawView pad = find(view(applet, 1), FreeDrawView.class);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 60, 40, 0));
+        ImageView shown = find(view(applet, 4), ImageView.class);
+        await(() -> shown.getDrawable() instanceof BitmapDrawable);
+        assertEquals(pad.getWidth() / 2, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth()); // scale 2 halves it
+    }
+
+    @Test
+    public void theItemPickedInAListDialogGoesToTheTextView() throws Exception {
+        AppletRuntime applet = run("{'UID':1,'name':'Module.UI.Button.Simple'},{'UID':2,'name':'Module.UI.Dialog.List',"
+                        + "'values':{'list':[{'Name':'Red'},{'Name':'Green'}]}},{'UID':3,'name':'Module.UI.TextView'}",
+                String.format(WIRE, 1125, 1, "TRIGGER", 100, 2, "TRIGGER") + "," + String.format(WIRE, 1028, 2, "STRING", 1, 3, "STRING") + ","
+                        + String.format(WIRE, 1226, 2, "TRIGGER", 100, 3, "TRIGGER"),
+                UI_Button.class, UI_DialogList.class, UI_TextView.class);
+        find(view(applet, 1), Button.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        TextView text = find(view(applet, 3), TextView.class);
+        await(() -> "Green".contentEquals(text.getText()));
+        assertEquals("Green", text.getText().toString());
+    }
+
+    @Test
+    public void aRowBuiltFromTheSeekBarValueIsAddedToTheJsonTable() throws Exception {
+        AppletRuntime applet = run("{'UID':1,'name':'Module.UI.SeekBar'},{'UID':2,'name':'Module.Json.Builder','values':{'list':[{'name':'age','tag':'NUMBER'}]}},"
+                        + "{'UID':3,'name':'Module.UI.TableView.Json','values':{'list':[{'title':'Age','path':'age','type':'NUMBER'}]}}",
+                String.format(WIRE, 1025, 1, "NUMBER", 1, 2, "NUMBER") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 2, "TRIGGER") + ","
+                        + String.format(WIRE, 1025, 2, "JSON", 2, 3, "JSON") + "," + String.format(WIRE, 1125, 2, "TRIGGER", 101, 3, "TRIGGER"),
+                UI_LinearSeekBar.class, JSON_Builder.class, UI_TableView_JsonLoad.class);
+        drag(find(view(applet, 1), SeekBar.class));
+        TableView table = find(view(applet, 3), TableView.class);
+        await(() -> !table.getAdapter().getCellItems().isEmpty());
+        assertEquals(40, ((Number) ((CellModel) table.getAdapter().getCellItem(0, 0)).getData()).intValue());
+    }
+
+    /** The map renderer's side, which Play services would load on a device: answers every call with a default, keeps the calls. */
+    private static Object renderer(Class<?> type, List<Object[]> calls) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.add(new Object[]{method.getName(), args});
+            Class<?> r = method.getReturnType();
+            if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
+            if (method.getName().equals("equals")) return proxy == args[0];
+            if (r.isInterface()) return renderer(r, calls);
+            if (r == boolean.class) return false;
+            if (r == float.class) return 0f;
+            if (r == int.class) return 0;
+            return r == double.class ? 0d : r == long.class ? (Object) 0L : null;
+        });
+    }
+
+    @Test
+    public void aMarkerMadeFromTheSeekBarValueIsAddedToTheMap() throws Exception {
+        AppletRuntime applet = run("{'UID':1,'name':'Module.UI.SeekBar'},{'UID':2,'name':'Module.UI.Map.Marker.New'},"
+                        + "{'UID':3,'name':'Module.UI.Map.Marker.Add'},{'UID':4,'name':'Module.UI.Map'}",
+                String.format(WIRE, 1025, 1, "NUMBER", 1, 2, "NUMBER") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 2, "TRIGGER") + ","
+                        + String.format(WIRE, 1025, 2, "EXTERNAL_TYPE", 2, 3, "EXTERNAL_TYPE") + "," + String.format(WIRE, 1125, 2, "TRIGGER", 100, 3, "TRIGGER") + ","
+                        + String.format(WIRE, 1025, 4, "MAP", 1, 3, "MAP"),
+                UI_LinearSeekBar.class, GOOGLE_NewMarkerOption.class, GOOGLE_ADDMARKER.class, GOOGLE_MAP.class);
+        List<Object[]> calls = new ArrayList<>();
+        CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) renderer(ICameraUpdateFactoryDelegate.class, calls));
+        Field ready = GOOGLE_MAP.class.getDeclaredField("callback");
+        ready.setAccessible(true);
+        ((OnMapReadyCallback) ready.get(applet.map_modules.get(4))).onMapReady(new GoogleMap((IGoogleMapDelegate) renderer(IGoogleMapDelegate.class, calls)));
+        drag(find(view(applet, 1), SeekBar.class));
+        MarkerOptions added = null;
+        for (Object[] call : calls) if (call[0].equals("addMarker")) added = (MarkerOptions) ((Object[]) call[1])[0];
+        assertNotNull(added);
+        assertEquals(40.0, added.getPosition().latitude, 0.01);
     }
 }

@@ -49,6 +49,7 @@ public class FileDownloader {
             return instances.get(k);
         } else {
             FileDownloader tmp = new FileDownloader(k);
+            tmp.register();
             instances.put(k, tmp);
             return tmp;
         }

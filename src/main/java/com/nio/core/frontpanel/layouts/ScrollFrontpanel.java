@@ -162,11 +162,10 @@ public class ScrollFrontpanel extends NestedScrollView implements FrontPanel {
     public void frontPanelAddView(View view, LayoutParamSerialize layoutParamSerialize, boolean runMode) {
 
 
-        // Only CardViewExtended is accepted. Any other view is ignored and not tracked.
-        if (!(view instanceof CardViewExtended)) {
-            return;
-        }
-        CardViewExtended v = (CardViewExtended) view;
+        // A module's view goes into a card of its own; the list holds and drags the cards.
+        CardViewExtended v = view instanceof CardViewExtended ? (CardViewExtended) view : new CardViewExtended(context);
+        if (v != view)
+            v.addView(view);
 
         v.setDraggability(draggabilityManager);
         v.setCardChangeListener(listener_cards);

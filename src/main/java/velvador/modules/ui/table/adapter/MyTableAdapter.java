@@ -61,6 +61,7 @@ public class MyTableAdapter extends AbstractTableAdapter<ColumnHeaderModel, RowH
 
     @Override
     public View onCreateCornerView() {
-        return LayoutInflater.from(mContext).inflate(R.layout.table_view_corner_layout, null);
+        // inflated against a parent so that its size in the layout is kept
+        return LayoutInflater.from(mContext).inflate(R.layout.table_view_corner_layout, new android.widget.FrameLayout(mContext), false);
     }
 }

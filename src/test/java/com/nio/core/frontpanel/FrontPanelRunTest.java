@@ -1,0 +1,99 @@
+package com.nio.core.frontpanel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.DORRARO.runtime.DBRuntimeFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import nio.runtime.FullscreenActivity_NioFile;
+import nio.runtime.RuntimeActivityExternalIntent;
+import nio.runtime.start.ShadowDexFileFromClasses;
+import nio.runtime.start.ShadowGifInfoHandle;
+
+/**
+ * Example applets opened full screen as the app opens them: the blocks are run and the front panel
+ * (each layout) shows the TextView block with the computed sum.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowDexFileFromClasses.class, ShadowGifInfoHandle.class})
+public class FrontPanelRunTest {
+    private static final String EXAMPLES = "src/main/assets/examples/";
+
+    @Test
+    public void everyLayoutShowsTheBlocksViews() throws Exception {
+        // percent, mother page (the default: no sheet-type), scroll and free layouts
+        for (String example : new String[]{"sum.nio", "sum_mother.nio", "sum_scroll.nio", "sum_free.nio"})
+            assertEquals(example, "5.0", shownText(open(example)));
+    }
+
+    @Test
+    public void appletInsideAppletTakesAndGivesValuesThroughItsPorts() throws Exception {
+        // 2 goes in through PORT_IN, the inner applet adds 3, PORT_OUT gives the sum back
+        assertEquals("5.0", shownText(open("applet_instance.nio")));
+    }
+
+    @Test
+    public void directLinkCarriesTheAppletText() throws Exception {
+        String text = new String(Files.readAllBytes(new File(EXAMPLES + "sum.nio").toPath()), "UTF-8");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("nioapplet://direct/" + URLEncoder.encode(text, "UTF-8")));
+        Activity handler = Robolectric.buildActivity(RuntimeActivityExternalIntent.class, link).setup().get();
+        Intent started = null;
+        for (int i = 0; i < 40 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            started = shadowOf(handler).getNextStartedActivity();
+        }
+        assertEquals(FullscreenActivity_NioFile.class.getName(), started.getComponent().getClassName());
+        assertEquals("5.0", shownText(Robolectric.buildActivity(FullscreenActivity_NioFile.class, started).setup().get()));
+    }
+
+    private static Activity open(String example) {
+        DBRuntimeFile file = new DBRuntimeFile();
+        file.Path = new File(EXAMPLES + example).getAbsolutePath();
+        return Robolectric.buildActivity(FullscreenActivity_NioFile.class,
+                FullscreenActivity_NioFile.newIntent(RuntimeEnvironment.getApplication(), file)).setup().get();
+    }
+
+    /** Runs the app a few seconds and returns the text of the TextView the front panel shows. */
+    private static String shownText(Activity activity) throws Exception {
+        String text = null;
+        for (int i = 0; i < 40 && !"5.0".equals(text); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            ViewFlipper flipper = activity.findViewById(nio.runtime.R.id.main_view_flipper);
+            text = flipper == null ? null : findText(flipper.getCurrentView());
+        }
+        return text;
+    }
+
+    private static String findText(View view) {
+        if (view instanceof TextView && view.isShown())
+            return ((TextView) view).getText().toString();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = findText(((ViewGroup) view).getChildAt(i));
+                if (text != null) return text;
+            }
+        return null;
+    }
+}
