@@ -2,10 +2,13 @@ package nio.runtime.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ServiceInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -66,6 +69,7 @@ public class AppLauncher {
     void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         installContentProviders(app);
+        bindableServices(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launcher = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         System.out.println("started " + launcher.getClass().getName() + " (application " + app.getClass().getName() + ")");
@@ -92,6 +96,17 @@ public class AppLauncher {
         if (providers == null) return;
         for (ProviderInfo p : providers)
             Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+    }
+
+    /** The services of the manifest answer a bind as Android's would (Robolectric binds to nothing). */
+    static void bindableServices(Application app) throws Exception {
+        ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        if (services == null) return;
+        for (ServiceInfo si : services) {
+            ComponentName name = new ComponentName(app, si.name);
+            Service service = Robolectric.setupService(Class.forName(si.name).asSubclass(Service.class));
+            shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
+        }
     }
 
     /** Lets the app run for about the given seconds, starting what it asks for; returns the screen on top. */
