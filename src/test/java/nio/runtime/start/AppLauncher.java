@@ -88,6 +88,7 @@ public class AppLauncher {
             top = run(Robolectric.buildActivity(taker, view).setup().get(), 15);
         }
         if (top.isFinishing()) System.out.println("last screen finished: " + top.getClass().getName());
+        if (top != launcher) screenshot(launcher); // the launcher screen under the others
     }
 
     /** The content providers of the manifest, as Android starts them with the app (Robolectric does not). */
