@@ -2,13 +2,16 @@ package velvador.modules;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.nio.core.ModuleInitializer;
 import com.nio.core.applet.AppletRuntime;
+import com.nio.core.frontpanel.layout.FrontPanelFactory;
 import com.nio.core.plugin.ModuleScanner;
+import com.nio.xcore.frontpanel.FrontPanel;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -53,22 +56,32 @@ public class ExampleApplets {
     }
 
     public static AppletRuntime run(String example) throws IOException {
-        return start(Uri.parse("file:///android_asset/examples/" + example));
+        return start(Uri.parse("file:///android_asset/examples/" + example), RuntimeEnvironment.getApplication());
     }
 
     /** The same for an applet written here (bare JSON). */
     public static AppletRuntime runJson(String json) throws IOException {
-        File file = File.createTempFile("applet", ".nio");
-        Files.write(file.toPath(), json.replace('\'', '"').getBytes("UTF-8"));
-        return start(Uri.fromFile(file));
+        return runJson(json, RuntimeEnvironment.getApplication());
     }
 
-    private static AppletRuntime start(Uri uri) throws IOException {
-        Context context = RuntimeEnvironment.getApplication();
+    /** The same in the given context (an activity for blocks that start one). */
+    public static AppletRuntime runJson(String json, Context context) throws IOException {
+        File file = File.createTempFile("applet", ".nio");
+        Files.write(file.toPath(), json.replace('\'', '"').getBytes("UTF-8"));
+        return start(Uri.fromFile(file), context);
+    }
+
+    private static AppletRuntime start(Uri uri, Context context) throws IOException {
         ModuleInitializer.initialize();
         if (ModuleScanner.CLASSNAME_TRANSLATOR.isEmpty())
             ModuleScanner.Array_TOOLS_INTERNAL.putAll(ModuleScanner.scanModules(context, context.getClassLoader(), new DexFile("app"), "velvador.modules"));
         AppletRuntime runtime = new AppletRuntime(uri, context, null);
+        if (context instanceof Activity) { // the runtime page: the front panel is built before the start
+            FrontPanel panel = FrontPanelFactory.create(runtime.mAppletFormat.getMotherFormat(), runtime.getAppletMeta().layoutType, context);
+            runtime.initializeUi(panel.getFrontPanelPetitioner());
+            panel.setRunMode(true);
+            ((Activity) context).setContentView(panel.getViewGroup());
+        }
         runtime.prepare();
         runtime.play();
         shadowOf(Looper.getMainLooper()).idle();

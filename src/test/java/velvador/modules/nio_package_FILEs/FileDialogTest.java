@@ -1,0 +1,98 @@
+package velvador.modules.nio_package_FILEs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.nio.core.applet.AppletRuntime;
+import com.nio.xcore.broadcasts.ActivityResultRepository;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+import velvador.modules.ExampleApplets;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ExampleApplets.ShadowDexFile.class)
+public class FileDialogTest {
+
+    private static View find(View root, String path) {
+        if (root.getTag() instanceof com.dalnovan.FileExplorerModel && path.equals(((com.dalnovan.FileExplorerModel) root.getTag()).getPath())) return root;
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), path);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Starts the dialog block as the runtime page does, then taps the explorer's item of that path. */
+    private static AppletRuntime tapInExplorer(String block, String tag, File chosen) throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppletRuntime runtime = ExampleApplets.runJson("{'modules':[{'UID':1,'name':'" + block + "'},{'UID':90,'name':'Module.Trigger.Starter'}],"
+                + "'paths':[[{'cid':1224,'uuid':90,'t':'TRIGGER'},[{'cid':100,'uuid':1,'t':'TRIGGER'}]]]}", activity);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        View item = null;
+        for (int i = 0; i < 250 && item == null; i++, Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            item = find(dialog.getDialog().getWindow().getDecorView(), chosen.getPath());
+        }
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return runtime;
+    }
+
+    /** The file tapped in the explorer dialog reaches the block's output. */
+    @Test
+    public void fileChosenInTheExplorerReachesTheOutput() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "chosen.txt");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        AppletRuntime runtime = tapInExplorer("Module.File.SelectDialog", "dialog-select-file", file);
+        assertEquals(file.getAbsolutePath(), ExampleApplets.output(runtime, 1, 1));
+    }
+
+    /** In the folder dialog a tap opens the folder, and "select folder" hands the open folder on. */
+    @Test
+    public void folderOpenedInTheExplorerReachesTheOutput() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "chosen");
+        folder.mkdirs();
+        AppletRuntime runtime = tapInExplorer("Module.Folder.SelectDialog", "dialog-select-folder", folder);
+        FragmentActivity activity = (FragmentActivity) runtime.map_modules.get(1).getContext();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog-select-folder");
+        dialog.getDialog().findViewById(ui.uicore.R.id.button_select_folder).performClick();
+        assertEquals(folder.getAbsolutePath(), ExampleApplets.output(runtime, 1, 1));
+    }
+
+    /** The gallery block asks for a jpeg/png image; the picked image's uri, routed back as the runtime activity does, is its output. */
+    @Test
+    public void imagePickedInTheGalleryReachesTheOutput() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppletRuntime runtime = ExampleApplets.runJson("{'modules':[{'UID':1,'name':'Module.File.ImageGallery'},{'UID':90,'name':'Module.Trigger.Starter'}],"
+                + "'paths':[[{'cid':1224,'uuid':90,'t':'TRIGGER'},[{'cid':100,'uuid':1,'t':'TRIGGER'}]]]}", activity);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Intent pick = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        ActivityResultRepository.onReceiveResult(started.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        assertEquals("content://media/1", ExampleApplets.output(runtime, 1, 1));
+    }
+}
