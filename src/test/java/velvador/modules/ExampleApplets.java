@@ -14,46 +14,19 @@ import com.nio.core.plugin.ModuleScanner;
 import com.nio.xcore.frontpanel.FrontPanel;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.Collections;
-import java.util.Enumeration;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import dalvik.system.DexFile;
 
 /**
  * Opens an example applet of src/main/assets/examples as the runtime does: the blocks are found by the app's own
  * scanner, built by the loader, wired by the Synthesizer, then prepare() and play() run and the main looper idles.
- * Tests using it need @Config(shadows = ExampleApplets.ShadowDexFile.class).
+ * Tests using it need @Config(shadows = ShadowDexFileFromClasses.class).
  */
 public class ExampleApplets {
-
-    /** The host's part of the scan: a dex file that lists the compiled classes of the build. */
-    @Implements(DexFile.class)
-    public static class ShadowDexFile {
-        @Implementation
-        protected void __constructor__(String fileName) {
-        }
-
-        @Implementation
-        protected Enumeration<String> entries() throws IOException {
-            Path root = Paths.get("target/classes");
-            try (Stream<Path> files = Files.walk(root)) {
-                return Collections.enumeration(files.map(p -> root.relativize(p).toString())
-                        .filter(n -> n.endsWith(".class"))
-                        .map(n -> n.substring(0, n.length() - 6).replace(File.separatorChar, '.'))
-                        .collect(Collectors.toList()));
-            }
-        }
-    }
 
     public static AppletRuntime run(String example) throws IOException {
         return start(Uri.parse("file:///android_asset/examples/" + example), RuntimeEnvironment.getApplication());

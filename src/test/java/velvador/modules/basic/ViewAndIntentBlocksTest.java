@@ -1,5 +1,7 @@
 package velvador.modules.basic;
 
+import nio.runtime.start.ShadowDexFileFromClasses;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +32,7 @@ import java.util.List;
 import velvador.modules.ExampleApplets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExampleApplets.ShadowDexFile.class)
+@Config(shadows = ShadowDexFileFromClasses.class)
 public class ViewAndIntentBlocksTest {
 
     private static final String STARTER = "{'UID':90,'name':'Module.Trigger.Starter'}";

@@ -1,5 +1,7 @@
 package velvador.modules.connectivity;
 
+import nio.runtime.start.ShadowDexFileFromClasses;
+
 import static org.junit.Assert.assertEquals;
 
 import co.flock.standin.FlockWebhookStandIn;
@@ -20,7 +22,7 @@ import velvador.modules.ExampleApplets;
 
 /** PubNub, Telegram, Slack and Flock blocks with the real client code, against the stand-ins on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExampleApplets.ShadowDexFile.class)
+@Config(shadows = ShadowDexFileFromClasses.class)
 public class CloudExampleTest {
 
     @Test
@@ -33,8 +35,8 @@ public class CloudExampleTest {
             message.addProperty("text", "hello over pubnub");
             Thread.sleep(1000);
             pubnub.publish("nio-demo", "tester", message);
-            assertEquals(message, Peers.await(runtime, 4, 3, () -> message.equals(Peers.output(runtime, 4, 3))));
-            assertEquals("tester", Peers.output(runtime, 4, 1));
+            assertEquals(message, Peers.await(runtime, 4, 3, () -> message.equals(ExampleApplets.output(runtime, 4, 3))));
+            assertEquals("tester", ExampleApplets.output(runtime, 4, 1));
         } finally {
             runtime.stop();
             pubnub.stop();
@@ -49,7 +51,7 @@ public class CloudExampleTest {
         try {
             telegram.userMessage(42, "alice", "hi bot");
             assertEquals("hi bot", Peers.await(runtime, 3, 4));
-            assertEquals("alice", Peers.output(runtime, 3, 3));
+            assertEquals("alice", ExampleApplets.output(runtime, 3, 3));
             Peers.await(runtime, 3, 4, () -> !telegram.sent().isEmpty());
             assertEquals("hello over telegram", telegram.sent().get(0).get("text").getAsString());
             assertEquals(42, telegram.sent().get(0).getAsJsonObject("chat").get("id").getAsLong());

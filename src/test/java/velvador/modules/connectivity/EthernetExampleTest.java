@@ -1,5 +1,7 @@
 package velvador.modules.connectivity;
 
+import nio.runtime.start.ShadowDexFileFromClasses;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +15,7 @@ import org.robolectric.annotation.Config;
 import velvador.modules.ExampleApplets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExampleApplets.ShadowDexFile.class)
+@Config(shadows = ShadowDexFileFromClasses.class)
 public class EthernetExampleTest {
 
     @Test
@@ -24,7 +26,7 @@ public class EthernetExampleTest {
             assertEquals("hello over udp", new String((byte[]) Peers.await(runtime, 4, 1)));
             assertEquals("hello over udp", Peers.await(runtime, 15, 2));
             assertEquals("hello over tcp", Peers.await(runtime, 3, 1));
-            assertEquals("/127.0.0.1", Peers.output(runtime, 3, 2).toString().split(":")[0]);
+            assertEquals("/127.0.0.1", ExampleApplets.output(runtime, 3, 2).toString().split(":")[0]);
         } finally {
             runtime.stop();
         }

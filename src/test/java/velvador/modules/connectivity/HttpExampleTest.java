@@ -1,5 +1,7 @@
 package velvador.modules.connectivity;
 
+import nio.runtime.start.ShadowDexFileFromClasses;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +20,7 @@ import org.robolectric.annotation.Config;
 import velvador.modules.ExampleApplets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExampleApplets.ShadowDexFile.class)
+@Config(shadows = ShadowDexFileFromClasses.class)
 public class HttpExampleTest {
 
     @Test
@@ -30,8 +32,8 @@ public class HttpExampleTest {
         try {
             assertEquals("hi", Peers.await(runtime, 7, 1));
             assertEquals("hi", Peers.await(runtime, 8, 1));
-            assertEquals("/hello", Peers.output(runtime, 3, 1));
-            assertTrue(String.valueOf(Peers.output(runtime, 3, 4)).contains("from="));
+            assertEquals("/hello", ExampleApplets.output(runtime, 3, 1));
+            assertTrue(String.valueOf(ExampleApplets.output(runtime, 3, 4)).contains("from="));
         } finally {
             runtime.stop();
         }
@@ -42,7 +44,7 @@ public class HttpExampleTest {
         AppletRuntime runtime = ExampleApplets.run("connectivity_websocket.nio");
         try {
             assertEquals("hello over websocket", Peers.await(runtime, 3, 2));
-            assertTrue(String.valueOf(Peers.output(runtime, 9, 1)).startsWith("Open socket."));
+            assertTrue(String.valueOf(ExampleApplets.output(runtime, 9, 1)).startsWith("Open socket."));
         } finally {
             runtime.stop();
         }

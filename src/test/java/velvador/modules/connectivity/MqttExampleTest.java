@@ -1,5 +1,7 @@
 package velvador.modules.connectivity;
 
+import nio.runtime.start.ShadowDexFileFromClasses;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +24,7 @@ import org.robolectric.annotation.Config;
 import velvador.modules.ExampleApplets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExampleApplets.ShadowDexFile.class)
+@Config(shadows = ShadowDexFileFromClasses.class)
 public class MqttExampleTest {
 
     @Test
@@ -35,7 +37,7 @@ public class MqttExampleTest {
         AppletRuntime runtime = ExampleApplets.run("connectivity_mqtt.nio");
         try {
             assertEquals("hello over mqtt", Peers.await(runtime, 3, 2));
-            assertEquals("nio/demo", Peers.output(runtime, 3, 1));
+            assertEquals("nio/demo", ExampleApplets.output(runtime, 3, 1));
         } finally {
             runtime.stop();
             broker.stopServer();

@@ -1,6 +1,7 @@
 package velvador.modules.connectivity;
 
 import static org.robolectric.Shadows.shadowOf;
+import static velvador.modules.ExampleApplets.output;
 
 import android.os.Looper;
 
@@ -21,10 +22,5 @@ class Peers {
 
     static Object await(AppletRuntime runtime, int uid, int pin) throws InterruptedException {
         return await(runtime, uid, pin, () -> output(runtime, uid, pin) != null);
-    }
-
-    /** The value on output pin id (as the block declares it) of the block with that UID. */
-    static Object output(AppletRuntime runtime, int uid, int id) {
-        return runtime.map_modules.get(uid).getOutputPin(id).Get_Value();
     }
 }

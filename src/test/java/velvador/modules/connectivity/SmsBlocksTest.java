@@ -1,5 +1,7 @@
 package velvador.modules.connectivity;
 
+import nio.runtime.start.ShadowDexFileFromClasses;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +35,7 @@ import velvador.modules.connectivity.sms.sms.SMS_Sender;
 
 /** The deprecated SMS blocks (left out of the scan, so named here as the scan would): a received SMS is sent back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExampleApplets.ShadowDexFile.class)
+@Config(shadows = ShadowDexFileFromClasses.class)
 public class SmsBlocksTest {
 
     @Test
@@ -58,7 +60,7 @@ public class SmsBlocksTest {
             context.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
                     .putExtra("pdus", new Object[]{Arrays.copyOfRange(pdu, 1, pdu.length)}).putExtra("format", "3gpp"));
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("hello over sms", Peers.output(runtime, 3, 2));
+            assertEquals("hello over sms", ExampleApplets.output(runtime, 3, 2));
             assertEquals("+15551234567", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
             assertEquals(Collections.singletonList("hello over sms"), shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
         } finally {

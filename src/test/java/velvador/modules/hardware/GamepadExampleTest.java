@@ -1,5 +1,7 @@
 package velvador.modules.hardware;
 
+import nio.runtime.start.ShadowDexFileFromClasses;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +20,7 @@ import org.robolectric.annotation.Config;
 import velvador.modules.ExampleApplets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExampleApplets.ShadowDexFile.class)
+@Config(shadows = ShadowDexFileFromClasses.class)
 public class GamepadExampleTest {
 
     static KeyEvent key(int code, int source) {

@@ -1,5 +1,7 @@
 package velvador.modules.nio_package_FILEs;
 
+import nio.runtime.start.ShadowDexFileFromClasses;
+
 import static org.junit.Assert.assertEquals;
 
 import android.os.Environment;
@@ -17,7 +19,7 @@ import java.nio.file.Files;
 import velvador.modules.ExampleApplets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExampleApplets.ShadowDexFile.class)
+@Config(shadows = ShadowDexFileFromClasses.class)
 public class FilesExampleTest {
 
     @Test

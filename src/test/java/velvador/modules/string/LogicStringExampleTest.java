@@ -1,5 +1,7 @@
 package velvador.modules.string;
 
+import nio.runtime.start.ShadowDexFileFromClasses;
+
 import static org.junit.Assert.assertEquals;
 
 import com.nio.core.applet.AppletRuntime;
@@ -12,7 +14,7 @@ import org.robolectric.annotation.Config;
 import velvador.modules.ExampleApplets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExampleApplets.ShadowDexFile.class)
+@Config(shadows = ShadowDexFileFromClasses.class)
 public class LogicStringExampleTest {
 
     @Test

@@ -1,5 +1,7 @@
 package velvador.modules.video;
 
+import nio.runtime.start.ShadowDexFileFromClasses;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +32,7 @@ import dalvik.system.DexFile;
 import velvador.modules.ExampleApplets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExampleApplets.ShadowDexFile.class)
+@Config(shadows = ShadowDexFileFromClasses.class)
 public class CameraStreamExampleTest {
 
     @Test
