@@ -1,5 +1,7 @@
 package com.ui;
 
+import nio.runtime.start.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +25,6 @@ import com.generator.MenuCollector;
 import com.generator.MenuMaster;
 import com.nio.xcore.annotation.ui.UI_Switch;
 import com.nio.xcore.interfaces.SelectedFileListener;
-import com.squareup.picasso.Picasso;
 import com.ui.dialog.FilePicker;
 
 import garvirel.com.walkthrough.WalkthroughActivity;
@@ -45,9 +46,9 @@ import java.util.Arrays;
 public class ScreensJobsTest {
 
     @Before
-    public void picasso() {
+    public void picasso() throws Exception {
         // on a device the Picasso library's own content provider gives Picasso.get() its context
-        try { Picasso.get(); } catch (IllegalStateException e) { Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build()); }
+        AppLauncher.installContentProviders(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.nio.applet_store;
 
+import nio.runtime.start.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +22,6 @@ import com.SERVER.ServerUrls;
 import com.SERVER.standin.StandInServer;
 import com.nio.core.prefs.SessionManager;
 import com.nio.plugin_store.R;
-import com.squareup.picasso.Picasso;
 
 import nio.runtime.RuntimeActivity;
 import nio.runtime.home.HomeFragment;
@@ -53,7 +54,7 @@ public class AppletStoreJobTest {
         ServerUrls.setBaseUrl(server.baseUrl());
         try {
             Application app = RuntimeEnvironment.getApplication();
-            try { Picasso.get(); } catch (IllegalStateException e) { Picasso.setSingletonInstance(new Picasso.Builder(app).build()); }
+            AppLauncher.installContentProviders(app); // Picasso takes its context from its provider, as on a device
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
             SessionManager.getInstance().setFirstAppStart(false);
             RuntimeActivity main = Robolectric.buildActivity(RuntimeActivity.class).setup().get();

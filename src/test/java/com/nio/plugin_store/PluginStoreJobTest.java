@@ -1,5 +1,7 @@
 package com.nio.plugin_store;
 
+import nio.runtime.start.AppLauncher;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import com.SERVER.ServerUrls;
 import com.SERVER.standin.StandInServer;
 import com.SERVER.wwwniomatic.requests.BaseGsonRequest;
 import com.nio.core.CoreConfig;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +47,7 @@ public class PluginStoreJobTest {
         ServerUrls.setBaseUrl(server.baseUrl());
         BaseGsonRequest.setCredentials("test-device", "a11ce0000000000000000000000000a1");
         CoreConfig.PATH_LOAD_PLUGIN = tmp.getRoot() + "/";
-        try { Picasso.get(); } catch (IllegalStateException e) { Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build()); }
+        AppLauncher.installContentProviders(RuntimeEnvironment.getApplication()); // Picasso takes its context from its provider, as on a device
     }
 
     @After

@@ -1,5 +1,7 @@
 package com.nio.profile;
 
+import nio.runtime.start.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +26,6 @@ import com.SERVER.wwwniomatic.requests.BaseGsonRequest;
 import com.c.ProfilePictureUploader;
 import com.nio.core.prefs.SessionManager;
 import com.nio.login.R;
-import com.squareup.picasso.Picasso;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -59,7 +60,7 @@ public class ProfileScreenTest {
         AppDatabase.a(RuntimeEnvironment.getApplication());
         signIn("alice@example.com", "a11ce0000000000000000000000000a1");
         // on a device the Picasso library's own content provider gives Picasso.get() its context
-        try { Picasso.get(); } catch (IllegalStateException e) { Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build()); }
+        AppLauncher.installContentProviders(RuntimeEnvironment.getApplication());
     }
 
     @After

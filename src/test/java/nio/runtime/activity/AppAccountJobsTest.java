@@ -1,5 +1,7 @@
 package nio.runtime.activity;
 
+import nio.runtime.start.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +22,6 @@ import com.SERVER.wwwniomatic.requests.BaseGsonRequest;
 import com.nio.core.prefs.SessionManager;
 import com.nio.login.R;
 import com.nio.profile.ProfileActivity;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +76,7 @@ public class AppAccountJobsTest {
         SessionManager.getInstance().setUserName("alice@example.com");
         SessionManager.getInstance().setFirstAppStart(false);
         // on a device the Picasso library's own content provider gives Picasso.get() its context
-        try { Picasso.get(); } catch (IllegalStateException e) { Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build()); }
+        AppLauncher.installContentProviders(RuntimeEnvironment.getApplication());
         RuntimeActivity home = Robolectric.buildActivity(RuntimeActivity.class).setup().get();
         AppDatabase db = AppDatabase.getInstance();
         until(() -> db.getUserDao().getAll().size() == 2);

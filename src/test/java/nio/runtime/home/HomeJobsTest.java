@@ -1,5 +1,7 @@
 package nio.runtime.home;
 
+import nio.runtime.start.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +30,6 @@ import com.DORRARO.AppDatabase;
 import com.DORRARO.runtime.DBRuntimeFile;
 import com.dalnovan.ExplorerFragment;
 import com.nio.core.prefs.SessionManager;
-import com.squareup.picasso.Picasso;
 
 import garvirel.com.walkthrough.WalkthroughActivity;
 
@@ -62,7 +63,7 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        try { Picasso.get(); } catch (IllegalStateException e) { Picasso.setSingletonInstance(new Picasso.Builder(app).build()); }
+        AppLauncher.installContentProviders(app); // Picasso takes its context from its provider, as on a device
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         Environment.getExternalStorageDirectory().mkdirs();
         for (String n : new String[]{"basic.nio", "sum.nio"})

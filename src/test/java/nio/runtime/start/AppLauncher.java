@@ -92,7 +92,7 @@ public class AppLauncher {
     }
 
     /** The content providers of the manifest, as Android starts them with the app (Robolectric does not). */
-    static void installContentProviders(Application app) throws Exception {
+    public static void installContentProviders(Application app) throws Exception {
         ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         if (providers == null) return;
         for (ProviderInfo p : providers)

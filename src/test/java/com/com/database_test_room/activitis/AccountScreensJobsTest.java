@@ -1,5 +1,7 @@
 package com.com.database_test_room.activitis;
 
+import nio.runtime.start.AppLauncher;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +36,6 @@ import com.com.database_test_room.activitis.lastactivity.LastActivityActivity;
 import com.com.database_test_room.activitis.sharechannels.ShareChannelActivity;
 import com.com.database_test_room.adapters.FriendSettingFragment;
 import com.com.database_test_room.contact.ContactsActivity;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,7 +68,7 @@ public class AccountScreensJobsTest {
         db = AppDatabase.a(RuntimeEnvironment.getApplication());
         BaseGsonRequest.setCredentials("test-device", AccountServerTest.ALICE);
         // on a device the Picasso library's own content provider gives Picasso.get() its context
-        try { Picasso.get(); } catch (IllegalStateException e) { Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build()); }
+        AppLauncher.installContentProviders(RuntimeEnvironment.getApplication());
     }
 
     @After
