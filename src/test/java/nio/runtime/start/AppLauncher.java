@@ -44,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowDexFileFromClasses.class, ShadowGifInfoHandle.class, ShadowViewAnimationUtils.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowDexFileFromClasses.class, ShadowGifInfoHandle.class, ShadowViewAnimationUtils.class,
+        ShadowMapView.class, ShadowMapView.ShadowGoogleMap.class, ShadowMapView.ShadowUiSettings.class, ShadowMapView.ShadowMarker.class, ShadowMapView.ShadowCameraUpdateFactory.class})
 public class AppLauncher {
     public static final String APPLET_FILE = "nio.applet";
     static final File SCREENS = new File("target/screens");

@@ -23,12 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.evrencoskun.tableview.TableView;
 import com.github.mikephil.charting.charts.BarChart;
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.standin.MapStandIn;
 import com.nio.core.ModuleInitializer;
 import com.nio.core.applet.AppletRuntime;
 import com.nio.core.applet.adapters.PortTypeAdapter;
@@ -49,14 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import nio.runtime.start.ShadowMapView;
 
 import velvador.modules.basic.Json.JSON_Builder;
 import velvador.modules.chart.Bar_Chart;
@@ -66,6 +60,7 @@ import velvador.modules.ui.image.UI_BitmapView;
 import velvador.modules.ui.image.UI_PaintView;
 import velvador.modules.ui.image.Transform.Scale;
 import velvador.modules.ui.map.GOOGLE_ADDMARKER;
+import velvador.modules.ui.map.GOOGLE_ClearAllMarkers;
 import velvador.modules.ui.map.GOOGLE_MAP;
 import velvador.modules.ui.map.GOOGLE_NewMarkerOption;
 import velvador.modules.ui.notification.UI_Notification;
@@ -217,38 +212,24 @@ public class UiBlocksTest {
         assertEquals(40, ((Number) ((CellModel) table.getAdapter().getCellItem(0, 0)).getData()).intValue());
     }
 
-    /** The map renderer's side, which Play services would load on a device: answers every call with a default, keeps the calls. */
-    private static Object renderer(Class<?> type, List<Object[]> calls) {
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            calls.add(new Object[]{method.getName(), args});
-            Class<?> r = method.getReturnType();
-            if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
-            if (method.getName().equals("equals")) return proxy == args[0];
-            if (r.isInterface()) return renderer(r, calls);
-            if (r == boolean.class) return false;
-            if (r == float.class) return 0f;
-            if (r == int.class) return 0;
-            return r == double.class ? 0d : r == long.class ? (Object) 0L : null;
-        });
-    }
-
     @Test
-    public void aMarkerMadeFromTheSeekBarValueIsAddedToTheMap() throws Exception {
+    @Config(shadows = {ShadowMapView.class, ShadowMapView.ShadowGoogleMap.class, ShadowMapView.ShadowUiSettings.class, ShadowMapView.ShadowMarker.class, ShadowMapView.ShadowCameraUpdateFactory.class})
+    public void markersMadeFromTheSeekBarValueAreAddedToTheMapAndTheClearBlockTakesThemOff() throws Exception {
         AppletRuntime applet = run("{'UID':1,'name':'Module.UI.SeekBar'},{'UID':2,'name':'Module.UI.Map.Marker.New'},"
-                        + "{'UID':3,'name':'Module.UI.Map.Marker.Add'},{'UID':4,'name':'Module.UI.Map'}",
+                        + "{'UID':3,'name':'Module.UI.Map.Marker.Add'},{'UID':4,'name':'Module.UI.Map'},"
+                        + "{'UID':5,'name':'Module.UI.Button.Simple'},{'UID':6,'name':'Module.UI.Map.Marker.Clear'}",
                 String.format(WIRE, 1025, 1, "NUMBER", 1, 2, "NUMBER") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 2, "TRIGGER") + ","
                         + String.format(WIRE, 1025, 2, "EXTERNAL_TYPE", 2, 3, "EXTERNAL_TYPE") + "," + String.format(WIRE, 1125, 2, "TRIGGER", 100, 3, "TRIGGER") + ","
-                        + String.format(WIRE, 1025, 4, "MAP", 1, 3, "MAP"),
-                UI_LinearSeekBar.class, GOOGLE_NewMarkerOption.class, GOOGLE_ADDMARKER.class, GOOGLE_MAP.class);
-        List<Object[]> calls = new ArrayList<>();
-        CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) renderer(ICameraUpdateFactoryDelegate.class, calls));
-        Field ready = GOOGLE_MAP.class.getDeclaredField("callback");
-        ready.setAccessible(true);
-        ((OnMapReadyCallback) ready.get(applet.map_modules.get(4))).onMapReady(new GoogleMap((IGoogleMapDelegate) renderer(IGoogleMapDelegate.class, calls)));
+                        + "[{'cid':1025,'uuid':4,'t':'MAP','d':'Output'},[{'cid':1,'uuid':3,'t':'MAP','d':'Input'},{'cid':1,'uuid':6,'t':'MAP','d':'Input'}]],"
+                        + String.format(WIRE, 1125, 5, "TRIGGER", 100, 6, "TRIGGER"),
+                UI_LinearSeekBar.class, GOOGLE_NewMarkerOption.class, GOOGLE_ADDMARKER.class, GOOGLE_MAP.class, UI_Button.class, GOOGLE_ClearAllMarkers.class);
         drag(find(view(applet, 1), SeekBar.class));
-        MarkerOptions added = null;
-        for (Object[] call : calls) if (call[0].equals("addMarker")) added = (MarkerOptions) ((Object[]) call[1])[0];
-        assertNotNull(added);
-        assertEquals(40.0, added.getPosition().latitude, 0.01);
+        drag(find(view(applet, 1), SeekBar.class));
+        MapStandIn map = ShadowMapView.standIn(((GOOGLE_ADDMARKER) applet.map_modules.get(3)).mMap); // the map the map block gave
+        assertEquals(2, map.markers.size());
+        assertEquals(40.0, map.markers.get(1).getPosition().latitude, 0.01);
+        find(view(applet, 5), Button.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, map.markers.size());
     }
 }
