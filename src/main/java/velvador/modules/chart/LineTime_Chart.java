@@ -229,6 +229,7 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
 
     @Override
     public void onPrePlay() {
+        if (disposable == null) startSubscribing();
     }
 
     @Override
@@ -635,7 +636,6 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
 
     @Override
     public void onPlay() {
-        startSubscribing();
     }
 
     @Override

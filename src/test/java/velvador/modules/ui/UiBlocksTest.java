@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.evrencoskun.tableview.TableView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -29,6 +31,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.lornenor.widget.circularprogressbar.CircularProgressBarWithIndicatorLine;
 import com.nio.core.ModuleInitializer;
 import com.nio.core.applet.AppletRuntime;
 import com.nio.core.applet.adapters.PortTypeAdapter;
@@ -43,6 +46,7 @@ import com.rm.freedrawview.FreeDrawView;
 import com.ui.roundcornerprogressbar.RoundCornerProgressBar;
 
 import CONSTANT.velvador.modules.nio_package_CONSTANT.CONSTANT_NUMBER;
+import CONSTANT.velvador.modules.nio_package_CONSTANT.CONSTANT_STRING;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,10 +72,14 @@ import velvador.modules.ui.image.Transform.Scale;
 import velvador.modules.ui.map.GOOGLE_ADDMARKER;
 import velvador.modules.ui.map.GOOGLE_MAP;
 import velvador.modules.ui.map.GOOGLE_NewMarkerOption;
+import velvador.modules.ui.menu.BottomNavigationMenu;
 import velvador.modules.ui.notification.UI_Notification;
+import velvador.modules.trigger.Trigger_Controller.Starter;
+import velvador.modules.ui.progress.UI_CircularProgressBar;
 import velvador.modules.ui.progress.UI_LinearProgressBar;
 import velvador.modules.ui.seekbar.UI_LinearSeekBar;
 import velvador.modules.ui.table.UI_TableView_JsonLoad;
+import velvador.modules.ui.tabs.UI_Tab;
 import velvador.modules.ui.table.model.CellModel;
 import velvador.modules.ui.text.UI_TextView;
 
@@ -123,6 +131,24 @@ public class UiBlocksTest {
         drag(find(view(applet, 1), SeekBar.class));
         RoundCornerProgressBar bar = find(view(applet, 2), RoundCornerProgressBar.class);
         assertEquals(40f, bar.getProgress(), 0.01f);
+    }
+
+    @Test
+    public void theSeekBarValueShowsOnTheCircularProgressBar() throws Exception {
+        AppletRuntime applet = run("{'UID':1,'name':'Module.UI.SeekBar'},{'UID':2,'name':'Module.UI.ProgressBar.Circle'}",
+                String.format(WIRE, 1025, 1, "NUMBER", 1, 2, "NUMBER") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 2, "TRIGGER"),
+                UI_LinearSeekBar.class, UI_CircularProgressBar.class);
+        drag(find(view(applet, 1), SeekBar.class));
+        assertEquals(40, find(view(applet, 2), CircularProgressBarWithIndicatorLine.class).getProgress());
+    }
+
+    @Test
+    public void theTabAndBottomNavigationIconsHaveTheIconSize() throws Exception {
+        AppletRuntime applet = run("{'UID':1,'name':'Module.UI.Toolbar.Tab'},{'UID':2,'name':'Module.UI.Menu.BottomNavigation'}", "",
+                UI_Tab.class, BottomNavigationMenu.class);
+        int size = Math.round(24 * context.getResources().getDisplayMetrics().density); // the blocks' icons are 24dp
+        assertEquals(size, find(view(applet, 1), TabLayout.class).getTabAt(0).getIcon().getIntrinsicWidth());
+        assertEquals(size, find(view(applet, 2), BottomNavigationView.class).getMenu().getItem(0).getIcon().getIntrinsicHeight());
     }
 
     /** The user moves the seek bar to 2/5 of its range and lets go. */
@@ -202,6 +228,16 @@ public class UiBlocksTest {
         TextView text = find(view(applet, 3), TextView.class);
         await(() -> "Green".contentEquals(text.getText()));
         assertEquals("Green", text.getText().toString());
+    }
+
+    @Test
+    public void aValueFromAStarterThatPlaysBeforeTheTextViewIsShown() throws Exception {
+        AppletRuntime applet = run("{'UID':1,'name':'Module.Trigger.Starter'},{'UID':2,'name':'Module.Constant.String','values':{'value':'early'}},{'UID':3,'name':'Module.UI.TextView'}",
+                String.format(WIRE, 1224, 1, "TRIGGER", 100, 3, "TRIGGER") + "," + String.format(WIRE, 1025, 2, "STRING", 1, 3, "STRING"),
+                Starter.class, CONSTANT_STRING.class, UI_TextView.class);
+        TextView text = find(view(applet, 3), TextView.class);
+        await(() -> "early".contentEquals(text.getText()));
+        assertEquals("early", text.getText().toString());
     }
 
     @Test

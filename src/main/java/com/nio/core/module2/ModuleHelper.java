@@ -511,9 +511,9 @@ public class ModuleHelper {
      *
      * @param iconName name of the icon
      * @param color
-     * @param padding
+     * @param size
      */
-    public static Drawable createIconDrawable(Module module, String iconName, int color, int padding) {
+    public static Drawable createIconDrawable(Module module, String iconName, int color, int size) {
         if (iconName == null || iconName.isEmpty())
             return null;
 
@@ -521,7 +521,7 @@ public class ModuleHelper {
         try {
             IconicsDrawable iconicsDrawable = new IconicsDrawable(module.getContext())
                     .icon(iconName)
-                    .color(color).paddingDp(padding);
+                    .color(color).sizeDp(size);
             return iconicsDrawable != null ? iconicsDrawable.getCurrent() : null;
         } catch (Exception ignored) {
         }

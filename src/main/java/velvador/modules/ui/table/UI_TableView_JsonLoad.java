@@ -167,11 +167,11 @@ public class UI_TableView_JsonLoad extends com.nio.xcore.Module
 
     @Override public void onPrePlay()
     {
+        if(disposable==null) startSubscribering();
     }
 
     @Override public void onPlay()
     {
-        startSubscribering();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class UI_TableView_JsonLoad extends com.nio.xcore.Module
 
     @Override public void onStop()
     {
-        // The handle is cleared after disposing. onPlay then starts a new subscription, and a
+        // The handle is cleared after disposing. onPrePlay then starts a new subscription, and a
         // second stop does nothing.
         if(disposable!=null)
         {

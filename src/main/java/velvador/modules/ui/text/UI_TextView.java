@@ -108,7 +108,7 @@ public class UI_TextView extends com.nio.xcore.Module implements ixLifeCycle, ix
     Disposable disposable;
     /**
      * Created with the field so process() can push values at any time. The view only reacts while
-     * the subscription from onPlay() is live.
+     * the subscription from onPrePlay() is live.
      */
     PublishSubject<String> publishSubject = PublishSubject.create();
 
@@ -163,14 +163,13 @@ public class UI_TextView extends com.nio.xcore.Module implements ixLifeCycle, ix
 
     @Override
     public void onPrePlay() {
-
+        // Subscribed before any block plays, so a value sent by a block that plays first is
+        // shown. The subscription is kept in disposable until onStop() releases it.
+        if (disposable == null) startSubscribing();
     }
 
     @Override
     public void onPlay() {
-        // Each play starts a subscription that is kept in disposable and later released by
-        // onStop().
-        startSubscribing();
     }
 
     @Override
@@ -180,8 +179,8 @@ public class UI_TextView extends com.nio.xcore.Module implements ixLifeCycle, ix
 
     @Override
     public void onStop() {
-        // The null check covers onStop() being called without a prior onPlay(). Clearing the field
-        // afterwards lets the next onPlay() store a fresh subscription.
+        // The null check covers onStop() being called without a prior onPrePlay(). Clearing the
+        // field afterwards lets the next onPrePlay() store a fresh subscription.
         if (disposable != null) {
             disposable.dispose();
             disposable = null;

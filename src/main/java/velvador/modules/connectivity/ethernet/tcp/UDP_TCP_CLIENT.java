@@ -126,9 +126,7 @@ public class UDP_TCP_CLIENT {
         // Any value other than "tcp", compared case-insensitively, takes the UDP path.
         if (packet.tcpOrUdp.equalsIgnoreCase("tcp")) {
 //---------------------------TCP-------------------------------------
-            try {
-                InetSocketAddress adr = new InetSocketAddress(packet.toIP, packet.port);
-                Socket socket = new Socket(adr.getHostName(), adr.getPort());
+            try (Socket socket = new Socket(packet.toIP, packet.port)) {
                 socket.setReuseAddress(true);
                 // The reply read waits at most 1000 ms. A timeout returns false even though the
                 // data was already written.
