@@ -33,8 +33,9 @@ import java.util.UUID;
  * plugins.example), which can't be had. Plain HTTP on 127.0.0.1 with Gson. It keeps real state
  * in memory, loaded from the data file it ships (stubs/server-data.json): accounts with their api
  * keys, friends, channels, permissions (grants), tokens, service extras, last activity, hotlinks,
- * the applet store, the plugin catalogue and uploaded avatars. Every path is served under
- * "app/task_manager/v1/" (the app's own path) and at the root (the static pages).
+ * the applet store, the plugin catalogue (its apks are made by the build: src/build/plugins.sh)
+ * and uploaded avatars. Every path is served under "app/task_manager/v1/" (the app's own path)
+ * and at the root (the static pages).
  * Account endpoints need the UID header (an api key); Name is the device. Application errors
  * answer HTTP 200 with {"error":true,"message":...}, as the app expects.
  * Run by hand: java -cp target/classes:$(cat target/aar/jars.txt) com.SERVER.standin.StandInServer 8089 stubs/server-data.json
@@ -45,8 +46,8 @@ public class StandInServer {
 
     final Gson gson = new GsonBuilder().serializeNulls().create();
     final JsonObject data;
-    /** The plugin files (the "path" of each plugin), in server-files/ beside the data file. */
-    final File pluginFiles;
+    /** The files it serves, in server-files/ beside the data file; the plugins (the "path" of each) the build makes. */
+    final File pluginFiles, pluginApks;
     final List<Map<String, Object>> accounts = new ArrayList<>();
     final Map<String, List<String>> friends = new HashMap<>();
     final List<Map<String, Object>> channels = new ArrayList<>();
@@ -64,6 +65,7 @@ public class StandInServer {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
         pluginFiles = new File(dataFile.getAbsoluteFile().getParentFile(), "server-files");
+        pluginApks = new File(dataFile.getAbsoluteFile().getParentFile().getParentFile(), "target/server-plugins"); // src/build/plugins.sh
         for (JsonElement e : data.getAsJsonArray("accounts")) accounts.add(gson.fromJson(e, LinkedHashMap.class));
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("friends").entrySet()) friends.put(e.getKey(), gson.fromJson(e.getValue(), ArrayList.class));
         for (JsonElement e : data.getAsJsonArray("channels")) channels.add(gson.fromJson(e, LinkedHashMap.class));
@@ -124,7 +126,7 @@ public class StandInServer {
             return data.getAsJsonObject("pages").get(head).getAsString().getBytes(StandardCharsets.UTF_8);
         if (method.equals("GET") && head.equals("uploads") && p.length > 1) return uploads.get(p[1]);
         if (method.equals("GET") && head.equals("app") && p.length == 2) {
-            File f = new File(pluginFiles, p[1]);
+            File f = new File(p[1].endsWith(".apk") ? pluginApks : pluginFiles, p[1]);
             return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
         }
         Map<String, String> form = method.equals("POST") && !head.equals("upload.php") ? form(ex) : new HashMap<>();

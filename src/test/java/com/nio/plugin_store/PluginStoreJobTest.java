@@ -1,6 +1,8 @@
 package com.nio.plugin_store;
 
 import nio.runtime.start.AppLauncher;
+import nio.runtime.start.ShadowDexClassLoaderFromApk;
+import nio.runtime.start.ShadowDexFileFromClasses;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +22,9 @@ import com.SERVER.ServerUrls;
 import com.SERVER.standin.StandInServer;
 import com.SERVER.wwwniomatic.requests.BaseGsonRequest;
 import com.nio.core.CoreConfig;
+import com.nio.core.plugin.ModuleScanner;
+import com.nio.core.plugin.PluginManager;
+import com.nio.core.plugin.core.PluginPackage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +37,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import velvador.modules.ExampleApplets;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The plugin store: shelves from the server, the detail dialog, download and install into the plugin folder. */
+/** The plugin store: shelves from the server, the detail dialog, download and install into the plugin folder; the start loads them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.AppController.class)
+@Config(application = com.AppController.class, shadows = {ShadowDexFileFromClasses.class, ShadowDexClassLoaderFromApk.class})
 public class PluginStoreJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -65,22 +77,49 @@ public class PluginStoreJobTest {
     }
 
     @Test
-    public void galleryPluginDownloadsIntoThePluginFolder() throws Exception {
+    public void galleryPluginsDownloadIntoThePluginFolderAndTheirBlocksRunAfterTheStartLoadsThem() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginStoreActivity.class).putExtra("api_key", "a11ce0000000000000000000000000a1");
         PluginStoreActivity activity = Robolectric.buildActivity(PluginStoreActivity.class, intent).setup().get();
         final RecyclerView gallery = activity.findViewById(R.id.container_slider_top).findViewById(R.id.itemstore_recycleview);
         await(() -> gallery.getAdapter().getItemCount() == 2 && gallery.getChildCount() > 0);
 
-        gallery.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)
-                .getFragmentManager().findFragmentByTag("dialog");
-        dialog.getDialog().findViewById(R.id.btnMorph_update).performClick();
+        String[][] plugins = {{"plugins.math.extra", "math_extra.apk"}, {"plugins.dsp.filters", "dsp_filters.apk"}};
+        for (int i = 0; i < 2; i++) {
+            gallery.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            gallery.findViewHolderForAdapterPosition(i).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)
+                    .getFragmentManager().findFragmentByTag("dialog");
+            dialog.getDialog().findViewById(R.id.btnMorph_update).performClick();
 
-        final File installed = new File(tmp.getRoot(), "plugins.math.extra.apk");
-        await(installed::isFile);
-        assertArrayEquals(Files.readAllBytes(new File("stubs/server-files/math_extra.apk").toPath()), Files.readAllBytes(installed.toPath()));
-        await(() -> "Commplited".contentEquals(((android.widget.TextView) dialog.getDialog().findViewById(R.id.btnMorph_update)).getText()));
+            final File installed = new File(tmp.getRoot(), plugins[i][0] + ".apk");
+            await(installed::isFile);
+            assertArrayEquals(Files.readAllBytes(new File("target/server-plugins/" + plugins[i][1]).toPath()), Files.readAllBytes(installed.toPath()));
+            await(() -> "Commplited".contentEquals(((TextView) dialog.getDialog().findViewById(R.id.btnMorph_update)).getText()));
+            dialog.dismiss();
+        }
         assertEquals(0, tmp.getRoot().listFiles((d, n) -> n.endsWith(".part")).length);
+
+        // the app's start (RuntimeApplication.loadPlugins): its own blocks, then the plugins in the plugin folder
+        ModuleScanner.loadInternalModules(activity);
+        PluginManager.loadPlugins(activity, CoreConfig.PATH_LOAD_PLUGIN, new PluginManager.LoadCallback() {
+            public void onSuccess(PluginPackage plugin) { ModuleScanner.loadExternalModules(activity, plugin); }
+            public void onError() {}
+            public void onFinished() {}
+        });
+        await(() -> "external.velvador.modules.Cube".equals(ModuleScanner.translateClassName("Module.Plugin.Math.Cube"))
+                && "external.velvador.modules.LowPass".equals(ModuleScanner.translateClassName("Module.Plugin.Dsp.LowPass")));
+
+        // an applet using both blocks: their results on the front panel
+        ExampleApplets.runJson(new String(Files.readAllBytes(new File("src/main/assets/examples/plugins.nio").toPath()), "UTF-8"), activity);
+        await(() -> texts(activity.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of("27.0", "2.0")));
+    }
+
+    static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        return out;
     }
 }

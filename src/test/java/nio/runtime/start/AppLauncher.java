@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.SERVER.ServerUrls;
 import com.SERVER.standin.StandInServer;
+import com.nio.core.CoreConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,12 +43,16 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of a start, as Android does it: the Application, then the launcher activity; an applet file given
  * is sent as a VIEW intent to the activity that takes it; every activity the app starts is started; the main looper
  * runs for a set time; a picture of each screen goes to target/screens/. Not a test (surefire skips the name).
+ * The Application is made when the start asks for it, so that the device's plugin folder can be set first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowDexFileFromClasses.class, ShadowGifInfoHandle.class, ShadowViewAnimationUtils.class})
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowDexFileFromClasses.class, ShadowDexClassLoaderFromApk.class, ShadowGifInfoHandle.class, ShadowViewAnimationUtils.class})
 public class AppLauncher {
     public static final String APPLET_FILE = "nio.applet";
+    /** A folder of this machine that is the device's plugin folder (CoreConfig.PATH_LOAD_PLUGIN): its plugins load at the start. */
+    public static final String PLUGIN_FOLDER = "nio.plugins";
     static final File SCREENS = new File("target/screens");
 
     private int shots;
@@ -59,6 +65,7 @@ public class AppLauncher {
         StandInServer server = StandInServer.start(0, new File("stubs/server-data.json"));
         ServerUrls.setBaseUrl(server.baseUrl());
         System.out.println("server stand-in: " + server.baseUrl());
+        if (System.getProperty(PLUGIN_FOLDER) != null) CoreConfig.PATH_LOAD_PLUGIN = new File(System.getProperty(PLUGIN_FOLDER)).getAbsolutePath() + "/";
         try {
             launch();
         } finally {

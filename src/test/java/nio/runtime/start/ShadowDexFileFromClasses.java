@@ -7,6 +7,8 @@ import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -17,8 +19,9 @@ import java.util.stream.Stream;
 
 /**
  * The host's part of module discovery under Robolectric, which has no dex: a DexFile opened on an
- * apk lists the classes compiled into target/classes (the app's "classes.dex"). The app's own
- * ModuleScanner then filters, loads and registers the blocks as on a device.
+ * apk lists the classes compiled into target/classes (the app's "classes.dex"), or on a plugin apk
+ * the classes the build put in it. The app's own ModuleScanner then filters, loads and registers
+ * the blocks as on a device.
  */
 @Implements(DexFile.class)
 public class ShadowDexFileFromClasses {
@@ -44,7 +47,8 @@ public class ShadowDexFileFromClasses {
 
     @Implementation
     protected Enumeration<String> entries() {
-        return Collections.enumeration(listClasses(CLASSES));
+        List<String> plugin = listClasses(new File(path));
+        return Collections.enumeration(plugin.isEmpty() ? listClasses(CLASSES) : plugin);
     }
 
     @Implementation
@@ -52,11 +56,12 @@ public class ShadowDexFileFromClasses {
     }
 
     static List<String> listClasses(File root) {
-        Path base = root.toPath();
-        try (Stream<Path> files = Files.walk(base)) {
+        try (FileSystem apk = root.isFile() ? FileSystems.newFileSystem(root.toPath()) : null;
+             Stream<Path> files = Files.walk(apk != null ? apk.getPath("/") : root.toPath())) {
+            Path base = apk != null ? apk.getPath("/") : root.toPath();
             return files.filter(p -> p.toString().endsWith(".class"))
                     .map(p -> base.relativize(p).toString())
-                    .map(s -> s.substring(0, s.length() - ".class".length()).replace(File.separatorChar, '.'))
+                    .map(s -> s.substring(0, s.length() - ".class".length()).replace(base.getFileSystem().getSeparator(), "."))
                     .collect(Collectors.toList());
         } catch (IOException e) {
             return Collections.emptyList();
