@@ -1,6 +1,8 @@
 package nio.runtime;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -17,6 +19,7 @@ import android.widget.ProgressBar;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * Frame with a progress ring behind a floating button. Dragging the button sideways fires sweep
@@ -75,8 +78,10 @@ public class SwiperBot extends FrameLayout {
         progressBar.setIndeterminate(true);
 
         floatingActionButton = new FloatingActionButton(getContext());
-        floatingActionButton.setImageResource(R.drawable.robo_happy_64);
-        floatingActionButton.setBackgroundTintList(ContextCompat.getColorStateList(getContext(), R.color.white));
+        // the robot art is missing: the button is a blue disc with a white word, untinted by the theme
+        floatingActionButton.setImageTintList(null);
+        floatingActionButton.setImageDrawable(new IconicsDrawable(getContext()).iconText("Voice").color(Color.WHITE).sizeDp(24));
+        floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(0xFF1565C0));
 
         // The progress ring is added first so the button draws on top of it.
         addView(progressBar,paramsPrgs);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,12 +89,12 @@ public class ScreensJobsTest {
     }
 
     @Test
-    public void filePickerListsOnlyAppletsAndReportsThePick() throws Exception {
+    public void filePickerListsFoldersAndAppletsOnlyAndReportsThePick() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File dir = new File(app.getFilesDir(), "applets");
-        dir.mkdirs();
-        try (FileWriter w = new FileWriter(new File(dir, "lamp.nio"))) { w.write("{}"); }
+        new File(dir, "lamps").mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "lamps/lamp.nio"))) { w.write("{}"); }
         try (FileWriter w = new FileWriter(new File(dir, "notes.txt"))) { w.write("x"); }
 
         AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -106,20 +107,32 @@ public class ScreensJobsTest {
             public void fileSave(File folder, String name) { }
         });
         ExplorerFragment explorer = picker.show();
-        RecyclerView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getAdapter().getItemCount() < 3); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (explorer.getView() != null) list = explorer.getView().findViewById(ui.uicore.R.id.recycleview);
-            Thread.sleep(20);
+        // the folder (Home, Back and it; notes.txt is filtered out), then the applet in it
+        for (String name : new String[]{"lamps", "lamp.nio"}) {
+            View row = null;
+            for (int i = 0; i < 100 && row == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                row = row(explorer, name);
+            }
+            assertNotNull(name, row);
+            assertEquals(3, ((RecyclerView) explorer.getView().findViewById(ui.uicore.R.id.recycleview)).getAdapter().getItemCount());
+            row.performClick();
         }
-        // Home, Back and the applet; notes.txt is filtered out
-        assertEquals(3, list.getAdapter().getItemCount());
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(2));
-        adapter.bindViewHolder(holder, 2);
-        holder.itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new File(dir, "lamp.nio"), picked[0]);
+        assertEquals(new File(dir, "lamps/lamp.nio"), picked[0]);
+    }
+
+    /** The explorer's row showing the given name, or null. */
+    static View row(ExplorerFragment explorer, String name) {
+        if (explorer.getView() == null) return null;
+        RecyclerView list = explorer.getView().findViewById(ui.uicore.R.id.recycleview);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(holder, i);
+            if (name.contentEquals(((TextView) holder.itemView.findViewById(ui.uicore.R.id.app_name)).getText())) return holder.itemView;
+        }
+        return null;
     }
 
     static <T extends View> T find(View v, Class<T> type) {

@@ -65,7 +65,7 @@ public class FilePicker {
     public ExplorerFragment show() {
         File dir = startDir != null && startDir.exists() ? startDir : Environment.getExternalStorageDirectory();
         ExplorerFragment explorer = ExplorerFragment.newInstance(mode, title, dir.getAbsolutePath(), extensions, listener,
-                null, false, mode == FileSelectMode.FOLDER, false, false);
+                null, false, true, false, false);
         explorer.show(fragmentManager, getClass().getSimpleName());
         return explorer;
     }

@@ -46,6 +46,7 @@ import androidx.transition.TransitionManager;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.DORRARO.RuntimeFileRepo;
 import com.DORRARO.profile.DBProfile;
@@ -630,7 +631,7 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
             @Override
             public void onClick(View v)
             {
-
+                showFilePicker(getActivity(), true);
             }
         });
 
@@ -923,7 +924,7 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
 
         if(tag instanceof AddExplorerModel)
         {
-            showFilePicker(getActivity());
+            showFilePicker(getActivity(), false);
         }
         else if(tag instanceof DBRuntimeFile)
         {
@@ -954,7 +955,7 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
     }
 
 
-    void showFilePicker(FragmentActivity activity)
+    void showFilePicker(FragmentActivity activity, final boolean live)
     {
         FilePicker dialog = new FilePicker(activity, activity.getSupportFragmentManager());
         if (extention_filter != null)
@@ -967,7 +968,10 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
                 // The picker reopens in the folder of the last picked file. It starts at the
                 // external storage root set in the constructor.
                 BasePath = file.getParent();
-                addFileToOfflineList(file);
+                if (live)
+                    addFileToLiveList(file);
+                else
+                    addFileToOfflineList(file);
             }
 
             @Override
@@ -1023,6 +1027,33 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
         }
     }
 
+
+    /**
+     * A picked file runs live as a dropped one does: it is saved auto-running and, if it sits in
+     * the offline strip, leaves it.
+     */
+    void addFileToLiveList(File file)
+    {
+        DBRuntimeFile mDBRuntimeFile = new DBRuntimeFile();
+        mDBRuntimeFile.AutoRunning = true;
+        mDBRuntimeFile.Rank = System.currentTimeMillis();
+        mDBRuntimeFile.Name = file.getName();
+        mDBRuntimeFile.Path = file.getPath();
+        RuntimeFileRepo.saveFileAsync(mDBRuntimeFile).subscribe(new Consumer<DBRuntimeFile>()
+        {
+            @Override
+            public void accept(DBRuntimeFile new_mDBRuntimeFile)
+            {
+                openFileInLiveList(new_mDBRuntimeFile, true);
+                DBRuntimeFile listed = findOfflineFile(new_mDBRuntimeFile.getId());
+                int old_index = offline_files_list.indexOf(listed);
+                if(old_index < 0)
+                    return;
+                offline_files_list.remove(listed);
+                offlineAdapter.notifyItemRemoved(old_index);
+            }
+        });
+    }
 
     public void addFileToOfflineList(File file)
     {

@@ -77,13 +77,7 @@ public class HomeJobsTest {
         HomeFragment home = home(a);
         RecyclerView offline = home.mRecyclerView_Offline_Files;
         offline.getChildAt(0).performClick();   // the Add tile opens the file picker
-        idle(8);
-        ExplorerFragment picker = (ExplorerFragment) a.getSupportFragmentManager().findFragmentByTag("FilePicker");
-        RecyclerView files = picker.getView().findViewById(ui.uicore.R.id.recycleview);
-        for (int i = 0; i < files.getChildCount(); i++)
-            if (((TextView) files.getChildAt(i).findViewById(ui.uicore.R.id.app_name)).getText().toString().equals("basic.nio"))
-                files.getChildAt(i).performClick();
-        idle(8);
+        pick(a, "basic.nio");
         String path = new File(Environment.getExternalStorageDirectory(), "basic.nio").getPath();
         DBRuntimeFile row = AppDatabase.getInstance().getRuntimeFileDao().getByPath(path);
         assertNotNull(row);
@@ -135,6 +129,20 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void theLiveAddButtonPicksAFileThatRunsLive() throws Exception {
+        SessionManager.getInstance().setFirstAppStart(false);
+        RuntimeActivity a = Robolectric.buildActivity(RuntimeActivity.class).setup().get();
+        HomeFragment home = home(a);
+        home.addFileToOfflineList(new File(Environment.getExternalStorageDirectory(), "sum.nio"));
+        idle(4);
+        home.rootView.findViewById(R.id.button_Add_first_live).performClick();
+        pick(a, "sum.nio");
+        assertEquals(1, home.list_live_nio_files.size());
+        assertEquals(1, home.offline_files_list.size());   // it left the offline strip, as a dropped file does
+        assertTrue(AppDatabase.getInstance().getRuntimeFileDao().getByPath(new File(Environment.getExternalStorageDirectory(), "sum.nio").getPath()).AutoRunning);
+    }
+
+    @Test
     public void theWalkthroughShowsOnTheFirstStartOnly() throws Exception {
         RuntimeActivity first = Robolectric.buildActivity(RuntimeActivity.class).setup().get();
         assertEquals(WalkthroughActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
@@ -146,6 +154,17 @@ public class HomeJobsTest {
         for (int i = 0; i < 100 && a.findViewById(R.id.lay_firstloading).getVisibility() != View.GONE; i++) idle(1);
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof HomeFragment) return (HomeFragment) f;
         return null;
+    }
+
+    /** Taps the named file in the open file picker. */
+    static void pick(RuntimeActivity a, String name) throws Exception {
+        idle(8);
+        ExplorerFragment picker = (ExplorerFragment) a.getSupportFragmentManager().findFragmentByTag("FilePicker");
+        RecyclerView files = picker.getView().findViewById(ui.uicore.R.id.recycleview);
+        for (int i = 0; i < files.getChildCount(); i++)
+            if (((TextView) files.getChildAt(i).findViewById(ui.uicore.R.id.app_name)).getText().toString().equals(name))
+                files.getChildAt(i).performClick();
+        idle(8);
     }
 
     static ItemTouchHelper.Callback callback(RecyclerView rv) throws Exception {

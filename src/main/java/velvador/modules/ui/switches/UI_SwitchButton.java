@@ -90,7 +90,7 @@ public class UI_SwitchButton extends Module implements ixLifeCycle, ixSetting, i
 
     @SettingValue(key = "color-off")
     @UI_Mini_ColorPicker_Fill(Pos = 3, Title = "Off color")
-    int ColorOFF = Color.WHITE;
+    int ColorOFF = Color.GRAY;
 
     @SettingValue(key = "text")
     @UI_Mini_TextInput(Pos = 10, Title = "Caption", Hint = "Enter a caption for this switch")

@@ -3,9 +3,12 @@ package com.com.database_test_room.adapters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -20,8 +23,13 @@ import com.DORRARO.channels.STATUS;
 import com.DORRARO.nodes.DBNode;
 import com.DORRARO.users.DBUser;
 import com.com.database_test_room.activitis.channels.ChannelListManager;
+import com.com.database_test_room.R;
+import com.com.database_test_room.activitis.node.NodesActivity;
 import com.com.database_test_room.activitis.node.NodesController;
+import com.com.database_test_room.activitis.node.permission.NodeDialogFragment;
 import com.nio.xcore.permissions.AccessCategory;
+
+import nio.runtime.start.AppLauncher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.ref.WeakReference;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Create a channel, list the nodes of a category, grant and revoke a friend's permit: all kept in Room. */
+/** Create a channel, list the nodes of a category, open a node's dialog, grant and revoke a friend's permit: all kept in Room. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsAndNodesUiTest {
     AppDatabase db;
@@ -82,6 +91,30 @@ public class ChannelsAndNodesUiTest {
         new NodesController(db, nodes, fragment, AccessCategory.BLUETOOTH_HANDLER).loadNodes();
         waitFor(nodes, 1);
         assertEquals(1, nodes.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tappingANodeOpensItsDialog() throws Exception {
+        AppLauncher.installContentProviders(RuntimeEnvironment.getApplication()); // Picasso takes its context from its provider, as on a device
+        DBNode node = new DBNode();
+        node.accessCategory = AccessCategory.INTERNET_HANDLER;
+        node.Name = "kitchen";
+        db.getNodeDao().insert(node);
+        NodesActivity activity = Robolectric.buildActivity(NodesActivity.class, new Intent(RuntimeEnvironment.getApplication(), NodesActivity.class)
+                .putExtra("handler", (Parcelable) AccessCategory.INTERNET_HANDLER)).setup().get();
+        RecyclerView nodes = activity.findViewById(R.id.recycle_channels_list);
+        for (int i = 0; i < 300 && nodes.getChildCount() != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        nodes.getChildAt(0).performClick();
+        Fragment dialog = null;
+        for (int i = 0; i < 300 && (dialog == null || !dialog.isResumed()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        }
+        assertTrue(dialog instanceof NodeDialogFragment && dialog.isResumed());
     }
 
     @Test
