@@ -210,6 +210,40 @@ public class StandInServer {
                 grants.removeIf(g -> g.get("owner").equals(email) && g.get("friend").equals(f));
                 return result("friend_username", f, "error", false);
             }
+            case "POST channels": {
+                String pfx = form.get("pfx"), name = form.get("channel_name");
+                if (pfx == null || pfx.isEmpty() || name == null || name.isEmpty()) return fail("Required field(s) missing");
+                if (ownChannel(email, t, pfx, name) != null) return fail("This channel already exists");
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("id", channels.size() + 1);
+                c.put("owner", email);
+                c.put("table", t);
+                c.put("pfx", pfx);
+                c.put("channel_name", name);
+                c.put("status", form.getOrDefault("status", "PRIVATE"));
+                c.put("created_at", now());
+                channels.add(c);
+                return ok("channels", ownChannels(email, t));
+            }
+            case "POST permissions": {
+                // grant (or with remove=true revoke) a friend's access to one of my channels
+                String table = p.length > 2 ? p[2] : "", f = form.get("friend_name");
+                Map<String, Object> c = ownChannel(email, table, form.get("pfx"), form.get("channel_name"));
+                if (c == null) return fail("No channel");
+                if (!myFriends(email).contains(f)) return fail("Not a friend");
+                grants.removeIf(g -> g.get("owner").equals(email) && g.get("table").equals(table) && g.get("pfx").equals(c.get("pfx")) && g.get("channel_name").equals(c.get("channel_name")) && g.get("friend").equals(f));
+                if ("true".equals(form.get("remove"))) return ok("permissions", List.of());
+                Map<String, Object> g = new LinkedHashMap<>();
+                g.put("owner", email);
+                g.put("table", table);
+                g.put("pfx", c.get("pfx"));
+                g.put("channel_name", c.get("channel_name"));
+                g.put("friend", f);
+                g.put("pub", Boolean.parseBoolean(form.get("pub")));
+                g.put("sub", Boolean.parseBoolean(form.get("sub")));
+                grants.add(g);
+                return ok("permissions", List.of(permission(g)));
+            }
             case "POST token": return token(email, t, p.length > 2 ? p[2] : "", form.get("user"));
             case "POST upload.php": {
                 String name = me.get("id") + "_" + uploads.size() + ".jpg";
@@ -315,19 +349,28 @@ public class StandInServer {
         return m;
     }
 
+    /** My channel of the category with this prefix and name, or null. */
+    Map<String, Object> ownChannel(String email, String table, String pfx, String name) {
+        for (Map<String, Object> c : select(channels, "owner", email, "table", table))
+            if (c.get("pfx").equals(pfx) && c.get("channel_name").equals(name)) return c;
+        return null;
+    }
+
     List<Object> permissions(String email, String table) {
         List<Object> l = new ArrayList<>();
-        for (Map<String, Object> g : select(grants, "owner", email, "table", table)) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("pfx", g.get("pfx"));
-            m.put("cat", jsonCat(table));
-            m.put("friend_name", g.get("friend"));
-            m.put("channel_name", g.get("channel_name"));
-            m.put("pub", g.get("pub"));
-            m.put("sub", g.get("sub"));
-            l.add(m);
-        }
+        for (Map<String, Object> g : select(grants, "owner", email, "table", table)) l.add(permission(g));
         return l;
+    }
+
+    Map<String, Object> permission(Map<String, Object> g) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("pfx", g.get("pfx"));
+        m.put("cat", jsonCat((String) g.get("table")));
+        m.put("friend_name", g.get("friend"));
+        m.put("channel_name", g.get("channel_name"));
+        m.put("pub", g.get("pub"));
+        m.put("sub", g.get("sub"));
+        return m;
     }
 
     /** Channels of others that I may use: granted to me, or open channels of accounts that list me as friend. */
@@ -337,7 +380,7 @@ public class StandInServer {
             if (!c.get("table").equals(table) || c.get("owner").equals(email)) continue;
             Map<String, Object> grant = null;
             for (Map<String, Object> g : grants)
-                if (g.get("owner").equals(c.get("owner")) && g.get("friend").equals(email) && g.get("table").equals(table) && g.get("pfx").equals(c.get("pfx"))) grant = g;
+                if (g.get("owner").equals(c.get("owner")) && g.get("friend").equals(email) && g.get("table").equals(table) && g.get("pfx").equals(c.get("pfx")) && g.get("channel_name").equals(c.get("channel_name"))) grant = g;
             boolean open = !"PRIVATE".equals(c.get("status")) && myFriends((String) c.get("owner")).contains(email);
             if (grant == null && !open) continue;
             Map<String, Object> m = channel(c);

@@ -11,18 +11,23 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 import com.DORRARO.AppDatabase;
+import com.DORRARO.ChannelDao;
 import com.DORRARO.TokenPermissionRepo;
 import com.DORRARO.UserRepo;
 import com.DORRARO.ServiceExtraRepo;
+import com.DORRARO.channels.DBChannel;
+import com.DORRARO.permission.DBUserChannelPermission;
 import com.DORRARO.services.DBServiceExtra;
 import com.DORRARO.tokens.DBToken;
 import com.DORRARO.users.DBUser;
 import com.SERVER.wwwniomatic.RequestHelper;
 import com.SERVER.wwwniomatic.serverobjects.AccessInfo;
+import com.SERVER.wwwniomatic.serverobjects.ChannelsResponse;
 import com.SERVER.wwwniomatic.serverobjects.DeviceInfo;
 import com.SERVER.wwwniomatic.serverobjects.FriendResponse;
 import com.SERVER.wwwniomatic.serverobjects.LoginResponse;
 import com.SERVER.wwwniomatic.serverobjects.MessageResponse;
+import com.SERVER.wwwniomatic.serverobjects.PermissionsResponse;
 import com.SERVER.wwwniomatic.serverobjects.ServiceResponse;
 import com.google.gson.JsonElement;
 import com.nio.xcore.permissions.AccessCategory;
@@ -157,6 +162,109 @@ public class ServerApi2 {
                 })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+    //////////////////////////////// Channels - Permissions ////////////////////////////////////////////
+     **/
+
+    /**
+     * Sent to the address the channels are listed from; the answer lists the account's channels of
+     * the category, the new one included, and the stored channels of that category follow it.
+     */
+    public static Observable<ChannelsResponse> addChannel(final DBChannel channel) {
+        return Observable.create(new ObservableOnSubscribe<ChannelsResponse>() {
+            @Override
+            public void subscribe(ObservableEmitter<ChannelsResponse> e) throws Exception {
+                Map<String, String> params = new HashMap<>();
+                params.put("pfx", channel.PREFIX);
+                params.put("channel_name", channel.getChannel());
+                params.put("status", channel.Status.name());
+                RequestHelper.sendPost("https://www.server.example/app/task_manager/v1/channels/" + channel.accessCategory.SERVER_TABLE_NAME, params, ChannelsResponse.class, "vrt", e);
+            }
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<ChannelsResponse>() {
+                    @Override
+                    public void accept(ChannelsResponse response) throws Exception {
+                        if (response != null && !response.error) {
+                            ChannelDao.syncChannels(AppDatabase.getInstance(), channel.accessCategory, response.channels);
+                        }
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Grants the friend the stored channel with the permit's flags. On success the permit is stored
+     * with the flags the server answers, in place of the friend's earlier row on that channel.
+     */
+    public static Observable<PermissionsResponse> grantPermission(final DBUser friend, final DBChannel channel, final DBUserChannelPermission permit) {
+        return Observable.create(new ObservableOnSubscribe<PermissionsResponse>() {
+            @Override
+            public void subscribe(ObservableEmitter<PermissionsResponse> e) throws Exception {
+                Map<String, String> params = permissionParams(friend, channel);
+                params.put("pub", String.valueOf(permit.getPublish()));
+                params.put("sub", String.valueOf(permit.getSubscribe()));
+                RequestHelper.sendPost("https://www.server.example/app/task_manager/v1/permissions/channels/" + channel.accessCategory.SERVER_TABLE_NAME, params, PermissionsResponse.class, "vrt", e);
+            }
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<PermissionsResponse>() {
+                    @Override
+                    public void accept(PermissionsResponse response) throws Exception {
+                        if (response != null && !response.error) {
+                            PermissionsResponse.Permission granted = response.permissions.get(0);
+                            DBUserChannelPermission old = AppDatabase.getInstance().getUserChannelPermissionDao().findByUserAndChannel(friend.getId(), channel.getId());
+                            if (old != null) {
+                                permit.id = old.id;
+                            }
+                            permit.UserID = friend.getId();
+                            permit.ChannelID = channel.getId();
+                            permit.setPublish(granted.publish);
+                            permit.setSubscribe(granted.subscribe);
+                            permit.UpdateTime = System.currentTimeMillis();
+                            permit.id = AppDatabase.getInstance().getUserChannelPermissionDao().insertPermissions(permit).get(0);
+                        }
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Mirrors grantPermission on the same address: the server drops the grant, then the stored
+     * permit is deleted.
+     */
+    public static Observable<PermissionsResponse> removePermission(final DBUser friend, final DBChannel channel, final DBUserChannelPermission permit) {
+        return Observable.create(new ObservableOnSubscribe<PermissionsResponse>() {
+            @Override
+            public void subscribe(ObservableEmitter<PermissionsResponse> e) throws Exception {
+                Map<String, String> params = permissionParams(friend, channel);
+                params.put("remove", "true");
+                RequestHelper.sendPost("https://www.server.example/app/task_manager/v1/permissions/channels/" + channel.accessCategory.SERVER_TABLE_NAME, params, PermissionsResponse.class, "vrt", e);
+            }
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<PermissionsResponse>() {
+                    @Override
+                    public void accept(PermissionsResponse response) throws Exception {
+                        if (response != null && !response.error) {
+                            AppDatabase.getInstance().getUserChannelPermissionDao().delete(permit);
+                        }
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    static Map<String, String> permissionParams(DBUser friend, DBChannel channel) {
+        Map<String, String> params = new HashMap<>();
+        params.put("friend_name", friend.getUserName());
+        params.put("pfx", channel.PREFIX);
+        params.put("channel_name", channel.getChannel());
+        return params;
     }
 
     /**

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 @Config(application = com.AppController.class)
 public class SettingsJobTest {
 
-    static void tapRow(RecyclerView list, String title) {
+    public static void tapRow(RecyclerView list, String title) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();

@@ -11,17 +11,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ViewFlipper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.DORRARO.AppDatabase;
 import com.DORRARO.HotlinkDao;
+import com.DORRARO.PermissionRepo;
+import com.DORRARO.channels.DBChannel2;
 import com.DORRARO.runtime.DBRuntimeFile;
 import com.SERVER.ServerUrls;
 import com.SERVER.standin.StandInServer;
 import com.SERVER.wwwniomatic.requests.BaseGsonRequest;
+import com.SERVER.wwwniomatic.serverobjects.LoginResponse;
+import com.c.AccountServerTest;
+import com.c.ServerApi;
+import com.c.ServerApi2;
+import com.com.database_test_room.activitis.channels.ChannelsFragment;
+import com.com.database_test_room.adapters.ChannelSettingFragment;
+import com.google.android.material.snackbar.Snackbar;
 import com.nio.core.prefs.SessionManager;
 import com.nio.login.R;
 import com.nio.profile.ProfileActivity;
+import com.nio.xcore.permissions.AccessCategory;
+import com.velverex.SettingActivity;
+import com.velverex.SettingsJobTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +51,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import nio.runtime.ApplicationActivity;
@@ -44,7 +68,7 @@ import nio.runtime.RuntimeActivity;
 import nio.runtime.start.ShadowDexFileFromClasses;
 import nio.runtime.start.ShadowGifInfoHandle;
 
-/** Account jobs that start from the app's own activities, against the stand-in: log out, open an applet from a hotlink. */
+/** Account jobs that start from the app's own activities, against the stand-in: log out, open an applet from a hotlink, add a channel, grant and revoke a friend's access. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowDexFileFromClasses.class, ShadowGifInfoHandle.class})
 public class AppAccountJobsTest {
@@ -97,6 +121,87 @@ public class AppAccountJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(login.isFinishing());
         assertEquals(0, ((ViewFlipper) login.findViewById(R.id.viewFlipper_main)).getDisplayedChild());
+    }
+
+    /** The home's settings, then a channels page of Alice's (signed in, start-up sync done). */
+    static Fragment channelsPage(int row) throws Exception {
+        BaseGsonRequest.setCredentials("test-device", AccountServerTest.ALICE);
+        SessionManager.getInstance().setLoggedIn(true);
+        SessionManager.getInstance().setUserName("alice@example.com");
+        SessionManager.getInstance().setFirstAppStart(false);
+        AppLauncher.installContentProviders(RuntimeEnvironment.getApplication());
+        RuntimeActivity home = Robolectric.buildActivity(RuntimeActivity.class).setup().get();
+        AppDatabase db = AppDatabase.getInstance();
+        until(() -> db.getUserChannelPermissionDao().findUsersByChannelKey("internet", "home", "lamp").size() == 1);
+        home.findViewById(nio.runtime.R.id.fragment_home_runtime_settingbutton).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        SettingsJobTest.tapRow(settings.findViewById(com.velvador.setting.R.id.recyclerView), settings.getString(row));
+        return settings.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag(ChannelsFragment.class.getName());
+    }
+
+    /** A pull on the page, as the gesture does it (the circle shows, the listener runs), until the circle goes. */
+    static void pull(Fragment page) throws InterruptedException {
+        SwipeRefreshLayout swipe = page.getView().findViewById(com.com.database_test_room.R.id.swiperefresh);
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        until(() -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void channelAddedOnTheChannelsScreenStaysAfterPullToRefresh() throws Exception {
+        Fragment page = channelsPage(com.velvador.setting.R.string.setting_menu_cloud_channel);
+        RecyclerView list = page.getView().findViewById(com.com.database_test_room.R.id.recycle_channels_list);
+        page.getView().findViewById(com.com.database_test_room.R.id.floating_add).performClick();
+        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) ((ViewGroup) add.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).getChildAt(0)).setText("fan");
+        add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> list.getAdapter().getItemCount() == 3);
+        pull(page);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertNotNull(AppDatabase.getInstance().getChannelDao().findByNameAndPrefix("internet", "http", "fan"));
+    }
+
+    /** The page's one channel (obd) opens its settings screen; Bob's row there opens the grant snackbar; returns its grant or revoke button. */
+    static View permitButton(Fragment page, int button) throws InterruptedException {
+        RecyclerView list = page.getView().findViewById(com.com.database_test_room.R.id.recycle_channels_list);
+        until(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        until(() -> page.getFragmentManager().findFragmentByTag("dialog") != null);
+        ChannelSettingFragment channel = (ChannelSettingFragment) page.getFragmentManager().findFragmentByTag("dialog");
+        RecyclerView users = channel.getView().findViewById(com.com.database_test_room.R.id.recycler_view_Ethernet);
+        until(() -> users.getChildCount() == 2);
+        for (int i = 0; i < users.getChildCount(); i++)
+            if (((PermissionRepo.UserPermitPair) users.getChildAt(i).getTag()).user.getUserName().equals("bob@example.com")) users.getChildAt(i).performClick();
+        return ReflectionHelpers.<Snackbar>getField(channel, "snackbar").getView().findViewById(button);
+    }
+
+    /** The bluetooth channels shared with Bob, as the app signed in as Bob lists them. */
+    public static List<String> sharedWithBob() throws InterruptedException {
+        LoginResponse bob = (LoginResponse) AccountServerTest.await(ServerApi2.login(RuntimeEnvironment.getApplication(), "bob@example.com", "bob-pass")).get(0);
+        BaseGsonRequest.setCredentials("bob-device", bob.apiKey);
+        AccountServerTest.await(ServerApi.getAllSharedChannels(AccessCategory.BLUETOOTH_HANDLER));
+        BaseGsonRequest.setCredentials("test-device", AccountServerTest.ALICE);
+        List<String> names = new ArrayList<>();
+        for (DBChannel2 c : AppDatabase.getInstance().getShareChannelDao().findByHandler("bluetooth")) names.add(c.getChannel());
+        return names;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start harness's phone: the settings screen has room for its list
+    public void grantGivenOnChannelSettingsReachesTheFriendAndIsRevoked() throws Exception {
+        Fragment page = channelsPage(com.velvador.setting.R.string.setting_menu_bluetooth_Channels);
+        AppDatabase db = AppDatabase.getInstance();
+        permitButton(page, com.com.database_test_room.R.id.button_grant).performClick();
+        until(() -> db.getUserChannelPermissionDao().findUsersByChannelKey("bluetooth", "car", "obd").size() == 2);
+        ((ChannelSettingFragment) page.getFragmentManager().findFragmentByTag("dialog")).dismiss();
+        pull(page);
+        assertEquals(2, db.getUserChannelPermissionDao().findUsersByChannelKey("bluetooth", "car", "obd").size());
+        assertEquals(List.of("obd"), sharedWithBob());
+
+        permitButton(page, com.com.database_test_room.R.id.button_remove_grant).performClick();
+        until(() -> db.getUserChannelPermissionDao().findUsersByChannelKey("bluetooth", "car", "obd").size() == 1);
+        assertEquals("carol@example.com", db.getUserChannelPermissionDao().findUsersByChannelKey("bluetooth", "car", "obd").get(0).getUserName());
+        assertEquals(List.of(), sharedWithBob());
     }
 
     /** nioapplet://hotlink/NAME opens the server's applet NAME; a second time, with the server gone, from the cache. */

@@ -19,18 +19,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.Observer;
 
-import com.DORRARO.AppDatabase;
 import com.DORRARO.PermissionRepo;
 import com.DORRARO.channels.DBChannel;
 import com.DORRARO.channels.STATUS;
 import com.DORRARO.permission.DBUserChannelPermission;
 import com.DORRARO.users.DBUser;
 import com.SERVER.wwwniomatic.serverobjects.ActivityListResponse;
+import com.SERVER.wwwniomatic.serverobjects.PermissionsResponse;
 import com.c.ServerApi;
+import com.c.ServerApi2;
 import com.com.database_test_room.R;
 import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Picasso;
 import com.ui.channel.ChannelIcons;
+import com.ui.snackbar.SnackbarHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -146,22 +148,47 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
     };
 
     private void removePermission(WeakReference<View> weakReferenceRootView, PermissionRepo.ChannelPermitPair pair) {
-        AppDatabase.getInstance().getUserChannelPermissionDao().delete(pair.permit);
-        pair.permit = null;
-        notifyItemChanged(mDataset.indexOf(pair));
+        ServerApi2.removePermission(dbUser, pair.ethernetChannel, pair.permit).subscribe(permitObserver(weakReferenceRootView, pair, null));
     }
 
     /**
-     * Stores the user's permit on the pair's channel. A user and a channel have one permit row,
-     * so an earlier one is replaced.
+     * Sends the user's permit on the pair's channel to the server, which stores it in place of
+     * the local permit of that user and channel.
      */
     private void grantPermission(WeakReference<View> weakreferenceView, PermissionRepo.ChannelPermitPair pair, DBUserChannelPermission dbUserChannelPermission) {
-        dbUserChannelPermission.UserID = dbUser.getId();
-        dbUserChannelPermission.ChannelID = pair.ethernetChannel.getId();
-        dbUserChannelPermission.UpdateTime = System.currentTimeMillis();
-        dbUserChannelPermission.id = AppDatabase.getInstance().getUserChannelPermissionDao().insertPermissions(dbUserChannelPermission).get(0);
-        pair.permit = dbUserChannelPermission;
-        notifyItemChanged(mDataset.indexOf(pair));
+        ServerApi2.grantPermission(dbUser, pair.ethernetChannel, dbUserChannelPermission).subscribe(permitObserver(weakreferenceView, pair, dbUserChannelPermission));
+    }
+
+    /**
+     * Once the server accepted the change, the pair shows the given permit (null after a removal).
+     */
+    private Observer<PermissionsResponse> permitObserver(final WeakReference<View> weakReferenceView, final PermissionRepo.ChannelPermitPair pair, final DBUserChannelPermission permit) {
+        return new Observer<PermissionsResponse>() {
+            @Override
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
+
+            }
+
+            @Override
+            public void onNext(PermissionsResponse response) {
+                if (response.error) {
+                    SnackbarHelper.showErrorSnackbar(weakReferenceView, response.message);
+                    return;
+                }
+                pair.permit = permit;
+                notifyItemChanged(mDataset.indexOf(pair));
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                SnackbarHelper.showErrorSnackbar(weakReferenceView, "Server response error.");
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        };
     }
 
     // Create new views (invoked by the layout manager)

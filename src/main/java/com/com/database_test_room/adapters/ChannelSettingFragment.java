@@ -37,10 +37,12 @@ import com.DORRARO.channels.DBChannel;
 import com.DORRARO.channels.STATUS;
 import com.DORRARO.permission.DBUserChannelPermission;
 import com.SERVER.wwwniomatic.serverobjects.ActivityListResponse;
+import com.SERVER.wwwniomatic.serverobjects.PermissionsResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.c.ProfilePictureUploader;
 import com.c.ServerApi;
+import com.c.ServerApi2;
 import com.com.database_test_room.R;
 import com.generator.AbstractMenuItem;
 import com.generator.MenuMaster;
@@ -403,24 +405,48 @@ public class ChannelSettingFragment extends DialogFragment {
     };
 
     /**
-     * Stores the user's permit on this channel (the stored channel's id, found by table, PREFIX
-     * and name). A user and a channel have one permit row, so an earlier one is replaced.
+     * Sends the user's permit on this channel (the stored channel, found by table, PREFIX and
+     * name) to the server, which stores it in place of the local permit of that user and channel.
      */
     private void updatePermission(final PermissionRepo.UserPermitPair pair, DBUserChannelPermission updated) {
-        AppDatabase db = AppDatabase.getInstance();
-        DBChannel channel = db.getChannelDao().findByNameAndPrefix(dbChannel.accessCategory.SERVER_TABLE_NAME, dbChannel.PREFIX, dbChannel.getChannel());
-        updated.UserID = pair.user.getId();
-        updated.ChannelID = channel.getId();
-        updated.UpdateTime = System.currentTimeMillis();
-        updated.id = db.getUserChannelPermissionDao().insertPermissions(updated).get(0);
-        pair.permit = updated;
-        mAdapter_Ethernet.notifyItemChanged(list_users.indexOf(pair));
+        DBChannel channel = AppDatabase.getInstance().getChannelDao().findByNameAndPrefix(dbChannel.accessCategory.SERVER_TABLE_NAME, dbChannel.PREFIX, dbChannel.getChannel());
+        ServerApi2.grantPermission(pair.user, channel, updated).subscribe(permitObserver(pair, updated));
     }
 
     private void removePermission(final PermissionRepo.UserPermitPair pair){
-        AppDatabase.getInstance().getUserChannelPermissionDao().delete(pair.permit);
-        pair.permit = null;
-        mAdapter_Ethernet.notifyItemChanged(list_users.indexOf(pair));
+        ServerApi2.removePermission(pair.user, dbChannel, pair.permit).subscribe(permitObserver(pair, null));
+    }
+
+    /**
+     * Once the server accepted the change, the pair shows the given permit (null after a removal).
+     */
+    private Observer<PermissionsResponse> permitObserver(final PermissionRepo.UserPermitPair pair, final DBUserChannelPermission permit) {
+        return new Observer<PermissionsResponse>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onNext(PermissionsResponse response) {
+                if (response.error) {
+                    SnackbarHelper.showErrorSnackbar(weak_rootview, response.message);
+                    return;
+                }
+                pair.permit = permit;
+                mAdapter_Ethernet.notifyItemChanged(list_users.indexOf(pair));
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                SnackbarHelper.showErrorSnackbar(weak_rootview, "Server response error.");
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        };
     }
 
 

@@ -1,8 +1,10 @@
 package com.com.database_test_room.activitis;
 
+import nio.runtime.activity.AppAccountJobsTest;
 import nio.runtime.start.AppLauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +17,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.DORRARO.AppDatabase;
 import com.DORRARO.PermissionRepo;
+import com.DORRARO.channels.DBChannel;
 import com.DORRARO.users.DBUser;
 import com.SERVER.ServerUrls;
 import com.SERVER.standin.StandInServer;
@@ -34,6 +38,7 @@ import com.com.database_test_room.R;
 import com.com.database_test_room.activitis.friends.FriendsActivity;
 import com.com.database_test_room.activitis.lastactivity.LastActivityActivity;
 import com.com.database_test_room.activitis.sharechannels.ShareChannelActivity;
+import com.com.database_test_room.adapters.ChannelPermissionAdapter;
 import com.com.database_test_room.adapters.FriendSettingFragment;
 import com.com.database_test_room.contact.ContactsActivity;
 
@@ -51,10 +56,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The account screens against the stand-in: friends (list, refresh, settings, delete, add from contacts), shared with you, last activity. */
+/** The account screens against the stand-in: friends (list, refresh, settings, grant, delete, add from contacts), shared with you, last activity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.AppController.class)
 public class AccountScreensJobsTest {
@@ -145,6 +151,29 @@ public class AccountScreensJobsTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
         until(() -> list.getAdapter().getItemCount() == 1);
         assertNull(db.getUserDao().findByUserName("bob@example.com"));
+    }
+
+    /** A friend's settings screen grants and revokes the friend's access to a channel, on the server first. */
+    @Test
+    public void friendPermitIsGrantedThenRevoked() throws Exception {
+        AccountServerTest.await(SyncRequests.getAllRequests());
+        DBUser bob = db.getUserDao().findByUserName("bob@example.com");
+        DBChannel obd = db.getChannelDao().findByNameAndPrefix("bluetooth", "car", "obd");
+        PermissionRepo.ChannelPermitPair pair = new PermissionRepo.ChannelPermitPair(obd, null);
+        List<PermissionRepo.ChannelPermitPair> list = new ArrayList<>();
+        list.add(pair);
+        ChannelPermissionAdapter adapter = new ChannelPermissionAdapter(list, bob, new androidx.fragment.app.Fragment());
+        View button = new View(RuntimeEnvironment.getApplication());
+        button.setTag(pair);
+
+        ReflectionHelpers.<View.OnClickListener>getField(adapter, "onClickListener_grant").onClick(button);
+        until(() -> pair.permit != null);
+        assertNotNull(db.getUserChannelPermissionDao().findByUserAndChannel(bob.getId(), obd.getId()));
+        assertEquals(List.of("obd"), AppAccountJobsTest.sharedWithBob());
+        ReflectionHelpers.<View.OnClickListener>getField(adapter, "onClickListener_remove_grant").onClick(button);
+        until(() -> pair.permit == null);
+        assertNull(db.getUserChannelPermissionDao().findByUserAndChannel(bob.getId(), obd.getId()));
+        assertEquals(List.of(), AppAccountJobsTest.sharedWithBob());
     }
 
     @Test

@@ -1,25 +1,16 @@
 package com.com.database_test_room.adapters;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.DORRARO.AppDatabase;
-import com.DORRARO.PermissionRepo;
-import com.DORRARO.UserRepo;
-import com.DORRARO.channels.DBChannel;
-import com.DORRARO.channels.STATUS;
 import com.DORRARO.nodes.DBNode;
-import com.DORRARO.users.DBUser;
-import com.com.database_test_room.activitis.channels.ChannelListManager;
 import com.com.database_test_room.activitis.node.NodesController;
 import com.nio.xcore.permissions.AccessCategory;
 
@@ -30,11 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
-
-/** Create a channel, list the nodes of a category, grant and revoke a friend's permit: all kept in Room. */
+/** List the nodes of a category, kept in Room. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsAndNodesUiTest {
     AppDatabase db;
@@ -55,23 +42,8 @@ public class ChannelsAndNodesUiTest {
         }
     }
 
-    static DBChannel channel(String name) {
-        DBChannel c = new DBChannel();
-        c.setChannel(name);
-        c.PREFIX = "home";
-        c.accessCategory = AccessCategory.INTERNET_HANDLER;
-        c.Status = STATUS.PRIVATE;
-        return c;
-    }
-
     @Test
-    public void newChannelAndNodesOfTheCategoryAreListed() throws Exception {
-        RecyclerView channels = new RecyclerView(fragment.getContext());
-        new ChannelListManager(db, channels, fragment, AccessCategory.INTERNET_HANDLER).onChannelClick(channel("lamp"), new WeakReference<View>(channels));
-        waitFor(channels, 1);
-        assertEquals(1, channels.getAdapter().getItemCount());
-        assertEquals("lamp", db.getChannelDao().findByPrefix("internet").get(0).getChannel());
-
+    public void nodesOfTheCategoryAreListed() throws Exception {
         for (AccessCategory category : new AccessCategory[]{AccessCategory.INTERNET_HANDLER, AccessCategory.BLUETOOTH_HANDLER}) {
             DBNode node = new DBNode();
             node.accessCategory = category;
@@ -82,28 +54,5 @@ public class ChannelsAndNodesUiTest {
         new NodesController(db, nodes, fragment, AccessCategory.BLUETOOTH_HANDLER).loadNodes();
         waitFor(nodes, 1);
         assertEquals(1, nodes.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void friendPermitIsGrantedThenRevoked() {
-        DBUser bob = new DBUser();
-        bob.setUserName("bob@example.com");
-        UserRepo.addUser(db, bob);
-        bob = db.getUserDao().findByUserName("bob@example.com");
-        db.getChannelDao().insert(channel("lamp"));
-        DBChannel lamp = db.getChannelDao().getAll().get(0);
-        PermissionRepo.ChannelPermitPair pair = new PermissionRepo.ChannelPermitPair(lamp, null);
-        List<PermissionRepo.ChannelPermitPair> list = new ArrayList<>();
-        list.add(pair);
-        ChannelPermissionAdapter adapter = new ChannelPermissionAdapter(list, bob, fragment);
-        View button = new View(fragment.getContext());
-        button.setTag(pair);
-
-        adapter.onClickListener_grant.onClick(button);
-        assertNotNull(db.getUserChannelPermissionDao().findByUserAndChannel(bob.getId(), lamp.getId()));
-        assertNotNull(pair.permit);
-        adapter.onClickListener_remove_grant.onClick(button);
-        assertNull(db.getUserChannelPermissionDao().findByUserAndChannel(bob.getId(), lamp.getId()));
-        assertNull(pair.permit);
     }
 }

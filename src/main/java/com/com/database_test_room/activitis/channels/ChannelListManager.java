@@ -5,11 +5,17 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 import com.DORRARO.AppDatabase;
 import com.DORRARO.ResultCallback;
 import com.DORRARO.UserRepo;
 import com.DORRARO.channels.DBChannel;
+import com.SERVER.wwwniomatic.serverobjects.ChannelsResponse;
+import com.c.ServerApi2;
 import com.nio.xcore.permissions.AccessCategory;
+import com.ui.snackbar.SnackbarHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -64,12 +70,34 @@ public class ChannelListManager {
 
 
     /**
-     * Stores the channel made in the "add channel" dialog, then reloads the list so that it shows
-     * with its stored id.
+     * Sends the channel made in the "add channel" dialog to the server, which stores it; the
+     * stored channels follow the server's answer and the list is reloaded so that it shows with
+     * its stored id.
      */
     public void onChannelClick(DBChannel dbChannel, WeakReference<View> rootview) {
-        db.getChannelDao().insert(dbChannel);
-        loadChannels();
+        ServerApi2.addChannel(dbChannel).subscribe(new Observer<ChannelsResponse>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(ChannelsResponse response) {
+                if (response.error) {
+                    SnackbarHelper.showErrorSnackbar(rootview, response.message);
+                    return;
+                }
+                loadChannels();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                SnackbarHelper.showErrorSnackbar(rootview, "Server response error.");
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
     }
 
 
