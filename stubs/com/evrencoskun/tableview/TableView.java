@@ -48,15 +48,6 @@ public class TableView extends FrameLayout {
         this.listener = listener;
     }
 
-    public ITableViewListener getTableViewListener() {
-        return listener;
-    }
-
-    /** The grid row (0 = column headers) as shown; each child is one view of that row. */
-    public LinearLayout getRowView(int row) {
-        return (LinearLayout) grid.getChildAt(row + 1);
-    }
-
     /** Rebuilds the grid from the adapter's items. */
     @SuppressWarnings("unchecked")
     public void reload() {

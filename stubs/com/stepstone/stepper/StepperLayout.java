@@ -80,7 +80,6 @@ public class StepperLayout extends LinearLayout {
     public void setBackButtonColor(int color) { back.setTextColor(color); }
     public void setCompleteButtonColor(int color) { completeColor = color; refresh(); }
     public AbstractFragmentStepAdapter getAdapter() { return adapter; }
-    public int getCurrentStepPosition() { return pager.getCurrentItem(); }
 
     public void setAdapter(AbstractFragmentStepAdapter adapter) {
         this.adapter = adapter;

@@ -18,10 +18,6 @@ public class ServerUrls {
         baseUrl = url == null || url.endsWith("/") ? url : url + "/";
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
-    }
-
     public static String resolve(String url) {
         if (baseUrl == null || url == null) {
             return url;

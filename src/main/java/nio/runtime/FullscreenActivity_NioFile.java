@@ -54,10 +54,6 @@ public class FullscreenActivity_NioFile extends AppCompatActivity {
         }
     }
 
-    public AppletPageRuntime getPage() {
-        return (AppletPageRuntime) getSupportFragmentManager().findFragmentByTag(TAG_PAGE);
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

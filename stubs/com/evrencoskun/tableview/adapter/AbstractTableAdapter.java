@@ -30,10 +30,6 @@ public abstract class AbstractTableAdapter<CH, RH, C> {
         this.tableView = tableView;
     }
 
-    public TableView getTableView() {
-        return tableView;
-    }
-
     public void setAllItems(List<CH> columnHeaderItems, List<RH> rowHeaderItems, List<List<C>> cellItems) {
         columnHeaders.clear();
         rowHeaders.clear();

@@ -28,7 +28,6 @@ public class RoundCornerProgressBar extends View {
     public void setMax(float max) { if (max > 0) this.max = max; invalidate(); }
     public float getProgress() { return progress; }
     public void setProgress(float progress) { this.progress = clamp(progress); invalidate(); }
-    public float getSecondaryProgress() { return secondaryProgress; }
     public void setSecondaryProgress(float progress) { this.secondaryProgress = clamp(progress); invalidate(); }
     public int getRadius() { return (int) radius; }
     public void setRadius(int radius) { this.radius = Math.max(0, radius); invalidate(); }

@@ -17,7 +17,6 @@ public class TextRoundCornerProgressBar extends RoundCornerProgressBar {
         super(context, attrs);
     }
 
-    public String getProgressText() { return text; }
     public void setProgressText(String text) { this.text = text == null ? "" : text; invalidate(); }
     public void setTextProgressColor(int color) { textColor = color; invalidate(); }
     public void setTextProgressSize(int size) { textSize = size; invalidate(); }

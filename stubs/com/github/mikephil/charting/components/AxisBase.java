@@ -26,10 +26,7 @@ public abstract class AxisBase extends ComponentBase {
     public float getAxisMinimum() { return axisMinimum; }
     public void enableGridDashedLine(float lineLength, float spaceLength, float phase) { gridDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase); }
     public void setDrawGridLines(boolean enabled) { drawGridLines = enabled; }
-    public boolean isDrawGridLinesEnabled() { return drawGridLines; }
     public void setDrawLimitLinesBehindData(boolean enabled) { limitLinesBehindData = enabled; }
     public void setGridColor(int color) { gridColor = color; }
-    public int getGridColor() { return gridColor; }
     public void setAxisLineColor(int color) { axisLineColor = color; }
-    public int getAxisLineColor() { return axisLineColor; }
 }

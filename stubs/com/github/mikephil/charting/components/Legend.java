@@ -7,5 +7,4 @@ public class Legend extends ComponentBase {
     private LegendForm form = LegendForm.SQUARE;
 
     public void setForm(LegendForm form) { this.form = form; }
-    public LegendForm getForm() { return form; }
 }

@@ -27,5 +27,4 @@ public class LimitLine extends ComponentBase {
     public void enableDashedLine(float lineLength, float spaceLength, float phase) { dashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase); }
     public DashPathEffect getDashPathEffect() { return dashPathEffect; }
     public void setLabelPosition(LimitLabelPosition position) { labelPosition = position; }
-    public LimitLabelPosition getLabelPosition() { return labelPosition; }
 }

@@ -78,9 +78,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     @Override public int getColor() { return colors.get(0); }
     @Override public int getColor(int index) { return colors.get(index % colors.size()); }
     public void setValueTextSize(float size) { valueTextSize = size; }
-    public float getValueTextSize() { return valueTextSize; }
     public void setValueTextColor(int color) { valueTextColor = color; }
-    public int getValueTextColor() { return valueTextColor; }
     @Override public void setDrawValues(boolean enabled) { drawValues = enabled; }
     @Override public boolean isDrawValuesEnabled() { return drawValues; }
     public void setValueFormatter(IValueFormatter formatter) { valueFormatter = formatter; }

@@ -35,15 +35,6 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         return rotationAngle;
     }
 
-    public void setRotationAngle(int angle) {
-        if (angle != ROTATION_ANGLE_CW_90 && angle != ROTATION_ANGLE_CW_270 || angle == rotationAngle)
-            return;
-        rotationAngle = angle;
-        if (getParent() instanceof VerticalSeekBarWrapper) {
-            ((VerticalSeekBarWrapper) getParent()).refreshLayout();
-        }
-    }
-
     /**
      * The bar is always turned by its wrapper.
      */

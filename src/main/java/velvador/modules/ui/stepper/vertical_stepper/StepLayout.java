@@ -44,10 +44,6 @@ public class StepLayout extends LinearLayout {
         step.setStepNumber(steps.size());
     }
 
-    public int getCurrentStep() {
-        return current;
-    }
-
     /** Builds the views of all steps and opens the first. */
     public void load() {
         current = 0;
