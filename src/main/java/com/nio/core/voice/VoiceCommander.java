@@ -1,48 +1,54 @@
 package com.nio.core.voice;
 
+import com.DORRARO.AppDatabase;
+import com.DORRARO.KeywordRepo;
+import com.DORRARO.voice.VoiceEntity;
 import com.nio.xcore.annotation.Voice;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * The words that name each block, collected by ModuleScanner from the blocks' @Voice annotations.
+ * The words that name each block, collected by ModuleScanner from the blocks' @Voice annotations
+ * and kept in the database's voice tables (KeywordRepo).
  */
 public class VoiceCommander {
 
-    private static final Map<String, Class<?>> MAP_VOICE = new ConcurrentHashMap<>();
+    /**
+     * One thread saves the words, one block after another, so that the scan does not wait for the
+     * database and two scans never add the same rows at once.
+     */
+    private static final ExecutorService SAVER = Executors.newSingleThreadExecutor();
 
     /**
-     * Registers each of the annotation's words, compared without case and outer spaces. A word
-     * already taken keeps its first block.
+     * Saves each of the annotation's words for the block, compared without case and outer spaces.
      */
     public static void registerVoice(Voice voice, Class<?> clazz) {
         if (voice == null || clazz == null)
             return;
+        List<String> words = new ArrayList<>();
         for (String word : voice.Matched()) {
             if (word != null && !word.trim().isEmpty())
-                MAP_VOICE.putIfAbsent(normalize(word), clazz);
+                words.add(normalize(word));
         }
+        AppDatabase db = AppDatabase.getInstance();
+        String name = clazz.getName();
+        SAVER.execute(() -> KeywordRepo.saveKeywords(db, name, words));
     }
 
     /**
-     * The block named by the sentence: an exact match first, else the longest registered word
-     * the sentence contains. Null when none matches.
+     * The class name of the block named by the sentence: the first block with a word the sentence
+     * contains. Null when none matches.
      */
-    public static Class<?> findModule(String sentence) {
-        if (sentence == null)
+    public static String findModule(String sentence) {
+        AppDatabase db = AppDatabase.getInstance();
+        if (sentence == null || db == null)
             return null;
-        String text = normalize(sentence);
-        Class<?> exact = MAP_VOICE.get(text);
-        if (exact != null)
-            return exact;
-        String best = null;
-        for (String word : MAP_VOICE.keySet()) {
-            if ((" " + text + " ").contains(" " + word + " ") && (best == null || word.length() > best.length()))
-                best = word;
-        }
-        return best == null ? null : MAP_VOICE.get(best);
+        List<VoiceEntity> voices = KeywordRepo.findByKeywords(db, normalize(sentence));
+        return voices.isEmpty() ? null : voices.get(0).Clazz;
     }
 
     private static String normalize(String s) {

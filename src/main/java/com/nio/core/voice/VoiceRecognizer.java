@@ -76,9 +76,9 @@ public class VoiceRecognizer implements RecognitionListener {
      * Interprets one sentence; the command is handed to the controller and the callback.
      */
     public ServerResponse handleSentence(String sentence) {
-        Class<?> module = VoiceCommander.findModule(sentence);
+        String module = VoiceCommander.findModule(sentence);
         ServerResponse response = module != null
-                ? new ServerResponse(sentence, CommandType.ADD_MODULE, module.getName())
+                ? new ServerResponse(sentence, CommandType.ADD_MODULE, module)
                 : new ServerResponse(sentence, CommandType.UNKNOWN, null);
         if (controller != null)
             controller.attachSource(response.commandType, response.source);
