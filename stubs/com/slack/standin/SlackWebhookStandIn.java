@@ -1,7 +1,6 @@
 package com.slack.standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -22,7 +21,7 @@ import fi.iki.elonen.NanoHTTPD;
  */
 public class SlackWebhookStandIn extends NanoHTTPD
 {
-    private final Map<String, List<JsonObject>> channels = new HashMap<>();
+    protected final Map<String, List<JsonObject>> channels = new HashMap<>();
 
     public SlackWebhookStandIn(int port)
     {
@@ -49,13 +48,20 @@ public class SlackWebhookStandIn extends NanoHTTPD
         {
             Map<String, String> files = new HashMap<>();
             session.parseBody(files);
-            JsonElement body = JsonParser.parseString(files.getOrDefault("postData", ""));
-            message = body.getAsJsonObject();
+            message = JsonParser.parseString(files.getOrDefault("postData", "")).getAsJsonObject();
         }
         catch (IOException | ResponseException | RuntimeException e)
         {
-            return newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", "{\"ok\":false,\"error\":\"invalid_payload\"}");
+            message = null;
         }
+        return keep(path, message);
+    }
+
+    /** Checks a posted message (null when the body is no JSON object), keeps it for the path and answers. */
+    protected Response keep(String path, JsonObject message)
+    {
+        if (message == null)
+            return newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", "{\"ok\":false,\"error\":\"invalid_payload\"}");
         if (!message.has("text") && !message.has("attachments"))
             return newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", "{\"ok\":false,\"error\":\"no_text\"}");
         channels.computeIfAbsent(path, k -> new ArrayList<>()).add(message);

@@ -1,5 +1,6 @@
 package com.ui.layouts;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -40,24 +41,21 @@ public class DragLinearLayout extends LinearLayout {
     }
 
     /**
-     * Adds child at the end; touching dragHandle starts a drag of child.
+     * Adds child at the end (unless it is a child already); touching dragHandle starts a drag of child.
      */
+    @SuppressLint("ClickableViewAccessibility")
     public void addDragView(final View child, View dragHandle) {
-        addView(child);
-        dragHandle.setOnTouchListener(new OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return onHandleTouch(child, event);
-            }
-        });
+        if (child.getParent() != this)
+            addView(child);
+        dragHandle.setOnTouchListener((v, event) -> onHandleTouch(child, event));
     }
 
-    private boolean onHandleTouch(View child, MotionEvent event) {
+    protected boolean onHandleTouch(View child, MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 dragged = child;
                 lastY = event.getRawY();
-                getParent().requestDisallowInterceptTouchEvent(true);
+                requestDisallowInterceptTouchEvent(true);
                 if (swapListener != null)
                     swapListener.onDragStarted();
                 return true;
@@ -76,7 +74,7 @@ public class DragLinearLayout extends LinearLayout {
                     return false;
                 dragged.setTranslationY(0);
                 dragged = null;
-                getParent().requestDisallowInterceptTouchEvent(false);
+                requestDisallowInterceptTouchEvent(false);
                 if (swapListener != null)
                     swapListener.onDragFinished();
                 return true;
@@ -86,6 +84,7 @@ public class DragLinearLayout extends LinearLayout {
 
     /**
      * Swaps the dragged row with the row above or below once its centre has passed that row's centre.
+     * The row is detached and attached again, not removed, so its touch goes on and no add or remove is seen.
      */
     private void swapIfPassed() {
         int index = indexOfChild(dragged);
@@ -104,12 +103,11 @@ public class DragLinearLayout extends LinearLayout {
         if (other < 0)
             return;
         View otherView = getChildAt(other);
-        int oldTop = dragged.getTop();
-        float offset = dragged.getTranslationY();
-        removeViewAt(index);
-        addView(dragged, other);
-        // keeps the row under the finger: its new slot's top differs by the other row's height
-        dragged.setTranslationY(offset + oldTop - (other < index ? otherView.getTop() : oldTop + otherView.getHeight()));
+        // keeps the row under the finger: its new slot starts where the row above began, or ends where the row below ended
+        dragged.setTranslationY(dragged.getTranslationY() - (other < index ? otherView.getTop() - dragged.getTop() : otherView.getBottom() - dragged.getBottom()));
+        detachViewFromParent(dragged);
+        attachViewToParent(dragged, other, dragged.getLayoutParams());
+        requestLayout();
         if (swapListener != null)
             swapListener.onSwap(dragged, index, otherView, other);
     }

@@ -1,19 +1,15 @@
 package com.nio.core.frontpanel.layouts.extended_layouts;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
-
-import java.util.HashMap;
 
 /**
- * A vertical LinearLayout whose children can be reordered by dragging their handle: a child that
- * is dragged past the middle of a neighbour swaps places with it.
+ * The shared drag-to-reorder layout (com.ui.layouts.DragLinearLayout) for the scroll front panel:
+ * touching a child's handle also selects it, and its listener hears of swaps, the end of a drag and
+ * the number of children.
  */
-public class DragLinearLayout extends LinearLayout {
+public class DragLinearLayout extends com.ui.layouts.DragLinearLayout {
 
     public interface ViewSwapListener {
         void onViewSelected(View view);
@@ -33,82 +29,48 @@ public class DragLinearLayout extends LinearLayout {
     public boolean Enable_Dragable = true;
 
     private ViewSwapListener mListener;
-    private final HashMap<View, View> handles = new HashMap<>();
-    private View draggedView;
-    private float lastRawY;
 
     public DragLinearLayout(Context context) {
-        this(context, null);
+        super(context);
     }
 
-    public DragLinearLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(VERTICAL);
-    }
-
-    public void setOnViewSwapListener(ViewSwapListener listener) {
+    public void setOnViewSwapListener(final ViewSwapListener listener) {
         mListener = listener;
-    }
+        setOnViewSwapListener(new OnViewSwapListener() {
+            @Override
+            public void onDragStarted() {
+            }
 
-    /**
-     * Adds the child at the end; touching dragHandle (the child itself, or a view inside it)
-     * selects it and drags it.
-     */
-    @SuppressLint("ClickableViewAccessibility")
-    public void addDragView(final View child, View dragHandle) {
-        if (child.getParent() != this)
-            addView(child);
-        handles.put(child, dragHandle);
-        dragHandle.setOnTouchListener((v, event) -> onHandleTouch(child, event));
+            @Override
+            public void onDragFinished() {
+                listener.onRefreshSelection();
+            }
+
+            @Override
+            public void onViewDragged(View view) {
+            }
+
+            @Override
+            public void onSwap(View firstView, int firstPosition, View secondView, int secondPosition) {
+                listener.onSwap(firstView, secondPosition, secondView, firstPosition);
+                listener.onOrderChanged();
+            }
+        });
     }
 
     public void removeDragView(View child) {
-        View handle = handles.remove(child);
-        if (handle != null)
-            handle.setOnTouchListener(null);
         removeView(child);
     }
 
-    private boolean onHandleTouch(View child, MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                if (mListener != null)
-                    mListener.onViewSelected(child);
-                if (!Enable_Dragable)
-                    return false;
-                draggedView = child;
-                lastRawY = event.getRawY();
-                requestDisallowInterceptTouchEvent(true);
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (draggedView == null)
-                    return false;
-                float dy = event.getRawY() - lastRawY;
-                int index = indexOfChild(draggedView);
-                int target = -1;
-                if (dy > 0 && index < getChildCount() - 1 && dy > getChildAt(index + 1).getHeight() / 2f)
-                    target = index + 1;
-                else if (dy < 0 && index > 0 && -dy > getChildAt(index - 1).getHeight() / 2f)
-                    target = index - 1;
-                if (target >= 0) {
-                    View other = getChildAt(target);
-                    detachViewFromParent(draggedView);
-                    attachViewToParent(draggedView, target, draggedView.getLayoutParams());
-                    requestLayout();
-                    lastRawY = event.getRawY();
-                    if (mListener != null) {
-                        mListener.onSwap(draggedView, target, other, index);
-                        mListener.onOrderChanged();
-                    }
-                }
-                return true;
-            default:
-                if (draggedView != null && mListener != null)
-                    mListener.onRefreshSelection();
-                draggedView = null;
-                requestDisallowInterceptTouchEvent(false);
-                return true;
+    @Override
+    protected boolean onHandleTouch(View child, MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            if (mListener != null)
+                mListener.onViewSelected(child);
+            if (!Enable_Dragable)
+                return false;
         }
+        return super.onHandleTouch(child, event);
     }
 
     @Override
@@ -121,7 +83,6 @@ public class DragLinearLayout extends LinearLayout {
     @Override
     public void onViewRemoved(View child) {
         super.onViewRemoved(child);
-        handles.remove(child);
         if (mListener != null)
             mListener.onChildCountChanged(getChildCount());
     }
