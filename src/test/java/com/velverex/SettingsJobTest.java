@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velvador.modules.Screens.find;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.nio.core.prefs.SessionManager;
 import com.velvador.setting.R;
 import com.velverex.services.CloudServicesFragment;
 
@@ -21,12 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Settings: a services row opens its page, whose switch is the row's state; the logout row ends with -10. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.AppController.class)
 public class SettingsJobTest {
 
     static void tapRow(RecyclerView list, String title) {
@@ -46,7 +42,6 @@ public class SettingsJobTest {
 
     @Test
     public void servicesPageAndLogout() {
-        new SessionManager(RuntimeEnvironment.getApplication());
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
 
@@ -54,7 +49,7 @@ public class SettingsJobTest {
         Fragment settings = activity.getSupportFragmentManager().getFragments().get(0);
         Fragment page = settings.getChildFragmentManager().findFragmentByTag(CloudServicesFragment.class.getName());
         assertTrue(page.isResumed());
-        Switch toggle = findSwitch((android.view.ViewGroup) page.getView());
+        Switch toggle = find(page.getView(), Switch.class);
         assertTrue(toggle.isChecked());
         toggle.setChecked(false);
         assertFalse(CloudServicesFragment.getDefaultToggle());
@@ -63,13 +58,5 @@ public class SettingsJobTest {
         tapRow(list, activity.getString(R.string.setting_menu_Logout));
         assertTrue(activity.isFinishing());
         assertEquals(-10, shadowOf(activity).getResultCode());
-    }
-
-    static Switch findSwitch(android.view.ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View v = group.getChildAt(i);
-            if (v instanceof Switch) return (Switch) v;
-        }
-        throw new AssertionError("no switch");
     }
 }

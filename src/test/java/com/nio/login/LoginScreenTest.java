@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velvador.modules.Screens.find;
+import static velvador.modules.Screens.until;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -22,63 +22,28 @@ import android.widget.ViewFlipper;
 
 import com.ui.widget.EditTextAdvanced;
 
-import com.SERVER.ServerUrls;
-import com.SERVER.standin.StandInServer;
 import com.nio.core.prefs.SessionManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import nio.runtime.activity.RuntimeLoginActivity;
+import velvador.modules.Screens;
 
 /** The login screen against the stand-in server: a wrong password is refused, the right one signs in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.AppController.class)
 public class LoginScreenTest {
-    StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(0, new File("stubs/server-data.json"));
-        ServerUrls.setBaseUrl(server.baseUrl());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        ServerUrls.setBaseUrl(null);
-    }
-
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
-
-    /** The first view of the type under root (depth first). */
-    static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            V v = find(((ViewGroup) root).getChildAt(i), type);
-            if (v != null) return v;
-        }
-        return null;
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     static RuntimeLoginActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RuntimeLoginActivity.class).putExtra("isFirstAppLoad", false);
@@ -129,14 +94,14 @@ public class LoginScreenTest {
         RuntimeLoginActivity activity = register("alice@example.com");
         assertEquals("Sorry, this email already existed", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((ViewFlipper) activity.findViewById(R.id.viewFlipper_main)).getDisplayedChild());
-        assertTrue(server.sentMails().isEmpty());
+        assertTrue(screens.server.sentMails().isEmpty());
     }
 
     @Test
     public void registerSendsConfirmationAndFillsLoginForm() throws Exception {
         RuntimeLoginActivity activity = register("erin@example.com");
         assertEquals(activity.getString(R.string.Developer_Register_Class_Toast_SuccessUserRegister), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.sentMails().contains("confirm:erin@example.com"));
+        assertTrue(screens.server.sentMails().contains("confirm:erin@example.com"));
         assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.viewFlipper_main)).getDisplayedChild());
         assertEquals("erin@example.com", ((EditText) activity.findViewById(R.id.email)).getText().toString());
     }
@@ -148,8 +113,8 @@ public class LoginScreenTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         find(dialog, EditTextAdvanced.class).setText("alice@example.com");
         find(dialog, Button.class).performClick();
-        until(() -> !server.sentMails().isEmpty());
-        assertEquals("[reset:alice@example.com]", server.sentMails().toString());
+        until(() -> !screens.server.sentMails().isEmpty());
+        assertEquals("[reset:alice@example.com]", screens.server.sentMails().toString());
     }
 
     @Test
@@ -163,7 +128,7 @@ public class LoginScreenTest {
             links[i].onClick(message);
             Dialog dialog = ShadowDialog.getLatestDialog();
             String url = shadowOf(find(dialog.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
-            assertTrue(url, url.startsWith(server.baseUrl()));
+            assertTrue(url, url.startsWith(screens.server.baseUrl()));
             assertTrue(new Scanner(new URL(url).openStream()).useDelimiter("\\A").next().contains(heads[i]));
         }
     }

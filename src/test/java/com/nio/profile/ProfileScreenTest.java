@@ -5,6 +5,7 @@ import nio.runtime.start.AppLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velvador.modules.Screens.until;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -14,14 +15,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.DORRARO.AppDatabase;
-import com.SERVER.ServerUrls;
-import com.SERVER.standin.StandInServer;
 import com.SERVER.wwwniomatic.requests.BaseGsonRequest;
 import com.c.ProfilePictureUploader;
 import com.nio.core.prefs.SessionManager;
@@ -29,58 +27,39 @@ import com.nio.login.R;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.net.URL;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+
+import velvador.modules.Screens;
 
 /** The signed-in user's profile: fetched from the stand-in on the first view, then kept in Room. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.AppController.class)
 public class ProfileScreenTest {
-    StandInServer server;
+    @Rule
+    public final Screens screens = new Screens();
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(0, new File("stubs/server-data.json"));
-        ServerUrls.setBaseUrl(server.baseUrl());
-        AppDatabase.a(RuntimeEnvironment.getApplication());
         signIn("alice@example.com", "a11ce0000000000000000000000000a1");
         // on a device the Picasso library's own content provider gives Picasso.get() its context
         AppLauncher.installContentProviders(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        ServerUrls.setBaseUrl(null);
     }
 
     static void signIn(String email, String apiKey) {
         new SessionManager(RuntimeEnvironment.getApplication()).setUserName(email);
         SessionManager.getInstance().setApiKey(apiKey);
         BaseGsonRequest.setCredentials("test-device", apiKey);
-    }
-
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     @Test
@@ -105,7 +84,7 @@ public class ProfileScreenTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         until(() -> AppDatabase.getInstance().getProfileDao().findByEmail("alice@example.com").ImageURL != null);
         Uri avatar = ProfilePictureUploader.getImageUri(AppDatabase.getInstance().getProfileDao().findByEmail("alice@example.com"));
-        assertTrue(avatar.toString().startsWith(server.baseUrl()));
+        assertTrue(avatar.toString().startsWith(screens.server.baseUrl()));
         assertTrue(new URL(avatar.toString()).openStream().readAllBytes().length > 0);
     }
 
@@ -117,18 +96,15 @@ public class ProfileScreenTest {
         until(() -> hint.getText() instanceof Spanned && ((Spanned) hint.getText()).getSpans(0, hint.length(), ClickableSpan.class).length == 1);
         ((Spanned) hint.getText()).getSpans(0, hint.length(), ClickableSpan.class)[0].onClick(hint);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(() -> !server.sentMails().isEmpty());
-        assertEquals("[confirm:carol@example.com]", server.sentMails().toString());
+        until(() -> !screens.server.sentMails().isEmpty());
+        assertEquals("[confirm:carol@example.com]", screens.server.sentMails().toString());
     }
 
     @Test
     public void profileShowsServerAccountAndKeepsIt() throws Exception {
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TextView name = activity.findViewById(R.id.explore_detail_textview_name);
-        for (int i = 0; i < 500 && name.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        until(() -> name.getText().length() > 0);
         assertEquals("Alice", name.getText().toString());
         assertEquals("Active user.", ((TextView) activity.findViewById(R.id.textView_level_description)).getText().toString());
         assertEquals("Alice", AppDatabase.getInstance().getProfileDao().findByEmail("alice@example.com").Name);

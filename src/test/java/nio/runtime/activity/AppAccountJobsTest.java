@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velvador.modules.Screens.until;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -16,15 +17,12 @@ import android.widget.ViewFlipper;
 import com.DORRARO.AppDatabase;
 import com.DORRARO.HotlinkDao;
 import com.DORRARO.runtime.DBRuntimeFile;
-import com.SERVER.ServerUrls;
-import com.SERVER.standin.StandInServer;
 import com.SERVER.wwwniomatic.requests.BaseGsonRequest;
 import com.nio.core.prefs.SessionManager;
 import com.nio.login.R;
 import com.nio.profile.ProfileActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +33,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import nio.runtime.ApplicationActivity;
 import nio.runtime.FullscreenActivity_NioFile;
@@ -44,30 +41,14 @@ import nio.runtime.RuntimeActivity;
 import nio.runtime.start.ShadowDexFileFromClasses;
 import nio.runtime.start.ShadowGifInfoHandle;
 
+import velvador.modules.Screens;
+
 /** Account jobs that start from the app's own activities, against the stand-in: log out, open an applet from a hotlink. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowDexFileFromClasses.class, ShadowGifInfoHandle.class})
 public class AppAccountJobsTest {
-    StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(0, new File("stubs/server-data.json"));
-        ServerUrls.setBaseUrl(server.baseUrl());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        ServerUrls.setBaseUrl(null);
-    }
-
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     @Test
     public void logOutClearsAccountDataAndOpensLogin() throws Exception {
@@ -111,7 +92,7 @@ public class AppAccountJobsTest {
             DBRuntimeFile file = next.getParcelableExtra(FullscreenActivity_NioFile.EXTRA_RUNTIME_FILE);
             assertTrue(new String(Files.readAllBytes(new File(Uri.parse(file.Path).getPath()).toPath())).contains("Module.Math.Sum"));
             assertNotNull(HotlinkDao.getHotlink(AppDatabase.getInstance(), "math"));
-            server.stop();
+            screens.server.stop();
         }
     }
 }

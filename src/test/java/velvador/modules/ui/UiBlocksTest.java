@@ -3,6 +3,8 @@ package velvador.modules.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static velvador.modules.Screens.find;
+import static velvador.modules.Screens.until;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -10,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,26 +30,21 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.nio.core.ModuleInitializer;
 import com.nio.core.applet.AppletRuntime;
-import com.nio.core.applet.adapters.PortTypeAdapter;
 import com.nio.core.broadcasts.NotificationBroadcastReceiver;
 import com.nio.core.frontpanel.layout.FrontPanelFactory;
 import com.nio.core.plugin.ModuleScanner;
 import com.nio.xcore.Module;
-import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.frontpanel.FrontPanel;
-import com.nio.xcore.module.connector.tags.PortType;
 import com.rm.freedrawview.FreeDrawView;
 import com.ui.roundcornerprogressbar.RoundCornerProgressBar;
-
-import CONSTANT.velvador.modules.nio_package_CONSTANT.CONSTANT_NUMBER;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -56,37 +52,22 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import velvador.modules.basic.Json.JSON_Builder;
-import velvador.modules.chart.Bar_Chart;
-import velvador.modules.ui.button.UI_Button;
-import velvador.modules.ui.dialog.UI_DialogList;
-import velvador.modules.ui.image.UI_BitmapView;
-import velvador.modules.ui.image.UI_PaintView;
-import velvador.modules.ui.image.Transform.Scale;
-import velvador.modules.ui.map.GOOGLE_ADDMARKER;
+import nio.runtime.start.ShadowDexFileFromClasses;
 import velvador.modules.ui.map.GOOGLE_MAP;
-import velvador.modules.ui.map.GOOGLE_NewMarkerOption;
-import velvador.modules.ui.notification.UI_Notification;
-import velvador.modules.ui.progress.UI_LinearProgressBar;
-import velvador.modules.ui.seekbar.UI_LinearSeekBar;
-import velvador.modules.ui.table.UI_TableView_JsonLoad;
 import velvador.modules.ui.table.model.CellModel;
-import velvador.modules.ui.text.UI_TextView;
 
 /** UI blocks loaded and run through the applet loader as the runtime does, driven through their views. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDexFileFromClasses.class)
 public class UiBlocksTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static final String WIRE = "[{'cid':%d,'uuid':%d,'t':'%s','d':'Output'},[{'cid':%d,'uuid':%d,'t':'%s','d':'Input'}]]";
 
-    /** Loads the applet, builds its front panel and starts it, in the order of the runtime page. */
-    private AppletRuntime run(String modules, String paths, Class<?>... blocks) throws Exception {
-        ModuleInitializer.initialize();
-        PortTypeAdapter.map_portTypeInterfaces.put("TAG", (Class) PortType.class);
-        for (Class<?> block : blocks) ModuleScanner.CLASSNAME_TRANSLATOR.put(block.getAnnotation(NioPackage.class).name(), block.getName());
+    /** Loads the applet, builds its front panel and starts it, in the order of the runtime page, once the app's start has registered the blocks. */
+    private AppletRuntime run(String modules, String paths) throws Exception {
+        until(() -> !ModuleScanner.Array_TOOLS_INTERNAL.isEmpty());
         File file = File.createTempFile("applet", ".nio");
         Files.write(file.toPath(), ("{'meta':{'sheet-type':'percent-layout'},'modules':[" + modules + "],'paths':[" + paths + "]}").replace('\'', '"').getBytes());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get(); // the runtime page's context
@@ -101,15 +82,6 @@ public class UiBlocksTest {
         return applet;
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static View view(AppletRuntime applet, int uid) {
         Module module = applet.map_modules.get(uid);
         return module.getFrontPanelView().getViewGroup();
@@ -118,8 +90,7 @@ public class UiBlocksTest {
     @Test
     public void theSeekBarPassesItsValueToTheProgressBar() throws Exception {
         AppletRuntime applet = run("{'UID':1,'name':'Module.UI.SeekBar'},{'UID':2,'name':'Module.UI.ProgressBar'}",
-                String.format(WIRE, 1025, 1, "NUMBER", 1, 2, "NUMBER") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 2, "TRIGGER"),
-                UI_LinearSeekBar.class, UI_LinearProgressBar.class);
+                String.format(WIRE, 1025, 1, "NUMBER", 1, 2, "NUMBER") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 2, "TRIGGER"));
         drag(find(view(applet, 1), SeekBar.class));
         RoundCornerProgressBar bar = find(view(applet, 2), RoundCornerProgressBar.class);
         assertEquals(40f, bar.getProgress(), 0.01f);
@@ -135,22 +106,17 @@ public class UiBlocksTest {
     @Test
     public void theBarChartDrawsTheValueOnItsPin() throws Exception {
         AppletRuntime applet = run("{'UID':1,'name':'Module.UI.SeekBar'},{'UID':2,'name':'Module.Chart.Bar','values':{'sachem':[{'Name':'Level'}]}}",
-                String.format(WIRE, 1025, 1, "NUMBER", 2, 2, "NUMBER") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 2, "TRIGGER"),
-                UI_LinearSeekBar.class, Bar_Chart.class);
+                String.format(WIRE, 1025, 1, "NUMBER", 2, 2, "NUMBER") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 2, "TRIGGER"));
         drag(find(view(applet, 1), SeekBar.class));
         BarChart chart = find(view(applet, 2), BarChart.class);
-        for (int i = 0; i < 100 && chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY() != 40f; i++) {
-            Thread.sleep(20); // the chart block takes its values on a background thread
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(40f, chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01f);
+        until(() -> Math.abs(chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY() - 40f) < 0.01f); // the chart block takes its values on a background thread
     }
 
     @Test
     public void aButtonPostsANotificationWhoseActionComesBackToTheApplet() throws Exception {
         AppletRuntime applet = run("{'UID':1,'name':'Module.UI.Button.Simple'},{'UID':2,'name':'Module.UI.Notification',"
                         + "'values':{'actions':[{'Name':'Open'}]}}",
-                String.format(WIRE, 1125, 1, "TRIGGER", 100, 2, "TRIGGER"), UI_Button.class, UI_Notification.class);
+                String.format(WIRE, 1125, 1, "TRIGGER", 100, 2, "TRIGGER"));
         find(view(applet, 1), Button.class).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -162,14 +128,6 @@ public class UiBlocksTest {
         assertEquals(0, shadowOf(manager).size()); // the block took the action and closed its notification
     }
 
-    /** Lets the main looper run until the condition holds (some blocks work on a background thread). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aDrawingOnThePaintViewIsScaledAndShownInTheBitmapView() throws Exception {
         AppletRuntime applet = run("{'UID':1,'name':'Module.UI.View.Paint','param':{'idx':0,'xp':0,'yp':0,'wp':1,'hp':0.5}},"
@@ -177,14 +135,13 @@ public class UiBlocksTest {
                         + "{'UID':4,'name':'Module.UI.View.Bitmap','param':{'idx':1,'xp':0,'yp':0.5,'wp':1,'hp':0.5}}",
                 String.format(WIRE, 1025, 1, "BITMAP", 1, 3, "BITMAP") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 3, "TRIGGER") + ","
                         + String.format(WIRE, 1025, 2, "NUMBER", 2, 3, "NUMBER") + "," + String.format(WIRE, 1025, 3, "BITMAP", 1, 4, "BITMAP") + ","
-                        + String.format(WIRE, 1224, 3, "TRIGGER", 100, 4, "TRIGGER"),
-                UI_PaintView.class, CONSTANT_NUMBER.class, Scale.class, UI_BitmapView.class);
+                        + String.format(WIRE, 1224, 3, "TRIGGER", 100, 4, "TRIGGER"));
         FreeDrawView pad = find(view(applet, 1), FreeDrawView.class);
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 60, 40, 0));
         ImageView shown = find(view(applet, 4), ImageView.class);
-        await(() -> shown.getDrawable() instanceof BitmapDrawable);
+        until(() -> shown.getDrawable() instanceof BitmapDrawable);
         assertEquals(pad.getWidth() / 2, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth()); // scale 2 halves it
     }
 
@@ -193,14 +150,13 @@ public class UiBlocksTest {
         AppletRuntime applet = run("{'UID':1,'name':'Module.UI.Button.Simple'},{'UID':2,'name':'Module.UI.Dialog.List',"
                         + "'values':{'list':[{'Name':'Red'},{'Name':'Green'}]}},{'UID':3,'name':'Module.UI.TextView'}",
                 String.format(WIRE, 1125, 1, "TRIGGER", 100, 2, "TRIGGER") + "," + String.format(WIRE, 1028, 2, "STRING", 1, 3, "STRING") + ","
-                        + String.format(WIRE, 1226, 2, "TRIGGER", 100, 3, "TRIGGER"),
-                UI_Button.class, UI_DialogList.class, UI_TextView.class);
+                        + String.format(WIRE, 1226, 2, "TRIGGER", 100, 3, "TRIGGER"));
         find(view(applet, 1), Button.class).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 1, 1);
         TextView text = find(view(applet, 3), TextView.class);
-        await(() -> "Green".contentEquals(text.getText()));
+        until(() -> "Green".contentEquals(text.getText()));
         assertEquals("Green", text.getText().toString());
     }
 
@@ -209,11 +165,10 @@ public class UiBlocksTest {
         AppletRuntime applet = run("{'UID':1,'name':'Module.UI.SeekBar'},{'UID':2,'name':'Module.Json.Builder','values':{'list':[{'name':'age','tag':'NUMBER'}]}},"
                         + "{'UID':3,'name':'Module.UI.TableView.Json','values':{'list':[{'title':'Age','path':'age','type':'NUMBER'}]}}",
                 String.format(WIRE, 1025, 1, "NUMBER", 1, 2, "NUMBER") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 2, "TRIGGER") + ","
-                        + String.format(WIRE, 1025, 2, "JSON", 2, 3, "JSON") + "," + String.format(WIRE, 1125, 2, "TRIGGER", 101, 3, "TRIGGER"),
-                UI_LinearSeekBar.class, JSON_Builder.class, UI_TableView_JsonLoad.class);
+                        + String.format(WIRE, 1025, 2, "JSON", 2, 3, "JSON") + "," + String.format(WIRE, 1125, 2, "TRIGGER", 101, 3, "TRIGGER"));
         drag(find(view(applet, 1), SeekBar.class));
         TableView table = find(view(applet, 3), TableView.class);
-        await(() -> !table.getAdapter().getCellItems().isEmpty());
+        until(() -> !table.getAdapter().getCellItems().isEmpty());
         assertEquals(40, ((Number) ((CellModel) table.getAdapter().getCellItem(0, 0)).getData()).intValue());
     }
 
@@ -238,8 +193,7 @@ public class UiBlocksTest {
                         + "{'UID':3,'name':'Module.UI.Map.Marker.Add'},{'UID':4,'name':'Module.UI.Map'}",
                 String.format(WIRE, 1025, 1, "NUMBER", 1, 2, "NUMBER") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 2, "TRIGGER") + ","
                         + String.format(WIRE, 1025, 2, "EXTERNAL_TYPE", 2, 3, "EXTERNAL_TYPE") + "," + String.format(WIRE, 1125, 2, "TRIGGER", 100, 3, "TRIGGER") + ","
-                        + String.format(WIRE, 1025, 4, "MAP", 1, 3, "MAP"),
-                UI_LinearSeekBar.class, GOOGLE_NewMarkerOption.class, GOOGLE_ADDMARKER.class, GOOGLE_MAP.class);
+                        + String.format(WIRE, 1025, 4, "MAP", 1, 3, "MAP"));
         List<Object[]> calls = new ArrayList<>();
         CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) renderer(ICameraUpdateFactoryDelegate.class, calls));
         Field ready = GOOGLE_MAP.class.getDeclaredField("callback");

@@ -4,8 +4,8 @@ import nio.runtime.start.AppLauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velvador.modules.Screens.until;
 
 import android.Manifest;
 import android.content.ContentProvider;
@@ -13,7 +13,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.Button;
 import android.widget.TextView;
@@ -24,8 +23,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.DORRARO.AppDatabase;
 import com.DORRARO.PermissionRepo;
 import com.DORRARO.users.DBUser;
-import com.SERVER.ServerUrls;
-import com.SERVER.standin.StandInServer;
 import com.SERVER.wwwniomatic.requests.BaseGsonRequest;
 import com.c.AccountServerTest;
 import com.c.SyncRequests;
@@ -37,52 +34,34 @@ import com.com.database_test_room.activitis.sharechannels.ShareChannelActivity;
 import com.com.database_test_room.adapters.FriendSettingFragment;
 import com.com.database_test_room.contact.ContactsActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+
+import velvador.modules.Screens;
 
 /** The account screens against the stand-in: friends (list, refresh, settings, delete, add from contacts), shared with you, last activity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.AppController.class)
 public class AccountScreensJobsTest {
-    StandInServer server;
+    @Rule
+    public final Screens screens = new Screens();
     AppDatabase db;
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(0, new File("stubs/server-data.json"));
-        ServerUrls.setBaseUrl(server.baseUrl());
-        db = AppDatabase.a(RuntimeEnvironment.getApplication());
+        db = AppDatabase.getInstance();
         BaseGsonRequest.setCredentials("test-device", AccountServerTest.ALICE);
         // on a device the Picasso library's own content provider gives Picasso.get() its context
         AppLauncher.installContentProviders(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        ServerUrls.setBaseUrl(null);
-    }
-
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     static void pull(android.app.Activity screen) {
