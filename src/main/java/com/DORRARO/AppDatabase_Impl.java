@@ -205,7 +205,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `SyncTime`");
       }
 
-      // Calls a(_db) on each registered callback in list order. Nothing is called when mCallbacks
+      // Calls onCreate(_db) on each registered callback in list order. Nothing is called when mCallbacks
       // is null.
       @Override
       protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
@@ -219,13 +219,15 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       // Runs once a connection is open. It keeps the connection, turns on foreign keys, calls the
-      // outer a(_db), then calls b(_db) on each registered callback, in that order.
+      // outer internalInitInvalidationTracker(_db), then calls onOpen(_db) on each registered
+      // callback, in that order.
       @Override
       public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         mDatabase = _db;
         _db.execSQL("PRAGMA foreign_keys = ON");
         AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
-        // Callbacks run only after foreign keys are on and the outer a(_db) call has returned.
+        // Callbacks run only after foreign keys are on and the outer
+        // internalInitInvalidationTracker(_db) call has returned.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onOpen(_db);

@@ -88,7 +88,7 @@ public class RuntimeFileRepo {
     }
 
     /**
-     * OFFSET and LIMIT are passed unchanged to getFiles; their meaning is fixed by that DAO query.
+     * OFFSET and LIMIT are passed unchanged to getRunning; their meaning is fixed by that DAO query.
      */
     public static Observable<List<DBRuntimeFile>> listFiles(final int OFFSET, final int LIMIT) {
         Observable<List<DBRuntimeFile>> observable = Observable.create(new io.reactivex.ObservableOnSubscribe<List<DBRuntimeFile>>() {
@@ -107,7 +107,7 @@ public class RuntimeFileRepo {
     }
 
     /**
-     * Same shape as listFiles, but the two arguments go to getFilesInRange instead.
+     * Same shape as listFiles, but the two arguments go to getNotRunning instead.
      */
     public static Observable<List<DBRuntimeFile>> listFilesInRange(final int OFFSET, final int LIMIT) {
         Observable<List<DBRuntimeFile>> observable = Observable.create(new io.reactivex.ObservableOnSubscribe<List<DBRuntimeFile>>() {

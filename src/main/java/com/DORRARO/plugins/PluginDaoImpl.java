@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each write method calls __db.g() in finally, so it runs even if the adapter throws. __db.i() is
- * reached only after the adapter returns normally.
+ * Each write method calls __db.endTransaction() in finally, so it runs even if the adapter throws.
+ * __db.setTransactionSuccessful() is reached only after the adapter returns normally.
  */
 public final class PluginDaoImpl implements PluginDao {
     private final RoomDatabase __db;
@@ -258,8 +258,9 @@ public final class PluginDaoImpl implements PluginDao {
 
     @Override
     public void deleteAll() {
-        // The statement is taken before f() and handed back with a(_stmt) in finally, after g().
-        // It is therefore returned on every path, including when execution throws.
+        // The statement is taken before beginTransaction() and handed back with release(_stmt) in
+        // finally, after endTransaction(). It is therefore returned on every path, including when
+        // execution throws.
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfRemoveAll.acquire();
         __db.beginTransaction();
         try {
@@ -336,7 +337,7 @@ public final class PluginDaoImpl implements PluginDao {
             return _result;
         } finally {
             _cursor.close();
-            // The cursor is closed and _statement.a() runs in finally, so both happen even when
+            // The cursor is closed and _statement.release() runs in finally, so both happen even when
             // reading a row throws.
             _statement.release();
         }

@@ -210,8 +210,8 @@ public final class RuntimeFileDaoImpl implements RuntimeFileDao {
 
   @Override
   public long insert(final DBRuntimeFile model) {
-    // i() is reached only when the adapter call returned without throwing; g() runs on every path,
-    // including exceptions.
+    // setTransactionSuccessful() is reached only when the adapter call returned without throwing;
+    // endTransaction() runs on every path, including exceptions.
     __db.beginTransaction();
     try {
       long _result = __insertionAdapterOfDBRuntimeFile.insertAndReturnId(model);
@@ -238,8 +238,9 @@ public final class RuntimeFileDaoImpl implements RuntimeFileDao {
   public void update(final DBRuntimeFile... models) {
     __db.beginTransaction();
     try {
-      // All models go through one adapter call inside the same f() and g() pair, so a throw on any
-      // model leaves i() unreached for the whole batch.
+      // All models go through one adapter call inside the same beginTransaction() and
+      // endTransaction() pair, so a throw on any model leaves setTransactionSuccessful() unreached
+      // for the whole batch.
       __updateAdapterOfDBRuntimeFile.handleMultiple(models);
       __db.setTransactionSuccessful();
     } finally {

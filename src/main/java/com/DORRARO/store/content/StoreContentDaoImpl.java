@@ -95,8 +95,8 @@ public final class StoreContentDaoImpl implements StoreContentDao {
 
   @Override
   public void insert(final DBStoreContent... contents) {
-    // g() sits in finally, so it runs even when insertion throws. i() is reached only if
-    // a(contents) returns normally.
+    // endTransaction() sits in finally, so it runs even when insertion throws.
+    // setTransactionSuccessful() is reached only if insert(contents) returns normally.
     __db.beginTransaction();
     try {
       __insertionAdapterOfDBStoreContent.insert(contents);

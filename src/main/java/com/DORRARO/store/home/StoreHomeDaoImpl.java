@@ -227,8 +227,9 @@ public final class StoreHomeDaoImpl implements StoreHomeDao {
 
   @Override
   public void insert(final DBStoreHome... sections) {
-    // g() is in finally, so it runs even if insertion throws, and i() is reached only after every
-    // section is inserted. A section with an existing id replaces that row.
+    // endTransaction() is in finally, so it runs even if insertion throws, and
+    // setTransactionSuccessful() is reached only after every section is inserted. A section with an
+    // existing id replaces that row.
     __db.beginTransaction();
     try {
       __insertionAdapterOfDBStoreHome.insert(sections);

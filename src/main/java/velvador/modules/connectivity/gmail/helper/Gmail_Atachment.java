@@ -30,8 +30,8 @@ public class Gmail_Atachment
             public void subscribe(ObservableEmitter<File> emitter)
                     throws Exception
             {
-                // Only a non-null file reaches emitter.a(file). emitter.a() is called in both
-                // cases.
+                // Only a non-null file reaches emitter.onNext(file). emitter.onComplete() is called
+                // in both cases.
                 File file = DownloadAttachments(service, userId, messageId, part);
 
                 Log.v("RX_DownloadAttachment", "file= " + file);

@@ -24,7 +24,7 @@ public class Gmail_List_Helper
 {
     /**
      * Gathers every page for the query into one list. An empty list is returned when the first
-     * response has a null a().
+     * response has a null getMessages().
      */
     public static List<Message> listMessagesMatchingQuery(
             com.google.api.services.gmail.Gmail service,
@@ -38,7 +38,7 @@ public class Gmail_List_Helper
         while (response.getMessages() != null)
         {
             messages.addAll(response.getMessages());
-            // A null e() marks the last page and ends the loop.
+            // A null getNextPageToken() marks the last page and ends the loop.
             if (response.getNextPageToken() != null)
             {
                 String pageToken = response.getNextPageToken();

@@ -21,7 +21,7 @@ public class Gmail_Message_Helper
 
     /**
      * Wraps GetMessage. A null result emits no item, and an exception is printed and passed to
-     * emitter.a(e).
+     * emitter.onError(e).
      */
     public static Observable<Message> RX_GetMessage(
             Gmail service,
@@ -81,10 +81,10 @@ public class Gmail_Message_Helper
     }
 
     /**
-     * Joins the a().e() text of every matching part across the whole tree, then decodes the joined
-     * string with a_2.a and reads the bytes as UTF-8. The message.k() fallback is reached only on
-     * UnsupportedEncodingException. Java requires every platform to support UTF-8, so that path
-     * does not occur in practice.
+     * Joins the getBody().getData() text of every matching part across the whole tree, then decodes
+     * the joined string with Base64.decodeBase64 and reads the bytes as UTF-8. The
+     * message.getSnippet() fallback is reached only on UnsupportedEncodingException. Java requires
+     * every platform to support UTF-8, so that path does not occur in practice.
      */
     public static String getContent(Message message)
     {

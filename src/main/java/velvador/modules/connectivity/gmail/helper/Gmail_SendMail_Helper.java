@@ -132,7 +132,7 @@ public class Gmail_SendMail_Helper
 
     /**
      * The full serialized MIME message, headers included, is encoded as one string and set on a
-     * new j through a().
+     * new Message through setRaw().
      */
     public static com.google.api.services.gmail.model.Message createMessageWithEmail(MimeMessage emailContent)
             throws MessagingException, IOException

@@ -94,8 +94,8 @@ public class GmailListAdapter extends RecyclerView.Adapter<GmailListAdapter.View
         else
             email_circle_color_bg=(Color.GRAY);
         holder.circleView_left.setColor(email_circle_color_bg);
-        // Date(long) reads f() as milliseconds since the epoch. With "hh" the time shows hours
-        // 01–12 and no AM/PM marker.
+        // Date(long) reads getInternalDate() as milliseconds since the epoch. With "hh" the time
+        // shows hours 01–12 and no AM/PM marker.
         Date email_date = new Date(email.getInternalDate());// found date in long format
         holder.textView_gmailitem_date.setText(""+dateFormat.format(email_date));// convert long to date
         holder.textView_gmailitem_time.setText(""+timeFormat.format(email_date));// convert long to time

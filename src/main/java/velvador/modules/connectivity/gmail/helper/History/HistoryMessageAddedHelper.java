@@ -65,8 +65,8 @@ public class HistoryMessageAddedHelper {
 
                                 }
                             }
-                            // Stops once the budget is used up or the response's e() is null;
-                            // pageToken below is set from that same value.
+                            // Stops once the budget is used up or the response's getNextPageToken()
+                            // is null; pageToken below is set from that same value.
                             if (max_size <= 0 || message_list_response.getNextPageToken() == null)
                                 break;
                             String pageToken = message_list_response.getNextPageToken();
@@ -81,7 +81,7 @@ public class HistoryMessageAddedHelper {
                 .onErrorReturn(new Function<Throwable, Message>() {
                     @Override
                     public Message apply(Throwable throwable) throws Exception {
-                        // Logs only the message text and yields null in place of a j.
+                        // Logs only the message text and yields null in place of a Message.
                         Log.e("RX_GetHistoryListMessa","apply -> "+throwable.getMessage());
                         return null;
                     }
@@ -110,7 +110,7 @@ public class HistoryMessageAddedHelper {
         BigInteger smallest_history_id = LastHistory.get(userId);
         if (smallest_history_id == null)
             smallest_history_id = new BigInteger("0");
-            // A null message, or a null a(), leaves the stored value unchanged.
+            // A null message, or a null getHistoryId(), leaves the stored value unchanged.
             if (last_message == null)
                 return;
             if (last_message.getHistoryId() == null)

@@ -44,7 +44,7 @@ public class HistoryMessageDeletedHelper {
                             max_size -= message_list_response.getHistory().size();
                             for (History HistoryItem : message_list_response.getHistory()) {
 
-                                // Unlike the added case, no fetch is made; each entry's a() is
+                                // Unlike the added case, no fetch is made; each entry's getMessage() is
                                 // passed on as it is, and null entries are skipped.
                                 for (com.google.api.services.gmail.model.HistoryMessageDeleted history_messages_deleted : HistoryItem.getMessagesDeleted()) {if (history_messages_deleted == null)
                                 {
@@ -60,8 +60,8 @@ public class HistoryMessageDeletedHelper {
 
                                 }
                             }
-                            // Stops once the budget is used up or e() is null; that same value is
-                            // sent as pageToken for the next page.
+                            // Stops once the budget is used up or getNextPageToken() is null; that
+                            // same value is sent as pageToken for the next page.
                             if (max_size <= 0 || message_list_response.getNextPageToken() == null)
                                 break;
                             String pageToken = message_list_response.getNextPageToken();
@@ -76,7 +76,7 @@ public class HistoryMessageDeletedHelper {
                 .onErrorReturn(new Function<Throwable, Message>() {
                     @Override
                     public Message apply(Throwable throwable) throws Exception {
-                        // Logs only the message text and yields null in place of a j.
+                        // Logs only the message text and yields null in place of a Message.
                         Log.e("RX_GetHistoryListMessa","apply -> "+throwable.getMessage());
                         return null;
                     }
@@ -98,8 +98,8 @@ public class HistoryMessageDeletedHelper {
 
     public static void setLastHistory(String userId,Message last_message) {
 
-        // Keeps the largest a() seen per user, starting from 0; a null message or a null a()
-        // leaves the map as it was.
+        // Keeps the largest getHistoryId() seen per user, starting from 0; a null message or a null
+        // getHistoryId() leaves the map as it was.
         BigInteger smallest_history_id = LastHistory.get(userId);
         if (smallest_history_id == null)
             smallest_history_id = new BigInteger("0");
