@@ -19,35 +19,33 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import dalvik.system.DexFile;
-
 /**
  * Opens an example applet of src/main/assets/examples as the runtime does: the blocks are found by the app's own
- * scanner, built by the loader, wired by the Synthesizer, then prepare() and play() run and the main looper idles.
+ * scanner at the app's start, built by the loader, wired by the Synthesizer, then prepare() and play() run and the
+ * main looper idles.
  * Tests using it need @Config(shadows = ShadowDexFileFromClasses.class).
  */
 public class ExampleApplets {
 
-    public static AppletRuntime run(String example) throws IOException {
+    public static AppletRuntime run(String example) throws IOException, InterruptedException {
         return start(Uri.parse("file:///android_asset/examples/" + example), RuntimeEnvironment.getApplication());
     }
 
     /** The same for an applet written here (bare JSON). */
-    public static AppletRuntime runJson(String json) throws IOException {
+    public static AppletRuntime runJson(String json) throws IOException, InterruptedException {
         return runJson(json, RuntimeEnvironment.getApplication());
     }
 
     /** The same in the given context (an activity for blocks that start one). */
-    public static AppletRuntime runJson(String json, Context context) throws IOException {
+    public static AppletRuntime runJson(String json, Context context) throws IOException, InterruptedException {
         File file = File.createTempFile("applet", ".nio");
         Files.write(file.toPath(), json.replace('\'', '"').getBytes("UTF-8"));
         return start(Uri.fromFile(file), context);
     }
 
-    private static AppletRuntime start(Uri uri, Context context) throws IOException {
+    private static AppletRuntime start(Uri uri, Context context) throws IOException, InterruptedException {
         ModuleInitializer.initialize();
-        if (ModuleScanner.CLASSNAME_TRANSLATOR.isEmpty())
-            ModuleScanner.Array_TOOLS_INTERNAL.putAll(ModuleScanner.scanModules(context, context.getClassLoader(), new DexFile("app"), "velvador.modules"));
+        Screens.until(() -> !ModuleScanner.Array_TOOLS_INTERNAL.isEmpty()); // the app's start has registered the blocks
         AppletRuntime runtime = new AppletRuntime(uri, context, null);
         if (context instanceof Activity) { // the runtime page: the front panel is built before the start
             FrontPanel panel = FrontPanelFactory.create(runtime.mAppletFormat.getMotherFormat(), runtime.getAppletMeta().layoutType, context);

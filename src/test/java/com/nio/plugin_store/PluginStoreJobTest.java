@@ -6,8 +6,8 @@ import nio.runtime.start.ShadowDexFileFromClasses;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velvador.modules.Screens.until;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -18,15 +18,10 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.SERVER.ServerUrls;
-import com.SERVER.standin.StandInServer;
 import com.SERVER.wwwniomatic.requests.BaseGsonRequest;
 import com.nio.core.CoreConfig;
 import com.nio.core.plugin.ModuleScanner;
-import com.nio.core.plugin.PluginManager;
-import com.nio.core.plugin.core.PluginPackage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,37 +38,25 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+
+import nio.runtime.RuntimeApplication;
+
+import velvador.modules.Screens;
 
 /** The plugin store: shelves from the server, the detail dialog, download and install into the plugin folder; the start loads them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.AppController.class, shadows = {ShadowDexFileFromClasses.class, ShadowDexClassLoaderFromApk.class})
+@Config(shadows = {ShadowDexFileFromClasses.class, ShadowDexClassLoaderFromApk.class})
 public class PluginStoreJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    StandInServer server;
+    @Rule
+    public final Screens screens = new Screens();
 
     @Before
     public void start() throws Exception {
-        server = StandInServer.start(0, new File("stubs/server-data.json"));
-        ServerUrls.setBaseUrl(server.baseUrl());
         BaseGsonRequest.setCredentials("test-device", "a11ce0000000000000000000000000a1");
         CoreConfig.PATH_LOAD_PLUGIN = tmp.getRoot() + "/";
         AppLauncher.installContentProviders(RuntimeEnvironment.getApplication()); // Picasso takes its context from its provider, as on a device
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        ServerUrls.setBaseUrl(null);
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test
@@ -81,7 +64,7 @@ public class PluginStoreJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginStoreActivity.class).putExtra("api_key", "a11ce0000000000000000000000000a1");
         PluginStoreActivity activity = Robolectric.buildActivity(PluginStoreActivity.class, intent).setup().get();
         final RecyclerView gallery = activity.findViewById(R.id.container_slider_top).findViewById(R.id.itemstore_recycleview);
-        await(() -> gallery.getAdapter().getItemCount() == 2 && gallery.getChildCount() > 0);
+        until(() -> gallery.getAdapter().getItemCount() == 2 && gallery.getChildCount() > 0);
 
         String[][] plugins = {{"plugins.math.extra", "math_extra.apk"}, {"plugins.dsp.filters", "dsp_filters.apk"}};
         for (int i = 0; i < 2; i++) {
@@ -94,26 +77,21 @@ public class PluginStoreJobTest {
             dialog.getDialog().findViewById(R.id.btnMorph_update).performClick();
 
             final File installed = new File(tmp.getRoot(), plugins[i][0] + ".apk");
-            await(installed::isFile);
+            until(installed::isFile);
             assertArrayEquals(Files.readAllBytes(new File("target/server-plugins/" + plugins[i][1]).toPath()), Files.readAllBytes(installed.toPath()));
-            await(() -> "Commplited".contentEquals(((TextView) dialog.getDialog().findViewById(R.id.btnMorph_update)).getText()));
+            until(() -> "Commplited".contentEquals(((TextView) dialog.getDialog().findViewById(R.id.btnMorph_update)).getText()));
             dialog.dismiss();
         }
         assertEquals(0, tmp.getRoot().listFiles((d, n) -> n.endsWith(".part")).length);
 
-        // the app's start (RuntimeApplication.loadPlugins): its own blocks, then the plugins in the plugin folder
-        ModuleScanner.loadInternalModules(activity);
-        PluginManager.loadPlugins(activity, CoreConfig.PATH_LOAD_PLUGIN, new PluginManager.LoadCallback() {
-            public void onSuccess(PluginPackage plugin) { ModuleScanner.loadExternalModules(activity, plugin); }
-            public void onError() {}
-            public void onFinished() {}
-        });
-        await(() -> "external.velvador.modules.Cube".equals(ModuleScanner.translateClassName("Module.Plugin.Math.Cube"))
+        // the app's start: its own blocks, then the plugins in the plugin folder
+        ((RuntimeApplication) RuntimeEnvironment.getApplication()).loadPlugins().subscribe();
+        until(() -> "external.velvador.modules.Cube".equals(ModuleScanner.translateClassName("Module.Plugin.Math.Cube"))
                 && "external.velvador.modules.LowPass".equals(ModuleScanner.translateClassName("Module.Plugin.Dsp.LowPass")));
 
         // an applet using both blocks: their results on the front panel
         ExampleApplets.runJson(new String(Files.readAllBytes(new File("src/main/assets/examples/plugins.nio").toPath()), "UTF-8"), activity);
-        await(() -> texts(activity.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of("27.0", "2.0")));
+        until(() -> texts(activity.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of("27.0", "2.0")));
     }
 
     static List<String> texts(View view, List<String> out) {

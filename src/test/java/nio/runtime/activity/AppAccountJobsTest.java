@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velvador.modules.Screens.until;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -26,8 +27,6 @@ import com.DORRARO.HotlinkDao;
 import com.DORRARO.PermissionRepo;
 import com.DORRARO.channels.DBChannel2;
 import com.DORRARO.runtime.DBRuntimeFile;
-import com.SERVER.ServerUrls;
-import com.SERVER.standin.StandInServer;
 import com.SERVER.wwwniomatic.requests.BaseGsonRequest;
 import com.SERVER.wwwniomatic.serverobjects.LoginResponse;
 import com.c.AccountServerTest;
@@ -43,8 +42,7 @@ import com.nio.xcore.permissions.AccessCategory;
 import com.velverex.SettingActivity;
 import com.velverex.SettingsJobTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,7 +57,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import nio.runtime.ApplicationActivity;
 import nio.runtime.FullscreenActivity_NioFile;
@@ -68,30 +65,14 @@ import nio.runtime.RuntimeActivity;
 import nio.runtime.start.ShadowDexFileFromClasses;
 import nio.runtime.start.ShadowGifInfoHandle;
 
+import velvador.modules.Screens;
+
 /** Account jobs that start from the app's own activities, against the stand-in: log out, open an applet from a hotlink, add a channel, grant and revoke a friend's access. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowDexFileFromClasses.class, ShadowGifInfoHandle.class})
 public class AppAccountJobsTest {
-    StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start(0, new File("stubs/server-data.json"));
-        ServerUrls.setBaseUrl(server.baseUrl());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        ServerUrls.setBaseUrl(null);
-    }
-
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
+    @Rule
+    public final Screens screens = new Screens();
 
     @Test
     public void logOutClearsAccountDataAndOpensLogin() throws Exception {
@@ -169,9 +150,13 @@ public class AppAccountJobsTest {
         until(() -> page.getFragmentManager().findFragmentByTag("dialog") != null);
         ChannelSettingFragment channel = (ChannelSettingFragment) page.getFragmentManager().findFragmentByTag("dialog");
         RecyclerView users = channel.getView().findViewById(com.com.database_test_room.R.id.recycler_view_Ethernet);
-        until(() -> users.getChildCount() == 2);
-        for (int i = 0; i < users.getChildCount(); i++)
-            if (((PermissionRepo.UserPermitPair) users.getChildAt(i).getTag()).user.getUserName().equals("bob@example.com")) users.getChildAt(i).performClick();
+        until(() -> users.getAdapter() != null && users.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            users.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = users.findViewHolderForAdapterPosition(i).itemView;
+            if (((PermissionRepo.UserPermitPair) row.getTag()).user.getUserName().equals("bob@example.com")) row.performClick();
+        }
         return ReflectionHelpers.<Snackbar>getField(channel, "snackbar").getView().findViewById(button);
     }
 
@@ -216,7 +201,7 @@ public class AppAccountJobsTest {
             DBRuntimeFile file = next.getParcelableExtra(FullscreenActivity_NioFile.EXTRA_RUNTIME_FILE);
             assertTrue(new String(Files.readAllBytes(new File(Uri.parse(file.Path).getPath()).toPath())).contains("Module.Math.Sum"));
             assertNotNull(HotlinkDao.getHotlink(AppDatabase.getInstance(), "math"));
-            server.stop();
+            screens.server.stop();
         }
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velvador.modules.Screens.until;
 
 import android.Manifest;
 import android.app.Application;
@@ -110,7 +111,7 @@ public class HomeJobsTest {
         SessionManager.getInstance().setFirstAppStart(false);
         HomeFragment home = home(Robolectric.buildActivity(RuntimeActivity.class).setup().get());
         home.addFileToOfflineList(new File(Environment.getExternalStorageDirectory(), "sum.nio"));
-        idle(4);
+        until(() -> home.mRecyclerView_Offline_Files.getChildCount() == 2);
         View tile = home.mRecyclerView_Offline_Files.getChildAt(1);
         home.rootView.findViewById(R.id.textView_drop_view).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(tile).build());
         idle(8);
