@@ -76,13 +76,7 @@ public class AppAccountJobsTest {
 
     @Test
     public void logOutClearsAccountDataAndOpensLogin() throws Exception {
-        BaseGsonRequest.setCredentials("test-device", "a11ce0000000000000000000000000a1");
-        SessionManager.getInstance().setLoggedIn(true);
-        SessionManager.getInstance().setUserName("alice@example.com");
-        SessionManager.getInstance().setFirstAppStart(false);
-        // on a device the Picasso library's own content provider gives Picasso.get() its context
-        AppLauncher.installContentProviders(RuntimeEnvironment.getApplication());
-        RuntimeActivity home = Robolectric.buildActivity(RuntimeActivity.class).setup().get();
+        RuntimeActivity home = homeOfAlice();
         AppDatabase db = AppDatabase.getInstance();
         until(() -> db.getUserDao().getAll().size() == 2);
         assertEquals(2, db.getUserDao().getAll().size());
@@ -104,14 +98,20 @@ public class AppAccountJobsTest {
         assertEquals(0, ((ViewFlipper) login.findViewById(R.id.viewFlipper_main)).getDisplayedChild());
     }
 
-    /** The home's settings, then a channels page of Alice's (signed in, start-up sync done). */
-    static Fragment channelsPage(int row) throws Exception {
+    /** The home, Alice signed in (its start-up sync runs). */
+    static RuntimeActivity homeOfAlice() throws Exception {
         BaseGsonRequest.setCredentials("test-device", AccountServerTest.ALICE);
         SessionManager.getInstance().setLoggedIn(true);
         SessionManager.getInstance().setUserName("alice@example.com");
         SessionManager.getInstance().setFirstAppStart(false);
+        // on a device the Picasso library's own content provider gives Picasso.get() its context
         AppLauncher.installContentProviders(RuntimeEnvironment.getApplication());
-        RuntimeActivity home = Robolectric.buildActivity(RuntimeActivity.class).setup().get();
+        return Robolectric.buildActivity(RuntimeActivity.class).setup().get();
+    }
+
+    /** The home's settings, then a channels page of Alice's (signed in, start-up sync done). */
+    static Fragment channelsPage(int row) throws Exception {
+        RuntimeActivity home = homeOfAlice();
         AppDatabase db = AppDatabase.getInstance();
         until(() -> db.getUserChannelPermissionDao().findUsersByChannelKey("internet", "home", "lamp").size() == 1);
         home.findViewById(nio.runtime.R.id.fragment_home_runtime_settingbutton).performClick();
