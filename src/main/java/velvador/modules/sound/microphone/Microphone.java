@@ -285,8 +285,8 @@ public class Microphone extends Module implements ixLifeCycle, ixSetting {
         future = DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new Runnable() {
             @Override
             public void run() {
-                // Ends when status turns false or when _STOP cancels and clears future.
-                while (getStatus() && future != null && !future.isCancelled()) {
+                // Ends when status turns false or when _STOP cancels (interrupts) it.
+                while (getStatus() && !Thread.currentThread().isInterrupted()) {
                     // A fresh array on each pass, so an array already handed downstream is not
                     // overwritten by the next read.
                     buffer = new byte[minBufSize];
@@ -311,7 +311,7 @@ public class Microphone extends Module implements ixLifeCycle, ixSetting {
         if (future == null)
             return;
         future.cancel(true);
-        // Clearing future also ends the loop's future check and allows a later _START.
+        // Clearing future allows a later _START.
         future = null;
         try {
             if (recorder != null) {
