@@ -37,6 +37,7 @@ import garvirel.com.walkthrough.WalkthroughActivity;
 import nio.runtime.FullscreenActivity_NioFile;
 import nio.runtime.R;
 import nio.runtime.RuntimeActivity;
+import nio.runtime.RuntimeApplication;
 import nio.runtime.home.OfflineFiles.fileinfo.FileInfoDialog;
 import nio.runtime.start.ShadowDexFileFromClasses;
 import nio.runtime.start.ShadowGifInfoHandle;
@@ -48,8 +49,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -59,11 +62,15 @@ import java.time.Duration;
 /** The home screen's jobs, from the app's start (RuntimeActivity, splash, home). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowDexFileFromClasses.class, ShadowGifInfoHandle.class})
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class HomeJobsTest {
-    Application app = RuntimeEnvironment.getApplication();
+    Application app;
 
     @Before
     public void setUp() throws Exception {
+        // as in a new process: the splash waits for this app's own plugin load, not for an earlier test's
+        ReflectionHelpers.setStaticField(RuntimeApplication.class, "LOAD_COMPLETED", false);
+        app = RuntimeEnvironment.getApplication();
         AppLauncher.installContentProviders(app); // Picasso takes its context from its provider, as on a device
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         Environment.getExternalStorageDirectory().mkdirs();
