@@ -7,10 +7,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.SERVER.ServerUrls;
 import com.SERVER.standin.StandInServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +22,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * What the tests of the app's screens share: as a rule, the app's server stand-in for each test with the app's
- * base-URL setting pointed at it; waiting on a condition while the main looper runs; finding a view by its type.
+ * base-URL setting pointed at it; waiting on a condition while the main looper runs; a pull to refresh; finding a
+ * view by its type.
  */
 public class Screens extends ExternalResource {
     public StandInServer server;
@@ -43,6 +47,13 @@ public class Screens extends ExternalResource {
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** A pull on the list, as the gesture does it (the circle shows, the listener runs), until the circle goes. */
+    public static void pull(SwipeRefreshLayout swipe) throws InterruptedException {
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        until(() -> !swipe.isRefreshing());
     }
 
     /** The first view of the type under root (depth first), or null. */

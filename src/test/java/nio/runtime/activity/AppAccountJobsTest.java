@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velvador.modules.Screens.pull;
 import static velvador.modules.Screens.until;
 
 import android.content.Intent;
@@ -20,7 +21,6 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.DORRARO.AppDatabase;
 import com.DORRARO.HotlinkDao;
@@ -120,14 +120,6 @@ public class AppAccountJobsTest {
         return settings.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag(ChannelsFragment.class.getName());
     }
 
-    /** A pull on the page, as the gesture does it (the circle shows, the listener runs), until the circle goes. */
-    static void pull(Fragment page) throws InterruptedException {
-        SwipeRefreshLayout swipe = page.getView().findViewById(com.com.database_test_room.R.id.swiperefresh);
-        swipe.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        until(() -> !swipe.isRefreshing());
-    }
-
     @Test
     public void channelAddedOnTheChannelsScreenStaysAfterPullToRefresh() throws Exception {
         Fragment page = channelsPage(com.velvador.setting.R.string.setting_menu_cloud_channel);
@@ -137,7 +129,7 @@ public class AppAccountJobsTest {
         ((EditText) ((ViewGroup) ((ViewGroup) add.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).getChildAt(0)).setText("fan");
         add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> list.getAdapter().getItemCount() == 3);
-        pull(page);
+        pull(page.getView().findViewById(com.com.database_test_room.R.id.swiperefresh));
         assertEquals(3, list.getAdapter().getItemCount());
         assertNotNull(AppDatabase.getInstance().getChannelDao().findByNameAndPrefix("internet", "http", "fan"));
     }
@@ -161,7 +153,7 @@ public class AppAccountJobsTest {
     }
 
     /** The bluetooth channels shared with Bob, as the app signed in as Bob lists them. */
-    public static List<String> sharedWithBob() throws InterruptedException {
+    static List<String> sharedWithBob() throws InterruptedException {
         LoginResponse bob = (LoginResponse) AccountServerTest.await(ServerApi2.login(RuntimeEnvironment.getApplication(), "bob@example.com", "bob-pass")).get(0);
         BaseGsonRequest.setCredentials("bob-device", bob.apiKey);
         AccountServerTest.await(ServerApi.getAllSharedChannels(AccessCategory.BLUETOOTH_HANDLER));
@@ -179,7 +171,7 @@ public class AppAccountJobsTest {
         permitButton(page, com.com.database_test_room.R.id.button_grant).performClick();
         until(() -> db.getUserChannelPermissionDao().findUsersByChannelKey("bluetooth", "car", "obd").size() == 2);
         ((ChannelSettingFragment) page.getFragmentManager().findFragmentByTag("dialog")).dismiss();
-        pull(page);
+        pull(page.getView().findViewById(com.com.database_test_room.R.id.swiperefresh));
         assertEquals(2, db.getUserChannelPermissionDao().findUsersByChannelKey("bluetooth", "car", "obd").size());
         assertEquals(List.of("obd"), sharedWithBob());
 

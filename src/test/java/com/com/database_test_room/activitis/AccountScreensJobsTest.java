@@ -1,12 +1,11 @@
 package com.com.database_test_room.activitis;
 
-import nio.runtime.activity.AppAccountJobsTest;
 import nio.runtime.start.AppLauncher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static velvador.modules.Screens.pull;
 import static velvador.modules.Screens.until;
 
 import android.Manifest;
@@ -16,16 +15,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.DORRARO.AppDatabase;
 import com.DORRARO.PermissionRepo;
-import com.DORRARO.channels.DBChannel;
 import com.DORRARO.users.DBUser;
 import com.SERVER.wwwniomatic.requests.BaseGsonRequest;
 import com.c.AccountServerTest;
@@ -35,7 +31,6 @@ import com.com.database_test_room.R;
 import com.com.database_test_room.activitis.friends.FriendsActivity;
 import com.com.database_test_room.activitis.lastactivity.LastActivityActivity;
 import com.com.database_test_room.activitis.sharechannels.ShareChannelActivity;
-import com.com.database_test_room.adapters.ChannelPermissionAdapter;
 import com.com.database_test_room.adapters.FriendSettingFragment;
 import com.com.database_test_room.contact.ContactsActivity;
 
@@ -50,12 +45,11 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import velvador.modules.Screens;
 
-/** The account screens against the stand-in: friends (list, refresh, settings, grant, delete, add from contacts), shared with you, last activity. */
+/** The account screens against the stand-in: friends (list, refresh, settings, delete, add from contacts), shared with you, last activity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensJobsTest {
     @Rule
@@ -70,16 +64,12 @@ public class AccountScreensJobsTest {
         AppLauncher.installContentProviders(RuntimeEnvironment.getApplication());
     }
 
-    static void pull(android.app.Activity screen) {
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(screen.findViewById(R.id.swiperefresh), "mListener").onRefresh();
-    }
-
     @Test
     public void pullToRefreshListsServerFriends() throws Exception {
         FriendsActivity activity = Robolectric.buildActivity(FriendsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycle_user_list);
         assertEquals(0, list.getAdapter().getItemCount());
-        pull(activity);
+        pull(activity.findViewById(R.id.swiperefresh));
         until(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, db.getUserDao().getAll().size());
     }
@@ -102,7 +92,7 @@ public class AccountScreensJobsTest {
         LastActivityActivity activity = Robolectric.buildActivity(LastActivityActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycle_lastactivity);
         assertEquals(0, list.getAdapter().getItemCount());
-        pull(activity);
+        pull(activity.findViewById(R.id.swiperefresh));
         until(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, db.getLastActivityDao().getAll().size());
     }
@@ -130,29 +120,6 @@ public class AccountScreensJobsTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
         until(() -> list.getAdapter().getItemCount() == 1);
         assertNull(db.getUserDao().findByUserName("bob@example.com"));
-    }
-
-    /** A friend's settings screen grants and revokes the friend's access to a channel, on the server first. */
-    @Test
-    public void friendPermitIsGrantedThenRevoked() throws Exception {
-        AccountServerTest.await(SyncRequests.getAllRequests());
-        DBUser bob = db.getUserDao().findByUserName("bob@example.com");
-        DBChannel obd = db.getChannelDao().findByNameAndPrefix("bluetooth", "car", "obd");
-        PermissionRepo.ChannelPermitPair pair = new PermissionRepo.ChannelPermitPair(obd, null);
-        List<PermissionRepo.ChannelPermitPair> list = new ArrayList<>();
-        list.add(pair);
-        ChannelPermissionAdapter adapter = new ChannelPermissionAdapter(list, bob, new androidx.fragment.app.Fragment());
-        View button = new View(RuntimeEnvironment.getApplication());
-        button.setTag(pair);
-
-        ReflectionHelpers.<View.OnClickListener>getField(adapter, "onClickListener_grant").onClick(button);
-        until(() -> pair.permit != null);
-        assertNotNull(db.getUserChannelPermissionDao().findByUserAndChannel(bob.getId(), obd.getId()));
-        assertEquals(List.of("obd"), AppAccountJobsTest.sharedWithBob());
-        ReflectionHelpers.<View.OnClickListener>getField(adapter, "onClickListener_remove_grant").onClick(button);
-        until(() -> pair.permit == null);
-        assertNull(db.getUserChannelPermissionDao().findByUserAndChannel(bob.getId(), obd.getId()));
-        assertEquals(List.of(), AppAccountJobsTest.sharedWithBob());
     }
 
     @Test
