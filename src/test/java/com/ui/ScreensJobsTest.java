@@ -9,24 +9,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velvador.modules.Screens.find;
 
-import android.Manifest;
-import android.app.Application;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Button;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dalnovan.ExplorerFragment;
 import com.generator.MenuCollector;
 import com.generator.MenuMaster;
 import com.nio.xcore.annotation.ui.UI_Switch;
-import com.nio.xcore.interfaces.SelectedFileListener;
-import com.ui.dialog.FilePicker;
 
 import garvirel.com.walkthrough.WalkthroughActivity;
 
@@ -36,11 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileWriter;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /** Jobs of the screens part, through the app's own activities, dialogs and editors. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,52 +73,5 @@ public class ScreensJobsTest {
         sw.performClick();
         assertEquals(Boolean.TRUE, settings.loop);
         assertEquals(Boolean.TRUE, changed[0]);
-    }
-
-    @Test
-    public void filePickerListsFoldersAndAppletsOnlyAndReportsThePick() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File dir = new File(app.getFilesDir(), "applets");
-        new File(dir, "lamps").mkdirs();
-        try (FileWriter w = new FileWriter(new File(dir, "lamps/lamp.nio"))) { w.write("{}"); }
-        try (FileWriter w = new FileWriter(new File(dir, "notes.txt"))) { w.write("x"); }
-
-        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        final File[] picked = new File[1];
-        FilePicker picker = new FilePicker(a, a.getSupportFragmentManager());
-        picker.setExtensionFilter(new ArrayList<>(Arrays.asList("nio")));
-        picker.setBasePath(dir);
-        picker.setListener(new SelectedFileListener() {
-            public void fileSelected(File file) { picked[0] = file; }
-            public void fileSave(File folder, String name) { }
-        });
-        ExplorerFragment explorer = picker.show();
-        // the folder (Home, Back and it; notes.txt is filtered out), then the applet in it
-        for (String name : new String[]{"lamps", "lamp.nio"}) {
-            View row = null;
-            for (int i = 0; i < 100 && row == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-                row = row(explorer, name);
-            }
-            assertNotNull(name, row);
-            assertEquals(3, ((RecyclerView) explorer.getView().findViewById(ui.uicore.R.id.recycleview)).getAdapter().getItemCount());
-            row.performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new File(dir, "lamps/lamp.nio"), picked[0]);
-    }
-
-    /** The explorer's row showing the given name, or null. */
-    static View row(ExplorerFragment explorer, String name) {
-        if (explorer.getView() == null) return null;
-        RecyclerView list = explorer.getView().findViewById(ui.uicore.R.id.recycleview);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
-            list.getAdapter().bindViewHolder(holder, i);
-            if (name.contentEquals(((TextView) holder.itemView.findViewById(ui.uicore.R.id.app_name)).getText())) return holder.itemView;
-        }
-        return null;
     }
 }

@@ -65,6 +65,7 @@ import java.time.Duration;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HomeJobsTest {
     Application app;
+    File dir; // on the device's storage: a folder with the applets and a text file
 
     @Before
     public void setUp() throws Exception {
@@ -73,9 +74,11 @@ public class HomeJobsTest {
         app = RuntimeEnvironment.getApplication();
         AppLauncher.installContentProviders(app); // Picasso takes its context from its provider, as on a device
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        Environment.getExternalStorageDirectory().mkdirs();
+        dir = new File(Environment.getExternalStorageDirectory(), "applets");
+        dir.mkdirs();
+        Files.write(new File(dir, "notes.txt").toPath(), new byte[1]);
         for (String n : new String[]{"basic.nio", "sum.nio"})
-            Files.copy(new File("src/main/assets/examples/" + n).toPath(), new File(Environment.getExternalStorageDirectory(), n).toPath());
+            Files.copy(new File("src/main/assets/examples/" + n).toPath(), new File(dir, n).toPath());
     }
 
     @Test
@@ -85,8 +88,9 @@ public class HomeJobsTest {
         HomeFragment home = home(a);
         RecyclerView offline = home.mRecyclerView_Offline_Files;
         offline.getChildAt(0).performClick();   // the Add tile opens the file picker
-        pick(a, "basic.nio");
-        String path = new File(Environment.getExternalStorageDirectory(), "basic.nio").getPath();
+        pick(a, "applets", "basic.nio");
+        until(() -> offline.getChildCount() == 2);
+        String path = new File(dir, "basic.nio").getPath();
         DBRuntimeFile row = AppDatabase.getInstance().getRuntimeFileDao().getByPath(path);
         assertNotNull(row);
         View tile = offline.getChildAt(1);
@@ -117,7 +121,7 @@ public class HomeJobsTest {
     public void aDroppedFileRunsLiveIsRestoredAtStartAndStopsWhenSwipedAway() throws Exception {
         SessionManager.getInstance().setFirstAppStart(false);
         HomeFragment home = home(Robolectric.buildActivity(RuntimeActivity.class).setup().get());
-        home.addFileToOfflineList(new File(Environment.getExternalStorageDirectory(), "sum.nio"));
+        home.addFileToOfflineList(new File(dir, "sum.nio"));
         until(() -> home.mRecyclerView_Offline_Files.getChildCount() == 2);
         View tile = home.mRecyclerView_Offline_Files.getChildAt(1);
         home.rootView.findViewById(R.id.textView_drop_view).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(tile).build());
@@ -133,7 +137,7 @@ public class HomeJobsTest {
         idle(4);
         assertEquals(0, again.list_live_nio_files.size());
         assertEquals(2, again.offline_files_list.size());
-        assertFalse(AppDatabase.getInstance().getRuntimeFileDao().getByPath(new File(Environment.getExternalStorageDirectory(), "sum.nio").getPath()).AutoRunning);
+        assertFalse(AppDatabase.getInstance().getRuntimeFileDao().getByPath(new File(dir, "sum.nio").getPath()).AutoRunning);
     }
 
     @Test
@@ -141,13 +145,13 @@ public class HomeJobsTest {
         SessionManager.getInstance().setFirstAppStart(false);
         RuntimeActivity a = Robolectric.buildActivity(RuntimeActivity.class).setup().get();
         HomeFragment home = home(a);
-        home.addFileToOfflineList(new File(Environment.getExternalStorageDirectory(), "sum.nio"));
-        idle(4);
+        home.addFileToOfflineList(new File(dir, "sum.nio"));
+        until(() -> home.mRecyclerView_Offline_Files.getChildCount() == 2);
         home.rootView.findViewById(R.id.button_Add_first_live).performClick();
-        pick(a, "sum.nio");
-        assertEquals(1, home.list_live_nio_files.size());
+        pick(a, "applets", "sum.nio");
+        until(() -> home.list_live_nio_files.size() == 1);
         assertEquals(1, home.offline_files_list.size());   // it left the offline strip, as a dropped file does
-        assertTrue(AppDatabase.getInstance().getRuntimeFileDao().getByPath(new File(Environment.getExternalStorageDirectory(), "sum.nio").getPath()).AutoRunning);
+        assertTrue(AppDatabase.getInstance().getRuntimeFileDao().getByPath(new File(dir, "sum.nio").getPath()).AutoRunning);
     }
 
     @Test
@@ -164,15 +168,22 @@ public class HomeJobsTest {
         return null;
     }
 
-    /** Taps the named file in the open file picker. */
-    static void pick(RuntimeActivity a, String name) throws Exception {
-        idle(8);
+    /** Taps each name in turn in the open file picker (a folder opens, an applet is picked); it lists no other files. */
+    static void pick(RuntimeActivity a, String... names) throws Exception {
+        for (String name : names) {
+            until(() -> row(a, name) != null);
+            assertNull(row(a, "notes.txt"));
+            row(a, name).performClick();
+        }
+    }
+
+    /** The open file picker's row showing the name, or null. */
+    static View row(RuntimeActivity a, String name) {
         ExplorerFragment picker = (ExplorerFragment) a.getSupportFragmentManager().findFragmentByTag("FilePicker");
-        RecyclerView files = picker.getView().findViewById(ui.uicore.R.id.recycleview);
-        for (int i = 0; i < files.getChildCount(); i++)
-            if (((TextView) files.getChildAt(i).findViewById(ui.uicore.R.id.app_name)).getText().toString().equals(name))
-                files.getChildAt(i).performClick();
-        idle(8);
+        RecyclerView files = picker == null || picker.getView() == null ? null : picker.getView().findViewById(ui.uicore.R.id.recycleview);
+        for (int i = 0; files != null && i < files.getChildCount(); i++)
+            if (name.contentEquals(((TextView) files.getChildAt(i).findViewById(ui.uicore.R.id.app_name)).getText())) return files.getChildAt(i);
+        return null;
     }
 
     static ItemTouchHelper.Callback callback(RecyclerView rv) throws Exception {
