@@ -33,8 +33,9 @@ public class CloudExampleTest {
         try {
             JsonObject message = new JsonObject();
             message.addProperty("text", "hello over pubnub");
-            // published again until the block's subscription is in place and hands the message on
-            assertEquals(message, Peers.await(runtime, 4, 3, () -> pubnub.publish("nio-demo", "tester", message) > 0 && message.equals(ExampleApplets.output(runtime, 4, 3))));
+            Peers.await(runtime, 4, 20); // the block's subscription is in place once its connected status clears the error pin
+            pubnub.publish("nio-demo", "tester", message);
+            assertEquals(message, Peers.await(runtime, 4, 3, () -> message.equals(ExampleApplets.output(runtime, 4, 3))));
             assertEquals("tester", ExampleApplets.output(runtime, 4, 1));
         } finally {
             runtime.stop();
