@@ -59,6 +59,14 @@ public class ExampleApplets {
         return runtime;
     }
 
+    /** A wire (an entry of "paths") from output pin cid of block uid to the given (pin, block) pairs, all of the type. */
+    public static String wire(int cid, int uid, String type, int... inputs) {
+        StringBuilder in = new StringBuilder();
+        for (int i = 0; i < inputs.length; i += 2)
+            in.append(i == 0 ? "" : ",").append(String.format("{'cid':%d,'uuid':%d,'t':'%s','d':'Input'}", inputs[i], inputs[i + 1], type));
+        return String.format("[{'cid':%d,'uuid':%d,'t':'%s','d':'Output'},[%s]]", cid, uid, type, in);
+    }
+
     /** The value on output pin id (as the block declares it) of the block with that UID. */
     public static Object output(AppletRuntime runtime, int uid, int id) {
         return runtime.map_modules.get(uid).getOutputPin(id).Get_Value();

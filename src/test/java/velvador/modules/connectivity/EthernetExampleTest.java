@@ -4,6 +4,7 @@ import nio.runtime.start.ShadowDexFileFromClasses;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static velvador.modules.ExampleApplets.wire;
 
 import com.nio.core.applet.AppletRuntime;
 
@@ -30,14 +31,6 @@ public class EthernetExampleTest {
         } finally {
             runtime.stop();
         }
-    }
-
-    /** A wire from output pin cid of block uid to the given (pin, block) pairs. */
-    private static String wire(int cid, int uid, String type, int... inputs) {
-        StringBuilder in = new StringBuilder();
-        for (int i = 0; i < inputs.length; i += 2)
-            in.append(i == 0 ? "" : ",").append(String.format("{'cid':%d,'uuid':%d,'t':'%s','d':'Input'}", inputs[i], inputs[i + 1], type));
-        return String.format("[{'cid':%d,'uuid':%d,'t':'%s','d':'Output'},[%s]]", cid, uid, type, in);
     }
 
     @Test

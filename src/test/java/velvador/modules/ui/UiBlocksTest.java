@@ -3,6 +3,7 @@ package velvador.modules.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static velvador.modules.ExampleApplets.wire;
 import static velvador.modules.Screens.find;
 import static velvador.modules.Screens.until;
 
@@ -59,8 +60,6 @@ import velvador.modules.ui.table.model.CellModel;
 public class UiBlocksTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static final String WIRE = "[{'cid':%d,'uuid':%d,'t':'%s','d':'Output'},[{'cid':%d,'uuid':%d,'t':'%s','d':'Input'}]]";
-
     /** Loads the applet, builds its front panel and starts it, in the order of the runtime page, once the app's start has registered the blocks. */
     private AppletRuntime run(String modules, String paths) throws Exception {
         until(() -> !ModuleScanner.Array_TOOLS_INTERNAL.isEmpty());
@@ -86,7 +85,7 @@ public class UiBlocksTest {
     @Test
     public void theSeekBarPassesItsValueToTheProgressBar() throws Exception {
         AppletRuntime applet = run("{'UID':1,'name':'Module.UI.SeekBar'},{'UID':2,'name':'Module.UI.ProgressBar'}",
-                String.format(WIRE, 1025, 1, "NUMBER", 1, 2, "NUMBER") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 2, "TRIGGER"));
+                wire(1025, 1, "NUMBER", 1, 2) + "," + wire(1224, 1, "TRIGGER", 100, 2));
         drag(find(view(applet, 1), SeekBar.class));
         RoundCornerProgressBar bar = find(view(applet, 2), RoundCornerProgressBar.class);
         assertEquals(40f, bar.getProgress(), 0.01f);
@@ -95,7 +94,7 @@ public class UiBlocksTest {
     @Test
     public void theSeekBarValueShowsOnTheCircularProgressBar() throws Exception {
         AppletRuntime applet = run("{'UID':1,'name':'Module.UI.SeekBar'},{'UID':2,'name':'Module.UI.ProgressBar.Circle'}",
-                String.format(WIRE, 1025, 1, "NUMBER", 1, 2, "NUMBER") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 2, "TRIGGER"));
+                wire(1025, 1, "NUMBER", 1, 2) + "," + wire(1224, 1, "TRIGGER", 100, 2));
         drag(find(view(applet, 1), SeekBar.class));
         assertEquals(40, find(view(applet, 2), CircularProgressBarWithIndicatorLine.class).getProgress());
     }
@@ -118,7 +117,7 @@ public class UiBlocksTest {
     @Test
     public void theBarChartDrawsTheValueOnItsPin() throws Exception {
         AppletRuntime applet = run("{'UID':1,'name':'Module.UI.SeekBar'},{'UID':2,'name':'Module.Chart.Bar','values':{'sachem':[{'Name':'Level'}]}}",
-                String.format(WIRE, 1025, 1, "NUMBER", 2, 2, "NUMBER") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 2, "TRIGGER"));
+                wire(1025, 1, "NUMBER", 2, 2) + "," + wire(1224, 1, "TRIGGER", 100, 2));
         drag(find(view(applet, 1), SeekBar.class));
         BarChart chart = find(view(applet, 2), BarChart.class);
         until(() -> Math.abs(chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY() - 40f) < 0.01f); // the chart block takes its values on a background thread
@@ -128,7 +127,7 @@ public class UiBlocksTest {
     public void aButtonPostsANotificationWhoseActionComesBackToTheApplet() throws Exception {
         AppletRuntime applet = run("{'UID':1,'name':'Module.UI.Button.Simple'},{'UID':2,'name':'Module.UI.Notification',"
                         + "'values':{'actions':[{'Name':'Open'}]}}",
-                String.format(WIRE, 1125, 1, "TRIGGER", 100, 2, "TRIGGER"));
+                wire(1125, 1, "TRIGGER", 100, 2));
         find(view(applet, 1), Button.class).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -145,9 +144,9 @@ public class UiBlocksTest {
         AppletRuntime applet = run("{'UID':1,'name':'Module.UI.View.Paint','param':{'idx':0,'xp':0,'yp':0,'wp':1,'hp':0.5}},"
                         + "{'UID':2,'name':'Module.Constant.Number','values':{'value':2}},{'UID':3,'name':'Module.Image.Transform.Scale'},"
                         + "{'UID':4,'name':'Module.UI.View.Bitmap','param':{'idx':1,'xp':0,'yp':0.5,'wp':1,'hp':0.5}}",
-                String.format(WIRE, 1025, 1, "BITMAP", 1, 3, "BITMAP") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 3, "TRIGGER") + ","
-                        + String.format(WIRE, 1025, 2, "NUMBER", 2, 3, "NUMBER") + "," + String.format(WIRE, 1025, 3, "BITMAP", 1, 4, "BITMAP") + ","
-                        + String.format(WIRE, 1224, 3, "TRIGGER", 100, 4, "TRIGGER"));
+                wire(1025, 1, "BITMAP", 1, 3) + "," + wire(1224, 1, "TRIGGER", 100, 3) + ","
+                        + wire(1025, 2, "NUMBER", 2, 3) + "," + wire(1025, 3, "BITMAP", 1, 4) + ","
+                        + wire(1224, 3, "TRIGGER", 100, 4));
         FreeDrawView pad = find(view(applet, 1), FreeDrawView.class);
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -161,8 +160,8 @@ public class UiBlocksTest {
     public void theItemPickedInAListDialogGoesToTheTextView() throws Exception {
         AppletRuntime applet = run("{'UID':1,'name':'Module.UI.Button.Simple'},{'UID':2,'name':'Module.UI.Dialog.List',"
                         + "'values':{'list':[{'Name':'Red'},{'Name':'Green'}]}},{'UID':3,'name':'Module.UI.TextView'}",
-                String.format(WIRE, 1125, 1, "TRIGGER", 100, 2, "TRIGGER") + "," + String.format(WIRE, 1028, 2, "STRING", 1, 3, "STRING") + ","
-                        + String.format(WIRE, 1226, 2, "TRIGGER", 100, 3, "TRIGGER"));
+                wire(1125, 1, "TRIGGER", 100, 2) + "," + wire(1028, 2, "STRING", 1, 3) + ","
+                        + wire(1226, 2, "TRIGGER", 100, 3));
         find(view(applet, 1), Button.class).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -175,7 +174,7 @@ public class UiBlocksTest {
     @Test
     public void aValueFromAStarterThatPlaysBeforeTheTextViewIsShown() throws Exception {
         AppletRuntime applet = run("{'UID':1,'name':'Module.Trigger.Starter'},{'UID':2,'name':'Module.Constant.String','values':{'value':'early'}},{'UID':3,'name':'Module.UI.TextView'}",
-                String.format(WIRE, 1224, 1, "TRIGGER", 100, 3, "TRIGGER") + "," + String.format(WIRE, 1025, 2, "STRING", 1, 3, "STRING"));
+                wire(1224, 1, "TRIGGER", 100, 3) + "," + wire(1025, 2, "STRING", 1, 3));
         TextView text = find(view(applet, 3), TextView.class);
         until(() -> "early".contentEquals(text.getText()));
         assertEquals("early", text.getText().toString());
@@ -185,8 +184,8 @@ public class UiBlocksTest {
     public void aRowBuiltFromTheSeekBarValueIsAddedToTheJsonTable() throws Exception {
         AppletRuntime applet = run("{'UID':1,'name':'Module.UI.SeekBar'},{'UID':2,'name':'Module.Json.Builder','values':{'list':[{'name':'age','tag':'NUMBER'}]}},"
                         + "{'UID':3,'name':'Module.UI.TableView.Json','values':{'list':[{'title':'Age','path':'age','type':'NUMBER'}]}}",
-                String.format(WIRE, 1025, 1, "NUMBER", 1, 2, "NUMBER") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 2, "TRIGGER") + ","
-                        + String.format(WIRE, 1025, 2, "JSON", 2, 3, "JSON") + "," + String.format(WIRE, 1125, 2, "TRIGGER", 101, 3, "TRIGGER"));
+                wire(1025, 1, "NUMBER", 1, 2) + "," + wire(1224, 1, "TRIGGER", 100, 2) + ","
+                        + wire(1025, 2, "JSON", 2, 3) + "," + wire(1125, 2, "TRIGGER", 101, 3));
         drag(find(view(applet, 1), SeekBar.class));
         TableView table = find(view(applet, 3), TableView.class);
         until(() -> !table.getAdapter().getCellItems().isEmpty());
@@ -199,10 +198,10 @@ public class UiBlocksTest {
         AppletRuntime applet = run("{'UID':1,'name':'Module.UI.SeekBar'},{'UID':2,'name':'Module.UI.Map.Marker.New'},"
                         + "{'UID':3,'name':'Module.UI.Map.Marker.Add'},{'UID':4,'name':'Module.UI.Map'},"
                         + "{'UID':5,'name':'Module.UI.Button.Simple'},{'UID':6,'name':'Module.UI.Map.Marker.Clear'}",
-                String.format(WIRE, 1025, 1, "NUMBER", 1, 2, "NUMBER") + "," + String.format(WIRE, 1224, 1, "TRIGGER", 100, 2, "TRIGGER") + ","
-                        + String.format(WIRE, 1025, 2, "EXTERNAL_TYPE", 2, 3, "EXTERNAL_TYPE") + "," + String.format(WIRE, 1125, 2, "TRIGGER", 100, 3, "TRIGGER") + ","
-                        + "[{'cid':1025,'uuid':4,'t':'MAP','d':'Output'},[{'cid':1,'uuid':3,'t':'MAP','d':'Input'},{'cid':1,'uuid':6,'t':'MAP','d':'Input'}]],"
-                        + String.format(WIRE, 1125, 5, "TRIGGER", 100, 6, "TRIGGER"));
+                wire(1025, 1, "NUMBER", 1, 2) + "," + wire(1224, 1, "TRIGGER", 100, 2) + ","
+                        + wire(1025, 2, "EXTERNAL_TYPE", 2, 3) + "," + wire(1125, 2, "TRIGGER", 100, 3) + ","
+                        + wire(1025, 4, "MAP", 1, 3, 1, 6) + ","
+                        + wire(1125, 5, "TRIGGER", 100, 6));
         drag(find(view(applet, 1), SeekBar.class));
         drag(find(view(applet, 1), SeekBar.class));
         MapStandIn map = ShadowMapView.standIn(((GOOGLE_ADDMARKER) applet.map_modules.get(3)).mMap); // the map the map block gave

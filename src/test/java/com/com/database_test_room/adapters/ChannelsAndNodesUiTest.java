@@ -1,11 +1,8 @@
 package com.com.database_test_room.adapters;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static velvador.modules.Screens.until;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
@@ -29,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 /** List the nodes of a category and open a node's dialog, kept in Room. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsAndNodesUiTest {
@@ -45,13 +40,6 @@ public class ChannelsAndNodesUiTest {
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
     }
 
-    static void waitFor(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 300 && list.getAdapter().getItemCount() != count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void nodesOfTheCategoryAreListed() throws Exception {
         for (AccessCategory category : new AccessCategory[]{AccessCategory.INTERNET_HANDLER, AccessCategory.BLUETOOTH_HANDLER}) {
@@ -62,8 +50,7 @@ public class ChannelsAndNodesUiTest {
         }
         RecyclerView nodes = new RecyclerView(fragment.getContext());
         new NodesController(db, nodes, fragment, AccessCategory.BLUETOOTH_HANDLER).loadNodes();
-        waitFor(nodes, 1);
-        assertEquals(1, nodes.getAdapter().getItemCount());
+        until(() -> nodes.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -76,17 +63,11 @@ public class ChannelsAndNodesUiTest {
         NodesActivity activity = Robolectric.buildActivity(NodesActivity.class, new Intent(RuntimeEnvironment.getApplication(), NodesActivity.class)
                 .putExtra("handler", (Parcelable) AccessCategory.INTERNET_HANDLER)).setup().get();
         RecyclerView nodes = activity.findViewById(R.id.recycle_channels_list);
-        for (int i = 0; i < 300 && nodes.getChildCount() != 1; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        until(() -> nodes.getChildCount() == 1);
         nodes.getChildAt(0).performClick();
-        Fragment dialog = null;
-        for (int i = 0; i < 300 && (dialog == null || !dialog.isResumed()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-            dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog");
-        }
-        assertTrue(dialog instanceof NodeDialogFragment && dialog.isResumed());
+        until(() -> {
+            Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+            return dialog instanceof NodeDialogFragment && dialog.isResumed();
+        });
     }
 }
