@@ -1029,14 +1029,12 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
 
 
     /**
-     * A picked file runs live as a dropped one does: it is saved auto-running and, if it sits in
-     * the offline strip, leaves it.
+     * A picked file is saved, then runs live as a dropped one does (its tile in the offline strip,
+     * if it has one).
      */
     void addFileToLiveList(File file)
     {
         DBRuntimeFile mDBRuntimeFile = new DBRuntimeFile();
-        mDBRuntimeFile.AutoRunning = true;
-        mDBRuntimeFile.Rank = System.currentTimeMillis();
         mDBRuntimeFile.Name = file.getName();
         mDBRuntimeFile.Path = file.getPath();
         RuntimeFileRepo.saveFileAsync(mDBRuntimeFile).subscribe(new Consumer<DBRuntimeFile>()
@@ -1044,15 +1042,31 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
             @Override
             public void accept(DBRuntimeFile new_mDBRuntimeFile)
             {
-                openFileInLiveList(new_mDBRuntimeFile, true);
                 DBRuntimeFile listed = findOfflineFile(new_mDBRuntimeFile.getId());
-                int old_index = offline_files_list.indexOf(listed);
-                if(old_index < 0)
-                    return;
-                offline_files_list.remove(listed);
-                offlineAdapter.notifyItemRemoved(old_index);
+                runLive(listed != null ? listed : new_mDBRuntimeFile);
             }
         });
+    }
+
+    /**
+     * A dropped or picked file runs live: it is saved auto-running, opens at the top of the live
+     * list and leaves the offline strip.
+     */
+    void runLive(DBRuntimeFile db_file)
+    {
+        db_file.AutoRunning = true;
+        db_file.Rank = System.currentTimeMillis();
+        RuntimeFileRepo.updateFileAsync(db_file).subscribe();
+
+        openFileInLiveList(db_file, true);
+
+        // The index is read before removal, because once the file is removed
+        // indexOf no longer finds it; a picked file that is not in the strip leaves nothing.
+        int old_index = offline_files_list.indexOf(db_file);
+        if(offline_files_list.remove(db_file))
+            offlineAdapter.notifyItemRemoved(old_index);
+
+        recyclable_live_nio_files.scrollToPosition(0);
     }
 
     public void addFileToOfflineList(File file)
@@ -1237,23 +1251,7 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
 
                         DBRuntimeFile db_file = (DBRuntimeFile) tag;
 
-                        db_file.AutoRunning = true;
-                        db_file.Rank = System.currentTimeMillis();
-                        RuntimeFileRepo.updateFileAsync(db_file).subscribe();
-
-                        openFileInLiveList(db_file, true);
-
-
-                        // The index is read before removal, because once the file is removed
-                        // indexOf no longer finds it.
-                        int old_index = offline_files_list.indexOf(db_file);
-                        offline_files_list.remove(db_file);
-                        offlineAdapter.notifyItemRemoved(old_index);
-
-
-                        recyclable_live_nio_files.scrollToPosition(0);
-
-
+                        runLive(db_file);
                     }
 
                     break;
