@@ -42,7 +42,6 @@ import java.util.UUID;
  */
 public class StandInServer {
     static final String API = "/app/task_manager/v1/";
-    static final String[] TABLES = {"internet", "ethernet", "phone", "bluetooth", "localhost", "hardware"};
 
     final Gson gson = new GsonBuilder().serializeNulls().create();
     final JsonObject data;

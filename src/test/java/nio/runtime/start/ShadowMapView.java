@@ -74,19 +74,17 @@ public class ShadowMapView extends ShadowViewGroup {
         protected UiSettings getUiSettings() {
             if (uiSettings == null) {
                 uiSettings = ReflectionHelpers.callConstructor(UiSettings.class, ClassParameter.from(IUiSettingsDelegate.class, null));
-                ((ShadowUiSettings) Shadow.extract(uiSettings)).map = map;
             }
             return uiSettings;
         }
 
+        /** Map type, traffic, zoom controls, toolbar, info windows: how a map is drawn, and nothing draws it here. */
         @Implementation
         protected void setMapType(int type) {
-            map.mapType = type;
         }
 
         @Implementation
         protected void setTrafficEnabled(boolean enabled) {
-            map.trafficEnabled = enabled;
         }
 
         @Implementation
@@ -108,9 +106,7 @@ public class ShadowMapView extends ShadowViewGroup {
         @Implementation
         protected Marker addMarker(MarkerOptions options) {
             Marker marker = new Marker(null);
-            ShadowMarker shadow = Shadow.extract(marker);
-            shadow.map = map;
-            shadow.marker = map.addMarker(options);
+            ((ShadowMarker) Shadow.extract(marker)).marker = map.addMarker(options);
             return marker;
         }
 
@@ -122,26 +118,21 @@ public class ShadowMapView extends ShadowViewGroup {
 
     @Implements(value = UiSettings.class, isInAndroidSdk = false)
     public static class ShadowUiSettings {
-        private MapStandIn map;
-
         @Implementation
         protected void __constructor__(IUiSettingsDelegate delegate) {
         }
 
         @Implementation
         protected void setZoomControlsEnabled(boolean enabled) {
-            map.zoomControlsEnabled = enabled;
         }
 
         @Implementation
         protected void setMapToolbarEnabled(boolean enabled) {
-            map.mapToolbarEnabled = enabled;
         }
     }
 
     @Implements(value = Marker.class, isInAndroidSdk = false)
     public static class ShadowMarker {
-        private MapStandIn map;
         private MarkerOptions marker;
 
         @Implementation
@@ -150,7 +141,6 @@ public class ShadowMapView extends ShadowViewGroup {
 
         @Implementation
         protected void showInfoWindow() {
-            map.infoWindow = marker;
         }
 
         @Implementation

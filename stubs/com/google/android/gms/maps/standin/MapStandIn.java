@@ -16,20 +16,15 @@ import java.util.List;
 /**
  * Stand-in for the map renderer of Google Play services, a host service of the device that can't be had here (the
  * maps library's MapView, GoogleMap and Marker are only its client side). The start harness puts it behind them
- * (nio.runtime.start.ShadowMapView): it keeps what is done to a map (markers added and cleared, camera moves, map
- * type, traffic, UI settings), answers what is read back (the camera position) and logs each change. Only what the
- * map blocks call.
+ * (nio.runtime.start.ShadowMapView): it keeps the markers (added and cleared) and the camera, answers what is read
+ * back (the camera position) and logs each marker and camera change. Only what the map blocks call and read.
  */
 public class MapStandIn {
     static final String TAG = "MapStandIn";
 
     /** The markers on the map, in the order they were added: each a copy of the options it came with. */
     public final List<MarkerOptions> markers = new ArrayList<>();
-    /** The marker whose info window is shown (a map shows one at a time). */
-    public MarkerOptions infoWindow;
     public CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 0);
-    public int mapType = GoogleMap.MAP_TYPE_NORMAL;
-    public boolean trafficEnabled, zoomControlsEnabled, mapToolbarEnabled;
     public GoogleMap.OnCameraMoveListener cameraMoveListener;
 
     public MapStandIn() {
@@ -51,7 +46,6 @@ public class MapStandIn {
     /** Takes every marker off the map. */
     public void clear() {
         markers.clear();
-        infoWindow = null;
         Log.i(TAG, "map cleared: " + markers.size() + " markers on the map");
     }
 
