@@ -24,6 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class PluginManager {
 
@@ -37,7 +38,7 @@ public class PluginManager {
 
     private static        ExecutorService   executor = newExecutor(10);
     private static int number_items = 0;
-    private static int index_callback = 0;
+    private static final AtomicInteger index_callback = new AtomicInteger();
     private static ArrayList<PluginItem> mPluginItems = new ArrayList<PluginItem>();
 
     public static class PluginItem{
@@ -200,7 +201,7 @@ public class PluginManager {
         }
 
         number_items = mPluginItems.size();
-        index_callback = 0;
+        index_callback.set(0);
 
         if(mPluginItems.size() == 0 ) return;
 
@@ -212,24 +213,24 @@ public class PluginManager {
                         LoadCallback callback_internal = new LoadCallback() {
                             @Override
                             public void onSuccess(PluginPackage plugin) {
-                                index_callback++;
+                                int index = index_callback.incrementAndGet();
 
-                                Log.d(TAG_LOG, "onSuccess LOAD APK > Load Dex onSuccess "+index_callback+"  all:"+number_items);
+                                Log.d(TAG_LOG, "onSuccess LOAD APK > Load Dex onSuccess "+index+"  all:"+number_items);
 
                                 callback.onSuccess(plugin);
 
-                                if(index_callback >= number_items){
+                                if(index >= number_items){
                                     callback.onFinished();
                                 }
                             }
 
                             @Override
                             public void onError() {
-                                index_callback++;
+                                int index = index_callback.incrementAndGet();
 
-                                Log.e(TAG_LOG, "onError LOAD APK > Load Dex onError "+index_callback+"  all:"+number_items);
+                                Log.e(TAG_LOG, "onError LOAD APK > Load Dex onError "+index+"  all:"+number_items);
                                 callback.onError();
-                                if(index_callback >= number_items){
+                                if(index >= number_items){
                                     callback.onFinished();
                                 }
                             }
