@@ -2,6 +2,7 @@ package velvador.modules.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 import static velvador.modules.Screens.find;
 import static velvador.modules.Screens.until;
@@ -204,7 +205,10 @@ public class UiBlocksTest {
                         + "[{'cid':1025,'uuid':4,'t':'MAP','d':'Output'},[{'cid':1,'uuid':3,'t':'MAP','d':'Input'},{'cid':1,'uuid':6,'t':'MAP','d':'Input'}]],"
                         + String.format(WIRE, 1125, 5, "TRIGGER", 100, 6, "TRIGGER"));
         drag(find(view(applet, 1), SeekBar.class));
+        Object first = applet.map_modules.get(3).getOutputValueFromDataMap(1); // the add block's MARKER output
         drag(find(view(applet, 1), SeekBar.class));
+        assertNotNull(first); // each add hands on the marker it just added, not the one before it
+        assertNotSame(first, applet.map_modules.get(3).getOutputValueFromDataMap(1));
         MapStandIn map = ShadowMapView.standIn(((GOOGLE_ADDMARKER) applet.map_modules.get(3)).mMap); // the map the map block gave
         assertEquals(2, map.markers.size());
         assertEquals(40.0, map.markers.get(1).getPosition().latitude, 0.01);

@@ -151,8 +151,8 @@ public class GOOGLE_ADDMARKER extends com.nio.xcore.Module implements ixSetting
         // Pins are read before the work so it sees the currently connected map and options.
         // triggerNext runs last and still runs when do_work_functions returns early.
         onSetProcessInput();
-        onSetProcessOutput();
         do_work_functions();
+        onSetProcessOutput();
         triggerNext();
     }
 
