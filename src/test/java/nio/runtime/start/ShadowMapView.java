@@ -157,6 +157,36 @@ public class ShadowMapView extends ShadowViewGroup {
         protected void setFlat(boolean flat) {
             marker.flat(flat);
         }
+
+        @Implementation
+        protected LatLng getPosition() {
+            return marker.getPosition();
+        }
+
+        @Implementation
+        protected void setPosition(LatLng position) {
+            map.changed(marker.position(position));
+        }
+
+        @Implementation
+        protected String getTitle() {
+            return marker.getTitle();
+        }
+
+        @Implementation
+        protected void setTitle(String title) {
+            map.changed(marker.title(title));
+        }
+
+        @Implementation
+        protected float getRotation() {
+            return marker.getRotation();
+        }
+
+        @Implementation
+        protected void setRotation(float rotation) {
+            map.changed(marker.rotation(rotation));
+        }
     }
 
     /** A camera update is what it does to the stand-in's camera when the map moves by it. */

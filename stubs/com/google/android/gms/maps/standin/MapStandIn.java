@@ -16,9 +16,9 @@ import java.util.List;
 /**
  * Stand-in for the map renderer of Google Play services, a host service of the device that can't be had here (the
  * maps library's MapView, GoogleMap and Marker are only its client side). The start harness puts it behind them
- * (nio.runtime.start.ShadowMapView): it keeps what is done to a map (markers added and cleared, camera moves, map
- * type, traffic, UI settings), answers what is read back (the camera position) and logs each change. Only what the
- * map blocks call.
+ * (nio.runtime.start.ShadowMapView): it keeps what is done to a map (markers added, changed and cleared, camera moves,
+ * map type, traffic, UI settings), answers what is read back (camera position, markers) and logs each change.
+ * Only what the map blocks call.
  */
 public class MapStandIn {
     static final String TAG = "MapStandIn";
@@ -46,6 +46,11 @@ public class MapStandIn {
         markers.add(marker);
         Log.i(TAG, "marker added at " + marker.getPosition() + " (" + marker.getTitle() + "): " + markers.size() + " on the map");
         return marker;
+    }
+
+    /** A marker on the map was moved, titled or turned. */
+    public void changed(MarkerOptions marker) {
+        Log.i(TAG, "marker " + (markers.indexOf(marker) + 1) + " changed: at " + marker.getPosition() + " (" + marker.getTitle() + ") rotation " + marker.getRotation());
     }
 
     /** Takes every marker off the map. */
