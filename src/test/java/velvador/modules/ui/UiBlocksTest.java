@@ -2,6 +2,7 @@ package velvador.modules.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 import static velvador.modules.ExampleApplets.wire;
 import static velvador.modules.Screens.find;
@@ -203,7 +204,10 @@ public class UiBlocksTest {
                         + wire(1025, 4, "MAP", 1, 3, 1, 6) + ","
                         + wire(1125, 5, "TRIGGER", 100, 6));
         drag(find(view(applet, 1), SeekBar.class));
+        Object first = applet.map_modules.get(3).getOutputValueFromDataMap(1); // the add block's MARKER output
         drag(find(view(applet, 1), SeekBar.class));
+        assertNotNull(first); // each add hands on the marker it just added, not the one before it
+        assertNotSame(first, applet.map_modules.get(3).getOutputValueFromDataMap(1));
         MapStandIn map = ShadowMapView.standIn(((GOOGLE_ADDMARKER) applet.map_modules.get(3)).mMap); // the map the map block gave
         assertEquals(2, map.markers.size());
         assertEquals(40.0, map.markers.get(1).getPosition().latitude, 0.01);

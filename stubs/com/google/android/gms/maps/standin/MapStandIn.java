@@ -16,8 +16,9 @@ import java.util.List;
 /**
  * Stand-in for the map renderer of Google Play services, a host service of the device that can't be had here (the
  * maps library's MapView, GoogleMap and Marker are only its client side). The start harness puts it behind them
- * (nio.runtime.start.ShadowMapView): it keeps the markers (added and cleared) and the camera, answers what is read
- * back (the camera position) and logs each marker and camera change. Only what the map blocks call and read.
+ * (nio.runtime.start.ShadowMapView): it keeps the markers (added, changed and cleared) and the camera, answers what
+ * is read back (the camera position, the markers) and logs each marker and camera change. Only what the map blocks
+ * call and read.
  */
 public class MapStandIn {
     static final String TAG = "MapStandIn";
@@ -41,6 +42,11 @@ public class MapStandIn {
         markers.add(marker);
         Log.i(TAG, "marker added at " + marker.getPosition() + " (" + marker.getTitle() + "): " + markers.size() + " on the map");
         return marker;
+    }
+
+    /** A marker on the map was moved, titled or turned. */
+    public void changed(MarkerOptions marker) {
+        Log.i(TAG, "marker " + (markers.indexOf(marker) + 1) + " changed: at " + marker.getPosition() + " (" + marker.getTitle() + ") rotation " + marker.getRotation());
     }
 
     /** Takes every marker off the map. */
