@@ -106,7 +106,9 @@ public class ShadowMapView extends ShadowViewGroup {
         @Implementation
         protected Marker addMarker(MarkerOptions options) {
             Marker marker = new Marker(null);
-            ((ShadowMarker) Shadow.extract(marker)).marker = map.addMarker(options);
+            ShadowMarker shadow = Shadow.extract(marker);
+            shadow.map = map;
+            shadow.marker = map.addMarker(options);
             return marker;
         }
 
@@ -133,6 +135,7 @@ public class ShadowMapView extends ShadowViewGroup {
 
     @Implements(value = Marker.class, isInAndroidSdk = false)
     public static class ShadowMarker {
+        private MapStandIn map;
         private MarkerOptions marker;
 
         @Implementation
