@@ -62,8 +62,9 @@ public class GoogleMap_ChangeMarker extends com.nio.xcore.Module implements ixSe
         // does not fire on this pass.
         if (marker == null) return;
         // unconnected inputs keep the marker's current values
+        Number Lat = this.Lat, Lan = this.Lan, Rotation = this.Rotation; String Title = this.Title;
         if (Lat == null) {
-            // The fallback is stored in the pin field itself, so the calls below never see a null.
+            // The fallback is kept in a local, so the calls below never see a null and the next marker gets its own.
             Lat = marker.getPosition().latitude;
         }
         if (Lan == null) {
