@@ -35,7 +35,7 @@ public class NodeChannelRepo {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                List<DBChannel> list = db.getChannelDao().findByStatusAndPrefix(dbNode.accessCategory.SERVER_TABLE_NAME, dbNode.PREFIX);
+                List<DBChannel> list = dbNode == null ? null : db.getChannelDao().findByStatusAndPrefix(dbNode.accessCategory.SERVER_TABLE_NAME, dbNode.PREFIX);
                 if (dbNode == null || list == null){
                     callback.onResult(null);
                     return;
