@@ -144,7 +144,10 @@ public class UserRepo {
         Observable<DBUser> observable = Observable.create(new io.reactivex.ObservableOnSubscribe<DBUser>() {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<DBUser> emitter) throws Exception {
-                emitter.onNext(getUserByName(friend_username));
+                DBUser user = getUserByName(friend_username);
+                if (user != null) {
+                    emitter.onNext(user);
+                }
                 emitter.onComplete();
             }
         });
