@@ -58,6 +58,7 @@ public class DBNode  implements Parcelable {
 		API = in.readString();
     Icon = in.readString();
     Color = in.readInt();
+    Created_at = (Date) in.readSerializable();
 	}
 
 	@Override
@@ -70,6 +71,7 @@ public class DBNode  implements Parcelable {
     dest.writeString(API);
     dest.writeString(Icon);
     dest.writeInt(Color);
+    dest.writeSerializable(Created_at);
 	}
 
 	@Override
