@@ -44,8 +44,7 @@ public class DBPlugin implements Parcelable {
     }
 
     /**
-     * Category, Company and Created_at are not in the parcel, so a rebuilt copy has Category and
-     * Company null.
+     * Created_at is not in the parcel, so a rebuilt copy has its own construction time.
      */
     protected DBPlugin(Parcel in)
     {
@@ -58,6 +57,8 @@ public class DBPlugin implements Parcelable {
         Description = in.readString();
         Icon = in.readString();
         Version_name = in.readString();
+        Category = in.readString();
+        Company = in.readString();
         // A class loader is passed because the status is read as a Parcelable. A null status comes
         // back as null.
         DownloadStatus = in.readParcelable(DownloadStatus.class.getClassLoader());
@@ -74,6 +75,8 @@ public class DBPlugin implements Parcelable {
         dest.writeString(Description);
         dest.writeString(Icon);
         dest.writeString(Version_name);
+        dest.writeString(Category);
+        dest.writeString(Company);
         dest.writeParcelable(DownloadStatus, flags);
     }
 
