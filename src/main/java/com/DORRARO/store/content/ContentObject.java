@@ -30,14 +30,16 @@ public class ContentObject implements Parcelable {
     public ContentObject() {}
 
     /**
-     * Read order must equal writeToParcel: ContentText, ContentImageUrl, Link, ListData. A null
-     * ListData written by writeTypedList reads back as null from createTypedArrayList.
+     * Read order must equal writeToParcel: ContentText, ContentImageUrl, Link, ListData,
+     * contentType. A null ListData written by writeTypedList reads back as null from
+     * createTypedArrayList.
      */
     protected ContentObject(Parcel in) {
         ContentText = in.readString();
         ContentImageUrl = in.readString();
         Link = in.readString();
         ListData = in.createTypedArrayList(ContentObject_List.CREATOR);
+        contentType = (ContentType) in.readValue(ContentType.class.getClassLoader());
     }
 
     @Override
@@ -46,6 +48,7 @@ public class ContentObject implements Parcelable {
         dest.writeString(ContentImageUrl);
         dest.writeString(Link);
         dest.writeTypedList(ListData);
+        dest.writeValue(contentType);
     }
 
     @Override
