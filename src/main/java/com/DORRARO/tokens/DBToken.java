@@ -92,6 +92,8 @@ public DBToken() {
         Update_at = in.readLong();
         Create_at_server = in.readString();
         Device_ID = in.readLong();
+        UserName = in.readString();
+        Created_at = (Date) in.readSerializable();
     }
 
     public int getId() {
@@ -117,6 +119,8 @@ public DBToken() {
         dest.writeLong(Update_at);
         dest.writeString(Create_at_server);
         dest.writeLong(Device_ID);
+        dest.writeString(UserName);
+        dest.writeSerializable(Created_at);
     }
 
     public static final Creator<DBToken> CREATOR = new Creator<DBToken>() {
