@@ -34,11 +34,18 @@ public class PrivacyPolicyDialog {
         myWebView.loadUrl(ServerUrls.resolve("http://app.example/privacy_policy.html"));
         myWebView.setWebViewClient(new WebViewClient(){
 
+            boolean load_failed;
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl){
+                load_failed = true;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url){
                 // This fires when the page finishes loading, whether or not it loaded
                 // successfully.
-                privacy_loaded = true;
+                privacy_loaded = !load_failed;
             }
 
         });
