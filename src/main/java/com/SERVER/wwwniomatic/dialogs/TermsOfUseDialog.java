@@ -34,11 +34,18 @@ public class TermsOfUseDialog {
         myWebView.loadUrl(ServerUrls.resolve("http://app.example/terms_and_conditions.html"));
         myWebView.setWebViewClient(new WebViewClient(){
 
+            private boolean pageFailed;
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl){
+                pageFailed = true;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url){
                 // This fires when the page finishes loading, whether or not it loaded
                 // successfully.
-                TermOfUse_loaded = true;
+                TermOfUse_loaded = !pageFailed;
             }
 
         });
