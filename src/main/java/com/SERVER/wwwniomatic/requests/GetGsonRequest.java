@@ -60,9 +60,9 @@ public class GetGsonRequest<T> extends BaseGsonRequest<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
 
-            // The charset comes from the Content-Type header.
+            // The charset comes from the Content-Type header, defaulting to UTF-8.
             String json = new String(response.data,
-                    HttpHeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             return Response.success(
                     gson.fromJson(json, clazz),
                     HttpHeaderParser.parseCacheHeaders(response));
