@@ -55,8 +55,8 @@ public class ExampleDetails implements Parcelable{
     }
 
     /**
-     * The read order must match writeToParcel exactly, ints first and then strings. Reordering
-     * either side scrambles the fields.
+     * The read order must match writeToParcel exactly, ints, then strings, then the liked flag.
+     * Reordering either side scrambles the fields.
      */
     protected ExampleDetails(Parcel in) {
         id = in.readInt();
@@ -66,6 +66,7 @@ public class ExampleDetails implements Parcelable{
         cardName = in.readString();
         imageUrl = in.readString();
         Description = in.readString();
+        isLiked = in.readByte() != 0;
     }
 
     @Override
@@ -77,6 +78,7 @@ public class ExampleDetails implements Parcelable{
         dest.writeString(cardName);
         dest.writeString(imageUrl);
         dest.writeString(Description);
+        dest.writeByte((byte) (Boolean.TRUE.equals(isLiked) ? 1 : 0));
     }
 
     @Override
