@@ -1,5 +1,6 @@
 package com.c;
 
+import android.net.Uri;
 import android.util.Log;
 
 import io.reactivex.functions.Consumer;
@@ -240,9 +241,6 @@ public class ServerApi {
                             }
 
                             HotlinkDao.saveHotlink(AppDatabase.getInstance(), hotlink);
-                        } else {
-                            DBHotlink hotlink = new DBHotlink();
-                            HotlinkDao.saveHotlink(AppDatabase.getInstance(), hotlink);
                         }
                     }
                 })
@@ -404,8 +402,8 @@ public class ServerApi {
                 data.put("Offset", ""+offset);
                 data.put("Limit", ""+limit);
                 String url = "https://www.server.example/app/task_manager/v1/"+url_get_store_search;
-                // key_word is appended to the path as given, after store.php/search/.
-                RequestHelper.sendGet(url+key_word,
+                // key_word is percent-encoded and appended to the path, after store.php/search/.
+                RequestHelper.sendGet(url+Uri.encode(key_word),
                         data,
                StoreHomeResponse.class,
                 "store-search",
@@ -559,6 +557,7 @@ public class ServerApi {
         // delete. The list is created once for each getAllPermissions call, so every subscription
         // to the returned chain adds into the same list.
         final List<Long> recived_permission_ids = new ArrayList<>();
+        final boolean[] permissions_received = new boolean[1];
 
         return Observable.create(new ObservableOnSubscribe<PermissionsResponse>() {
             @Override
@@ -575,6 +574,7 @@ public class ServerApi {
 
                 // With an error response, no ids are collected before the completion step runs.
                 if (response == null || response.error) return;
+                permissions_received[0] = true;
 
                 for (PermissionsResponse.Permission permession:response.permissions) {
                     Log.v("GetAllPermissions" , "permission" +permession);
@@ -591,6 +591,7 @@ public class ServerApi {
         }).observeOn(Schedulers.io()).doOnComplete(new Action() {
             @Override
              public void run() throws Exception {
+                if (!permissions_received[0]) return;
                 List<Long> player_game_IDs = PermissionRepo.getPermissionIds(AppDatabase.getInstance(),accessCategory);
                 // Example: local ids [4, 7, 9] and received ids [7, 9] leave [4], and only id 4 is
                 // passed to removePermissions.

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static velvador.modules.Screens.pull;
 import static velvador.modules.Screens.until;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -195,5 +196,13 @@ public class AppAccountJobsTest {
             assertNotNull(HotlinkDao.getHotlink(AppDatabase.getInstance(), "math"));
             screens.server.stop();
         }
+    }
+
+    /** nioapplet://hotlink/NAME with a name the server doesn't have: the error is shown and no empty hotlink is stored. */
+    @Test
+    public void unknownHotlinkStoresNoEmptyHotlink() throws Exception {
+        Robolectric.buildActivity(RuntimeActivityExternalIntent.class, new Intent(Intent.ACTION_VIEW, Uri.parse("nioapplet://hotlink/nosuch"))).setup();
+        until(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals(0, AppDatabase.getInstance().query("SELECT * FROM Hotlinks WHERE name IS NULL", null).getCount());
     }
 }
