@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.DORRARO.AppDatabase;
@@ -91,7 +92,8 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.O
             ChannelDao.getChannelUsers(AppDatabase.getInstance(), channel, new ResultCallback<List<DBUser>>() {
                 @Override
                 public void onResult(List<DBUser> result) {
-                    if (weak_holder == null || weak_holder.get() == null) {
+                    if (weak_holder == null || weak_holder.get() == null
+                            || weak_holder.get().itemView.getTag() != channel) {
                         return;
                     }
                     // A channel with zero members hides the count instead of showing "0".
@@ -159,10 +161,11 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.O
     void showChannelDialog( DBChannel channel) {
         FragmentManager manager = fragment_parent.getFragmentManager();
         Fragment prev = fragment_parent.getFragmentManager().findFragmentByTag("dialog");
+        FragmentTransaction ft = manager.beginTransaction();
         if (prev != null) {
-            manager.beginTransaction().remove(prev);
+            ft.remove(prev);
         }
-        manager.beginTransaction().addToBackStack(null);
+        ft.addToBackStack(null);
         DialogFragment dialogFragment = ChannelSettingFragment
                 .newInstance(channel);
 
@@ -170,6 +173,6 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.O
         // "dialog" is the same one looked up above.
         dialogFragment.setTargetFragment(fragment_parent, 2);
         // Create and show the dialog.
-        dialogFragment.show(manager, "dialog");
+        dialogFragment.show(ft, "dialog");
     }
 }
