@@ -68,6 +68,8 @@ public class ChannelsFragment extends Fragment implements View.OnClickListener
     AccessCategory accessCategory;
     Task onBackPress;
 
+    Disposable syncDisposable;
+
 
     public ChannelsFragment() {
         // Required empty public constructor
@@ -165,6 +167,7 @@ public class ChannelsFragment extends Fragment implements View.OnClickListener
                                 .subscribe(new Observer<Object>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
+                                        syncDisposable = d;
 
                                     }
 
@@ -199,6 +202,14 @@ public class ChannelsFragment extends Fragment implements View.OnClickListener
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (syncDisposable != null) {
+            syncDisposable.dispose();
+        }
+    }
 
     @Override
     public void onAttach(Context context) {
