@@ -9,6 +9,7 @@ import static velvador.modules.Screens.pull;
 import static velvador.modules.Screens.until;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -72,6 +73,17 @@ public class AccountScreensJobsTest {
         pull(activity.findViewById(R.id.swiperefresh));
         until(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, db.getUserDao().getAll().size());
+    }
+
+    @Test
+    public void friendListReloadsWhenTheContactPickerReturns() throws Exception {
+        FriendsActivity activity = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycle_user_list);
+        assertEquals(0, list.getAdapter().getItemCount());
+        activity.findViewById(R.id.floating_add).performClick();
+        AccountServerTest.await(SyncRequests.getAllRequests()); // the friends stored while the picker is open
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        until(() -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test

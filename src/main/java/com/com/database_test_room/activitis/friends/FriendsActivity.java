@@ -34,7 +34,8 @@ public class FriendsActivity  extends AppCompatActivity implements Task {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results are only logged here.
+        // Results are passed on to the fragment and logged here.
+        super.onActivityResult(requestCode, resultCode, data);
         Log.v("onActivityResult","requestCode: "+requestCode);
         Log.v("onActivityResult","resultCode: "+resultCode);
         Log.v("onActivityResult","data: "+data);
