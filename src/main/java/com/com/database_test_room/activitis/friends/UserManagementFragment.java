@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.DORRARO.AppDatabase;
 import com.DORRARO.users.DBUser;
@@ -42,6 +43,7 @@ public class UserManagementFragment  extends Fragment implements View.OnClickLis
     View roortview ;
     Task onBackPress  ;
     UserListManager userManagementClass;
+    private final CompositeDisposable refreshDisposables = new CompositeDisposable();
 
     // Picked up by the menu collector through its annotation
     @UI_Button_Normal(Pos = 0, Title = "Add Friend", Type = 1)
@@ -123,6 +125,7 @@ public class UserManagementFragment  extends Fragment implements View.OnClickLis
                 ServerApi.GetAllFriends.subscribe(new Observer() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        refreshDisposables.add(d);
                     }
 
                     @Override
@@ -151,6 +154,12 @@ public class UserManagementFragment  extends Fragment implements View.OnClickLis
                 });
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        refreshDisposables.clear();
+        super.onDestroyView();
     }
 
     @Override
