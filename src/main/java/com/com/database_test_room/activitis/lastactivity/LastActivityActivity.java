@@ -26,10 +26,12 @@ public class LastActivityActivity extends AppCompatActivity implements Task {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_management);
-        LastActivityFragment lastActivityFragment = LastActivityFragment.newInstance();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fram_contaner_user, lastActivityFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            LastActivityFragment lastActivityFragment = LastActivityFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fram_contaner_user, lastActivityFragment)
+                    .commit();
+        }
     }
 
     @Override
