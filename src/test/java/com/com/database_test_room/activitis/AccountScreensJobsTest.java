@@ -4,6 +4,7 @@ import nio.runtime.start.AppLauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velvador.modules.Screens.pull;
 import static velvador.modules.Screens.until;
@@ -107,6 +108,17 @@ public class AccountScreensJobsTest {
         pull(activity.findViewById(R.id.swiperefresh));
         until(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, db.getLastActivityDao().getAll().size());
+    }
+
+    @Test
+    public void lastLoginTimeSaysMorningOrAfternoon() throws Exception {
+        AccountServerTest.await(ServerApi2.login(RuntimeEnvironment.getApplication(), "alice@example.com", "alice-pass"));
+        LastActivityActivity activity = Robolectric.buildActivity(LastActivityActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycle_lastactivity);
+        pull(activity.findViewById(R.id.swiperefresh));
+        until(() -> list.getChildCount() == 1);
+        String row = ((TextView) list.getChildAt(0).findViewById(R.id.info_text)).getText().toString();
+        assertTrue(row, row.matches("(?s).*Last login : [0-9/]+ [0-9:]+ [AP]M .*"));
     }
 
     @Test

@@ -96,8 +96,8 @@ public class LastActivityAdapter extends RecyclerView.Adapter<LastActivityAdapte
             ssb.append("\nDescription : " + Account.Description);
             ssb.append("\nExtra : " + extra);
             ssb.append("\nFirst login : " + Account.CreatedAt);
-            // hh is the 12-hour field and the pattern has no AM/PM marker.
-            ssb.append("\nLast login : " + formatDate(Account.getUpdateAt(), "yyyy/MM/dd hh:mm:ss") + "    ");
+            // hh is the 12-hour field and the pattern ends with the AM/PM marker.
+            ssb.append("\nLast login : " + formatDate(Account.getUpdateAt(), "yyyy/MM/dd hh:mm:ss a") + "    ");
             // Marks where the elapsed line starts, so the blue span covers only that line.
             int start2 = ssb.length();
             // Now minus the update time in milliseconds; an update time in the future gives a
