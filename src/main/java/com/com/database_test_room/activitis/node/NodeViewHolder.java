@@ -71,7 +71,8 @@ public class NodeViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         Picasso.get().load(icon_id).fit().centerInside().into(imageView_handler);
 
             // When Icon is null, or not a FontAwesome.Icon constant name (valueOf throws, and it
-            // is caught), the image view keeps its previous drawable.
+            // is caught), the image view is left empty.
+            imageView_icon.setImageDrawable(null);
             if (node.Icon != null) {
                 try {
                     com.mikepenz.iconics.IconicsDrawable iconDrawable = new com.mikepenz.iconics.IconicsDrawable(itemView.getContext().getApplicationContext()).icon
