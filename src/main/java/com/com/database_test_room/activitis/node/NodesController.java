@@ -3,9 +3,13 @@ package com.com.database_test_room.activitis.node;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import com.DORRARO.AppDatabase;
@@ -30,6 +34,7 @@ public class NodesController  {
     NodeAdapter mAdapter;
     RecyclerView mRecyclerView;
     AccessCategory accessCategory;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public NodesController(AppDatabase db, RecyclerView mRecyclerView, Fragment fragment, AccessCategory accessCategory) {
         this.db = db;
@@ -38,10 +43,18 @@ public class NodesController  {
         mRecyclerView.setHasFixedSize(true);
         mAdapter = new NodeAdapter(myDataset, fragment);
         mRecyclerView.setAdapter(mAdapter);
+        fragment.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    disposables.clear();
+                }
+            }
+        });
     }
 
     public void loadNodes() {
-        NodeRepository.getNodes(accessCategory).subscribe(new Consumer<List<DBNode>>() {
+        disposables.add(NodeRepository.getNodes(accessCategory).subscribe(new Consumer<List<DBNode>>() {
             @Override
             public void accept(List<DBNode> nodes) {
                 // Refilled in place because the adapter holds this same list.
@@ -49,7 +62,7 @@ public class NodesController  {
                 myDataset.addAll(nodes);
                 mAdapter.notifyDataSetChanged();
             }
-        });
+        }));
     }
 
     public  void addNode(DBNode node,WeakReference<View> weakRootview) {
