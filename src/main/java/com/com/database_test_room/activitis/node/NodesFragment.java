@@ -118,6 +118,7 @@ public class NodesFragment extends Fragment implements View.OnClickListener {
 
         Log.v("NodesFragment", "onActivityCreated __reload_data");
         nodesClass.loadNodes();
+        setupSwipeRefresh();
 
         MenuMaster menu_maser = (MenuMaster)roortview.findViewById(R.id.menumaster);
         ArrayList<AbstractMenuItem> menus = MenuCollector.collectMenus(this);
@@ -194,6 +195,9 @@ public class NodesFragment extends Fragment implements View.OnClickListener {
 
 
 
+    }
+
+    private void setupSwipeRefresh() {
         final WeakReference<View> weakRootview = new WeakReference<>(roortview);
         final SwipeRefreshLayout swiperefresh =(SwipeRefreshLayout)roortview.findViewById(R.id.swiperefresh);
         int refreshingOffset;
