@@ -251,7 +251,7 @@ public class NodeDialogFragment extends DialogFragment {
 
       @Override
       public void onError(Throwable e) {
-
+        SnackbarHelper.showErrorSnackbar(weak_rootview, "Cant save this node!");
       }
 
       @Override
@@ -362,6 +362,7 @@ public class NodeDialogFragment extends DialogFragment {
   private void generateNewApiKey( final WeakReference<View> weakReference) {
     // A random UUID string, 36 characters with hyphens, becomes the key. The menu field is updated
     // too, so a later save keeps the new key.
+    final String previous_api = dbNode.API;
     dbNode.API = UUID.randomUUID().toString();
     value_node_api = dbNode.API;
     NodeRepository.updateNodeAsync(dbNode).subscribe(new Observer() {
@@ -382,7 +383,9 @@ public class NodeDialogFragment extends DialogFragment {
 
       @Override
       public void onError(Throwable e) {
-
+        dbNode.API = previous_api;
+        value_node_api = previous_api;
+        SnackbarHelper.showErrorSnackbar(weakReference, "Cant generate new API key!");
       }
 
       @Override
