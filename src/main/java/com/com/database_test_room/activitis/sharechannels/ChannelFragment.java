@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import com.DORRARO.AppDatabase;
@@ -33,6 +34,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
 
     View roortview;
     ChannelListManager userManagementClass;
+    private final CompositeDisposable refreshDisposables = new CompositeDisposable();
 
     //---- The activity that has implemented this fragment
     Task onBackPress;
@@ -124,7 +126,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                         .subscribe(new Observer() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                refreshDisposables.add(d);
                             }
 
                             @Override
@@ -159,6 +161,12 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
         });
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        refreshDisposables.clear();
+        super.onDestroyView();
     }
 
     @Override
