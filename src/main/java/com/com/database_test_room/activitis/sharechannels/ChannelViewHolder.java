@@ -106,6 +106,8 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.O
         imageView_subscribe.setVisibility(channel.Subscribe ? View.VISIBLE : View.GONE);
 
         // The friend's avatar arrives asynchronously, after the rest of the cell has been filled.
+        Picasso.get().cancelRequest(imageView_user);
+        imageView_user.setImageDrawable(null);
         UserRepo.getUserAsync(channel.Friend)
                 .subscribe(new Observer() {
                     @Override
@@ -121,13 +123,14 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.O
                     public void loadAvatar(DBUser dbUser) {
 
                         Log.v("dbUser", "" + dbUser + "   " + dbUser.getUrlProfilePicture() + weak_holder.get());
-                        // A user without a profile picture URL leaves imageView_user as it was.
+                        // A user without a profile picture URL leaves imageView_user empty.
                         if (dbUser == null || dbUser.getUrlProfilePicture() == null)
                             return;
 
                         // By the time the user arrives, the holder may already have been
-                        // collected.
-                        if (weak_holder == null || weak_holder.get() == null) {
+                        // collected or rebound to another channel.
+                        if (weak_holder == null || weak_holder.get() == null
+                                || ((ChannelViewHolder) weak_holder.get()).itemView.getTag() != channel) {
                             return;
                         }
 
