@@ -26,9 +26,11 @@ public class ShareChannelActivity extends AppCompatActivity implements Task {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_user_management);
-        ChannelFragment fragment = ChannelFragment.newInstance();
+        if (savedInstanceState == null) {
+            ChannelFragment fragment = ChannelFragment.newInstance();
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fram_contaner_user, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fram_contaner_user, fragment).commit();
+        }
     }
 
     @Override
