@@ -223,6 +223,7 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
         if (itemsPendingRemoval.contains(data)) {   // item is in "pending removal" state
 
             holder.swipeLayout.setVisibility(View.VISIBLE);
+            holder.item_view.setTag(null);
             // The tag lets the shared click handler know which pair's removal to cancel.
             holder.swipeLayout.setTag(data);
             holder.swipeLayout.setOnClickListener(new View.OnClickListener() {
@@ -232,8 +233,8 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            // Responses are keyed by the adapter position passed to loadActivity, not by item, so
-            // an entry describes whatever row holds that position.
+            // Responses are keyed by the item's current adapter position. removeItemAt shifts the
+            // keys so each entry stays with its item.
             ActivityListResponse activityListResponse = lastActivityListCatched.get(position);
             // Without a response or an activity list, the last-activity text is left as it is.
             if (activityListResponse != null && activityListResponse.activitis != null) {
@@ -306,7 +307,7 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
 
     /**
      * Marks the item as pending removal (only once), then fetches its activity list. The result is
-     * cached under this position and the row is rebound to show the device count.
+     * cached under the item's current position and the row is rebound to show the device count.
      */
     public void loadActivity(final int position) {
         final PermissionRepo.ChannelPermitPair data = mDataset.get(position);
@@ -335,9 +336,11 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
             public void handleActivityList(ActivityListResponse activityListResponse) {
                 // The cache is written before notifyItemChanged so the rebind reads the new
                 // response.
-                lastActivityListCatched.put(position, activityListResponse);
+                int current = mDataset.indexOf(data);
+                if (current < 0) return;
+                lastActivityListCatched.put(current, activityListResponse);
 
-                notifyItemChanged(position);
+                notifyItemChanged(current);
             }
 
             @Override
@@ -365,6 +368,14 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
 
         if (mDataset.contains(data)) {
             mDataset.remove(position);
+            SparseArray<ActivityListResponse> shifted = new SparseArray<>();
+            for (int i = 0; i < lastActivityListCatched.size(); i++) {
+                int key = lastActivityListCatched.keyAt(i);
+                if (key != position) {
+                    shifted.put(key > position ? key - 1 : key, lastActivityListCatched.valueAt(i));
+                }
+            }
+            lastActivityListCatched = shifted;
             notifyItemRemoved(position);
         }
     }
