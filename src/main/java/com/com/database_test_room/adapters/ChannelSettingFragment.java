@@ -267,6 +267,9 @@ public class ChannelSettingFragment extends DialogFragment {
         public void setStatus(STATUS s) {
             dismissSnackbar();
             dbChannel.Status = s;
+            if (mAdapter_Ethernet != null) {
+                mAdapter_Ethernet.notifyDataSetChanged();
+            }
         }
     };
 
@@ -721,6 +724,8 @@ public class ChannelSettingFragment extends DialogFragment {
                 }
                 @Override
                 public void onError(Throwable e) {
+                    SnackbarHelper.showErrorSnackbar(weak_rootview, "Server response error.");
+                    notifyItemChanged(position);
                 }
 
                 @Override
