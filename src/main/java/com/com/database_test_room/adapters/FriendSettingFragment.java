@@ -137,7 +137,9 @@ public class FriendSettingFragment extends DialogFragment
 
             @Override
             public void onError(Throwable e) {
-
+                if (isAdded() && weak_rootview != null) {
+                    SnackbarHelper.showErrorSnackbar(weak_rootview, "Server response error.");
+                }
             }
 
             @Override
