@@ -135,10 +135,12 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
                 void handleAddResponse(FriendResponse response) {
 
-                    // A null or error reply stops here. The row's final status comes only from
-                    // onError or onComplete.
-                    if(response==null || response.error)
+                    // A null or error reply clears the status and stops here, so onComplete does
+                    // not mark the row as a friend.
+                    if(response==null || response.error) {
+                        item.status= null;
                         return;
+                    }
 
                     DBUser newuser=new DBUser();
                     newuser.setUserName(response.friend_username);
@@ -193,9 +195,10 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
                 public void onComplete() {
 
-                    // The row becomes IS_FRIEND on completion, whatever the reply handled in
-                    // onNext contained.
-                    item.status= ContactInfo.ContactStatus.IS_FRIEND;
+                    // The row becomes IS_FRIEND on completion, unless the reply handled in
+                    // onNext was an error.
+                    if(item.status==ContactInfo.ContactStatus.INPROGRESS)
+                        item.status= ContactInfo.ContactStatus.IS_FRIEND;
                     notifyItemChanged(mDataset.indexOf(item));
 
                 }
@@ -245,11 +248,13 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
 
 
-        // Listeners are assigned only for the Add and Invite states.
+        // Listeners are assigned only for the Add and Invite states; other states clear it.
         if(item.status==ContactInfo.ContactStatus.IS_MEMBER_NOT_FRIEND)
             holder.button_action.setOnClickListener(onclicklistener_add_friend);
         else if(item.status==ContactInfo.ContactStatus.NOT_MEMBER)
             holder.button_action.setOnClickListener(onclicklistener_invite);
+        else
+            holder.button_action.setOnClickListener(null);
 
 
         Picasso.get()
