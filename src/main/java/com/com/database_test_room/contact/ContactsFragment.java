@@ -195,6 +195,8 @@ public class ContactsFragment extends DialogFragment implements View.OnClickList
             }
 
             public void onError(Throwable throwable) {
+                Log.e("contacts", "Loading contacts failed", throwable);
+                SnackbarHelper.showErrorSnackbar(new WeakReference(rootview),"Could not load contacts.");
             }
 
             public void onComplete() {
@@ -405,6 +407,11 @@ public class ContactsFragment extends DialogFragment implements View.OnClickList
 
 
 
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            SnackbarHelper.showErrorSnackbar(weak_rootview,"Server response error.");
                         }
                     });
                 }
