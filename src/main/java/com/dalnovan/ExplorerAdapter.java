@@ -133,8 +133,8 @@ public class ExplorerAdapter  extends RecyclerView.Adapter<ExplorerAdapter.ItemV
             Log.v("onBindViewHolder","item= "+ci.getPath());
             // INVISIBLE keeps the icon's layout space. The error callback shows the icon again if
             // the load fails.
-            holder.iconview.setVisibility(View.INVISIBLE);
-            holder.image_background.setVisibility(View.VISIBLE);
+            holder.iconview.setVisibility(sAppletInfoInterface!=null ? View.INVISIBLE : View.VISIBLE);
+            holder.image_background.setVisibility(sAppletInfoInterface!=null ? View.VISIBLE : View.GONE);
             //Picasso örneği modülün sağlayıcısından alınır
             if(sAppletInfoInterface!=null)
             {
