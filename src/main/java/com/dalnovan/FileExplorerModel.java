@@ -38,6 +38,8 @@ public class FileExplorerModel implements Parcelable, Comparable {
             Encrypted = tmpEncrypted == 0 ? null : tmpEncrypted == 1;
             byte tmpFavorite = in.readByte();
             Favorite = tmpFavorite == 0 ? null : tmpFavorite == 1;
+            mFileType = (ItemType) in.readValue(ItemType.class.getClassLoader());
+            file_extension = in.readString();
         }
 
         public FileExplorerModel(String name, String data, String date, String path, int image, ItemType itemType,Boolean Encrypted,Boolean Favorite) {
@@ -120,6 +122,8 @@ public class FileExplorerModel implements Parcelable, Comparable {
             // Encoded as 0 for null, 1 for true, 2 for false, matching the parcel constructor.
             dest.writeByte((byte) (Encrypted == null ? 0 : Encrypted ? 1 : 2));
             dest.writeByte((byte) (Favorite == null ? 0 : Favorite ? 1 : 2));
+            dest.writeValue(mFileType);
+            dest.writeString(file_extension);
         }
 
         public static final Creator<FileExplorerModel> CREATOR = new Creator<FileExplorerModel>() {
