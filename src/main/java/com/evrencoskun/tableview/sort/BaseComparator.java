@@ -60,8 +60,8 @@ public abstract class BaseComparator {
         else
         {
             // Everything is string
-            String string1=(String) item1;
-            String string2= (String) item2;
+            String string1=item1.toString();
+            String string2= item2.toString();
             return string1.compareTo(string2);
         }
     }
