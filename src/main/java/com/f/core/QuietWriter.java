@@ -17,6 +17,13 @@ public class QuietWriter extends AbstractWriter {
     private IOException _ioException;
 
     /**
+     * Returns the latest IOException caught, or null if none was caught.
+     */
+    public IOException getIOException() {
+        return _ioException;
+    }
+
+    /**
      * Every write and append override sends its call to a quiet variant, so callers never get
      * IOException despite the declared throws.
      */
