@@ -35,24 +35,26 @@ public class MenuMaster extends LinearLayout {
     int TitleColor = 0xFF444444;
     int ItemBackground = R.drawable.ui_buttonbg;
     MasterValueChangeListener mMenuMasterValueChange;
+    private AttributeSet mAttrs;
 
     public MenuMaster(Context context) {
         this(context, null);
     }
 
     public MenuMaster(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, 0);
     }
 
     public MenuMaster(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mAttrs = attrs;
         readStyleAttributes(defStyle);
     }
 
     private void readStyleAttributes(int defStyle) {
-        // Values come from the defStyle resource. A missing attribute leaves the field's initial
+        // Values come from the XML attributes and the defStyle attribute. A missing attribute leaves the field's initial
         // value or takes the named colour resource. A missing title reads as null.
-        final TypedArray a = getContext().obtainStyledAttributes(defStyle, R.styleable.MenuMaster);
+        final TypedArray a = getContext().obtainStyledAttributes(mAttrs, R.styleable.MenuMaster, defStyle, 0);
         try {
             Title = a.getString(R.styleable.MenuMaster_title);
             TextColor = a.getColor(R.styleable.MenuMaster_text_color, TextColor);
