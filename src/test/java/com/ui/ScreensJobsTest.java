@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static velvador.modules.Screens.find;
 
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.Switch;
 
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.generator.MenuCollector;
 import com.generator.MenuMaster;
+import com.nio.xcore.annotation.ui.UI_Alignment;
 import com.nio.xcore.annotation.ui.UI_Switch;
 
 import garvirel.com.walkthrough.WalkthroughActivity;
@@ -73,5 +75,21 @@ public class ScreensJobsTest {
         sw.performClick();
         assertEquals(Boolean.TRUE, settings.loop);
         assertEquals(Boolean.TRUE, changed[0]);
+    }
+
+    public static class Label {
+        @UI_Alignment(Pos = 1, Title = "Alignment")
+        public int gravity = Gravity.LEFT | Gravity.TOP;
+    }
+
+    @Test
+    public void propertyEditorConfirmedUnchangedKeepsTheAlignment() {
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Label label = new Label();
+        MenuMaster master = new MenuMaster(a);
+        a.setContentView(master);
+        master.setMenus(MenuCollector.collectMenus(label)).refresh();
+        master.dispatchShow();
+        assertEquals(Gravity.LEFT | Gravity.TOP, label.gravity);
     }
 }

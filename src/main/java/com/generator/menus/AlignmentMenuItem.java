@@ -23,7 +23,7 @@ public class AlignmentMenuItem extends AbstractMenuItem {
 
 	TextView textView_title;
 	/**
-	 * getValue reports this field, and only radio clicks change it.
+	 * getValue reports this field. The constructor, setValue and radio clicks change it.
 	 */
 	int gravity = Gravity.CENTER;
 
@@ -41,6 +41,7 @@ public class AlignmentMenuItem extends AbstractMenuItem {
 	public AlignmentMenuItem(final String title, String icon, final int defValueGRAVITY, final OnValueChangeListener<Integer> valueChange) {
 		super(title, icon);
 		this.VALUE = defValueGRAVITY;
+		this.gravity = defValueGRAVITY;
 		setValueChange(valueChange);
 	}
 
@@ -91,6 +92,8 @@ public class AlignmentMenuItem extends AbstractMenuItem {
 
 	public void setGravity(Integer value) {
 		this.VALUE = value;
+		if (value != null)
+			this.gravity = value;
 	}
 
 	private void bindRadioButton(View view, int resourceID, int gravity, final View.OnClickListener radio_select_listener) {
