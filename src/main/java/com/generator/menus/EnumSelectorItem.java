@@ -93,7 +93,7 @@ public class EnumSelectorItem<T extends Enum<T>> extends AbstractMenuItem<T, Vie
      */
     public void setValue(T Value){
         VALUE = Value;
-        if(Enum_list.indexOf(Value) > 0) {
+        if(Enum_list.indexOf(Value) >= 0) {
             Value_selected = (T)Value;
             adapter.setSelectedItem((MegaImageListItem) VALUE);
             adapter.notifyItemChanged(Enum_list.indexOf(VALUE));
