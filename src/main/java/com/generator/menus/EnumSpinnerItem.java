@@ -67,7 +67,7 @@ public class EnumSpinnerItem<T extends Enum<T>> extends AbstractMenuItem {
         spinner.setAdapter(sadapter);
         // indexOf gives -1 when VALUE is null or not one of the constants.
         int pos = Enum_list.indexOf(VALUE);
-        if (pos >= Enum_list.size()) {
+        if (pos < 0 || pos >= Enum_list.size()) {
             pos = 0;
         }
         spinner.setSelection(pos, false);
