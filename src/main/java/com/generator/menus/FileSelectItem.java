@@ -141,6 +141,7 @@ public class FileSelectItem extends AbstractMenuItem {
                 fileselect_name.setText(VALUE == null ? context.getString(R.string.FileSelect_FileNotSelected) :  ((File) VALUE).getPath());
                 fileselect_name.setTextColor(VALUE == null ? 0xff888888 : TextColor);
                 imageButton_clear_item.setEnabled(VALUE != null);
+                imageButton_clear_item.setAlpha(VALUE != null ? 1f : 0.7f);
 
                 // commitValue runs only after VALUE and the views have been updated.
                 commitValue();
