@@ -144,6 +144,7 @@ public class FileSelectMenuItem extends AbstractMenuItem {
 				fileselect_name.setText(file == null ? context.getString(R.string.FileSelect_FileNotSelected) : file.getPath());
 				fileselect_name.setTextColor(file == null ? Color.GRAY : TextColor);
 				imageButton_clear_item.setEnabled(file != null);
+				imageButton_clear_item.setAlpha(file != null ? 1 : 0.7f);
 				commitValue();
 			}
 
