@@ -83,7 +83,7 @@ public class FolderSelectItem extends AbstractMenuItem {
         fileselect_name.setTextColor(VALUE == null ? 0xff888888 : 0xff000000);
 
         textview_title.setCompoundDrawablesRelativeWithIntrinsicBounds(loadIconDrawable(Icon), null, null, null);
-        fileselect_name.setTextColor(TextColor);
+        fileselect_name.setTextColor(VALUE == null ? 0xff888888 : TextColor);
         textview_title.setTextColor(TextColor);
 
         Drawable colorizedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(imageButton_clear_item.getDrawable());
@@ -108,10 +108,11 @@ public class FolderSelectItem extends AbstractMenuItem {
 
             @Override
             public void fileSelected(File file) {
-                // A pick updates VALUE and the row text only. No commitValue call follows here.
+                // A pick updates VALUE and the row text, then commits the value.
                 VALUE = file;
                 fileselect_name.setText(VALUE == null ? context.getString(R.string.FolderSelect_FolderNotSelected) :  ((File) VALUE).getPath());
                 fileselect_name.setTextColor(VALUE == null ? 0xff888888 : TextColor);
+                commitValue();
             }
 
             // Save events are ignored; only selection changes the value.
