@@ -122,7 +122,7 @@ public class FontMenuItem extends AbstractMenuItem {
 
     public void setFont(TypefaceSetting v) {
         this.VALUE = v;
-        if (Map_fonts.indexOf(v) > 0) {
+        if (Map_fonts.indexOf(v) >= 0) {
             spinner.setSelection(Map_fonts.indexOf(v));
         }
     }
