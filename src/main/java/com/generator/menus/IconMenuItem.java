@@ -126,7 +126,8 @@ public class IconMenuItem extends AbstractMenuItem{
      */
     public void setIconName(String v) {
         this.VALUE = v;
-        icon_font.getIcon().icon((String) VALUE);
+        try { currenticon = FontAwesome.Icon.valueOf(v);} catch (Exception e){}
+        updateIcon();
     }
 
 
