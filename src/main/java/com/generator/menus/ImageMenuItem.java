@@ -146,7 +146,8 @@ public class ImageMenuItem extends AbstractMenuItem {
                     // null.
                     VALUE = ( BitmapFactory.decodeFile(f.getAbsolutePath()));
                     fileSelect_image.setImageBitmap((Bitmap) VALUE);
-                    imageButton_clear_item.setEnabled(f != null);
+                    imageButton_clear_item.setEnabled(VALUE != null);
+                    imageButton_clear_item.setAlpha(VALUE != null ? 1f : 0.7f);
                     commitValue();
                 } catch (Exception e) { e.printStackTrace(); }
             }
