@@ -106,8 +106,7 @@ public class ImageSelectItem extends AbstractMenuItem {
 
         // With no FileSetting yet, the cast and call throw inside this try. The catch only logs
         // it, so the preview stays empty.
-        try {
-            InputStream is = ((FileSetting)VALUE).getInputStream();
+        try (InputStream is = ((FileSetting)VALUE).getInputStream()) {
             Bitmap myBitmap = BitmapFactory.decodeStream(is);
             fileSelect_image.setImageBitmap(myBitmap);
 
@@ -115,11 +114,10 @@ public class ImageSelectItem extends AbstractMenuItem {
             if(myBitmap == null){
                 // A fresh stream is opened from the FileSetting because decodeStream has already
                 // read from the first one.
-                com.pixplicity.sharp.Sharp.loadInputStream(((FileSetting)VALUE).getInputStream()).into(fileSelect_image);
+                try (InputStream is2 = ((FileSetting)VALUE).getInputStream()) {
+                    com.pixplicity.sharp.Sharp.loadInputStream(is2).into(fileSelect_image);
+                }
             }
-
-            is.close();
-            is.close();
         } catch (Exception ex){
             ex.printStackTrace();
         }
@@ -174,6 +172,7 @@ public class ImageSelectItem extends AbstractMenuItem {
                     // The clear button follows whether a file was picked, not whether VALUE is
                     // set.
                     imageButton_clear_item.setEnabled(file != null);
+                    imageButton_clear_item.setAlpha(file != null ? 1f : 0.7f);
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
