@@ -53,8 +53,8 @@ public class RadioGroupItem<T extends Integer> extends AbstractMenuItem<T, View>
             radioButton.setTag((Integer) value);
             radioButton.setPadding(p, p, p, p);
             radioGroup_container.addView(radioButton);
-            // Unboxing VALUE here throws if it is null.
-            if(value == (int)VALUE){
+            // A null VALUE checks no button.
+            if(VALUE != null && value == (int)VALUE){
                 radioButton.setChecked(true);
             }
             // Shapes by position: three buttons get start, mid, end. A single button gets mid,
@@ -124,7 +124,7 @@ public class RadioGroupItem<T extends Integer> extends AbstractMenuItem<T, View>
             Object VALUE = mField.get(Instance);
             // Checks the declared type, so both int and Integer fields qualify.
             if (!(Integer.class.isAssignableFrom(mField.getType()) || int.class.isAssignableFrom(mField.getType()))) return null;
-            RadioGroupItem RadioGroupItem = new RadioGroupItem(UI_RadioGroup.Title(), UI_RadioGroup.IconName(), (int)VALUE,UI_RadioGroup.ListCaptions(), UI_RadioGroup.ListValues(),OnValueChangeListener);
+            RadioGroupItem RadioGroupItem = new RadioGroupItem(UI_RadioGroup.Title(), UI_RadioGroup.IconName(), (Integer)VALUE,UI_RadioGroup.ListCaptions(), UI_RadioGroup.ListValues(),OnValueChangeListener);
             RadioGroupItem.setLink(mField, Instance);
             RadioGroupItem.POSITION = UI_RadioGroup.Pos();
             return RadioGroupItem;
