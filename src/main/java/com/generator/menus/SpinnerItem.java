@@ -58,7 +58,7 @@ public class SpinnerItem<T> extends AbstractMenuItem<T, View> {
         // SRC_IN keeps the background's shape and alpha but replaces its colour with TextColor.
         spinner.getBackground().setColorFilter(TextColor, PorterDuff.Mode.SRC_IN);
         int pos = Spinner_list.indexOf(VALUE);
-        if (pos >= Spinner_list.size())
+        if (pos < 0 || pos >= Spinner_list.size())
             pos = 0;
         // The initial selection is applied before the listener below is registered.
         spinner.setSelection(pos,false);
