@@ -34,11 +34,12 @@ public class SwitchItem extends AbstractMenuItem<Boolean, View> {
     }
 
     public Switch createSwitch(Context ctx, Resources resources) {
+        Boolean current = aSwitch != null ? (Boolean) aSwitch.isChecked() : Value;
         aSwitch = (Switch)LayoutInflater.from(ctx).inflate(ui.uicore.R.layout.ui_indicator_switch, null);
         aSwitch.setText(Title == null ? "" : localize(Title));
         // Null Value or Enable would throw NullPointerException on unboxing, so null shows as
         // unchecked and disabled.
-        aSwitch.setChecked(Value == null ? false : Value);
+        aSwitch.setChecked(current == null ? false : current);
         aSwitch.setEnabled(Enable == null ? false : Enable);
         aSwitch.setCompoundDrawablesRelativeWithIntrinsicBounds(loadIconDrawable(Icon), null, null, null);
 
