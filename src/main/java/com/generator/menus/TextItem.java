@@ -62,7 +62,7 @@ public class TextItem extends AbstractMenuItem<String, View> {
             // Accepts String or any supertype of it, such as Object or CharSequence, as the
             // declared field type.
             if(!mField.getType().isAssignableFrom(String.class)) return null;
-            TextItem TextItem = new TextItem(UI_TextView.Title(),UI_TextView.IconName() , (String)VALUE);
+            TextItem TextItem = new TextItem(UI_TextView.Title(),UI_TextView.IconName() , VALUE == null ? null : VALUE.toString());
             TextItem.setLink(mField,Instance);
             TextItem.POSITION = UI_TextView.Pos();
             return TextItem;
