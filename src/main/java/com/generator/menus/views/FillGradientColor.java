@@ -108,10 +108,9 @@ public class FillGradientColor extends View {
         if (w<=0 || h<=0) return;
         int size = colors.size();
         if (size==0) return;
-        // Gradient shaders need at least two colours, so a single colour is duplicated inside the
-        // given list itself, which grows to two entries.
+        // Gradient shaders need at least two colours, so a single colour is used for both
+        // entries of the shader's colour array.
         if (size==1){
-            colors.add(colors.get(0));
             size=2;
         }
 
@@ -120,7 +119,7 @@ public class FillGradientColor extends View {
 
         // Copies the colours into the array the shaders take.
         for (int i = 0; i < size; i++) {
-            cs[i] = colors.get(i);
+            cs[i] = colors.get(Math.min(i, colors.size() - 1));
             float s = i + 0;
             ps[i] = s / colors.size();
         }
