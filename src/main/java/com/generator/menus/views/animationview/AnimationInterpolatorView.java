@@ -77,6 +77,7 @@ public class AnimationInterpolatorView extends View {
 
     public void setColor(int color) {
         this.color = color;
+        thePaint.setColor(color);
         invalidate();
     }
 
@@ -149,6 +150,7 @@ public class AnimationInterpolatorView extends View {
             rect_button_type.set(rect_button_delay.left,rect_button_duration.bottom + Padding_8dp,rect_button_delay.right,rect_button_duration.bottom + Button_Height + Padding_8dp);
         }else {
             // The 96dp strip holds three 24dp buttons and two 8dp gaps, which adds up to 88dp.
+            Button_Height = DisplayUtils.dpToPx(getContext(),24);
             rect_active.set(Offset, Offset, w - Offset * 2, h - Offset - Total_Bottoms_Height);
             rect_button_delay.set(Offset, h - Total_Bottoms_Height, w - Offset, h - Total_Bottoms_Height + Button_Height);
             rect_button_duration.set(Offset, h - Total_Bottoms_Height + Button_Height + Padding_8dp, w - Offset, h - Total_Bottoms_Height + Button_Height + Button_Height + Padding_8dp);
@@ -174,6 +176,8 @@ public class AnimationInterpolatorView extends View {
     RectF rect_active           = new RectF();
 
     boolean isTwoPanel =false;
+
+    ValueAnimator replayAnimator;
 
     int PressButtonID  = 0;
     @Override
@@ -309,6 +313,9 @@ public class AnimationInterpolatorView extends View {
                     y));
         }
         // Puts the dot at the start before any replay.
+        if (replayAnimator != null) {
+            replayAnimator.cancel();
+        }
         setProgress(0, 0);
         if (animate) {
             // The animator runs 0..1 through the same interpolator, so its animated value is the
@@ -329,6 +336,7 @@ public class AnimationInterpolatorView extends View {
                     invalidate();
                 }
             });
+            replayAnimator = animator;
             animator.start();
         }
         invalidate();
@@ -390,6 +398,10 @@ public class AnimationInterpolatorView extends View {
             }
 
 
+            PressButtonID  = 0;
+            invalidate();
+        }
+        else if(event.getAction() == MotionEvent.ACTION_CANCEL){
             PressButtonID  = 0;
             invalidate();
         }
