@@ -123,7 +123,7 @@ public class SpeedometerGauge extends View {
             colorLinePaint.setColor(range.color);
             canvas.drawArc(oval, angleOf(range.begin), angleOf(range.end) - angleOf(range.begin), false, colorLinePaint);
         }
-        double minorStep = minorTicks > 0 ? majorTickStep / minorTicks : majorTickStep;
+        double minorStep = minorTicks > 0 ? majorTickStep / (minorTicks + 1) : majorTickStep;
         for (double v = 0; v <= maxSpeed + 1e-9; v += minorStep) {
             boolean major = Math.abs(v / majorTickStep - Math.round(v / majorTickStep)) < 1e-6;
             double a = Math.toRadians(angleOf(v));
