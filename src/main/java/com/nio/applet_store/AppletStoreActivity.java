@@ -31,8 +31,8 @@ import com.ui.activity.AppCompatActivityReveal;
 public class AppletStoreActivity extends AppCompatActivityReveal implements AppletActionListener,DownloadListener
 {
     /**
-     * Created along with the activity. onCreate shows it only while this instance is not yet
-     * added.
+     * Created along with the activity. After recreation onCreate swaps in the restored instance;
+     * otherwise it shows this one while it is not yet added.
      */
     AppletStoreFragment mStoreFragment = new AppletStoreFragment();
 
@@ -63,7 +63,15 @@ public class AppletStoreActivity extends AppCompatActivityReveal implements Appl
 
         setContentView(R.layout.activity_applet_store);
 
-        if(!mStoreFragment.isAdded())
+        if (savedInstanceState != null)
+        {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("movieList");
+            if (restored instanceof AppletStoreFragment)
+            {
+                mStoreFragment = (AppletStoreFragment) restored;
+            }
+        }
+        else if(!mStoreFragment.isAdded())
         {
             showFragment(mStoreFragment,"movieList");
         }
