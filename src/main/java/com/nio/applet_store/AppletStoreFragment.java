@@ -187,7 +187,7 @@ public class AppletStoreFragment extends BaseListFragment<DBStoreHome, BaseHolde
     {
         super.onCreate(savedInstanceState);
 
-        // The first load starts before the view is created. onNext's isAdded check covers that
+        // The first load starts before the view is created. onNext's adapter check covers that
         // case.
         onRefresh();
         Log.i("AppletStoreFragment", "==================onCreate===============");
@@ -271,6 +271,7 @@ public class AppletStoreFragment extends BaseListFragment<DBStoreHome, BaseHolde
         // results switch mPageMode to the search, so onLoadMore pages on through loadSearchResults.
         SearchObservable.createSearchObservable(mSearchView, searchListener)
                 .debounce(300L, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
                 .filter(new Predicate<String>()
                 {
                     @Override
@@ -279,13 +280,13 @@ public class AppletStoreFragment extends BaseListFragment<DBStoreHome, BaseHolde
                         return !s.isEmpty();
                     }
                 })
-                .distinctUntilChanged()
                 .switchMap(new Function<String, ObservableSource<StoreHomeResponse>>()
                 {
                     @Override
                     public ObservableSource<StoreHomeResponse> apply(String keyword) throws Exception
                     {
-                        return ServerApi.searchStore(keyword,0L,10);
+                        return ServerApi.searchStore(keyword,0L,10)
+                                .onErrorResumeNext(Observable.<StoreHomeResponse>empty());
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -453,10 +454,10 @@ public class AppletStoreFragment extends BaseListFragment<DBStoreHome, BaseHolde
                     @Override
                     public void onNext(ArrayList<DBStoreHome> result)
                     {
-                        // While the fragment is not yet added, as on the first load from onCreate,
+                        // While the adapter does not exist yet, as on the first load from onCreate,
                         // the combined list is stored in listitems directly instead of going
                         // through the adapter.
-                        if(AppletStoreFragment.this.isAdded() && result != null)
+                        if(AppletStoreFragment.this.isAdded() && getMyAdapter() != null && result != null)
                         {
                             Log.v("add hotlinks:", "size:" + result.size());
                             getMyAdapter().setItems(result);

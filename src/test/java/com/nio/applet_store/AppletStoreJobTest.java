@@ -94,4 +94,22 @@ public class AppletStoreJobTest {
         RecyclerView offline = home.getView().findViewById(nio.runtime.R.id.recycleview);
         assertEquals("sum.nio", ((DBRuntimeFile) offline.findViewHolderForAdapterPosition(1).itemView.getTag()).Name);
     }
+
+    @Test
+    public void theSameKeywordSearchesAgainAfterTheFieldWasCleared() throws Exception {
+        AppLauncher.installContentProviders(RuntimeEnvironment.getApplication());
+        AppletStoreActivity store = Robolectric.buildActivity(AppletStoreActivity.class).setup().get();
+        AppletStoreFragment feed = (AppletStoreFragment) store.getSupportFragmentManager().findFragmentByTag("movieList");
+        RecyclerView list = feed.getView().findViewById(R.id.cardView_example);
+        until(() -> list.getAdapter().getItemCount() == 3);
+        EditText query = find(feed.getView().findViewById(R.id.floating_search_view), EditText.class);
+        feed.mSearchView.setSearchFocused(true);
+        query.setText("math");
+        until(() -> list.getAdapter().getItemCount() == 1);
+        query.setText("");
+        until(() -> list.getAdapter().getItemCount() == 3);
+        Thread.sleep(1000); // the user pauses before typing again
+        query.setText("math");
+        until(() -> list.getAdapter().getItemCount() == 1);
+    }
 }
