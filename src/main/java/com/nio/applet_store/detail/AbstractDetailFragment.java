@@ -13,6 +13,7 @@ import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.view.GestureDetectorCompat;
 import androidx.fragment.app.Fragment;
@@ -70,8 +71,8 @@ public abstract class AbstractDetailFragment extends Fragment implements Gesture
     public void loadContent(long id){
         final LayoutInflater li = LayoutInflater.from(getContext());
 
-        // onError and onComplete do nothing, so a failed request leaves only what the subclass
-        // already showed.
+        // onComplete does nothing; onError logs and shows a short message, so a failed request
+        // leaves only what the subclass already showed.
         ServerApi.getStoreDetail(id).subscribe(new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onComplete() {
@@ -80,7 +81,10 @@ public abstract class AbstractDetailFragment extends Fragment implements Gesture
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e(DEBUG_TAG, "loadContent failed", e);
+                if (isAdded()) {
+                    Toast.makeText(getContext(), "Could not load details", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
