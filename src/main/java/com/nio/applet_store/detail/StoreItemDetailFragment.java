@@ -93,7 +93,8 @@ public class StoreItemDetailFragment extends AbstractDetailFragment implements G
             String transitionName_item_icon = bundle.getString("transitionName-item-icon");
             storeSubListItem = bundle.getParcelable("item");
 
-            Log.v("ListItemDetail", "id= " + storeSubListItem.getId());
+            if (storeSubListItem != null)
+                Log.v("ListItemDetail", "id= " + storeSubListItem.getId());
 
             // setTransitionName exists only from API 21, so older devices get no shared element
             // names.
