@@ -44,8 +44,8 @@ public class AppletViewHolder extends RecyclerView.ViewHolder {
         textView_name.setText(item.FileName);
         textView_developer.setText(item.Description);
 
-        // The icon is only loaded for a non-empty IconURL. Otherwise the image view is left as it
-        // is.
+        // The icon is only loaded for a non-empty IconURL. Otherwise any pending load is cancelled
+        // and the image view is cleared.
         if(item.IconURL != null && !item.IconURL.isEmpty()) {
             // An IllegalArgumentException from the load chain is caught, so a malformed icon URL
             // cannot stop the row from binding.
@@ -68,6 +68,9 @@ public class AppletViewHolder extends RecyclerView.ViewHolder {
             }catch (IllegalArgumentException ex){
 
             }
+        } else {
+            Picasso.get().cancelRequest(imageView_icon);
+            imageView_icon.setImageDrawable(null);
         }
 
     }
