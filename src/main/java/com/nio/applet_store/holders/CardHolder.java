@@ -120,7 +120,7 @@ public class CardHolder extends BaseHolder {
 			try {
 				// The spinner shows while the banner loads, and the callback hides it on both
 				// success and error.
-				progressBarLoading.setVisibility(View.VISIBLE);
+				progressBarLoading.setVisibility(item.getBanner() == null ? View.GONE : View.VISIBLE);
 				Picasso.get().load(item.getBanner())
 						.placeholder(R.drawable.icon_disconnected_128)
 						.into(coverImageView, new Callback() {
@@ -135,6 +135,7 @@ public class CardHolder extends BaseHolder {
 						});
 
 			} catch( IllegalArgumentException e) {
+				progressBarLoading.setVisibility(View.GONE);
 				Picasso.get().load(R.drawable.icon_disconnected_128)
 						.fit()
 						.centerCrop()
