@@ -69,7 +69,9 @@ public class StoreSectionHolder extends BaseHolder {
 			AppletAdapter myAdapter = new AppletAdapter(item.getListApplets());
 			recycleview_applets.setAdapter(myAdapter);
 			DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(getContext(), manager.getOrientation());
-			recycleview_applets.addItemDecoration(mDividerItemDecoration);
+			if(recycleview_applets.getItemDecorationCount() == 0) {
+				recycleview_applets.addItemDecoration(mDividerItemDecoration);
+			}
 		} else {
 			recycleview_applets.setVisibility(View.GONE);
 		}
@@ -101,6 +103,7 @@ public class StoreSectionHolder extends BaseHolder {
 		// Clicks only work when the holder's context implements AppletActionListener. Otherwise
 		// the click does nothing.
 		if(!(getContext() instanceof AppletActionListener)) return;
+		if(position == RecyclerView.NO_POSITION) return;
 
 		StoreSubListItem item = listitems.get(position);
 
