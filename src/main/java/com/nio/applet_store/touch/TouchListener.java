@@ -17,6 +17,7 @@ public class TouchListener implements RecyclerView.OnItemTouchListener {
 
 	private   GestureDetectorCompat mGestureDetector;
 	private   TouchActionListener mOnTouchActionListener;
+	private   View mPressedChild;
 	int elevationOnTap = 0;
 
 	public TouchListener(Context context, final RecyclerView recyclerView, TouchActionListener touchActionListener, int elevationOnTap) {
@@ -75,9 +76,14 @@ public class TouchListener implements RecyclerView.OnItemTouchListener {
 
 
 		View child = rv.findChildViewUnder(e.getX(), e.getY());
+		if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
+			child = mPressedChild;
+			mPressedChild = null;
+		}
 		if (child != null) {
 
 			if (e.getAction() == MotionEvent.ACTION_DOWN) {
+				mPressedChild = child;
 
 				float scale = 1F;
 
