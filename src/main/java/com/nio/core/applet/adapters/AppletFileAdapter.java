@@ -11,6 +11,8 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -60,8 +62,9 @@ public abstract class AppletFileAdapter<T> implements JsonDeserializer<T>, JsonS
         Log.v(TAG_LOG, "getIconInputStream > getIconInputStream > AppletFilePath= " + AppletFilePath);
         boolean find = false;
         InputStream stream = null;
+        ZipFile f = null;
         try {
-            ZipFile f = new ZipFile(AppletFilePath);
+            f = new ZipFile(AppletFilePath);
             String path = null;
             // The entry name is "name" at the archive root, otherwise "subdirectory/name".
             if (subdirectory == null || subdirectory.isEmpty())
@@ -74,9 +77,16 @@ public abstract class AppletFileAdapter<T> implements JsonDeserializer<T>, JsonS
             if (zipEntry != null) {
                 Log.v(TAG_LOG, "getIconInputStream > ---find icon--- ");
                 find = true;
-                stream = f.getInputStream(zipEntry);
+                stream = new ByteArrayInputStream(readAllBytes(f.getInputStream(zipEntry)));
             }
         } catch (Exception e) {
+        } finally {
+            if (f != null) {
+                try {
+                    f.close();
+                } catch (IOException e) {
+                }
+            }
         }
         // работа с распакованными файлами
         if (!find) {
@@ -94,6 +104,20 @@ public abstract class AppletFileAdapter<T> implements JsonDeserializer<T>, JsonS
         }
 
         return stream;
+    }
+
+    private static byte[] readAllBytes(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
     }
 
     /**
