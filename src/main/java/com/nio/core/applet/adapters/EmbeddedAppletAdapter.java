@@ -101,7 +101,9 @@ public class EmbeddedAppletAdapter extends AppletFileAdapter {
 
         try {
 
-            copyStream(EmbeddedAppletFile.getInputStream(), fos);
+            try (InputStream input = EmbeddedAppletFile.getInputStream()) {
+                copyStream(input, fos);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
