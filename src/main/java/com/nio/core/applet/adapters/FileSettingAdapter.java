@@ -73,7 +73,9 @@ public class FileSettingAdapter extends AppletFileAdapter {
     protected void writeFileSetting(OutputStream fos, FileSetting fileSetting) {
         // Copy errors are only logged, and the output may be incomplete.
         try {
-            copyStream(fileSetting.getInputStream(), fos);
+            try (InputStream in = fileSetting.getInputStream()) {
+                copyStream(in, fos);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
