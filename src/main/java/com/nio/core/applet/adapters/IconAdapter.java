@@ -41,7 +41,7 @@ public class IconAdapter extends AppletFileAdapter {
     public static Picasso getPicasso(final Context c) {
 
         if (picassoInstance == null) {
-            picassoInstance = new Picasso.Builder(c.getApplicationContext()).addRequestHandler(new IconRequestHandler(c)).build();
+            picassoInstance = new Picasso.Builder(c.getApplicationContext()).addRequestHandler(new IconRequestHandler(c.getApplicationContext())).build();
         }
         return picassoInstance;
     }
@@ -74,7 +74,12 @@ public class IconAdapter extends AppletFileAdapter {
             InputStream inputStream = getIconInputStream(data.uri.getPath(), null, "icon.png");
             Log.v(TAG_LOG, "inputStream > ---stream start--- " + inputStream);
 
-            return new RequestHandler.Result(BitmapFactory.decodeStream(inputStream), Picasso.LoadedFrom.DISK);
+            try {
+                return new RequestHandler.Result(BitmapFactory.decodeStream(inputStream), Picasso.LoadedFrom.DISK);
+            } finally {
+                if (inputStream != null)
+                    inputStream.close();
+            }
         }
     }
 
