@@ -2,6 +2,7 @@ package com.nio.core.applet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -75,5 +76,12 @@ public class AppletRuntimeTest {
         Module placeholder = applet.map_modules.get(2);
         assertTrue(placeholder instanceof EmptyModule);
         assertEquals(1, applet.getUnfoundClasses().size());
+    }
+
+    @Test
+    public void appletWithANullMetaOpensWithoutAnIcon() throws Exception {
+        AppletRuntime applet = open("sum.nio", "\"meta\": {", "\"meta\": null, \"unused\": {");
+        assertEquals(6, applet.map_modules.size());
+        assertNull(applet.getAppletFormat().getAppletIcon());
     }
 }

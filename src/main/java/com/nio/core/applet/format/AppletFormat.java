@@ -64,7 +64,7 @@ public class AppletFormat implements AppletInterface {
     }
 
     public Bitmap getAppletIcon() {
-        return metaData.appletIcon == null ? null : metaData.appletIcon.getIcon();
+        return getMetaData().appletIcon == null ? null : getMetaData().appletIcon.getIcon();
     }
 
     @Override
