@@ -157,6 +157,7 @@ public class AppletFormatReader {
                 inStream = zipStream;
             } else {
                 Log.e(TAG_LOG, "Not fined classes entery!!!");
+                zipStream.close();
                 return null;
             }
 
@@ -167,15 +168,28 @@ public class AppletFormatReader {
 
         // Decryption is applied after unzipping, so only the selected entry's content is
         // decrypted, not the archive.
-        if (AESenabled)
-            inStream = AppletDecryptor.decryptStream(inStream, nioPassword);
+        Object obj;
+        try {
+            if (AESenabled)
+                inStream = AppletDecryptor.decryptStream(inStream, nioPassword);
 
 
-        JsonReader jsonReader = new JsonReader(new InputStreamReader(inStream));
+            JsonReader jsonReader = new JsonReader(new InputStreamReader(inStream));
 
 
-        // Any result that isn't an AppletFormat gives null.
-        Object obj = GsonFactory.createGson(context, sdcard, true, false, isZipped).fromJson(jsonReader, AppletTypes.NioFormatType);
+            // Any result that isn't an AppletFormat gives null.
+            obj = GsonFactory.createGson(context, sdcard, true, false, isZipped).fromJson(jsonReader, AppletTypes.NioFormatType);
+        } catch (Exception e) {
+            try {
+                inStream.close();
+                if (zipStream != null) {
+                    zipStream.close();
+                }
+            } catch (Exception closeError) {
+                closeError.printStackTrace();
+            }
+            throw e;
+        }
 
 
         AppletFormat appletFormat = null;
