@@ -15,9 +15,8 @@ public class ZipEntryReader {
     public static ArrayList<ZipEntry> listEntries(String zipfileLocation) {
         ArrayList<ZipEntry> list = new ArrayList<ZipEntry>();
 
-        try {
-            FileInputStream fileInput = new FileInputStream(zipfileLocation);
-            ZipInputStream zipStream = new ZipInputStream(fileInput);
+        try (FileInputStream fileInput = new FileInputStream(zipfileLocation);
+                ZipInputStream zipStream = new ZipInputStream(fileInput)) {
             ZipEntry entry = null;
             while ((entry = zipStream.getNextEntry()) != null) {
                 list.add(entry);
