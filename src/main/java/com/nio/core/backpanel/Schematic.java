@@ -181,7 +181,8 @@ public class Schematic extends FrameLayout implements BackPanel {
                 LastCatchView = selected_view;
                 selected_view.destroyDrawingCache();
                 selected_view.setDrawingCacheEnabled(true);
-                child_bitmap = Bitmap.createBitmap(selected_view.getDrawingCache());
+                Bitmap drawingCache = selected_view.getDrawingCache();
+                child_bitmap = drawingCache != null ? Bitmap.createBitmap(drawingCache) : null;
                 if (child_bitmap != null) {
                     // Draw cache
                     Schematic.LayoutParams layoutParams = (Schematic.LayoutParams) selected_view.getLayoutParams();
@@ -984,7 +985,7 @@ public class Schematic extends FrameLayout implements BackPanel {
                 left = horizontalPadding + layoutParams.leftMargin;
                 vertivalPadding = paddingY;
             } else {
-                left = paddingX + layoutParams.topMargin;
+                left = paddingX + layoutParams.leftMargin;
             }
             top = vertivalPadding + layoutParams.topMargin;
 
