@@ -214,10 +214,13 @@ public class CircleBlock extends BackPanelViewAbstract {
 
         rotation = value;
 
-        // Any change of value, whichever it is, mirrors every connector to the opposite side once.
-        for (Connector connector : module.getConnectors()) {
-            ConnectorPosition connectorPosition = connector.getConnectorPosition();
-            connectorPosition.setPos(connectorPosition.getPos() == Position.RIGHT ? Position.LEFT : Position.RIGHT);
+        // Any change of value, whichever it is, mirrors every positioned connector to the opposite side once.
+        if (module.getConnectors() != null) {
+            for (Connector connector : module.getConnectors()) {
+                ConnectorPosition connectorPosition = connector.getConnectorPosition();
+                if (connectorPosition == null) continue;
+                connectorPosition.setPos(connectorPosition.getPos() == Position.RIGHT ? Position.LEFT : Position.RIGHT);
+            }
         }
 
         // Side counts change after mirroring, so the radius and positions are recomputed before
