@@ -243,15 +243,18 @@ public class CircularBlock extends BackPanelViewAbstract {
 		if(this.rotation == rotation) return;
 		this.rotation = rotation;
 		
-		// Unlike the layout pass, this loop does not skip connectors without a position, so each
-		// connector must have one by now.
+		// As in the layout pass, connectors without a position are skipped.
 		for (Connector connector : module.getConnectors()) {
+			if(connector.getConnectorPosition() == null){
+				continue;
+			}
 			connector.getConnectorPosition().setPos(connector.getConnectorPosition().getPos() == Position.RIGHT ? Position.LEFT : Position.RIGHT);
 			// Theta is read after setPos, so it follows the new side: RIGHT gets -π/2, LEFT gets
 			// π/2.
 			connector.getConnectorPosition().setTheta(connector.getConnectorPosition().Get_pos() == Position.RIGHT ? -Math.PI/2 : Math.PI/2);
-			connector.getConnectorPosition().calculatePositionRectangular((int) width, (int) height, 1);
 		}
+		// Places the connectors around the circle again, with the slot count of each side.
+		layoutConnectorsCircular(null);
 
 		LayoutInflater li =  LayoutInflater.from(context);
 		boolean connectorOption = SessionManager.getInstance().getUiPreferences().isConnectorOptionEnabled();
