@@ -107,7 +107,11 @@ public class SimpleBlock extends BackPanelViewAbstract {
             ConnectorPosition cp = connector.getConnectorPosition();
             // Only the side is swapped; theta and X/Y stay as they were. The rebuilt boxes
             // therefore get drawables for the new side at the old coordinates.
-            cp.setPos(cp.getPos() == Position.RIGHT ? Position.LEFT : Position.RIGHT);
+            if (cp.getPos() == Position.RIGHT) {
+                cp.setPos(Position.LEFT);
+            } else if (cp.getPos() == Position.LEFT) {
+                cp.setPos(Position.RIGHT);
+            }
         }
 
         ConnectorCheckBoxes.addConnectorBoxesToLayout(LayoutInflater.from(context), module.getConnectors(), mView, context, width, false);
