@@ -154,6 +154,7 @@ public class ConnectorLegendDrawable extends Drawable {
         if(mConnector==null) return;
         int c = mConnector.getModule().getRingColor();
         paint_side_colored_bar.setColor(c);
+        paint_side_colored_bar.setAlpha(Color.alpha(c) * PaintConnectorLabel.getAlpha() / 255);
         canvas.drawLine(x, y, x, y + ConnectorPosition.R_Tag * 2, paint_side_colored_bar);
 
     }
