@@ -244,10 +244,10 @@ public class CircleView extends View {
         circle_right.addArc(mOval, 270, 350);
         circle_left.addArc(mOval, 90, 350);
         if (mShowTitle_In_Ring && mTitleText_In_Ring != null) {
-            // This changes the shared title paint, so the title drawn at the end also uses white
-            // until refreshTextPaints runs.
+            // This changes the shared title paint, so its colour is restored right after drawing.
             mTitleTextPaint.setColor(Color.WHITE);
             drawCurvedText(canvas, 0, mTitleText_In_Ring, mOval.width() / 2, mTitleTextPaint, circle_left);
+            mTitleTextPaint.setColor(mTitleColor);
         }
         for (Connector connector : mElements) {
             if (connector.getConnectorPosition() == null)
@@ -261,9 +261,10 @@ public class CircleView extends View {
             }
         }
         if (RIGHT_Arr.size() > 0) {
-            // This is integer division, so 7 labels get 25° each rather than 25.7°, and 180 / 7 *
+            // This is integer division, so 7 slots get 25° each rather than 25.7°, and 180 / 7 *
             // 7 leaves part of the half circle unused.
-            float angleBetween = (180) / (RIGHT_Arr.size());
+            int slots = Math.max(RIGHT_Arr.size(), RIGHT_Arr.keyAt(RIGHT_Arr.size() - 1));
+            float angleBetween = (180) / (slots);
             for (int i = 0; i < RIGHT_Arr.size(); i++) {
                 int index = RIGHT_Arr.keyAt(i);
                 String label = RIGHT_Arr.get(index);
@@ -296,7 +297,8 @@ public class CircleView extends View {
 
         }
         if (LEFT_Arr.size() > 0) {
-            float angleBetween = (180) / (LEFT_Arr.size());
+            int slots = Math.max(LEFT_Arr.size(), LEFT_Arr.keyAt(LEFT_Arr.size() - 1));
+            float angleBetween = (180) / (slots);
             for (int i = 0; i < LEFT_Arr.size(); i++) {
                 int index = LEFT_Arr.keyAt(i);
                 String label = LEFT_Arr.get(index);
@@ -315,7 +317,7 @@ public class CircleView extends View {
                     angle_label = 360 * (mTextSize / (PI * mOval.width()));
                 }
                 // Left side labels are laid out in reverse order
-                float sumAngle = (angleBetween / 2f) + 0 + ((LEFT_Arr.size() - (index - 1) - 1) * angleBetween);
+                float sumAngle = (angleBetween / 2f) + 0 + ((slots - (index - 1) - 1) * angleBetween);
                 drawTextOnRing(canvas, (int) (sumAngle - (angle_label / 2)), label, mOval.width() / 2, TEXT_PAINT, circle_left);
             }
 
