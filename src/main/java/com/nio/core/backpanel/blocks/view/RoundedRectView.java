@@ -408,6 +408,7 @@ public class RoundedRectView extends View {
     public void setBackgroundColor(float backgroundColor) {
 
         mStrokeWidth =  backgroundColor;
+        mStrokePaint.setStrokeWidth(mStrokeWidth);
         invalidate();
     }
 
