@@ -80,7 +80,8 @@ public class RouteDrawer extends View {
                 mSelectedChild.destroyDrawingCache();
                 mSelectedChild.setDrawingCacheEnabled(true);
 
-                child_bitmap = Bitmap.createBitmap(mSelectedChild.getDrawingCache());
+                Bitmap cache = mSelectedChild.getDrawingCache();
+                child_bitmap = (cache != null) ? Bitmap.createBitmap(cache) : null;
                 if (child_bitmap != null) {
                     canvas.drawBitmap(child_bitmap, lp.left, lp.top, mSelectionPaint);
                 } else {
@@ -1033,8 +1034,8 @@ public class RouteDrawer extends View {
         float offset_x = (float) (start_pin.getRadius() * Math.sin(alpha));
         float offset_y = (float) (start_pin.getRadius() * Math.cos(alpha)) ;
 
-        float offset_x_out_pin = (float) (end_pin.getRadius() * Math.sin(Math.atan(alpha)));
-        float offset_y_out_pin = (float) (end_pin.getRadius() * Math.cos(Math.atan(alpha))) ;
+        float offset_x_out_pin = (float) (end_pin.getRadius() * Math.sin(alpha));
+        float offset_y_out_pin = (float) (end_pin.getRadius() * Math.cos(alpha)) ;
 
         float dx2 = (Math.abs(end_pin.getX() - start_pin.getX()) / 2);
         float dy2 = (Math.abs(end_pin.getY() - start_pin.getY()) / 2);
@@ -1168,6 +1169,7 @@ public class RouteDrawer extends View {
         }
         tempRoute.add(in_sender);
         routes.put(out_reporter, tempRoute);
+        rebuildHarnesses();
         // Both modules are told about the new link: the output side gets the input, and the input
         // side gets the output.
         if (out_reporter.getModule() != null)
@@ -1384,7 +1386,7 @@ public class RouteDrawer extends View {
 
             TopBarHelper.show(icon, text, additonal);
 
-            return text + "\n" + errorText;
+            return TextUtils.isEmpty(errorText) ? text : text + "\n" + errorText;
         }
 
 
