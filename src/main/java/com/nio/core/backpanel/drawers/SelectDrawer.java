@@ -68,8 +68,8 @@ public class SelectDrawer extends View {
         paintFill.setStyle(Paint.Style.FILL);
 
         HighlightPaint.setStyle(Paint.Style.FILL);
-        HighlightPaint.setAlpha(180);
         HighlightPaint.setColor(0xFFFFC107);
+        HighlightPaint.setAlpha(180);
 
         paintStroke = new Paint();
         setFocusable(true);
@@ -89,8 +89,8 @@ public class SelectDrawer extends View {
         paintFill.setStyle(Paint.Style.FILL);
 
         HighlightPaint.setStyle(Paint.Style.FILL);
-        HighlightPaint.setAlpha(180);
         HighlightPaint.setColor(0xFFFFC107);
+        HighlightPaint.setAlpha(180);
 
         paintStroke = new Paint();
         setFocusable(true);
@@ -110,8 +110,14 @@ public class SelectDrawer extends View {
         paintFill.setStyle(Paint.Style.FILL);
 
         HighlightPaint.setStyle(Paint.Style.FILL);
-        HighlightPaint.setAlpha(180);
         HighlightPaint.setColor(0xFFFFC107);
+        HighlightPaint.setAlpha(180);
+
+        paintStroke = new Paint();
+        setFocusable(true);
+
+        canvas = new Canvas();
+        initPaints();
     }
 
 
