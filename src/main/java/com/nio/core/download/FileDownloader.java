@@ -239,6 +239,8 @@ public class FileDownloader {
                     map_downloads_Que.remove(downloadId);
                 }
 
+            } else if (status == DownloadManager.STATUS_FAILED) {
+                map_downloads_Que.remove(downloadId);
             }
         }
 
