@@ -96,9 +96,24 @@ public class IntentHandler {
 
                 InputStream input = context.getContentResolver().openInputStream(source);
 
-                File file = copyStreamToTempFile(context, input, sourceName);
+                File file;
+                try {
+                    file = copyStreamToTempFile(context, input, sourceName);
+                } finally {
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
 
                 Log.v(TAG_LOG, "source uri: " + source);
+
+                if (file == null) {
+                    return false;
+                }
 
                 if (consumer != null) {
                     consumer.onUriReceived(Uri.fromFile(file));
@@ -131,17 +146,23 @@ public class IntentHandler {
     private static String queryDisplayName(ContentResolver contentResolver, Uri uri) {
         Cursor returnCursor =
                 contentResolver.query(uri, null, null, null, null);
-        returnCursor.moveToFirst();
-
-        int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-
-        if (nameIndex >= 0) {
-            String name = returnCursor.getString(nameIndex);
-            returnCursor.close();
-            return name;
-        } else {
-            returnCursor.close();
+        if (returnCursor == null) {
             return null;
+        }
+        try {
+            if (!returnCursor.moveToFirst()) {
+                return null;
+            }
+
+            int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+
+            if (nameIndex >= 0) {
+                return returnCursor.getString(nameIndex);
+            } else {
+                return null;
+            }
+        } finally {
+            returnCursor.close();
         }
 
     }
@@ -165,9 +186,10 @@ public class IntentHandler {
             tempFile.getParentFile().mkdirs();
         }
 
+        OutputStream out = null;
         try {
             //Convert InputStream to File here.
-            OutputStream out = new FileOutputStream(tempFile);
+            out = new FileOutputStream(tempFile);
             int read = 0;
             byte[] bytes = new byte[1024];
 
@@ -180,6 +202,15 @@ public class IntentHandler {
 
         } catch (Exception ex) {
             Log.e("MainActivity", "InputStreamToFile exception: " + ex.getMessage());
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            tempFile.delete();
+            return null;
         }
 
         return tempFile;
