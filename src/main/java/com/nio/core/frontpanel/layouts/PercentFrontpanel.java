@@ -288,8 +288,8 @@ public class PercentFrontpanel extends PercentFrameLayout implements FrontPanel 
         int x_scroll = _x_move - 100 + this.x_scroll;
         int y_scroll = _y_move - 100 + this.y_scroll;
 
-        float x_percents = x_scroll / (float) this.getMeasuredWidth();
-        float y_percents = y_scroll / (float) this.getMeasuredHeight();
+        float x_percents = clampNonNegative(x_scroll) / (float) this.getMeasuredWidth();
+        float y_percents = clampNonNegative(y_scroll) / (float) this.getMeasuredHeight();
         // Only the raw drop coordinates are tested. Placement targets the last child, the one most
         // recently added.
         if (_x_move > 0 && _y_move > 0) {
@@ -450,8 +450,10 @@ public class PercentFrontpanel extends PercentFrameLayout implements FrontPanel 
         // whole sheet.
         LayoutParams param_bg = new LayoutParams(sheet_width, sheet_height);
         param_bg.moved = true;
-        BG_LAYER.setLayoutParams(param_bg);
-        BG_LAYER.invalidate();
+        if (BG_LAYER != null) {
+            BG_LAYER.setLayoutParams(param_bg);
+            BG_LAYER.invalidate();
+        }
         mDrawView.setLayoutParams(param_bg);
 
     }
@@ -459,13 +461,16 @@ public class PercentFrontpanel extends PercentFrameLayout implements FrontPanel 
     @Override
     public void setBackgroundMode(Boolean _show) {
         Has_Background = _show;
+        if (BG_LAYER == null) {
+            return;
+        }
         /*显示模式*/
         if (Has_Background) {
             BG_LAYER.setBackgroundResource(R.drawable.lib_sheet_indicator_bg);
         }
         /*隐藏模式*/
         else {
-            setBackground(null);
+            BG_LAYER.setBackground(null);
         }
     }
 
@@ -614,12 +619,16 @@ public class PercentFrontpanel extends PercentFrameLayout implements FrontPanel 
                             diff_y = 0;
                             scrollTo(this.x_scroll, clampNonNegative(max_y));
                         }
-                        // Scrolling is applied only when the result stays above zero.
+                        // A step that would end at or below zero stops at zero instead.
                         if ((this.x_scroll + diff_x) > 0)
                             scrollBy(diff_x, 0);
+                        else
+                            scrollTo(0, getScrollY());
 
                         if ((this.y_scroll + diff_y) > 0)
                             scrollBy(0, diff_y);
+                        else
+                            scrollTo(getScrollX(), 0);
                     }
                     break;
                 }
@@ -1172,7 +1181,13 @@ public class PercentFrontpanel extends PercentFrameLayout implements FrontPanel 
                     PercentFrontpanel.this.y_scroll = getScrollY();
                     int sheet_x = sheet_width;
                     int sheet_y = sheet_height;
-                    // Unlike the touch scroll, a sheet size of -1 is used as is here.
+                    // As in the touch scroll, a sheet size of -1 falls back to the measured size.
+                    if (sheet_width == -1) {
+                        sheet_x = getMeasuredWidth();
+                    }
+                    if (sheet_height == -1) {
+                        sheet_y = getMeasuredHeight();
+                    }
                     int max_x = (int) (sheet_x - getWidth() / mScale);
                     int max_y = (int) (sheet_y - getHeight() / mScale);
 
