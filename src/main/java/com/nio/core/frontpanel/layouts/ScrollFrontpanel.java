@@ -226,7 +226,7 @@ public class ScrollFrontpanel extends NestedScrollView implements FrontPanel {
         // the call below does not recurse again.
         mTemplate.getUILayoutParam().height = 200;
         mTemplate.getUILayoutParam().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        mTemplate.getUILayoutParam().index_position = this.getChildCount();
+        mTemplate.getUILayoutParam().index_position = MasterLinearLayout.getChildCount();
         return createParam(mTemplate);
     }
 
@@ -309,6 +309,7 @@ public class ScrollFrontpanel extends NestedScrollView implements FrontPanel {
     @Override
     public void setScrollMode(Boolean b) {
         Scroll_Mode = b;
+        draggabilityManager.Draggable = !(Scroll_Mode || RUN_MODE);
         Iterator i = map.keySet().iterator();
         while (i.hasNext()) {
             Object o = i.next();
@@ -343,10 +344,10 @@ public class ScrollFrontpanel extends NestedScrollView implements FrontPanel {
             }
         }
         if (RUN_MODE) {
-            // Run mode forces an opaque white background. Otherwise the indicator drawable is set.
+            // Run mode forces an opaque white background. Otherwise the background mode is applied again.
             setBackgroundColor(0xFFFFFFFF);
         } else {
-            setBackgroundResource(R.drawable.lib_sheet_indicator_bg);
+            setBackgroundMode(Has_Background);
 
         }
 
