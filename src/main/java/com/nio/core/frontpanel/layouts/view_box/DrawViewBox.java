@@ -112,6 +112,11 @@ public class DrawViewBox extends View {
     public DrawViewBox(Context context, AttributeSet attrs, int defStyle) {
 
         super(context, attrs, defStyle);
+        paint = new Paint();
+        paint_red_dot = new Paint();
+        setFocusable(true);
+        canvas = new Canvas();
+        initPaints();
     }
 
     public DrawViewBox(Context context, AttributeSet attrs) {
