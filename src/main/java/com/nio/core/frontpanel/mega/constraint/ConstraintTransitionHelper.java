@@ -300,12 +300,6 @@ public class ConstraintTransitionHelper {
                 startSide = ConstraintSet.END;
             }
 
-            if (firstLP.endToEnd > 0) {
-                startid = firstLP.endToEnd;
-                startSide = ConstraintSet.END;
-            }
-
-
             // The same default applies at the end: 0 anchors the chain's end to the parent. Later
             // matches overwrite earlier ones, so rightToLeft wins over rightToRight, which wins
             // over endToStart.
@@ -313,6 +307,10 @@ public class ConstraintTransitionHelper {
             int endSide = ConstraintSet.END;
 
 
+            if (lastLP.endToEnd > 0) {
+                endid = lastLP.endToEnd;
+                endSide = ConstraintSet.END;
+            }
             if (lastLP.endToStart > 0) {
                 endid = lastLP.endToStart;
                 endSide = ConstraintSet.START;
@@ -400,8 +398,8 @@ public class ConstraintTransitionHelper {
             int endSide = ConstraintSet.BOTTOM;
 
 
-            if (firstLP.bottomToTop > 0) {
-                endid = firstLP.bottomToTop;
+            if (lastLP.bottomToTop > 0) {
+                endid = lastLP.bottomToTop;
                 endSide = ConstraintSet.TOP;
             }
 
