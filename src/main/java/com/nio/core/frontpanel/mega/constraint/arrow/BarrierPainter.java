@@ -94,12 +94,11 @@ public class BarrierPainter {
                     }
                 }
                 // TOP/BOTTOM barriers get a full-width line only when shouldHorizontal is set.
-                // Every other case, TOP/BOTTOM included, gets a full-height line when
-                // shouldVertical is set.
+                // Every other type gets a full-height line when shouldVertical is set.
                 if (shouldHorizontal && (currBarrier.getType() == Barrier.BOTTOM || currBarrier.getType() == Barrier.TOP)) {
                     path.moveTo(0, rect.centerY());
                     path.lineTo(canvas.getWidth(), rect.centerY());
-                } else if (shouldVertical) {
+                } else if (shouldVertical && currBarrier.getType() != Barrier.BOTTOM && currBarrier.getType() != Barrier.TOP) {
                     path.moveTo(rect.centerX(), 0);
                     path.lineTo(rect.centerX(), canvas.getHeight());
                 }
