@@ -215,7 +215,7 @@ public class ConstraintArrows {
             return;
         }
         if (isGuideline(layout, id) || isBarrier(layout, id)) {
-            drawVerticalArrow(path, viewBound.centerX(), viewBound.bottom, BOTTOM, anotherViewBound.top);
+            drawVerticalArrow(path, viewBound.centerX(), viewBound.bottom, BOTTOM, anotherViewBound.bottom);
         } else {
             drawCurvedArrow(path, viewBound.centerX(), viewBound.bottom, BOTTOM, anotherViewBound.centerX(), anotherViewBound.bottom, BOTTOM, id == ConstraintLayout.LayoutParams.PARENT_ID);
             ConnectionDrawer.drawHorizontalConnection(paint_text, Wpath, dashedPath, labels, viewBound, BOTTOM, anotherViewBound, BOTTOM, layoutParams.bottomMargin);
