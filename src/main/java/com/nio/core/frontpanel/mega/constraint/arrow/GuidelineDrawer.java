@@ -70,7 +70,7 @@ public class GuidelineDrawer {
         if (bitmapVertical != null)
           canvas.drawBitmap(bitmapVertical, canvas.getWidth() / 2 + lengthText / 2, rectTmp.centerY() - bitmapVertical.getWidth() / 2, paint);
         continue;
-      } else if (draw_blue_print) {
+      } else if (draw_blue_print && tmpLayoutParam.orientation != ConstraintLayout.LayoutParams.HORIZONTAL) {
         // line down the height, label in the middle
         Bitmap bitmapHorizontal = getHorizontalArrowBitmap(constraintLayout.getContext(), tmpLayoutParam);
         String value = formatGuideLabel(tmpLayoutParam);
