@@ -61,11 +61,11 @@ public class ItemTouchListener implements View.OnTouchListener {
             int height = r.height();
 
 
-            // The hit-rect size is multiplied by the view's own scale and then by each ancestor
-            // ViewGroup's scale. Example: width 200, view scale 1.0, parent scale 0.5 gives a 100
-            // px shadow.
-            int w = (int) (width*getView().getScaleX());
-            int h = (int) (height*getView().getScaleY());
+            // The hit-rect size already includes the view's own scale and is then multiplied by
+            // each ancestor ViewGroup's scale. Example: width 200, view scale 1.0, parent scale 0.5
+            // gives a 100 px shadow.
+            int w = width;
+            int h = height;
 
             // Apply the scale of every enclosing view group
             ViewParent p = getView().getParent();
