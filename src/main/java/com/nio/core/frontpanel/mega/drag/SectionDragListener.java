@@ -36,7 +36,7 @@ public class SectionDragListener implements View.OnDragListener {
         if (action == DragEvent.ACTION_DRAG_ENTERED || action == DragEvent.ACTION_DRAG_EXITED) {
             if (dropedView instanceof SectionInterface) {
                 SectionInterface sectionInterface = (SectionInterface) dropedView;
-                normalShape = sectionInterface.getViewGroup().getBackground();
+                if (action == DragEvent.ACTION_DRAG_ENTERED) normalShape = sectionInterface.getViewGroup().getBackground();
                 // Errors from the intercept chain, such as a missing frame or mother parent, are
                 // printed and swallowed, so highlighting still runs.
                 try {
