@@ -259,7 +259,7 @@ public abstract class BaseFrame  implements FrameInterface {
                             View lp_target = layoutBluePrints.findViewById(new_section.getViewGroup().getId());
                             ViewGroup parent2 = (ViewGroup) lp_target.getParent();
                             parent2.removeView(lp_target);
-                            parent2.addView(bluPrint, new_section.getViewGroup().getLayoutParams());
+                            parent2.addView(bluPrint, lp_target.getLayoutParams());
                         }
 
                     }
