@@ -103,6 +103,7 @@ public class FrameLinearVertical extends LinearLayout implements FrameInterface 
       }
       frameLinearHorizontal.addSection(s2, LayoutParamConverter.toLinearParams(sp.param));
     }
+    frameLinearHorizontal.applyGradient();
     return frameLinearHorizontal;
   }
 
