@@ -160,8 +160,8 @@ public class FrameToolsHelper {
                 File tempFile=null;
                 try {
                     // Each screenshot gets a unique file in the screenshots dir, marked for
-                    // deletion when the VM exits. If none can be created, the task ends here and
-                    // neither dismissal nor the viewer below runs.
+                    // deletion when the VM exits. If none can be created, the dialog is dismissed
+                    // and the task ends here without the viewer below.
                     tempFile = File.createTempFile("_temp", ".png", outputDir);
                     tempFile.deleteOnExit();
                 } catch (IOException e1) {
@@ -169,14 +169,23 @@ public class FrameToolsHelper {
                 }
 
                 if (tempFile == null) {
+                    ui_handler.post(() -> {
+                        try {
+                            dialog.dismiss();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    });
+                    bitmap.recycle();
                     return;
                 }
 
                 FileOutputStream fileOutputStream = null;
+                boolean written = false;
                 try {
                     fileOutputStream = new FileOutputStream(tempFile);
                     // PNG is lossless, so the quality argument has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -200,6 +209,10 @@ public class FrameToolsHelper {
                         }
                     }
                 });
+                if (!written) {
+                    bitmap.recycle();
+                    return;
+                }
                 /* open the saved screenshot through the file provider */
                 try {
                     // The authority must be "<package>.provider", and the file must lie under a
@@ -275,7 +288,9 @@ public class FrameToolsHelper {
                                         int subLayerIndex = subcount * view.getChildCount() + index;
                                         if (bitmap != null) {
                                             /* render view as image */
-                                            cbitmaps.put(subLayerIndex,new PositionedBitmap(bitmap,drawRect.left + child.getLeft(), drawRect.top + child.getTop(),child.getRotation()));
+                                            synchronized (cbitmaps) {
+                                                cbitmaps.put(subLayerIndex,new PositionedBitmap(bitmap,drawRect.left + child.getLeft(), drawRect.top + child.getTop(),child.getRotation()));
+                                            }
                                         }
                                         // Removing itself from the queue is what ends the wait
                                         // loop below. A module that never calls back keeps the
@@ -288,7 +303,7 @@ public class FrameToolsHelper {
                                 ccallbacks.add(callback);
                                 module.onCaptureScreen(child, i, callback);
                             }
-                        } else if (view instanceof NestedScrollView || view instanceof ListView || view.getClass().isAssignableFrom(ScrollingView.class)) {
+                        } else if (view instanceof NestedScrollView || view instanceof ListView || ScrollingView.class.isAssignableFrom(view.getClass())) {
                             // The test is on the parent view: every ViewGroup child of a scrolling
                             // container is captured whole from its drawing cache.
                             child.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
