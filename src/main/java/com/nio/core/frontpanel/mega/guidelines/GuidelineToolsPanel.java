@@ -55,10 +55,10 @@ public class GuidelineToolsPanel implements View.OnClickListener, PanelLayouts {
         if (mFrameInterface != null && mFrameInterface.getMotherParent() != null) {
             viewGroup = mFrameInterface.getMotherParent().getViewGroup();
         }
-        // With a non-null parent, inflate(int, ViewGroup) attaches the layout to that parent and
-        // returns the parent. With a null parent it returns the new, unattached layout.
-        rootView_left = inflater.inflate(R.layout.tools_side_vertical, viewGroup);
-        rootView_top = inflater.inflate(R.layout.tools_side_horizontal, viewGroup);
+        // With attachToRoot false, inflate uses the parent only for layout params and returns the
+        // new, unattached layout.
+        rootView_left = inflater.inflate(R.layout.tools_side_vertical, viewGroup, false);
+        rootView_top = inflater.inflate(R.layout.tools_side_horizontal, viewGroup, false);
 
 
         verticalSeekBar = rootView_left.findViewById(R.id.verticalSeekBar);
@@ -166,7 +166,7 @@ public class GuidelineToolsPanel implements View.OnClickListener, PanelLayouts {
 
                 float pCurrent = lp.guidePercent;
                 float pLocal = progress / 100f;
-                lp.guidePercent = pCurrent = pLocal;
+                pCurrent = pLocal;
                 // Begin is tested before end. For example, width 1000 and progress 30 give
                 // guideBegin 300 or guideEnd 700.
                 if (lp.guideBegin >= 0) {
