@@ -286,8 +286,8 @@ public class MotherPage extends FrameLayout implements MotherInterface {
                 View slotView = (View) frame.getCurrentPositionSectionMap().get(
                         section.getSectionID());
                 // Walks children backwards so removing one does not shift those still to visit.
-                // The loop stops before index 0, which stays in the section.
-                for (int j = section.getViewGroup().getChildCount() - 1; j > 0; j--) {
+                // The loop runs down to and including index 0.
+                for (int j = section.getViewGroup().getChildCount() - 1; j >= 0; j--) {
                     View v = section.getViewGroup().getChildAt(j);
                     if (v instanceof ConstraintDrawer)
                         continue;
@@ -694,15 +694,19 @@ public class MotherPage extends FrameLayout implements MotherInterface {
                 constraintSet.applyTo(constraintLayout);
 
 
-                constraintLayout = (ConstraintLayout) frame.getViewGroupBlueprint();
-                constraintSet = new ConstraintSet();
-                constraintSet.clone(constraintLayout);
-                constraintSet.applyTo(constraintLayout);
+                if (frame.getViewGroupBlueprint() != null) {
+                    constraintLayout = (ConstraintLayout) frame.getViewGroupBlueprint();
+                    constraintSet = new ConstraintSet();
+                    constraintSet.clone(constraintLayout);
+                    constraintSet.applyTo(constraintLayout);
+                }
             } else {
                 frame.getViewGroup().requestLayout();
-                frame.getViewGroupBlueprint().requestLayout();
                 frame.getViewGroup().invalidate();
-                frame.getViewGroupBlueprint().invalidate();
+                if (frame.getViewGroupBlueprint() != null) {
+                    frame.getViewGroupBlueprint().requestLayout();
+                    frame.getViewGroupBlueprint().invalidate();
+                }
             }
         });
     }
