@@ -972,8 +972,8 @@ public class DrawerMotherPage extends View {
         // the offset turns toward the x axis.
         float ddcc1dx = (float) (radius_morph * Math.sin(tau));
         float ddcc1dy = (float) (radius_morph * Math.cos(tau));
-        float ddcc2dx = (float) (radius_morph * Math.sin(Math.atan(tau)));
-        float ddcc2dy = (float) (radius_morph * Math.cos(Math.atan(tau)));
+        float ddcc2dx = (float) (radius_morph * Math.sin(tau));
+        float ddcc2dy = (float) (radius_morph * Math.cos(tau));
 
         float rx = (float) Math.abs(p2.x - p1.x);
         float ry = (float) Math.abs(p2.y - p1.y);
