@@ -103,6 +103,8 @@ public class NavigationBarMotherPage extends View implements MotherPage.OnPageCh
 
         circleCount=motherInterface.getFrames().size();
 
+        requestLayout();
+
         invalidate();
 
     }
