@@ -77,11 +77,11 @@ public class runFrameLayout extends FrameLayout {
     }
 
     /**
-     * Always hides the close button, whatever the argument.
+     * Shows the close button when the argument is true, and hides it otherwise.
      */
     public void setCloseButtonVisibility(boolean visible) {
         View closeBtn = findViewById(R.id.floatingActionButton_close_runframe);
-        closeBtn.setVisibility(GONE);
+        closeBtn.setVisibility(visible ? VISIBLE : GONE);
     }
 
 
