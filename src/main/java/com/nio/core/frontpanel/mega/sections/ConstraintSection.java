@@ -654,10 +654,10 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
 
-                // A release within 500ms of the press runs selection again with remember true.
-                // CANCEL also takes this path, so a short tap moves the selection to the next
-                // child underneath.
-                if (event.getEventTime() - event.getDownTime() < 500) { /*pre- handle touchDown again when it released    ,for multi layers control*/
+                // A release within 500ms of the press, with no drag recorded, runs selection again
+                // with remember true. CANCEL also takes this path, so a short tap moves the
+                // selection to the next child underneath.
+                if (event.getEventTime() - event.getDownTime() < 500 && paramInfo == null) { /*pre- handle touchDown again when it released    ,for multi layers control*/
                     handleTouchDown(touchX, touchY, true);
                 }
                 if (mSelectedChild != null) {
@@ -764,7 +764,7 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
                         dx = 0;
                     }
                     if (dy > 0 && getScrollY() >= Bound_Bottom) {
-                        scrollTo(x_scroll, Bound_Bottom);
+                        scrollTo(x_scroll, clampNonNegative(Bound_Bottom));
                         dy = 0;
                     }
 
@@ -877,7 +877,7 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
     @Override
     public ViewGroup.LayoutParams createParam(Module m) {
         UILayoutParams params = m.getUILayoutParam();
-        LayoutParams lp = new LayoutParams(getContext(), null);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Missing percent values, a width or height percent above 2, or a negative x or y percent
         // fall back to wrap-content params. Otherwise the module is kept as mTemplate, but the
         // percent values are not applied here.
@@ -1095,8 +1095,8 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
 
         // The delayed transition must begin before the params change so the change is animated.
         // Its listener redraws the drawer.
-        TransitionManager.beginDelayedTransition(this);
         TransitionManager.beginDelayedTransition(this, transition);
+        TransitionManager.beginDelayedTransition(this);
 
         ConstraintSet set = new ConstraintSet();
         applyLayoutParams(child, layoutParams);
