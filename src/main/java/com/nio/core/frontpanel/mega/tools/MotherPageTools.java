@@ -281,13 +281,16 @@ public class MotherPageTools extends FrameLayout implements View.OnClickListener
             button_tools_bring_to_top.setVisibility(GONE);
             button_tools_delete_selected.setVisibility(GONE);
 
-            // When multiViews is false, align and the chain toggles are not touched here and keep
-            // their previous visibility.
+            // When multiViews is false, align and the chain toggles are hidden.
             if (multiViews) {
                 button_tools_align.setVisibility(VISIBLE);
                 // Show chain toggles when multiple sections are selected
                 spinner_tools_chain_horizontal.setVisibility(VISIBLE);
                 spinner_tools_chain_vertical.setVisibility(VISIBLE);
+            } else {
+                button_tools_align.setVisibility(GONE);
+                spinner_tools_chain_horizontal.setVisibility(GONE);
+                spinner_tools_chain_vertical.setVisibility(GONE);
             }
         }
     }
@@ -329,7 +332,8 @@ public class MotherPageTools extends FrameLayout implements View.OnClickListener
      */
     public void setMotherInterface(MotherPage page) {
         mMotherPage = page;
-        updateRunModeIcon();
+        if (page != null)
+            updateRunModeIcon();
         updateButtonVisibility();
     }
 
