@@ -686,6 +686,8 @@ public class ConstrainConnectionView extends View {
             setMarginRect(rect_margin_left, margin_label, centerX, centerY);
             canvas.drawRoundRect(rect_margin_left, dpToPx(3), dpToPx(3), paintMarginButton);
             canvas.drawText(margin_label, centerX, centerY + paintTextMargins.descent(), paintTextMargins);
+        } else {
+            rect_margin_left.setEmpty();
         }
         if (hasRightConnection()) {
             float centerX = (view_rect.right + marginLeft / 2);
@@ -694,6 +696,8 @@ public class ConstrainConnectionView extends View {
             setMarginRect(rect_margin_right, margin_label, centerX, centerY);
             canvas.drawRoundRect(rect_margin_right, dpToPx(3), dpToPx(3), paintMarginButton);
             canvas.drawText(margin_label, centerX, centerY + paintTextMargins.descent(), paintTextMargins);
+        } else {
+            rect_margin_right.setEmpty();
         }
         if (hasTopConnection()) {
             float centerX = (view_rect.centerX());
@@ -702,6 +706,8 @@ public class ConstrainConnectionView extends View {
             setMarginRect(rect_margin_top, margin_label, centerX, centerY);
             canvas.drawRoundRect(rect_margin_top, dpToPx(3), dpToPx(3), paintMarginButton);
             canvas.drawText(margin_label, centerX, centerY + paintTextMargins.descent(), paintTextMargins);
+        } else {
+            rect_margin_top.setEmpty();
         }
         if (hasBottomConnection()) {
             float centerX = (view_rect.centerX());
@@ -710,6 +716,8 @@ public class ConstrainConnectionView extends View {
             setMarginRect(rect_margin_bottom, margin_label, centerX, centerY);
             canvas.drawRoundRect(rect_margin_bottom, dpToPx(3), dpToPx(3), paintMarginButton);
             canvas.drawText(margin_label, centerX, centerY + paintTextMargins.descent(), paintTextMargins);
+        } else {
+            rect_margin_bottom.setEmpty();
         }
     }
 
