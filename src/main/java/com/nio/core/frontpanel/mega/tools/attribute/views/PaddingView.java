@@ -254,6 +254,7 @@ public class PaddingView extends View {
 
                         if(module instanceof ixPadding)
                             ((ixPadding)module).setUIPaddingLeft(LinkedView,newMargin);
+                        PaddingView.this.invalidate();
 
                     }
                 });
@@ -271,6 +272,7 @@ public class PaddingView extends View {
 
                         if(module instanceof ixPadding)
                             ((ixPadding)module).setUIPaddingRight(LinkedView,newMargin);
+                        PaddingView.this.invalidate();
 
                     }
                 });
@@ -287,6 +289,7 @@ public class PaddingView extends View {
 
                         if(module instanceof ixPadding)
                             ((ixPadding)module).setUIPaddingTop(LinkedView,newMargin);
+                        PaddingView.this.invalidate();
 
                     }
                 });
@@ -304,6 +307,7 @@ public class PaddingView extends View {
 
                         if(module instanceof ixPadding)
                             ((ixPadding)module).setUIPaddingBottom(LinkedView,newMargin);
+                        PaddingView.this.invalidate();
                     }
                 });
             }
