@@ -27,7 +27,7 @@ public class HistoryStack {
             return;
         }
         for(int i = 0; i < item.index_current; i++) {
-            if(i >= item.history_list.size()) {
+            if(item.history_list.isEmpty()) {
                 break;
             }
             item.history_list.removeFirst();
