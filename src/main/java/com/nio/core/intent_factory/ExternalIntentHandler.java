@@ -69,8 +69,8 @@ public abstract class ExternalIntentHandler extends AppCompatActivity
                 Log.v(TAG_LOG, "onCreate > getFragment > " + url.getFragment());
 
 
-                if (url.getHost()
-                        .contentEquals(getString(R.string.Exclusive_ExternalRequestLoad_host)))
+                if (getString(R.string.Exclusive_ExternalRequestLoad_host)
+                        .equals(url.getHost()))
                 {
                     String afterDecode;
                     afterDecode = URLDecoder.decode(url.toString(), "UTF-8");
@@ -82,8 +82,8 @@ public abstract class ExternalIntentHandler extends AppCompatActivity
                     name_data = afterDecode.replace(ShemHost, "");
                     direct_data = null;
                     Log.v(TAG_LOG, "onCreate > name_data  " + name_data);
-                } else if (url.getHost().contentEquals(
-                        getString(R.string.Exclusive_ExternalRequestLoadDirect_host)))
+                } else if (getString(R.string.Exclusive_ExternalRequestLoadDirect_host).equals(
+                        url.getHost()))
                 {
                     final String afterDecode = URLDecoder.decode(url.toString(), "UTF-8");
                     Log.v(TAG_LOG, "onCreate > afterDecode  " + afterDecode);
@@ -223,13 +223,15 @@ public abstract class ExternalIntentHandler extends AppCompatActivity
         {
             File file = File.createTempFile("stream", "external", internalCacheDir);
             file.deleteOnExit();
-            BufferedWriter bw = new BufferedWriter(new FileWriter(file));
-            bw.write(sb);
-            bw.close();
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(file)))
+            {
+                bw.write(sb);
+            }
             openFile(file);
         } catch (IOException e)
         {
             e.printStackTrace();
+            finish();
         }
     }
 

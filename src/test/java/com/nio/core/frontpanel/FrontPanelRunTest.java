@@ -31,6 +31,8 @@ import nio.runtime.RuntimeActivityExternalIntent;
 import nio.runtime.start.ShadowDexFileFromClasses;
 import nio.runtime.start.ShadowGifInfoHandle;
 
+import velvador.modules.Screens;
+
 /**
  * Example applets opened full screen as the app opens them: the blocks are run and the front panel
  * (each layout) shows the TextView block with the computed sum.
@@ -64,6 +66,16 @@ public class FrontPanelRunTest {
             started = shadowOf(handler).getNextStartedActivity();
         }
         assertEquals(FullscreenActivity_NioFile.class.getName(), started.getComponent().getClassName());
+        assertEquals("5.0", shownText(Robolectric.buildActivity(FullscreenActivity_NioFile.class, started).setup().get()));
+    }
+
+    @Test
+    public void fileUriWithoutHostOpensTheApplet() throws Exception {
+        // "file:/..." as java.io.File.toURI() writes it: no host
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(new File(EXAMPLES + "sum.nio").getAbsoluteFile().toURI().toString()));
+        Activity handler = Robolectric.buildActivity(RuntimeActivityExternalIntent.class, view).setup().get();
+        Screens.until(() -> shadowOf(handler).peekNextStartedActivity() != null);
+        Intent started = shadowOf(handler).getNextStartedActivity();
         assertEquals("5.0", shownText(Robolectric.buildActivity(FullscreenActivity_NioFile.class, started).setup().get()));
     }
 
