@@ -242,7 +242,8 @@ public class LogActivity extends Activity implements CompoundButton.OnCheckedCha
                     {
                         try
                         {
-                            if (adapter.getSize() > LogRecord.MAX_SIZE * 8)
+                            if (filter_KIND != null || filter_LogCategory != null
+                                    || adapter.getSize() > LogRecord.MAX_SIZE * 8)
                             {
                                 adapter.reload();
                             } else
