@@ -28,17 +28,21 @@ public class LogRecord {
     static HashMap<Long, LogRecord> WARNINGs_Map = new HashMap<Long, LogRecord>();
     static HashMap<Long, LogRecord> Debuges_Map = new HashMap<Long, LogRecord>();
 
-    public static void addListener(String key, LogListener listener) {
+    public static synchronized void addListener(String key, LogListener listener) {
 
         mLogListener.put(key, listener);
     }
 
-    public static void removeListener(String key) {
+    public static synchronized void removeListener(String key) {
         mLogListener.remove(key);
     }
 
     private static void notifyListeners(LogRecord record) {
-        Iterator<Map.Entry<String, LogListener>> itr = mLogListener.entrySet().iterator();
+        HashMap<String, LogListener> listeners;
+        synchronized (LogRecord.class) {
+            listeners = new HashMap<String, LogListener>(mLogListener);
+        }
+        Iterator<Map.Entry<String, LogListener>> itr = listeners.entrySet().iterator();
         while (itr.hasNext()) {
             Map.Entry<String, LogListener> entry = itr.next();
             LogListener listener = entry.getValue();
@@ -53,21 +57,23 @@ public class LogRecord {
         // Key is in milliseconds. Two records of the same kind in the same millisecond share a
         // key, so the later one replaces the earlier.
         long id = System.currentTimeMillis();
-        if (kind == LogKind.ERROR) {
-            Errors_Map.put(id, log);
-            if (Errors_Map.size() > MAX_SIZE) Errors_Map.clear();
-        }
-        if (kind == LogKind.INFO) {
-            Infos_Map.put(id, log);
-            if (Infos_Map.size() > MAX_SIZE) Infos_Map.clear();
-        }
-        if (kind == LogKind.WARNING) {
-            WARNINGs_Map.put(id, log);
-            if (WARNINGs_Map.size() > MAX_SIZE) WARNINGs_Map.clear();
-        }
-        if (kind == LogKind.DEBUG) {
-            Debuges_Map.put(id, log);
-            if (Debuges_Map.size() > MAX_SIZE) Debuges_Map.clear();
+        synchronized (LogRecord.class) {
+            if (kind == LogKind.ERROR) {
+                Errors_Map.put(id, log);
+                if (Errors_Map.size() > MAX_SIZE) Errors_Map.clear();
+            }
+            if (kind == LogKind.INFO) {
+                Infos_Map.put(id, log);
+                if (Infos_Map.size() > MAX_SIZE) Infos_Map.clear();
+            }
+            if (kind == LogKind.WARNING) {
+                WARNINGs_Map.put(id, log);
+                if (WARNINGs_Map.size() > MAX_SIZE) WARNINGs_Map.clear();
+            }
+            if (kind == LogKind.DEBUG) {
+                Debuges_Map.put(id, log);
+                if (Debuges_Map.size() > MAX_SIZE) Debuges_Map.clear();
+            }
         }
 
         // Listeners are told about every record, even one just dropped by the clear above.
@@ -85,7 +91,7 @@ public class LogRecord {
      * keys across kinds, the later putAll wins, so DEBUG wins over WARNING, WARNING over INFO, and
      * INFO over ERROR.
      */
-    public static SortedMap<Long, LogRecord> getLogs(Boolean enabledError,Boolean enabledInfo,Boolean enabledWarn,Boolean enabledDeb,LogKind kind,LogCategory category) {
+    public static synchronized SortedMap<Long, LogRecord> getLogs(Boolean enabledError,Boolean enabledInfo,Boolean enabledWarn,Boolean enabledDeb,LogKind kind,LogCategory category) {
         HashMap<Long, LogRecord> Logs = new HashMap<Long, LogRecord>();
 
         if ((kind == null || kind == LogKind.ERROR) && enabledError) {
