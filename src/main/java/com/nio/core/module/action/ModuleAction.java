@@ -16,7 +16,7 @@ public abstract class ModuleAction {
         try {
             Boolean ret = doExecute(context, backpanel, frontPanelLayout);
 
-            if(isHistory) {
+            if(isHistory && Boolean.TRUE.equals(ret)) {
                 HistoryStack.push(backpanel, this);
             }
             return ret;
