@@ -397,10 +397,11 @@ public class PinBinder {
             if (input_pin_aro != null) {
                 f.setAccessible(true);
                 try {
-                    if (input_pin_aro.TAG() == PortType.EXTERNAL_TYPE)
-                        PortTypeHelper.Search(input_pin_aro.TagName());
+                    PortTypeInterface TAG = input_pin_aro.TAG();
+                    if (TAG == PortType.EXTERNAL_TYPE)
+                        TAG = PortTypeHelper.Search(input_pin_aro.TagName());
 
-                    if (input_pin_aro.TAG() == PortType.TRIGGER || input_pin_aro.TAG() == PortType.FREE_SPACE) {
+                    if (TAG == PortType.TRIGGER || TAG == PortType.FREE_SPACE) {
                         continue;
                     }
                     int PIN_ID = input_pin_aro.ID();
