@@ -105,6 +105,7 @@ public class HelpLitePageBackpanel extends FrameLayout implements BackPanel {
 
     @Override
     public void removeModule(Integer index, View module, Boolean Smooth) {
+        objects_in_Schematic_Page.remove(index);
         removeView(module);
     }
 
