@@ -107,8 +107,8 @@ public final class NativeLibInstaller {
 		Log.v(TAG_LOG, "cpuName = " + cpuName);
 		final String cpuArchitect = this.resolveAbi(cpuName);
 
-		// Must be set before any copier is submitted, because copiers read the target directory
-		// through getNativeLibDir when they run. The value is shared by all callers.
+		// Each copier is given its own target directory. This value is shared by all callers and
+		// is read through getNativeLibDir.
 		sNativeLibDir = dstLibNativeDir;
 		Log.d(TAG_LOG, "cpuArchitect: " + cpuArchitect);
 
@@ -132,13 +132,16 @@ public final class NativeLibInstaller {
 								zipEntryName);
 						// An entry with no stored time reads as 0, so it is copied unless its zip
 						// time is also 0.
-						if (zipEntryModifyTime == lastModifyTime) {
+						String soFileName = zipEntryName.substring(zipEntryName.lastIndexOf("/") + 1);
+						if (zipEntryModifyTime == lastModifyTime
+								&& new File(dstLibNativeDir, soFileName).exists()) {
 							Log.d(TAG_LOG,
 									"skip copying, the so lib is exist and not change: "
 											+ zipEntryName);
 						} else {
 							SoFileCopier soFileCopier = new SoFileCopier(
 									context, zipObj, zipEntry, zipEntryModifyTime);
+							soFileCopier.mNativeLibDir = dstLibNativeDir;
 							futures.add(mSoExecutor.submit(soFileCopier));
 						}
 					}
@@ -182,6 +185,7 @@ public final class NativeLibInstaller {
 		private ZipEntry mZipEntry;
 		private String mSoFileName;
 		private long mLastModifyTime;
+		private String mNativeLibDir;
 
 		SoFileCopier(Context context, ZipFile zipFile, ZipEntry zipEntry, long lastModifyTime) {
 			mZipFile = zipFile;
@@ -200,9 +204,21 @@ public final class NativeLibInstaller {
 
 		private void copyToNativeDir() throws IOException {
 			InputStream is = mZipFile.getInputStream(mZipEntry);
-			OutputStream os = new FileOutputStream(new File(
-					NativeLibInstaller.getNativeLibDir(), mSoFileName));
-			copyStream(is, os);
+			OutputStream os = null;
+			try {
+				os = new FileOutputStream(new File(mNativeLibDir, mSoFileName));
+				copyStream(is, os);
+			} finally {
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} finally {
+					if (os != null) {
+						os.close();
+					}
+				}
+			}
 		}
 		
 
