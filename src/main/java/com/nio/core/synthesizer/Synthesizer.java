@@ -195,6 +195,7 @@ public class Synthesizer {
 
                     Module destinationModule = moduleList.get(input.getModuleID());
 
+                    if(destinationModule == null) continue;
                     ModuleHelper.addOutputTrigger(sourceModule,destinationModule.getInputTrigger(),input.getConnectorUniqueID(),from.getConnectorUniqueID());
                 }
             }
