@@ -43,7 +43,7 @@ public class TypefaceProvider {
 
 
     public static boolean containsArabic( String text ) {
-        for (int i = 0; i < text.codePointCount(0, text.length()); i++) {
+        for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
             int c = text.codePointAt(i);
             if (c >= '\u0600' && c <= '\u06E0') {
                 return true;
