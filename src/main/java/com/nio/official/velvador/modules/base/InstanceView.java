@@ -49,9 +49,11 @@ public class InstanceView {
         this.context = context;
         this.nio_file = nio_file;
         initialize();
-        // initialize() prints and swallows its exceptions, so play() runs even if loading or port
-        // sorting failed.
-        this.mLOADER.play();
+        // initialize() prints its exceptions and clears the loader if loading or port sorting
+        // failed, so play() runs only after a successful load.
+        if (this.mLOADER != null) {
+            this.mLOADER.play();
+        }
     }
 
     private void initialize() {
@@ -62,6 +64,7 @@ public class InstanceView {
             sortPorts();
         } catch (Exception e) {
             e.printStackTrace();
+            this.mLOADER = null;
         }
     }
 
@@ -100,12 +103,12 @@ public class InstanceView {
     }
 
     /**
-     * Conversion follows the port type. A JSON value of the wrong shape throws, and the catch
-     * around the loop leaves every later port unset.
+     * Conversion follows the port type. A JSON value of the wrong shape throws, and only that
+     * port is skipped.
      */
     private void applyInputValues() {
-        try {
-            for (ModuleInputPort moduleInputPort : this.CONNECTOR_input) {
+        for (ModuleInputPort moduleInputPort : this.CONNECTOR_input) {
+            try {
                 JsonElement inputValue = getInputValue(moduleInputPort);
                 String str = TAG_LOG;
                 Log.i(str, moduleInputPort.getLabel() + "  -->  onSetProcessInput = " + inputValue + "   Port Tag:" + moduleInputPort.getDataType());
@@ -121,9 +124,9 @@ public class InstanceView {
                         moduleInputPort.setPortOutput(inputValue);
                     }
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -147,6 +150,9 @@ public class InstanceView {
     }
 
     public void bindView(JsonObject jsonObject) {
+        if (this.mLOADER == null) {
+            return;
+        }
         String str = TAG_LOG;
         Log.v(str, "BindView  mLOADER status: " + this.mLOADER.getStatus());
         String str2 = TAG_LOG;
@@ -166,7 +172,7 @@ public class InstanceView {
 
     public ViewGroup createView() {
         // Without an applet format there is nothing to show, and null is returned.
-        if (this.mLOADER.mAppletFormat == null) {
+        if (this.mLOADER == null || this.mLOADER.mAppletFormat == null) {
             return null;
         }
         FrontPanelLayoutType frontPanelLayoutType = this.mLOADER.getAppletMeta().layoutType;
