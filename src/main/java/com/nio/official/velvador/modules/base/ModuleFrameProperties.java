@@ -219,9 +219,9 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
     };
 
     public void setFrame(FrameInterface frameInterface) {
+        FrameInterface frameInterface2 = this.frameSelected;
         this.frameSelected = frameInterface;
         Log.v(TAG_LOG, "setFrame > frame= " + frameInterface);
-        FrameInterface frameInterface2 = this.frame;
         // The listener is detached from the previous frame only when switching to a different one.
         if (!(frameInterface2 == null || frameInterface2 == frameInterface)) {
             frameInterface2.removeLifecycleListener(this.mFrameLifecycleInterface);
@@ -234,7 +234,7 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
         setLabel(this.frame_name);
         setRingColor(frameInterface.getFrameProperties().ColorIndicator);
         setModuleToolsName(this.frame_name);
-        if (this.frame != frameInterface) {
+        if (frameInterface2 != frameInterface) {
             frameInterface.addLifecycleListener(this.mFrameLifecycleInterface);
         }
         // Pins depend on the new frame's sections, so they are rebuilt after it is stored.
