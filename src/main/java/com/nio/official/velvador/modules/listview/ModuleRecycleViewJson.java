@@ -144,7 +144,7 @@ public class ModuleRecycleViewJson extends Module implements ixSetting, ixUI {
         // 100, 101 and 102 are the IDs of the set, add and remove triggers; any other input ID
         // does nothing after onSetProcessInput.
         if (onInputID == 100) {
-            if (data_set != null)
+            if (input_initialize_array != null)
                 data_set = input_initialize_array.deepCopy();
             else
                 data_set = new JsonArray();
@@ -224,6 +224,8 @@ public class ModuleRecycleViewJson extends Module implements ixSetting, ixUI {
 
                 // The output field is set before trigger 200 fires so downstream modules read the
                 // clicked row, taken from the adapter's current data set.
+                if (position == RecyclerView.NO_POSITION)
+                    return;
                 JsonOutput = mAdapter.getDataSet().get(position).getAsJsonObject();
                 onSetProcessOutput();
                 triggerNext(200);
