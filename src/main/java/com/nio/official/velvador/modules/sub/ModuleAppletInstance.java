@@ -127,7 +127,6 @@ public class ModuleAppletInstance extends Module implements
     @Override
     public void onBackpanelViewCreating() {
         Log.v(TAG_LOG, "onBackpanelViewCreating");
-        refreshTitleAndIcon();
     }
 
     @Override
@@ -136,6 +135,7 @@ public class ModuleAppletInstance extends Module implements
         GUI_Module = blockView;
         circleView_bg = blockView.findViewById(R.id.circleView_bg);
         imageView_center_icon = blockView.findViewById(R.id.imageView_center_icon);
+        refreshTitleAndIcon();
     }
 
 
@@ -356,13 +356,13 @@ public class ModuleAppletInstance extends Module implements
     private Bitmap scaleIcon(Bitmap icon) {
         if (icon == null) return null;
         // The icon is bounded to a third of each block dimension, and min keeps the aspect ratio.
-        // For a 120×150 block and a 200×100 icon, the bounds are 50 by 40, the ratios are 0.25 and
-        // 0.4, and the result is 50×25.
+        // For a 120×150 block and a 200×100 icon, the bounds are 40 by 50, the ratios are 0.2 and
+        // 0.5, and the result is 40×20.
         int padding = BackPanel_View_Height / 3;
         int targetWidth = BackPanel_View_Width / 3;
 
-        int iconWidth = padding;
-        int iconHeight = targetWidth;
+        int iconWidth = targetWidth;
+        int iconHeight = padding;
         float wRatio = (float) iconWidth / icon.getWidth();
         float hRatio = (float) iconHeight / icon.getHeight();
         float ratio = Math.min(wRatio, hRatio);
