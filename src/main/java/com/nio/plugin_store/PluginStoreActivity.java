@@ -91,10 +91,10 @@ public class PluginStoreActivity extends FragmentActivity implements Task {
     public void requestStoragePermissions() {
         // Request storage access unless a rationale should be shown first.
         if (ContextCompat.checkSelfPermission(PluginStoreActivity.this,
-                Manifest.permission.READ_CONTACTS)
+                Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
                 && !ActivityCompat.shouldShowRequestPermissionRationale(PluginStoreActivity.this,
-                Manifest.permission.READ_CONTACTS)) {
+                Manifest.permission.READ_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions
                     (PluginStoreActivity.this,
                             new String[]{Manifest.permission.
