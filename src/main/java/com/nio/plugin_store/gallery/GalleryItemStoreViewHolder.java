@@ -52,6 +52,7 @@ public class GalleryItemStoreViewHolder extends PluginItemViewHolder implements 
     }
 
     public void bindItemStore(ItemStore itemStore) {
+        if (mItemStore != itemStore) myDataset.clear();
         this.mItemStore = itemStore;
 
         itemView.setTag(mItemStore);
@@ -82,7 +83,7 @@ public class GalleryItemStoreViewHolder extends PluginItemViewHolder implements 
     }
 
     /**
-     * Fetches only once per holder. An empty result leaves the list empty, so the next bind
+     * Fetches only once per bound ItemStore. An empty result leaves the list empty, so the next bind
      * fetches again.
      */
     @Override
@@ -91,6 +92,7 @@ public class GalleryItemStoreViewHolder extends PluginItemViewHolder implements 
         // dont load if we already loaded...
         if (myDataset.size() > 0) return;
 
+        final ItemStore requestedStore = mItemStore;
         PluginStoreApi.getPlugins(mItemStore.category, 10, 0)
                 .subscribe(new Observer<PluginsResponse>() {
                     @Override
@@ -100,6 +102,7 @@ public class GalleryItemStoreViewHolder extends PluginItemViewHolder implements 
 
                     @Override
                     public void onNext(PluginsResponse pluginsResponse) {
+                        if (requestedStore != mItemStore) return;
                         onPluginsLoaded(pluginsResponse);
                     }
 
