@@ -291,6 +291,7 @@ public class PluginDetailDialogFragment extends DialogFragment implements View.O
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if(!isAdded()) return;
                 morphToState(btnMorph,500,"Commplited",0xFF4CAF50);
             }
         }, 900);
