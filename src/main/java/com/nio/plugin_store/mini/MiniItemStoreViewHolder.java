@@ -57,6 +57,7 @@ public class MiniItemStoreViewHolder extends PluginItemViewHolder implements Vie
     }
 
     public void bindItemStore(ItemStore itemStore) {
+        if (this.mItemStore != itemStore) myDataset.clear();
         this.mItemStore = itemStore;
 
         itemView.setTag(mItemStore);
@@ -82,7 +83,7 @@ public class MiniItemStoreViewHolder extends PluginItemViewHolder implements Vie
 
         OverScrollDecoratorHelper.setUpOverScroll(recycleview, 1);
         LinearSnapHelper mSnapHelper = new LinearSnapHelper();
-        mSnapHelper.attachToRecyclerView(recycleview);
+        if (recycleview.getOnFlingListener() == null) mSnapHelper.attachToRecyclerView(recycleview);
     }
 
     @Override
@@ -91,7 +92,7 @@ public class MiniItemStoreViewHolder extends PluginItemViewHolder implements Vie
     }
 
     /**
-     * Fetches only once per holder. An empty result leaves the list empty, so the next bind
+     * Fetches only once per bound store. An empty result leaves the list empty, so the next bind
      * fetches again.
      */
     @Override
