@@ -28,12 +28,17 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Rotates the chosen image by its MediaStore orientation, re-encodes it as a cached JPEG, and then
  * uploads that file.
  */
 public class ImageUploader {
+
+    // Picasso keeps targets only weakly, so pending ones are held here until they finish.
+    private static final Set<Target> pendingTargets = new HashSet<>();
 
     /**
      * The fragment's view must contain button_Refresh. progressBar_upload is optional. Throws
@@ -52,7 +57,7 @@ public class ImageUploader {
         final File outputFile = File.createTempFile("upload", "jpg", fragment.getContext().getCacheDir());
         outputFile.deleteOnExit();
 
-        // Gives the MediaStore orientation in degrees, or -1 when the query does not return
+        // Gives the MediaStore orientation in degrees, or 0 when the query does not return
         // exactly one row. The value goes to rotate unchanged.
         int orientation = getImageOrientation(fragment.getContext(), image);
 
@@ -64,6 +69,7 @@ public class ImageUploader {
                 .into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        pendingTargets.remove(this);
                         try {
                             FileOutputStream out = new FileOutputStream(outputFile);
                             Bitmap bm = bitmap;
@@ -78,11 +84,13 @@ public class ImageUploader {
                             ImageUploader.uploadToServer(Uri.fromFile(outputFile), fragment, callback);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            if (callback != null) callback.onError();
                         }
                     }
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable drawable) {
+                        pendingTargets.remove(this);
                         // A load failure restores the refresh button but does not notify the
                         // callback.
                         SnackbarHelper.showErrorSnackbar(viewRef, "Cant load image!");
@@ -92,7 +100,7 @@ public class ImageUploader {
 
                     @Override
                     public void onPrepareLoad(Drawable drawable) {
-
+                        pendingTargets.add(this);
                     }
                 });
     }
@@ -102,13 +110,21 @@ public class ImageUploader {
                 new String[] { MediaStore.Images.ImageColumns.ORIENTATION },
                 null, null, null);
 
-        // Anything other than exactly one row yields -1.
-        if (cursor.getCount() != 1) {
-            return -1;
+        if (cursor == null) {
+            return 0;
         }
 
-        cursor.moveToFirst();
-        return cursor.getInt(0);
+        try {
+            // Anything other than exactly one row yields 0.
+            if (cursor.getCount() != 1) {
+                return 0;
+            }
+
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        } finally {
+            cursor.close();
+        }
     }
 
     private static void uploadToServer(
