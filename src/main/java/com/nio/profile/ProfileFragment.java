@@ -294,6 +294,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 ImageUploader.uploadImage(uri,this,upload_image_callback);
             } catch (IOException e) {
                 e.printStackTrace();
+                upload_image_callback.onError();
             }
         }
     }
