@@ -1039,7 +1039,8 @@ public abstract class Module {
         view_child.buildDrawingCache();
 
         // create bitmap from view
-        Bitmap bitmap = Bitmap.createBitmap(view_child.getDrawingCache());
+        Bitmap drawing_cache = view_child.getDrawingCache();
+        Bitmap bitmap = drawing_cache == null ? null : Bitmap.createBitmap(drawing_cache);
 
         if (bitmap == null) {
             Log.e("NIO MODULE", "cant create bitmap from view child: " + view_child);
