@@ -31,7 +31,10 @@ public class NotificationBroadcastRepository {
     public static void UnRegisterBlockReceiver(ixNotificationBroadcast listener) {
         // SparseArray matches values by identity (==), so only the exact registered instance is
         // removed.
-        list.removeAt(list.indexOfValue(listener));
+        int index = list.indexOfValue(listener);
+        if (index >= 0) {
+            list.removeAt(index);
+        }
     }
     /**
      * Resets to 0 before Integer.MAX_VALUE would be returned, so ids stay non-negative. After a
