@@ -37,6 +37,14 @@ public class FrameViewExtended extends FrameLayout implements DraggableInterface
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (cardChangeListener != null) {
+            cardChangeListener.onSizeChange(this, w, h);
+        }
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
 
         // Without a Draggability, FrameLayout's own interception decides. Returning true sends the
