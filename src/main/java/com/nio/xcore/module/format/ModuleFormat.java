@@ -245,7 +245,7 @@ public class ModuleFormat {
 			Log.w(TAG_LOG, "3 object is LinkedTreeMap   linkmap:" + linkmap);
 		}
 		// port interface values are kept in map_types instead of map_values
-		if (mTypeClass.isAssignableFrom(PortTypeInterface.class) && map_types != null) {
+		if (PortTypeInterface.class.isAssignableFrom(mTypeClass) && map_types != null) {
 			Log.v(TAG_LOG, "4 type.isAssignableFrom(TAG_SUPER.class");
 			object = map_types.get(input_key);
 		}
