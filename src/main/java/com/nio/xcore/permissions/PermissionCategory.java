@@ -17,8 +17,7 @@ public enum PermissionCategory {
     RECORD_AUDIO(2, new String[]{Manifest.permission.RECORD_AUDIO}),
     CAMERA(3, new String[]{Manifest.permission.CAMERA}),
     NFC(4, new String[]{
-            Manifest.permission.NFC,
-            Manifest.permission.BIND_NFC_SERVICE
+            Manifest.permission.NFC
     }),
     BLUETOOTH(5, new String[]{
             Manifest.permission.BLUETOOTH,
