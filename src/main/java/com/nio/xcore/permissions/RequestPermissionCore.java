@@ -110,8 +110,12 @@ public class RequestPermissionCore
             callback.onPermissionDeny();
             return;
         }
-        // Only the first grant result decides accept or deny for the whole category.
-        if (grantResults[0]==PackageManager.PERMISSION_GRANTED){
+        // Every grant result must be granted for the category to be accepted.
+        boolean allGranted=true;
+        for (int grantResult : grantResults) {
+            if (grantResult!=PackageManager.PERMISSION_GRANTED) allGranted=false;
+        }
+        if (allGranted){
             callback.onPermissionAccept();
         }else {
             callback.onPermissionDeny();
