@@ -72,9 +72,9 @@ public class ColorPickerHelper {
             TextView textColorName = (TextView) view.findViewById(R.id.textView_title);
             textColorName.setText(colorName);
             Button button_hexvalue = (Button) view.findViewById(R.id.button_hexvalue);
-            // %x prints the full ARGB int as unsigned hex with no '#'. For example, 0xFF2196F3
-            // becomes "ff2196f3".
-            button_hexvalue.setText(String.format("%x", newColor));
+            // %08x prints the full ARGB int as eight hex digits with no '#'. For example,
+            // 0xFF2196F3 becomes "ff2196f3".
+            button_hexvalue.setText(String.format("%08x", newColor));
             button_hexvalue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -132,7 +132,7 @@ public class ColorPickerHelper {
             picker_color.setOnColorChangedListener(new ColorPicker.OnColorChangedListener() {
                 @Override
                 public void onColorChanged(int color) {
-                    String stringValueOfColor = String.format("%x", color);
+                    String stringValueOfColor = String.format("%08x", color);
                     button_hexvalue.setText(stringValueOfColor);
                 }
             });
