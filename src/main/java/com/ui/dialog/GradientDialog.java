@@ -52,11 +52,11 @@ public class GradientDialog {
         final Spinner spinner_gradient_direction = (Spinner) root_view.findViewById(R.id.spinner_gradient_direction);
         spinner_gradient_direction.setVisibility(showDirection  ? View.VISIBLE : View.GONE);
         final GradientDrawable.Orientation[] VALUES = GradientDrawable.Orientation.values();
-        // Falls back to index 0 when the type is null or its ordinal is not below the number of
+        // Falls back to index 0 when the orientation is null or its ordinal is not below the number of
         // orientations.
         int spinner_senter = 0;
-        if (current_value.getGradient_type() != null)
-            spinner_senter = current_value.getGradient_type().ordinal();
+        if (current_value.getOrientation() != null)
+            spinner_senter = current_value.getOrientation().ordinal();
         // Initialize a new string array
         CharSequence[] myArray = new CharSequence[VALUES.length];
         for (int i = 0; i < myArray.length; i++) {
