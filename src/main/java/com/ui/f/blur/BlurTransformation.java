@@ -20,7 +20,7 @@ public class BlurTransformation implements Transformation {
     @Override public Bitmap transform(Bitmap source) {
         Bitmap blurred = blurHalves(source,this.context);
         // Picasso requires the source to be recycled when a different bitmap is returned.
-        // blurHalves always returns a new bitmap built by stackVertically.
+        // blurHalves always returns a new bitmap.
         source.recycle();
         return blurred;
     }
@@ -46,6 +46,10 @@ public class BlurTransformation implements Transformation {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
 
         return outputBitmap;
@@ -57,11 +61,15 @@ public class BlurTransformation implements Transformation {
         int width = sentBitmap.getWidth();
         int height = sentBitmap.getHeight();
 
-        // height/2 rounds down, so an odd height loses its last row: 101 rows give two 50-row
-        // halves and a 100-row result. A height of 1 gives zero-height halves, which createBitmap
-        // rejects.
-        Bitmap firstHalf = Bitmap.createBitmap(sentBitmap,0,0,width,height/2);
-        Bitmap secondHalf = Bitmap.createBitmap(sentBitmap,0,height/2,width,height/2);
+        // height/2 rounds down, so for an odd height the sharp top half takes the extra row: 101
+        // rows give a 51-row top and a 50-row bottom. A height of 1 has no bottom half, so an
+        // unblurred copy is returned.
+        int half = height / 2;
+        if (half == 0) {
+            return sentBitmap.copy(sentBitmap.getConfig(), true);
+        }
+        Bitmap firstHalf = Bitmap.createBitmap(sentBitmap,0,0,width,height-half);
+        Bitmap secondHalf = Bitmap.createBitmap(sentBitmap,0,height-half,width,half);
         secondHalf = blurBitmap(c,secondHalf,1.00f);
         Bitmap finalImage = stackVertically(firstHalf,secondHalf);
         return finalImage;
