@@ -25,7 +25,7 @@ public class RoundCornerProgressBar extends View {
     }
 
     public float getMax() { return max; }
-    public void setMax(float max) { if (max > 0) this.max = max; invalidate(); }
+    public void setMax(float max) { if (max > 0) this.max = max; progress = clamp(progress); secondaryProgress = clamp(secondaryProgress); invalidate(); }
     public float getProgress() { return progress; }
     public void setProgress(float progress) { this.progress = clamp(progress); invalidate(); }
     public void setSecondaryProgress(float progress) { this.secondaryProgress = clamp(progress); invalidate(); }
