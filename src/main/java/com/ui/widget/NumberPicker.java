@@ -153,7 +153,7 @@ public class NumberPicker extends LinearLayout {
                     // the value stays unchanged.
                     public void applyValue(String new_value) {
                         try {
-                            value = Integer.valueOf(new_value);
+                            value = Math.max(minValue, Math.min(maxValue, Integer.valueOf(new_value)));
                             valueText.setText(String.valueOf(value));
                             mNumberPickerInterface.onValueChanged(value);
                         } catch (Exception e) {
@@ -246,10 +246,10 @@ public class NumberPicker extends LinearLayout {
         return value;
     }
     public void setValue(int value){
-        // Values above maxValue are clamped. Negative values are ignored and the previous value
+        // Values above maxValue are clamped. Values below minValue are ignored and the previous value
         // kept. No listener is notified.
         if(value>maxValue) value = maxValue;
-        if(value>=0) {
+        if(value>=minValue) {
             this.value = value;
             valueText.setText(this.value.toString());
         }
