@@ -48,7 +48,7 @@ final class FixedBufferOutputStream extends OutputStream
 
 	private void checkCapacity( int capacity ) throws IOException
 	{
-		if ( mLength + capacity >= mBuffer.length )
+		if ( mLength + capacity > mBuffer.length )
 			throw new IOException( "insufficient space in buffer" );
 	}
 
