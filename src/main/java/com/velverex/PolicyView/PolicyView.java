@@ -106,6 +106,7 @@ public class PolicyView extends FrameLayout {
     public void startUpdates()
     {
         Random random = new Random();
+        if(disposable!=null) disposable.dispose();
         // ticks once per second and refreshes the counters and the chart on the main thread
         disposable= Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.computation())
