@@ -30,9 +30,11 @@ public class SettingActivity extends FragmentActivity implements SettingFragment
         setContentView(R.layout.fragment_setting);
         SystemBarHelper.setStatusBarColor(this,ContextCompat.getColor(this,R.color.toolbar_top_setting_page),true);
 
-        com.velverex.SettingFragment settingFragment = new com.velverex.SettingFragment();
-        getSupportFragmentManager().beginTransaction().add(R
-                .id.activity_setting_fram_main, settingFragment).commit();
+        if (savedInstanceState == null) {
+            com.velverex.SettingFragment settingFragment = new com.velverex.SettingFragment();
+            getSupportFragmentManager().beginTransaction().add(R
+                    .id.activity_setting_fram_main, settingFragment).commit();
+        }
     }
 
     @Override
