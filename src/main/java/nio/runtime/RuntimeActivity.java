@@ -276,6 +276,7 @@ public class RuntimeActivity  extends AppCompatActivity   implements HomeFragmen
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             t.replace(R.id.home_main_page_frame, mHomeRuntimeFragment);
             t.commit();
+            mHomeRuntimeFragment.setTopAppletFrame((FrameLayout) findViewById(R.id.frame_top_applet));
 		}
 	}
 	
