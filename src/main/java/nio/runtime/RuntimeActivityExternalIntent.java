@@ -23,6 +23,8 @@ public class RuntimeActivityExternalIntent extends ExternalIntentHandler {
 
     private static final String TAG_LOG = RuntimeActivityExternalIntent.class.getSimpleName();
 
+    private final io.reactivex.disposables.CompositeDisposable mDisposables = new io.reactivex.disposables.CompositeDisposable();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,6 +56,7 @@ public class RuntimeActivityExternalIntent extends ExternalIntentHandler {
         super.onDestroy();
         // Pairs with the registration in onCreate, so no callback outlives this activity.
         RuntimeApplication.unregisterLoadCallback(mPackageLoadedCallback);
+        mDisposables.dispose();
     }
 
 
@@ -66,7 +69,7 @@ public class RuntimeActivityExternalIntent extends ExternalIntentHandler {
 
     @Override public void loadRemote(String file_id_hotlink_id, final CustomCallback<String, Error> callback) {
 
-        ServerApi.getHotlink(file_id_hotlink_id, false).subscribe(new io.reactivex.observers.DisposableObserver() {
+        io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver() {
 
             @Override
             public void onNext(Object response) {
@@ -100,8 +103,9 @@ public class RuntimeActivityExternalIntent extends ExternalIntentHandler {
             }
 
 
-        })
-        ;
+        };
+        mDisposables.add(observer);
+        ServerApi.getHotlink(file_id_hotlink_id, false).subscribe(observer);
 
     }
 
