@@ -110,6 +110,7 @@ public class SwiperBot extends FrameLayout {
             if(isTouchOnFab(event.getX(),event.getY())) {
                 press_fab = true;
                 // While pressed, the re-arm check first runs after 1500 ms and then every 700 ms.
+                handler.removeCallbacks(runnable_autoreset);
                 handler.postDelayed(runnable_autoreset,1500);
             }
         }
@@ -152,13 +153,13 @@ public class SwiperBot extends FrameLayout {
 
         // Release springs a moved button back. A press held over 2000 ms is only logged, and a
         // shorter one clicks the button.
-        if(event.getAction()== MotionEvent.ACTION_UP){
+        if(event.getAction()== MotionEvent.ACTION_UP || event.getAction()== MotionEvent.ACTION_CANCEL){
             if(move_fab) {
                 floatingActionButton.animate().translationX(0).setInterpolator(new AccelerateDecelerateInterpolator()).start();
                 progressBar.animate().translationX(0).setInterpolator(new AccelerateDecelerateInterpolator()).start();
             } else if(press_fab && event.getEventTime() - event.getDownTime() > 2000 ){
                 Log.v("onTouchEvent","long click ");
-            } else if(press_fab){
+            } else if(press_fab && event.getAction()== MotionEvent.ACTION_UP){
                 Log.v("onTouchEvent","click");
                 floatingActionButton.callOnClick();
             }
