@@ -187,9 +187,7 @@ public class LiveItemAdapter extends RecyclerView.Adapter {
             frameLayout.setVisibility(liveItem.isExpanded() ? View.VISIBLE : View.GONE);
             itemView.getLayoutParams().height = liveItem.isExpanded() ? expandedSize : colapsSize;
             itemView.requestLayout();
-            // The listener refreshes the position captured at this bind, not the row's current
-            // position.
-            final int positionStart = getAdapterPosition();
+            // The listener looks up the item's current position in the data set when it fires.
 
             // Refresh the title and description once the applet and its meta are loaded
             runtime.setViewRuntimeListener(new AppletViewRuntimeListener() {
@@ -203,6 +201,8 @@ public class LiveItemAdapter extends RecyclerView.Adapter {
                     // Sending the runtime as payload routes the refresh to bindTimePayload. That
                     // updates only the texts, so the hosted root view is not detached and
                     // re-added.
+                    final int positionStart = adapter.mDataSet.indexOf(liveItem);
+                    if (positionStart < 0) return;
                     adapter.notifyItemRangeChanged(positionStart, 1,runTime);
                 }
             });
