@@ -107,7 +107,7 @@ public class HomeJobsTest {
         info.getView().findViewById(R.id.iconicsTextView_favorite).performClick();
         idle(4);
         assertTrue(AppDatabase.getInstance().getRuntimeFileDao().getByPath(path).AutoRunning);
-        assertTrue(AppDatabase.getInstance().getFavoriteDao().findByPath(path).Favorite);
+        assertNull(AppDatabase.getInstance().getFavoriteDao().findByPath(path));   // the button is auto-run only
         info.getView().findViewById(R.id.btn_show_content).performClick();
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains(path));
         info.getView().findViewById(R.id.button_delete_file).performClick();

@@ -275,9 +275,7 @@ public class FileInfoDialog  extends  BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
 
-                // toggleAutoRun runs second, so its play icon and colour replace the heart drawn
-                // by toggleFavorite. Each call also starts its own scale animation.
-                toggleFavorite();
+                // The button shows auto-run state only, so a tap toggles auto-run alone.
                 toggleAutoRun();
 
             }
@@ -458,7 +456,9 @@ public class FileInfoDialog  extends  BottomSheetDialogFragment {
 
             InputStream inputStream = new FileInputStream(mDBRuntimeFile.Path);
             byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
+            int off = 0, n;
+            while (off < buffer.length && (n = inputStream.read(buffer, off, buffer.length - off)) > 0)
+                off += n;
             inputStream.close();
             String jsres =    new String(buffer, "UTF-8");
 
