@@ -15,13 +15,16 @@ import com.nio.core.applet.AppletRuntime;
 import com.nio.core.applet.format.AppletFormat;
 
 /**
- * Fragment hosting one applet page. All work goes to the AppletViewRuntime built in onCreate, so
- * the file accessors below need onCreate to have run first.
+ * Fragment hosting one applet page. All work goes to the AppletViewRuntime built in onCreate; a
+ * file path or name set before then is held until onCreate.
  */
 public class AppletPageRuntime extends Fragment implements Parcelable {
     private static final String TAG_LOG = "AppletPageRuntime";
     private AppletViewRuntime mAppletViewRuntime;
     private AppletViewRuntimeListener appletViewRuntimeInterface;
+    // Held until onCreate builds the view runtime.
+    private String mPendingFilePath;
+    private String mPendingFileName;
 
     /**
      * The file goes into the arguments Bundle so the fragment framework keeps it when it recreates
@@ -49,6 +52,10 @@ public class AppletPageRuntime extends Fragment implements Parcelable {
         mAppletViewRuntime = new AppletViewRuntime(getContext(), DBRuntimeFile);
         mAppletViewRuntime.setParentFragment(this);
         mAppletViewRuntime.setViewRuntimeListener(appletViewRuntimeInterface);
+        if (mPendingFilePath != null)
+            mAppletViewRuntime.File_Path = mPendingFilePath;
+        if (mPendingFileName != null)
+            mAppletViewRuntime.setFileName(mPendingFileName);
     }
 
     @Override
@@ -139,18 +146,30 @@ public class AppletPageRuntime extends Fragment implements Parcelable {
     }
 
     public String getFilePath() {
+        if (mAppletViewRuntime == null)
+            return mPendingFilePath;
         return mAppletViewRuntime.File_Path;
     }
 
     public void setFilePath(String File_Path) {
+        if (mAppletViewRuntime == null) {
+            mPendingFilePath = File_Path;
+            return;
+        }
         mAppletViewRuntime.File_Path = File_Path;
     }
 
     public String getFileName() {
+        if (mAppletViewRuntime == null)
+            return mPendingFileName;
         return mAppletViewRuntime.getFileName();
     }
 
     public void setFileName(String file_name) {
+        if (mAppletViewRuntime == null) {
+            mPendingFileName = file_name;
+            return;
+        }
         mAppletViewRuntime.setFileName(file_name);
     }
 
