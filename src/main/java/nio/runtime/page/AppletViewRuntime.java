@@ -224,7 +224,8 @@ public class AppletViewRuntime implements Parcelable, View.OnClickListener, Appl
                         mApplet = nio_file;
                         mApplet.setAppletStatusListener(AppletViewRuntime.this);
                         // layoutType must be set before FrontPanelFactory.create uses it below.
-                        layoutType = mApplet.getAppletMeta().layoutType;
+                        if (nio_file.mAppletFormat != null)
+                            layoutType = mApplet.getAppletMeta().layoutType;
 
                         Log.i(TAG_LOG, "RXLoad > onNext > nio_loader.Loaded_nio_file =" + nio_file.mAppletFormat);
                         if (nio_file.mAppletFormat == null) return;
@@ -490,7 +491,7 @@ public class AppletViewRuntime implements Parcelable, View.OnClickListener, Appl
     private PageBuilder mMotherFormat;
 
     public AppletMeta getAppletMeta() {
-        if (mApplet == null)
+        if (mApplet == null || mApplet.mAppletFormat == null)
             return null;
         return mApplet.getAppletMeta();
     }
@@ -539,7 +540,7 @@ public class AppletViewRuntime implements Parcelable, View.OnClickListener, Appl
         if (frontpanel instanceof FrontPanelLayout) {
             FrontPanelLayout panel = (FrontPanelLayout) frontpanel;
             if (this.RunModeView == 1) {
-                if (CandidateFrameLiveScreen != null)
+                if (CandidateFrameStartup != null)
                     panel.getMotherPage().showInRunFrame(CandidateFrameStartup, true);
             } else if (this.RunModeView == 2 && CandidateFrameLiveScreen != null) {
                 panel.getMotherPage().showInRunFrame(CandidateFrameLiveScreen, true);

@@ -2,6 +2,7 @@ package com.nio.core.frontpanel;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static velvador.modules.Screens.until;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,7 +32,6 @@ import nio.runtime.RuntimeActivityExternalIntent;
 import nio.runtime.start.ShadowDexFileFromClasses;
 import nio.runtime.start.ShadowGifInfoHandle;
 
-import velvador.modules.Screens;
 
 /**
  * Example applets opened full screen as the app opens them: the blocks are run and the front panel
@@ -74,9 +74,21 @@ public class FrontPanelRunTest {
         // "file:/..." as java.io.File.toURI() writes it: no host
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(new File(EXAMPLES + "sum.nio").getAbsoluteFile().toURI().toString()));
         Activity handler = Robolectric.buildActivity(RuntimeActivityExternalIntent.class, view).setup().get();
-        Screens.until(() -> shadowOf(handler).peekNextStartedActivity() != null);
+        until(() -> shadowOf(handler).peekNextStartedActivity() != null);
         Intent started = shadowOf(handler).getNextStartedActivity();
         assertEquals("5.0", shownText(Robolectric.buildActivity(FullscreenActivity_NioFile.class, started).setup().get()));
+    }
+
+    @Test
+    public void aFileThatIsNoAppletLeavesTheLoadingFrame() throws Exception {
+        File notes = File.createTempFile("notes", ".nio");
+        Files.write(notes.toPath(), "shopping list".getBytes("UTF-8"));
+        DBRuntimeFile file = new DBRuntimeFile();
+        file.Path = notes.getAbsolutePath();
+        Activity activity = Robolectric.buildActivity(FullscreenActivity_NioFile.class,
+                FullscreenActivity_NioFile.newIntent(RuntimeEnvironment.getApplication(), file)).setup().get();
+        until(() -> activity.findViewById(nio.runtime.R.id.bootstrapProgressBar_loading).getVisibility() == View.GONE);
+        assertEquals(null, findText(((ViewFlipper) activity.findViewById(nio.runtime.R.id.main_view_flipper)).getCurrentView()));
     }
 
     private static Activity open(String example) {
