@@ -114,17 +114,16 @@ public class JosnArrayToObjectArray extends com.nio.xcore.Module implements ixSe
         Output_Json=new ArrayList<Object>();
         if (Input!=null)
         {
-            // An exception thrown while looking up a path ends the whole loop. Items added before
-            // it are still output.
-            try {
-
-                for (JsonElement e :Input){
-                    Object selectedObject=findObject(e.getAsJsonObject(),path);
-                    Output_Json.add(selectedObject);
+            // An exception thrown while looking up a path adds null for that item, so output
+            // positions stay aligned with the input.
+            for (JsonElement e :Input){
+                Object selectedObject=null;
+                try {
+                    selectedObject=findObject(e.getAsJsonObject(),path);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
-
-            } catch (Exception e) {
-                e.printStackTrace();
+                Output_Json.add(selectedObject);
             }
 
             onSetProcessOutput();
