@@ -176,6 +176,7 @@ public class ModulePositionX extends Module implements ixFrontPanel, ixLifeCycle
 		Log.v(TAG_LOG, "Setting > Setting_Action_Confirm");
 		// The UID is what the module-id setting keeps, and process uses it to find the frame
 		// again.
+		if (frameSelected == null) return;
 		module = frameSelected;
 		moduleUID = module.getUUID();
 		this.getBackPanel().HighlightModules(module);
