@@ -180,6 +180,7 @@ public class ViewProperties_SetPositionYBy_Module extends Module implements ixFr
 		Log.v(_TAG, "Setting > Setting_Action_Confirm");
 		// Stores the chosen frame's UID in the module-id setting so that process can find the
 		// frame again.
+		if (frameSelected == null) return;
 		module = frameSelected;
 		moduleUID = module.getUUID();
 		this.getBackPanel().HighlightModules(module);
