@@ -340,6 +340,11 @@ public class ViewProperties_SetPositionY_Module  extends Module implements ixFro
     public void onSettingActionConfirm() {
         Log.v(_TAG, "Setting > Setting_Action_Confirm");
 
+        if(frameSelected == null)
+        {
+            return;
+        }
+
         module = frameSelected;
         // The UUID is what is saved under "module-id" and used to find the target again after a
         // reload.
