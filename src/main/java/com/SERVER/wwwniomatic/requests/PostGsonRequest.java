@@ -73,8 +73,8 @@ public class PostGsonRequest<T> extends BaseGsonRequest<T> {
         try {
 
             String json = new String(response.data,
-                    HttpHeaderParser.parseCharset(response.headers));
-            // The charset comes from the Content-Type header.
+                    HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
+            // The charset comes from the Content-Type header, defaulting to UTF-8.
             return Response.success(
                     gson.fromJson(json, clazz),
                     HttpHeaderParser.parseCacheHeaders(response));
