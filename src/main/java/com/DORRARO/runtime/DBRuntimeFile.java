@@ -32,8 +32,7 @@ public class DBRuntimeFile implements Parcelable{
     public Boolean Favorite = false;
     public Boolean Encrypted = false;
     /**
-     * Defaults to construction time. It is not written to the parcel, so an unparceled copy
-     * carries its own construction time.
+     * Defaults to construction time.
      */
     public Date Created_at = new Date(System.currentTimeMillis());
     public Boolean Expand = true;
@@ -65,6 +64,7 @@ public class DBRuntimeFile implements Parcelable{
         dest.writeByte((byte) (Favorite == null ? 0 : Favorite ? 1 : 2));
         dest.writeByte((byte) (Encrypted == null ? 0 : Encrypted ? 1 : 2));
         dest.writeByte((byte) (Expand == null ? 0 : Expand?1:2));
+        dest.writeSerializable(this.Created_at);
     }
 
     public DBRuntimeFile() {
@@ -89,6 +89,7 @@ public class DBRuntimeFile implements Parcelable{
         this.Encrypted = encryptedVal == 0 ? null : encryptedVal == 1;
         byte expandVal = in.readByte();
         this.Expand = expandVal == 0 ? null : expandVal == 1;
+        this.Created_at = (Date) in.readSerializable();
 
     }
 
