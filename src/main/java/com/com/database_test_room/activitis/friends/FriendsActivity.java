@@ -26,8 +26,10 @@ public class FriendsActivity  extends AppCompatActivity implements Task {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_management);
-        UserManagementFragment customer = UserManagementFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.fram_contaner_user, customer).commit();
+        if (savedInstanceState == null) {
+            UserManagementFragment customer = UserManagementFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.fram_contaner_user, customer).commit();
+        }
     }
 
 
