@@ -33,7 +33,7 @@ public class ChannelsActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_user_management);
         Bundle extras = getIntent().getExtras();
         // Without a "handler" extra, no fragment is added and the container stays empty.
-        if (extras != null && extras.getParcelable("handler") != null) {
+        if (savedInstanceState == null && extras != null && extras.getParcelable("handler") != null) {
             // Next lines add the ChannelsFragment to the activity.
             ChannelsFragment channelsFragment = ChannelsFragment.newInstance((AccessCategory) extras.getParcelable("handler"));
             getSupportFragmentManager().beginTransaction().add(R.id.fram_contaner_user, channelsFragment).commit();
