@@ -33,7 +33,7 @@ public class NodesActivity extends AppCompatActivity implements View.OnClickList
 
 
         Bundle extras = getIntent().getExtras();
-        if (extras != null) {
+        if (savedInstanceState == null && extras != null) {
             // Without a "handler" extra no fragment is added and the layout stays empty.
             if (extras.getParcelable("handler") != null) {
                 NodesFragment users_fragment = NodesFragment.newInstance((AccessCategory) extras.getParcelable("handler"));
