@@ -35,8 +35,10 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
 
         setContentView(R.layout.activity_user_management);
 
-        ContactsFragment contactsFragment = ContactsFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.fram_contaner_user, contactsFragment).commit();
+        if (savedInstanceState == null) {
+            ContactsFragment contactsFragment = ContactsFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.fram_contaner_user, contactsFragment).commit();
+        }
     }
     @Override
     public void onClick(View v) {
