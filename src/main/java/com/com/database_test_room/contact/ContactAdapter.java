@@ -29,6 +29,7 @@ import com.c.ServerApi;
 import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.squareup.picasso.Picasso;
 import com.ui.f.blur.CircleTransform;
+import com.ui.snackbar.SnackbarHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -173,6 +174,11 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
                                 }
                                 Log.v("---------------","--------------ADD----------"+response.frieands.get(0).getUserName());
 
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                SnackbarHelper.showErrorSnackbar(weak_rootview,"Server response error.");
                             }
                         });
                     }
