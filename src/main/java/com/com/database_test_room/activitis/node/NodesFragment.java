@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.DORRARO.AppDatabase;
 import com.DORRARO.nodes.DBNode;
@@ -51,6 +52,7 @@ public class NodesFragment extends Fragment implements View.OnClickListener {
     Task onBackPress;
     AccessCategory accessCategory;
     NodesController nodesClass;
+    private final CompositeDisposable refreshDisposables = new CompositeDisposable();
     /**
      * The category goes in the arguments under "handler" so it is restored when the fragment is
      * recreated.
@@ -127,6 +129,12 @@ public class NodesFragment extends Fragment implements View.OnClickListener {
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        refreshDisposables.clear();
+        super.onDestroyView();
+    }
 
     @Override
     public void onAttach(Context context) {
@@ -217,7 +225,7 @@ public class NodesFragment extends Fragment implements View.OnClickListener {
                 ServerApi.GetAllFriends.subscribe(new Observer<FriendsResponse>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
-
+                        refreshDisposables.add(d);
                     }
 
                     @Override
