@@ -60,7 +60,7 @@ public class SpaceItem extends AbstractMenuItem<String, View> {
             Object VALUE = mField.get(Instance);
             // Accepts String or any supertype of it as the declared field type.
             if(!mField.getType().isAssignableFrom(String.class)) return null;
-            SpaceItem TextItem = new SpaceItem(UI_Space.Title(),UI_Space.IconName() , (String)VALUE);
+            SpaceItem TextItem = new SpaceItem(UI_Space.Title(),UI_Space.IconName() , VALUE == null ? null : VALUE.toString());
             TextItem.setLink(mField,Instance);
             TextItem.POSITION = UI_Space.Pos();
             return TextItem;
