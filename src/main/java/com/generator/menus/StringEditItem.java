@@ -90,7 +90,7 @@ public class StringEditItem extends AbstractMenuItem {
 
             if (!field.getType().isAssignableFrom(String.class)) return null;
 
-            StringEditItem item = new StringEditItem(annotation_item.Title(), annotation_item.IconName(), (String) val, annotation_item.Hint());
+            StringEditItem item = new StringEditItem(annotation_item.Title(), annotation_item.IconName(), val == null ? null : val.toString(), annotation_item.Hint());
 
             item.setLink(field, linkObj);
             item.POSITION = annotation_item.Pos();
