@@ -178,7 +178,7 @@ public class TextInputItem extends AbstractMenuItem {
             // or Object.
             if (!field.getType().isAssignableFrom(String.class)) return null;
 
-            TextInputItem mt = new TextInputItem(an.Title(), an.IconName(), (String) obj, an.Hint(), an.isPassword(), an.isLocakable(), an.isShowable(), an.hasCopy(), an.hasPast(), an.InputType(), an.Gravity(),null);
+            TextInputItem mt = new TextInputItem(an.Title(), an.IconName(), obj == null ? null : obj.toString(), an.Hint(), an.isPassword(), an.isLocakable(), an.isShowable(), an.hasCopy(), an.hasPast(), an.InputType(), an.Gravity(),null);
             mt.setLink(field, source);
             mt.POSITION = an.Pos();
             return (AbstractMenuItem) mt;
