@@ -114,8 +114,8 @@ public class AlignmentMenuItem extends AbstractMenuItem {
 				// KEY_LISTENER selects an OnValueChangeListener field in the same instance. A
 				// value of 0 or below means no listener.
 				OnValueChangeListener<Integer> valueChangeListener = findValueChangeListener(ann.KEY_LISTENER(), instance);
-				int v = (int) f.get(instance);
-				AlignmentMenuItem item = new AlignmentMenuItem(ann.Title(), ann.IconName(), v, valueChangeListener);
+				Object v = f.get(instance);
+				AlignmentMenuItem item = new AlignmentMenuItem(ann.Title(), ann.IconName(), v == null ? Gravity.CENTER : (int) v, valueChangeListener);
 				item.setLink(f, instance);
 				item.POSITION = ann.Pos();
 				return item;
