@@ -147,7 +147,12 @@ public class StoreItemDetailFragment extends AbstractDetailFragment implements G
         super.onActivityCreated(savedInstanceState);
 
         // Half the width times factor. For example, 1080 px gives 54.
-        minDistanceToDetectCloseInFling = (int) (factor * rootView.getWidth() / 2);
+        rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                minDistanceToDetectCloseInFling = (int) (factor * v.getWidth() / 2);
+            }
+        });
 
         rootView.postDelayed(new Runnable() {
             @Override
