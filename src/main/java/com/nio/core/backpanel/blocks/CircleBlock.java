@@ -214,11 +214,12 @@ public class CircleBlock extends BackPanelViewAbstract {
 
         rotation = value;
 
-        // Any change of value, whichever it is, mirrors every positioned connector to the opposite side once.
+        // Any change of value, whichever it is, mirrors every left or right connector to the opposite side once.
         if (module.getConnectors() != null) {
             for (Connector connector : module.getConnectors()) {
                 ConnectorPosition connectorPosition = connector.getConnectorPosition();
                 if (connectorPosition == null) continue;
+                if (connectorPosition.getPos() != Position.LEFT && connectorPosition.getPos() != Position.RIGHT) continue;
                 connectorPosition.setPos(connectorPosition.getPos() == Position.RIGHT ? Position.LEFT : Position.RIGHT);
             }
         }
