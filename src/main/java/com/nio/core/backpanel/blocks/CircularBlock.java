@@ -248,6 +248,7 @@ public class CircularBlock extends BackPanelViewAbstract {
 			if(connector.getConnectorPosition() == null){
 				continue;
 			}
+			if(connector.getConnectorPosition().getPos() != Position.LEFT && connector.getConnectorPosition().getPos() != Position.RIGHT) continue;
 			connector.getConnectorPosition().setPos(connector.getConnectorPosition().getPos() == Position.RIGHT ? Position.LEFT : Position.RIGHT);
 			// Theta is read after setPos, so it follows the new side: RIGHT gets -π/2, LEFT gets
 			// π/2.
