@@ -136,6 +136,7 @@ public class DataConverterBlock extends BackPanelViewAbstract {
         // edge x used in generateView.
         for (Connector connector : module.getConnectors()) {
             ConnectorPosition connectorPosition = connector.getConnectorPosition();
+            if (connectorPosition.getPos() != Position.LEFT && connectorPosition.getPos() != Position.RIGHT) continue;
             connectorPosition.setPos(connectorPosition.getPos() == Position.RIGHT ? Position.LEFT : Position.RIGHT);
             connector.getConnectorPosition().setTheta(connector.getConnectorPosition().Get_pos() == Position.RIGHT ? -Math.PI / 2 : Math.PI / 2);
             connector.getConnectorPosition().calculatePositionRectangular(width, height, 1);
