@@ -122,6 +122,7 @@ public class LabelBlock extends BackPanelViewAbstract {
 		this.rotation = rotation;
 
 		for (Connector connector : module.getConnectors()) {
+			if(connector.getConnectorPosition().getPos() != Position.LEFT && connector.getConnectorPosition().getPos() != Position.RIGHT) continue;
 			connector.getConnectorPosition().setPos(connector.getConnectorPosition().getPos() == Position.RIGHT ? Position.LEFT : Position.RIGHT);
 			// Theta is read after setPos, so it follows the new side.
 			connector.getConnectorPosition().setTheta(connector.getConnectorPosition().Get_pos() == Position.RIGHT ? -Math.PI/2 : Math.PI/2);
