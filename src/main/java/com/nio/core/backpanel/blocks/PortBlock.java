@@ -140,8 +140,8 @@ public class PortBlock extends BackPanelViewAbstract {
 
         for (Connector connector : module.getConnectors()) {
             ConnectorPosition cp = connector.getConnectorPosition();
-            // Every side other than RIGHT becomes RIGHT, so TOP and BOTTOM connectors also end up
-            // on RIGHT.
+            // Only LEFT and RIGHT are swapped; TOP and BOTTOM connectors stay as they are.
+            if (cp.getPos() != Position.LEFT && cp.getPos() != Position.RIGHT) continue;
             cp.setPos(cp.getPos() == Position.RIGHT ? Position.LEFT : Position.RIGHT);
             connector.getConnectorPosition().setTheta(connector.getConnectorPosition().Get_pos() == Position.RIGHT ? -Math.PI / 2 : Math.PI / 2);
             connector.getConnectorPosition().calculatePositionRectangular(width, height, 1);
