@@ -105,9 +105,10 @@ public class RectangleBlock extends BackPanelViewAbstract {
 
         rotation = value;
 
-        // Each accepted change swaps LEFT and RIGHT; any side other than RIGHT becomes RIGHT.
+        // Each accepted change swaps LEFT and RIGHT; TOP and BOTTOM stay as they are.
         for (Connector connector : module.getConnectors()) {
             ConnectorPosition connectorPosition = connector.getConnectorPosition();
+            if (connectorPosition.getPos() != Position.LEFT && connectorPosition.getPos() != Position.RIGHT) continue;
             connectorPosition.setPos(connectorPosition.getPos() == Position.RIGHT ? Position.LEFT : Position.RIGHT);
             connector.getConnectorPosition().setTheta(connector.getConnectorPosition().Get_pos() == Position.RIGHT ? -Math.PI / 2 : Math.PI / 2);
             connector.getConnectorPosition().calculatePositionRectangular(width, height, 1);
