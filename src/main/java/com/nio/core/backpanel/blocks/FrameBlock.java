@@ -80,6 +80,7 @@ public class FrameBlock extends BackPanelViewAbstract {
         this.rotation = rotation;
 
         for (Connector connector : module.getConnectors()) {
+            if(connector.getConnectorPosition() == null) continue;
             connector.getConnectorPosition().setPos(connector.getConnectorPosition().getPos() == Position.RIGHT ? Position.LEFT : Position.RIGHT);
             connector.getConnectorPosition().setTheta(connector.getConnectorPosition().Get_pos() == Position.RIGHT ? -Math.PI/2 : Math.PI/2);
             connector.getConnectorPosition().calculatePositionRectangular((int) width, (int) height, 1);
