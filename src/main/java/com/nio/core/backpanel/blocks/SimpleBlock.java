@@ -105,6 +105,7 @@ public class SimpleBlock extends BackPanelViewAbstract {
 
         for (Connector connector : module.getConnectors()) {
             ConnectorPosition cp = connector.getConnectorPosition();
+            if (cp == null) continue;
             // Only the side is swapped; theta and X/Y stay as they were. The rebuilt boxes
             // therefore get drawables for the new side at the old coordinates.
             if (cp.getPos() == Position.RIGHT) {
