@@ -81,6 +81,7 @@ public class FrameBlock extends BackPanelViewAbstract {
 
         for (Connector connector : module.getConnectors()) {
             if(connector.getConnectorPosition() == null) continue;
+            if(connector.getConnectorPosition().getPos() != Position.LEFT && connector.getConnectorPosition().getPos() != Position.RIGHT) continue;
             connector.getConnectorPosition().setPos(connector.getConnectorPosition().getPos() == Position.RIGHT ? Position.LEFT : Position.RIGHT);
             connector.getConnectorPosition().setTheta(connector.getConnectorPosition().Get_pos() == Position.RIGHT ? -Math.PI/2 : Math.PI/2);
             connector.getConnectorPosition().calculatePositionRectangular((int) width, (int) height, 1);
