@@ -768,14 +768,17 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
                         dy = 0;
                     }
 
-                    // The step is applied only while the resulting offset stays above 0. A step
-                    // that would reach 0 or below is dropped, and the earlier checks only snap to
-                    // 0 once the offset is already at or below it.
+                    // The step is applied while the resulting offset stays above 0. A step that
+                    // would reach 0 or below stops at 0 instead.
                     if (x_scroll + dx > 0) {
                         scrollBy(dx, 0);
+                    } else {
+                        scrollTo(0, getScrollY());
                     }
                     if (y_scroll + dy > 0) {
                         scrollBy(0, dy);
+                    } else {
+                        scrollTo(getScrollX(), 0);
                     }
                 }
                 X_pre = x;
