@@ -327,6 +327,7 @@ public class ViewProperties_SetPositionZBy_Module extends Module implements ixFr
     public void onSettingActionConfirm() {
         Log.v(_TAG, "Setting > Setting_Action_Confirm");
 
+        if (frameSelected == null) return;
         module = frameSelected;
         // The UUID persists under "module-id" and lets process find the same target after a
         // reload.
