@@ -332,6 +332,7 @@ public class ViewProperties_SetPositionZ_Module extends Module implements ixFron
     public void onSettingActionConfirm() {
         Log.v(_TAG, "Setting > Setting_Action_Confirm");
 
+        if (frameSelected == null) return;
         module = frameSelected;
         // Storing the UUID lets the choice be saved under "module-id" and looked up again after a
         // reload.
