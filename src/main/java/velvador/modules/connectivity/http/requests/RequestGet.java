@@ -81,7 +81,7 @@ public class RequestGet<T> extends Request<T> {
             // which is turned into an error result below.
             String json = new String(
                     response.data,
-                    HttpHeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             return com.android.volley.Response.success(
                     gson.fromJson(json, clazz),
                     HttpHeaderParser.parseCacheHeaders(response));
