@@ -194,6 +194,7 @@ public class ViewProperties_SetRotation_Module extends Module
 
         // Both the reference and its UID are kept. Only the UID is a setting, so the UID is what
         // survives a reload.
+        if (frameSelected == null) return;
         module = frameSelected;
         moduleUID = module.getUUID();
 
