@@ -248,6 +248,7 @@ public class ModuleAlpha extends Module implements ixFrontPanel, ixLifeCycle, ix
         Log.v(TAG_LOG, "Setting > Setting_Action_Confirm");
         // Keeps the resolved module and also stores its UUID in the saved "module-id" setting, so
         // process() can find it again after reload.
+        if (frameSelected == null) return;
         module = frameSelected;
         moduleUID = module.getUUID();
         getBackPanel().HighlightModules(module);
