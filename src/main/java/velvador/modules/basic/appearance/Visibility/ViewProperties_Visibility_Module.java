@@ -136,6 +136,7 @@ public class ViewProperties_Visibility_Module extends com.nio.xcore.Module imple
     public void onSettingActionConfirm() {
         android.util.Log.v(_TAG, "Setting > Setting_Action_Confirm");
         // Adopts the spinner choice and stores its UUID under module-id for later lookups.
+        if (frameSelected == null) return;
         this.module = frameSelected;
         moduleUID = module.getUUID();
         getBackPanel().HighlightModules(module);
