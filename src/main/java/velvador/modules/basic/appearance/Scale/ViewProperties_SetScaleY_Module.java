@@ -182,6 +182,7 @@ public class ViewProperties_SetScaleY_Module extends Module
         Log.v(_TAG, "Setting > Setting_Action_Confirm");
 
         // The UID is the persisted setting, while the reference is only a cache for process().
+        if (frameSelected == null) return;
         module = frameSelected;
         moduleUID = module.getUUID();
 
