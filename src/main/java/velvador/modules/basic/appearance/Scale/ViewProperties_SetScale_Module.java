@@ -166,6 +166,7 @@ public class ViewProperties_SetScale_Module extends com.nio.xcore.Module impleme
         android.util.Log.v(_TAG, "Setting > Setting_Action_Confirm");
         // Adopts the spinner choice and stores its UUID under module-id, so the target can be
         // found again after reload.
+        if (frameSelected == null) return;
         this.module = frameSelected;
         moduleUID = module.getUUID();
         getBackPanel().HighlightModules(module);
