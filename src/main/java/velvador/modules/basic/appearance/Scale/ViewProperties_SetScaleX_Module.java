@@ -188,6 +188,7 @@ public class ViewProperties_SetScaleX_Module extends Module
 
         // Keeps both reference and UID. The UID is the persisted setting used to find the frame
         // again after loading.
+        if (frameSelected == null) return;
         module = frameSelected;
         moduleUID = module.getUUID();
 
