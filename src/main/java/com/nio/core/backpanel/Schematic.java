@@ -369,8 +369,8 @@ public class Schematic extends FrameLayout implements BackPanel {
                         Log.v(TAG_LOG, "x_scroll_max = " + x_scroll_max + "    x_scroll = " + x_scroll);
 
                         // These checks pin the scroll at 0 when moving toward an edge that is
-                        // already reached. The checks below stop at the computed maximum. scrollBy
-                        // is applied only while the result stays above 0.
+                        // already reached. The checks below stop at the computed maximum. A scrollBy
+                        // that would end below 0 stops at 0 through scrollTo.
                         if (y_scroll <= 0 && x_scroll <= 0) {
                             scrollTo(0, 0);
                         } else if (dx < 0 && x_scroll <= 0) {
@@ -389,8 +389,8 @@ public class Schematic extends FrameLayout implements BackPanel {
                             dy = 0;
                             scrollTo(x_scroll, y_scroll_max);
                         }
-                        if (x_scroll + dx > 0) scrollBy(dx, 0);
-                        if (y_scroll + dy > 0) scrollBy(0, dy);
+                        scrollBy(dx, 0);
+                        scrollBy(0, dy);
                     } else if (MODE_DRAW_PATH) {
                         NOD_end = findConnectorAt(x, y);
                         // A path snaps to a connector only when the finger is within 40 px
@@ -1675,8 +1675,8 @@ public class Schematic extends FrameLayout implements BackPanel {
                     dy_g = 0;
                     scrollTo(x_scroll, y_scroll_max);
                 }
-                if (x_scroll + dx_g > 0) scrollBy(dx_g, 0);
-                if (y_scroll + dy_g > 0) scrollBy(0, dy_g);
+                scrollBy(dx_g, 0);
+                scrollBy(0, dy_g);
                 // Remember the focus point for the next step.
                 mPosX = fx;
                 mPosY = fy;
