@@ -250,7 +250,10 @@ public class WebsocketServer extends com.nio.xcore.Module implements ixSetting, 
 
         @Override
         public void onClose(WebSocket socket) {
-            webSocketSparseArray.removeAt(webSocketSparseArray.indexOfValue(socket));
+            int index = webSocketSparseArray.indexOfValue(socket);
+            if (index >= 0) {
+                webSocketSparseArray.removeAt(index);
+            }
         }
     };
 
