@@ -129,7 +129,7 @@ public class AppletInstance implements AppletInstanceInterface {
     public void loadFrontPanel(boolean clearBackground) {
         // Without an applet, mFrontPanel stays null after a load.
         if (mApplet == null) return;
-        FrontPanelLayoutType frontPanelLayoutType = mApplet.getAppletMeta().layoutType;
+        FrontPanelLayoutType frontPanelLayoutType = mApplet.mAppletFormat != null ? mApplet.getAppletMeta().layoutType : null;
 
         Log.v(TAG_LOG, "loadFrontPanel > layoutType:" + frontPanelLayoutType);
         if (mApplet.mAppletFormat != null) {
