@@ -179,16 +179,16 @@ public class AppletFormatReader {
 
             // Any result that isn't an AppletFormat gives null.
             obj = GsonFactory.createGson(context, sdcard, true, false, isZipped).fromJson(jsonReader, AppletTypes.NioFormatType);
-        } catch (Exception e) {
+        } finally {
+            // Errors while closing are only printed, so a parsed result is still returned.
             try {
                 inStream.close();
                 if (zipStream != null) {
                     zipStream.close();
                 }
-            } catch (Exception closeError) {
-                closeError.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            throw e;
         }
 
 
@@ -196,18 +196,6 @@ public class AppletFormatReader {
 
         if (obj instanceof AppletFormat)
             appletFormat = (AppletFormat) obj;
-
-
-        // Errors while closing are only printed, so a parsed result is still returned.
-        try {
-            inStream.close();
-            if (zipStream != null) {
-                zipStream.close();
-            }
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
 
         Log.v(TAG_LOG, "end of read file");
 
