@@ -26,9 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import com.DORRARO.DBFileStore;
 import com.DORRARO.RuntimeFileRepo;
-import com.DORRARO.favorite.Favorite;
 import com.DORRARO.runtime.DBRuntimeFile;
 import com.beardedhen.androidbootstrap.BootstrapCircleThumbnail;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -315,29 +313,6 @@ public class FileInfoDialog  extends  BottomSheetDialogFragment {
             fragmentInterface.onFileUpdated(mDBRuntimeFile);
 
 
-
-    }
-
-    /**
-     * Flips the favorite flag and redraws the heart. The Favorite record is built fresh, with only
-     * the path and the flag filled in.
-     */
-    private void toggleFavorite() {
-
-
-        mDBRuntimeFile.Favorite = !mDBRuntimeFile.Favorite;
-        animateScale(iconicsTextView_favorite);
-        iconicsTextView_favorite.getIcon().color((mDBRuntimeFile.Favorite)? 0xFFF44336 :0xFF888888);
-        iconicsTextView_favorite.getIcon().icon((mDBRuntimeFile.Favorite)? GoogleMaterial.Icon.gmd_favorite: GoogleMaterial.Icon.gmd_favorite_border);
-
-
-        Favorite fav = new Favorite();
-        fav.Favorite = mDBRuntimeFile.Favorite;
-        fav.Path = mDBRuntimeFile.Path;
-
-        DBFileStore.updateFavoriteAsync(fav).subscribe();
-        if(fragmentInterface !=null)
-            fragmentInterface.onFileUpdated(mDBRuntimeFile);
 
     }
 
