@@ -46,7 +46,7 @@ import velvador.modules.basic.R;
 
 @NioTools(Category = ToolsCategory.UI, IconResource = "ic_tools_ui_view_properties_position" , ToolsName = "View properties/Position/Translate by Z") // click on param name to show's help
 @NioPackage(name = "Module.FrontPanel.View.Properties.delta.Z", version = 1, date = "2018")
-@Voice(Matched = "translating by y")
+@Voice(Matched = "translating by z")
 public class ViewProperties_SetPositionZBy_Module extends Module implements ixFrontPanel , ixLifeCycle, ixSetting {
 
     static final String _TAG = "ViewProperties_SetPositionZBy_Module";
@@ -155,6 +155,9 @@ public class ViewProperties_SetPositionZBy_Module extends Module implements ixFr
     protected void process(int id) {
         Log.v(_TAG, "RUN_PROCESS > Trigger ID= "+id);
 
+        // Pulls the current pin values into the annotated fields before the delta is read.
+        onSetProcessInput();
+
         // A null delta ends the trigger before the target is looked up.
         if(PositionX_Input == null )
         {
@@ -171,9 +174,6 @@ public class ViewProperties_SetPositionZBy_Module extends Module implements ixFr
         {
             module = findModule_By_FrameID(moduleUID);
         }
-
-        // Pulls the current pin values into the annotated fields before the delta is read.
-        onSetProcessInput();
 
         // Only the Set trigger (100) animates; other ids just refresh inputs.
         if(id == Input_Trigger_ID) {// Execution
