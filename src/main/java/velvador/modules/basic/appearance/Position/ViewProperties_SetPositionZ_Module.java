@@ -46,7 +46,7 @@ import velvador.modules.basic.R;
 
 @NioTools(Category = ToolsCategory.UI, IconResource = "ic_tools_ui_view_properties_position" , ToolsName = "View properties/Position/Set translation Z") // click on param name to show's help
 @NioPackage(name = "Module.FrontPanel.View.Properties.Z", version = 1, date = "2018")
-@Voice(Matched = "translating y")
+@Voice(Matched = "translating z")
 public class ViewProperties_SetPositionZ_Module extends Module implements ixFrontPanel, ixLifeCycle, ixSetting {
 
     static final String _TAG = "ViewProperties_SetPositionZ_Module";
