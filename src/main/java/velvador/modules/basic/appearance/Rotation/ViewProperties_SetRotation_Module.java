@@ -38,7 +38,7 @@ import velvador.modules.basic.R;
 
 @NioTools(Category = ToolsCategory.UI, ToolsName = ViewProperties_SetRotation_Module.NAME, IconResource = "ic_tools_ui_view_properties_rotation")
 @NioPackage(version = 1, name = "Module.FrontPanel.View.Properties.Rotation", date = "2018")
-@Voice(Matched = "scale x")
+@Voice(Matched = "rotation")
 public class ViewProperties_SetRotation_Module extends Module
         implements ixSetting, ixFrontPanel, ixLifeCycle {
 
