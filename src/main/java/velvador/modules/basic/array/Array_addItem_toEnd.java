@@ -130,7 +130,7 @@ public class Array_addItem_toEnd extends Module implements ixLifeCycle {
         // A fresh list each run leaves both the input list and any earlier output untouched.
         // Example: [a, b] plus c gives [a, b, c].
         output_array = new ArrayList<>();
-        output_array.addAll(input_array_1);
+        if (input_array_1 != null) output_array.addAll(input_array_1);
         // A null item is not appended, so [a, b] plus null stays [a, b].
         if (input_object_2 != null) output_array.add(input_object_2);
 
