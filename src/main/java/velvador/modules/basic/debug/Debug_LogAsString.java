@@ -165,7 +165,7 @@ public class Debug_LogAsString extends com.nio.xcore.Module implements ixSetting
         }
         else {
             // Types not listed above fall back to their own toString.
-            result = obj.toString();
+            result = String.valueOf(obj);
         }
         return result;
     }
