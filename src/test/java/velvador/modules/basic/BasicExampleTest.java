@@ -26,7 +26,7 @@ public class BasicExampleTest {
         assertEquals("true", ExampleApplets.output(runtime, 21, 2));
     }
 
-    /** The script block runs its code on a worker (Rhino) and publishes the outputs of the last finished run. */
+    /** The script block runs its code on a worker (Rhino) and publishes its outputs once that run has finished. */
     @Test
     public void javaScriptComputesItsOutputs() throws Exception {
         AppletRuntime runtime = ExampleApplets.runJson("{'modules':[{'UID':1,'name':'Module.Trigger.Starter'},"
@@ -35,11 +35,7 @@ public class BasicExampleTest {
                 + "{'UID':10,'name':'Module.Constant.Number','values':{'value':21}}],'paths':["
                 + "[{'cid':1224,'uuid':1,'t':'TRIGGER'},[{'cid':100,'uuid':2,'t':'TRIGGER'}]],"
                 + "[{'cid':1025,'uuid':10,'t':'NUMBER'},[{'cid':1,'uuid':2,'t':'NUMBER'}]]]}");
-        for (int i = 0; i < 250 && ExampleApplets.output(runtime, 2, 1) == null; i++) {
-            Thread.sleep(20);
-            runtime.play();
-        }
-        assertEquals(42.0, ExampleApplets.output(runtime, 2, 1));
+        assertEquals(42.0, ExampleApplets.await(runtime, 2, 1, 42.0));
     }
 
     /** An applet names a block by its @NioPackage name, so no two blocks may share one (the scanner keeps the last). */

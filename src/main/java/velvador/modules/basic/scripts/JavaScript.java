@@ -80,6 +80,8 @@ public class JavaScript extends Module implements ixSetting {
 
     AppCompatAutoCompleteTextView multiAutoCompleteTextView;
     Future<?> future;
+    // Not the module's own monitor: onTrigger and the lifecycle calls hold that one.
+    private final Object runLock = new Object();
 
 
     ArrayAdapter<String> adapter;
@@ -209,21 +211,21 @@ public class JavaScript extends Module implements ixSetting {
 
         Log.v("UID_TRIGGER_MASTER", pin + "");
 
-        // calAsync only submits the script and returns at once. The output pins below are written
-        // from whatever values the variable items hold when onSetProcessOutput runs.
+        // calAsync only submits the script and returns at once. The output pins are written and
+        // the next module is triggered once the run has finished.
         future = calAsync(script_text, new CustomCallback<Object, Exception>() {
             @Override
             public void onSuccess(Object result) {
+                onSetProcessOutput();
+                triggerNext();
             }
 
             @Override
             public void onError(Exception error) {
+                onSetProcessOutput();
+                triggerNext();
             }
         });
-
-
-        onSetProcessOutput();
-        triggerNext();
     }
 
 
@@ -231,16 +233,18 @@ public class JavaScript extends Module implements ixSetting {
         return DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new Runnable() {
             @Override
             public void run() {
-                try {
-                    calculate(s);
-                    if (customCallback != null)
-                        customCallback.onSuccess(null);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    if (customCallback != null)
-                        customCallback.onError(e);
+                // One run at a time, each publishing its own results: Rhino ignores cancel(true).
+                synchronized (runLock) {
+                    try {
+                        calculate(s);
+                        if (customCallback != null)
+                            customCallback.onSuccess(null);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        if (customCallback != null)
+                            customCallback.onError(e);
+                    }
                 }
-
             }
         });
     }
@@ -281,7 +285,7 @@ public class JavaScript extends Module implements ixSetting {
 
             Object result = context.evaluateString(scope, value, "JavaScript", 1, null);
 
-            Log.v("result", "result=" + result.toString() + "   ms=" + (System.currentTimeMillis() - time));
+            Log.v("result", "result=" + String.valueOf(result) + "   ms=" + (System.currentTimeMillis() - time));
 
             for (VariableItem item : OutputVariableList) {
 
