@@ -84,6 +84,7 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
     private BarChart mChart;
     volatile BarData data_chart;
     Future<?> future;
+    volatile int run_count = 0;
 
     volatile BarData data_copy = new BarData();
 
@@ -189,6 +190,7 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
         // next run.
         if (future != null && !future.isDone()) return;
 
+        run_count++;
         future = DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new Runnable() {
             @Override
             public void run() {
@@ -244,14 +246,16 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
     public void Set_Process_Output_UI() {
         // Only the latest UI refresh stays queued. Any earlier one that has not yet run on the UI
         // thread is dropped.
+        if (mChart == null) return;
         mChart.removeCallbacks(UI_CHART_Runable);
+        final int posted_run = run_count;
         UI_CHART_Runable = new Runnable() {
             @Override
             public void run() {
                 try {
                     // If another background run started after this was posted, this pass is
                     // skipped. That run posts its own refresh when it finishes.
-                    if (future != null && !future.isDone()) return;
+                    if (run_count != posted_run && future != null && !future.isDone()) return;
                     Update_Value_show_chart();
                 } catch (Exception error) {
                     error.printStackTrace();
@@ -444,6 +448,8 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
                             error.printStackTrace();
                         }
                     }
+                    // the copied entries leave the buffer
+                    for (int i = 0; i < count; i++) tmpData.removeFirst();
                     // drop the oldest entries beyond MAX_VALUES_COUNT
                     if (Dataset.getEntryCount() > MAX_VALUES_COUNT) {
                         // The size is read once before the loop, so the loop runs a fixed number

@@ -125,6 +125,21 @@ public class UiBlocksTest {
     }
 
     @Test
+    public void theBarTimeChartAddsOneBarPerValue() throws Exception {
+        AppletRuntime applet = run("{'UID':1,'name':'Module.UI.SeekBar'},{'UID':2,'name':'Module.Chart.BarTime','values':{'sachem':[{'Name':'Level'}]}}",
+                wire(1025, 1, "NUMBER", 2, 2) + "," + wire(1224, 1, "TRIGGER", 100, 2));
+        SeekBar seekBar = find(view(applet, 1), SeekBar.class);
+        BarChart chart = find(view(applet, 2), BarChart.class);
+        drag(seekBar);
+        until(() -> chart.getData().getDataSetByIndex(0).getEntryCount() == 1);
+        seekBar.setProgress(seekBar.getMax() / 5);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        until(() -> chart.getData().getDataSetByIndex(0).getEntryCount() >= 2);
+        assertEquals(2, chart.getData().getDataSetByIndex(0).getEntryCount()); // 40 then 20, each once
+        assertEquals(20f, chart.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0.01f);
+    }
+
+    @Test
     public void aButtonPostsANotificationWhoseActionComesBackToTheApplet() throws Exception {
         AppletRuntime applet = run("{'UID':1,'name':'Module.UI.Button.Simple'},{'UID':2,'name':'Module.UI.Notification',"
                         + "'values':{'actions':[{'Name':'Open'}]}}",
