@@ -85,7 +85,7 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
     @UI_Mini_NumberInput(Title = "Setting.Module.Chart.Bar.Y_Max.Title", Hint = "Setting.Module.Chart.Bar.Y_Max.Hint", Pos = 6)
     Number Y_Max = 100f;
 
-    @SettingValue(key = "lms")
+    @SettingValue(key = "tools")
     @UI_Switch(IconName = "gmd-edit", Title = "Setting.Module.Chart.Bar.Show_tools.Title", Pos = 7)
     Boolean Show_tools = false;
 
@@ -148,6 +148,9 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
         if (!Auto_Y_Axis_Scale) {
             axisLeft.setAxisMaximum(Y_Max.floatValue());      // you can not perform the autoscale
             axisLeft.setAxisMinimum(Y_Min.floatValue());
+        } else {
+            axisLeft.resetAxisMaximum();
+            axisLeft.resetAxisMinimum();
         }
         RELOAD_GUI();
     }
@@ -198,6 +201,7 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
     public void Set_Process_Output_UI() {
         // Only the latest redraw stays queued: any runnable posted earlier and not yet run is
         // removed before the new one is posted, so bursts of triggers collapse into one UI update.
+        if (mChart == null) return;
         mChart.removeCallbacks(UI_CHART_Runable);
         UI_CHART_Runable = new Runnable() {
             @Override
@@ -325,7 +329,7 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
 
     protected void ONE_SEC_SIGNAL() {
         // Periodic redraw, done only once the chart has data.
-        if (mChart.getData() == null) return;
+        if (mChart == null || mChart.getData() == null) return;
         Set_Process_Output_UI();
     }
 

@@ -33,9 +33,11 @@ import com.lornenor.widget.circularprogressbar.CircularProgressBarWithIndicatorL
 import com.nio.core.applet.AppletRuntime;
 import com.nio.core.broadcasts.NotificationBroadcastReceiver;
 import com.nio.core.frontpanel.layout.FrontPanelFactory;
+import com.nio.core.module2.ModuleLoader;
 import com.nio.core.plugin.ModuleScanner;
 import com.nio.xcore.Module;
 import com.nio.xcore.frontpanel.FrontPanel;
+import com.nio.xcore.module.format.ModuleFormat;
 import com.rm.freedrawview.FreeDrawView;
 import com.ui.roundcornerprogressbar.RoundCornerProgressBar;
 
@@ -48,6 +50,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import nio.runtime.start.ShadowDexFileFromClasses;
 import nio.runtime.start.ShadowMapView;
@@ -122,6 +125,13 @@ public class UiBlocksTest {
         drag(find(view(applet, 1), SeekBar.class));
         BarChart chart = find(view(applet, 2), BarChart.class);
         until(() -> Math.abs(chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY() - 40f) < 0.01f); // the chart block takes its values on a background thread
+    }
+
+    @Test
+    public void theBarChartKeepsItsLimitLinesWhenSaved() throws Exception {
+        AppletRuntime applet = run("{'UID':1,'name':'Module.Chart.Bar','values':{'sachem':[{'Name':'Level'}],'lms':[{'Name':'High','value':80}]}}", "");
+        ModuleFormat saved = ModuleLoader.buildModuleFormat(applet.map_modules.get(1)); // as the applet is saved
+        assertEquals(1, ((List<?>) saved.map_values.get("lms")).size());
     }
 
     @Test
