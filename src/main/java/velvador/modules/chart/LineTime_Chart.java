@@ -117,7 +117,7 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
 
 
     //    *********************** VARIABLES *************************
-    PublishSubject<List<LineChartItem>> publishSubject = PublishSubject.create();
+    PublishSubject<List<Object>> publishSubject = PublishSubject.create();
     volatile LineData data_chart;
     private LineChart mChart;
     ArrayList<ILineDataSet> dataSets;
@@ -260,18 +260,20 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
         onSetProcessInput();
         Log.v(TAG_LOG, "--------- publishSubject.onNext(listItems) ----------");
         if (mChart == null) return;
-        publishSubject.onNext(listItems);
+        // The values are copied here, because AddData runs later on the UI thread.
+        List<Object> values = new ArrayList<>();
+        for (LineChartItem item : listItems) values.add(item.getValue());
+        publishSubject.onNext(values);
     }
 
-    private void AddData(List<LineChartItem> listItems) {
-        for (LineChartItem item : listItems) {
+    private void AddData(List<Object> values) {
+        for (int i = 0; i < values.size(); i++) {
             // The data set is found by position, so listItems and the chart's data sets must stay
             // in the same order. init_DataSets_of_chart builds them in that order.
-            int i = listItems.indexOf(item);
             ILineDataSet dataSet = data_chart.getDataSets().get(i);
             if (dataSet == null) continue;
 
-            Object obj = (Object) item.getValue();
+            Object obj = values.get(i);
 
             if (obj instanceof Number) {
                 Number val = (Number) obj;
@@ -656,14 +658,14 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
     private void startSubscribing() {
 
 
-        disposable = publishSubject.map(new io.reactivex.functions.Function<List<LineChartItem>, Object>() {
+        disposable = publishSubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).map(new io.reactivex.functions.Function<List<Object>, Object>() {
             @Override
-            public Object apply(List<LineChartItem> listItems) throws Exception {
-                Log.v(TAG_LOG, "apply list= " + listItems);
+            public Object apply(List<Object> values) throws Exception {
+                Log.v(TAG_LOG, "apply list= " + values);
 
                 // Values are added here, before the redraw step below, so each redraw sees the
                 // values already in place.
-                AddData(listItems);
+                AddData(values);
                 return true;
             }
         })
@@ -687,6 +689,8 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        disposable = null;
+                        startSubscribing();
                     }
                 });
     }
