@@ -241,11 +241,12 @@ public class LineTime_Chart_backup extends Module implements
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e("LineTime_Chart", "process failed", e);
+                        triggerNext();
                     }
 
-                    // triggerNext fires only here. If subscribe throws, onError is reached instead
-                    // and no trigger goes out for this call.
+                    // If subscribe throws, onError is reached instead; it logs the error and still
+                    // fires triggerNext for this call.
                     @Override
                     public void onComplete() {
                         onSetProcessOutput();
