@@ -72,6 +72,7 @@ public class TCPCommunicator
                         e.printStackTrace();
                         // Any I/O failure, including bind or accept, ends the task; init must be
                         // called again to serve.
+                        closeStreams();
                         return null;
                     }
                 }
@@ -96,6 +97,7 @@ public class TCPCommunicator
         } catch (Exception e)
         {
             e.printStackTrace();
+            return e instanceof IOException ? TCPWriterErrors.IOException : TCPWriterErrors.otherProblem;
         }
         return TCPWriterErrors.OK;
     }
