@@ -203,13 +203,14 @@ public class UDP_TCP_CLIENT {
                 DatagramPacket datagramPacket = new DatagramPacket(bb.array(), bb.array().length);
                 // An unbound socket is created so that the reuse option is set before the socket
                 // is bound.
-                DatagramSocket socket = new DatagramSocket(null);
+                try (DatagramSocket socket = new DatagramSocket(null)) {
                 socket.setReuseAddress(true);
                 socket.setSoTimeout(500);
                 InetSocketAddress address = new InetSocketAddress(packet.toIP, packet.port);
                 socket.connect(address);
                 socket.send(datagramPacket);
                 socket.close();
+                }
                 packet.fromIP = "You";
                 packet.nowMe();
 
