@@ -120,6 +120,7 @@ public class UDP_Client extends com.nio.xcore.Module implements ixLifeCycle, ixS
     @Override
     public void onStop() {
         stopStreaming();
+        if (socket != null) socket.close();
     }
 
     @Override
@@ -160,8 +161,9 @@ public class UDP_Client extends com.nio.xcore.Module implements ixLifeCycle, ixS
             // older sockets open from here.
             if (socket != null) if (!socket.isClosed()) socket.close();
             socket = new DatagramSocket();
-            // If this lookup throws, the new socket is kept, destination keeps its previous value,
+            // If this lookup throws, the new socket is kept, destination is left null,
             // and the timeout is not set.
+            destination = null;
             destination = InetAddress.getByName(input_IP);
             socket.setSoTimeout(500);
 
