@@ -347,7 +347,7 @@ public class UDP_Scanner extends com.nio.xcore.Module implements ixLifeCycle, ix
             public void run() {
                 try {
 
-                    DatagramSocket clientSocket;
+                    DatagramSocket clientSocket = null;
                     InetAddress IPAddress;
                     String myIP = getIPAddress(true);
                     String xxIP = myIP.substring(0, myIP.lastIndexOf(".") + 1);
@@ -399,6 +399,9 @@ public class UDP_Scanner extends com.nio.xcore.Module implements ixLifeCycle, ix
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (clientSocket != null)
+                                clientSocket.close();
                         }
 
 
