@@ -39,6 +39,9 @@ import com.nio.xcore.tools.ToolsCategory;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketTimeoutException;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import velvador.modules.connectivity.R;
 
@@ -96,6 +99,8 @@ public class UDP_Server extends com.nio.xcore.Module implements ixLifeCycle, ixS
     // s receive timeout.
     volatile boolean status = true;
     Disposable disposableUdpData;
+    // Sender address of each emitted array, keyed by array identity.
+    final Map<byte[], String> senderByData = Collections.synchronizedMap(new WeakHashMap<byte[], String>());
 
     public UDP_Server(Context context, ClassItem clsItem) {
         super(context, model, clsItem);
@@ -111,6 +116,9 @@ public class UDP_Server extends com.nio.xcore.Module implements ixLifeCycle, ixS
 
         if(input_state) {
             status = true;
+            if(disposableUdpData != null){
+                disposableUdpData.dispose();
+            }
             // The consumer runs on the main thread because of observeOn, so the outputs and the
             // trigger fire there.
             disposableUdpData = observable.subscribe(new Consumer<byte[]>() {
@@ -118,6 +126,7 @@ public class UDP_Server extends com.nio.xcore.Module implements ixLifeCycle, ixS
                 public void accept(byte[] lbyte_array) throws Exception {
                     Log.v("UDP Server", "accept");
                     byte_array = lbyte_array;
+                    output_IP = senderByData.remove(lbyte_array);
                     onSetProcessOutput();
 
                     triggerNext();
@@ -225,9 +234,9 @@ public class UDP_Server extends com.nio.xcore.Module implements ixLifeCycle, ixS
                             System.arraycopy(packet.getData(), packet.getOffset(), dataBuf, 0, packet.getLength());
 
                             // May do a reverse lookup that blocks this io thread, with the textual
-                            // address as fallback. It is set before onNext so the consumer
-                            // publishes it together with the data.
-                            output_IP = packet.getAddress().getCanonicalHostName();
+                            // address as fallback. It is stored with its array before onNext so
+                            // the consumer publishes it together with the data.
+                            senderByData.put(dataBuf, packet.getAddress().getCanonicalHostName());
                             emitter.onNext(dataBuf);
                             System.out.println("RECEIVED  buffer size: " + packet.getData().length);
                             System.out.println("RECEIVED  length: " + packet.getLength());
