@@ -83,8 +83,10 @@ public class EmailShowDetail extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         final String mMessageId;
         mMessageId = extras.getString(EmailShowDetail.KEY_MESSAGE_ID);
-        if (mMessageId == null)
+        if (mMessageId == null) {
             finish();
+            return;
+        }
 
         final Gmail gmail = GmailIService.getGmailInstance();
 
@@ -240,7 +242,9 @@ public class EmailShowDetail extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        progressBar_loading_page.setVisibility(View.GONE);
+                        Toast.makeText(EmailShowDetail.this, "Could not load the message.", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -257,6 +261,8 @@ public class EmailShowDetail extends AppCompatActivity {
      * background thread; reads wait up to 10 seconds for the data to arrive.
      */
     private WebResourceResponse WebResourceResponseInlineImage(final Message message, final MessagePart attached_inline_message) {
+        if (attached_inline_message == null)
+            return null;
         final CountDownLatch haveData = new CountDownLatch(1);
         final AtomicReference<FileInputStream> inputStreamRef = new AtomicReference<FileInputStream>();
         Thread download_file_thread = new Thread() {
@@ -290,7 +296,17 @@ public class EmailShowDetail extends AppCompatActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        return inputStreamRef.get().read();
+                        FileInputStream in = inputStreamRef.get();
+                        if (in == null)
+                            return -1;
+                        return in.read();
+                    }
+
+                    @Override
+                    public void close() throws IOException {
+                        FileInputStream in = inputStreamRef.get();
+                        if (in != null)
+                            in.close();
                     }
                 });
     }
