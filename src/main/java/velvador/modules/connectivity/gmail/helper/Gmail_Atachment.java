@@ -124,8 +124,14 @@ public class Gmail_Atachment
                 FileOutputStream fileOutFile =
                         new FileOutputStream(file);
 
-                fileOutFile.write(fileByteArray);
-                fileOutFile.close();
+                try
+                {
+                    fileOutFile.write(fileByteArray);
+                }
+                finally
+                {
+                    fileOutFile.close();
+                }
             }
         }
 
