@@ -71,7 +71,7 @@ public class Gmail_List_Helper
                 new Filter().setCriteria(new FilterCriteria().setQuery(queryStr));
 
         Filter returned =
-                service.users().settings().filters().create("me", modifyThreadRequest).execute();
+                service.users().settings().filters().create(userID, modifyThreadRequest).execute();
 
         return returned;
     }
@@ -135,13 +135,13 @@ public class Gmail_List_Helper
                         return Gmail_Message_Helper.RX_GetMessage(service, userId, message.getId(), format);
                     }
                 })
-                .onErrorReturn(new Function<Throwable, Message>()
+                .onErrorResumeNext(new Function<Throwable, ObservableSource<Message>>()
                 {
-                    @Override public Message apply(Throwable e) throws Exception
+                    @Override public ObservableSource<Message> apply(Throwable e) throws Exception
                     {
-                        Log.e("RX_GetListMessagesWit", "apply -> " + e.getMessage());
+                        Log.e("RX_GetListMessagesWit", "apply -> " + e.getMessage(), e);
 
-                        return null;
+                        return Observable.empty();
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
