@@ -89,9 +89,13 @@ public class Gmail_Message_Helper
     public static String getContent(Message message)
     {
         StringBuilder message_content = new StringBuilder();
+        if (message.getPayload() == null)
+        {
+            return message.getSnippet();
+        }
         try
         {
-            getPlainTextFromMessageParts(message.getPayload().getParts(), message_content);
+            getPlainTextFromMessageParts(java.util.Collections.singletonList(message.getPayload()), message_content);
 
             byte[] bodyBytes = com.google.api.client.repackaged.org.apache.commons.codec.binary.Base64.decodeBase64(message_content.toString());
             String body = new String(bodyBytes, "UTF-8");
