@@ -3,7 +3,6 @@ package velvador.modules.connectivity.gmail.helper;
 import android.util.Log;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 
@@ -64,13 +63,12 @@ public class Gmail_SendMail_Helper
 
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
-                .onErrorReturn(new Function<Throwable, com.google.api.services.gmail.model.Message>()
+                .doOnError(new Consumer<Throwable>()
                 {
-                    @Override public com.google.api.services.gmail.model.Message apply(Throwable e) throws Exception
+                    // The error goes on to the subscriber, which reports the failed send.
+                    @Override public void accept(Throwable e) throws Exception
                     {
                         Log.e("RX_SendMail", "apply -> " + e.getMessage());
-
-                        return null;
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
