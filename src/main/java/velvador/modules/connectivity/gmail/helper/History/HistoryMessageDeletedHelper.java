@@ -73,12 +73,12 @@ public class HistoryMessageDeletedHelper {
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .onErrorReturn(new Function<Throwable, Message>() {
+                .onErrorResumeNext(new Function<Throwable, Observable<Message>>() {
                     @Override
-                    public Message apply(Throwable throwable) throws Exception {
-                        // Logs only the message text and yields null in place of a Message.
+                    public Observable<Message> apply(Throwable throwable) throws Exception {
+                        // Logs only the message text and ends the stream without further items.
                         Log.e("RX_GetHistoryListMessa","apply -> "+throwable.getMessage());
-                        return null;
+                        return Observable.empty();
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
