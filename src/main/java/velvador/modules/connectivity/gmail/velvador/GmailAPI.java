@@ -105,9 +105,12 @@ public abstract class GmailAPI extends Module implements ixActivityResult, ixSet
         // on deny nothing happens and the last status stays "Choose account".
         if (EasyPermissions.hasPermissions(getContext(), android.Manifest.permission.GET_ACCOUNTS)) {
             String accountName = getAppletPreferences(APPLET_PREF_NAME).getString(PREF_ACCOUNT_NAME, null);
-            // A stored name skips the picker and reruns the checks at once.
+            // A stored name that matches an account on the device skips the picker and reruns the
+            // checks at once.
             if (accountName != null) {
                 mCredential.setSelectedAccountName(accountName);
+            }
+            if (mCredential.getSelectedAccountName() != null) {
                 getResultsFromApi();
             } else {
                 // Start a dialog from which the user can choose an account
