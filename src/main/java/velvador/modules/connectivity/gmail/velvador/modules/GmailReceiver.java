@@ -54,10 +54,10 @@ public class GmailReceiver extends GmailAPI implements ixSetting {
 
 
     /**
-     * Credentials for this module carry the read-only Gmail scope alone.
+     * Credentials for this module carry the read-only and send Gmail scopes.
      */
     private static final String[] SCOPES =
-            {"https://www.googleapis.com/auth/gmail.readonly"};
+            {"https://www.googleapis.com/auth/gmail.readonly", "https://www.googleapis.com/auth/gmail.send"};
 
     public GmailReceiver(Context env, ClassItem classItem) {
         super(env, classItem);
