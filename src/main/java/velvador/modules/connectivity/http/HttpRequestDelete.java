@@ -39,7 +39,7 @@ import velvador.modules.connectivity.http.helper.RESTHelperDelete;
 
 @NioPackage(OldVersionNames = "Module.Localhost.Http.Delete", version = 1f, name = "Module.Localhost.Http.Request.Delete", date = "2018")
 @NioTools(ToolsName = HttpRequestDelete.NAME, Category = ToolsCategory.Connectivity, IconResource = "tools_icon_connectivity_http_request_delete")
-@Voice(Matched = {"Post request"})
+@Voice(Matched = {"Delete request"})
 @HelpClass(BackPanel = "Request that a resource be removed; however, the resource does not have to be removed immediately. It could be an asynchronous or long-running request.")
 public class HttpRequestDelete extends com.nio.xcore.Module implements ixSetting
 {
