@@ -185,9 +185,9 @@ public class HttpRequestPatch extends com.nio.xcore.Module implements ixSetting
             {
                 RequestPatch _request =  new RequestPatch<>(_url, JsonObject.class, inputHeader, inputParameter, emitter);
 
-                // retryPolicy is static, so one instance is shared by every Patch module and every
-                // request they queue.
-                _request.setRetryPolicy(retryPolicy);
+                // Each request gets its own retry policy with the same settings as retryPolicy, since
+                // a policy keeps its retry count and grown timeout.
+                _request.setRetryPolicy(new DefaultRetryPolicy(5000, 5, 1f));
                 // The queue tag is "block-" followed by this module's UUID, e.g. "block-" + "abc"
                 // gives "block-abc". Every request from one module therefore carries the same tag.
                 VollyController.getInstance(getContext()).addToRequestQueue(_request, "block-" + getUUID());
