@@ -126,7 +126,7 @@ public class HttpServer extends Module implements ixLifeCycle , ixSetting {
 
         onSetProcessInput();
 
-        if( EnableInput) {
+        if( Boolean.TRUE.equals(EnableInput)) {
 
             // The running server is stopped first so its port is released before a new instance
             // binds the same port.
@@ -163,6 +163,7 @@ public class HttpServer extends Module implements ixLifeCycle , ixSetting {
 
         // New maps are built for each request, so values from a previous request never leak into
         // these outputs.
+        synchronized (HttpServer.this) {
         headers = new HashMap<String, String>(httpRequest.getHeaders());
         params = new HashMap<String, String>(httpRequest.getParms());
         uri = httpRequest.getUri();
@@ -173,6 +174,7 @@ public class HttpServer extends Module implements ixLifeCycle , ixSetting {
         // values.
         onSetProcessOutput();
         triggerNext(TRIGGER_RECEIVED_ID);
+        }
 
         return null;
     };
