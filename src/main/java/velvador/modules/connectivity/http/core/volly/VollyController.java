@@ -56,7 +56,7 @@ public class VollyController {
     /**
      * Our Volley request queue initializer
      */
-    public RequestQueue getRequestQueue() {
+    public synchronized RequestQueue getRequestQueue() {
 
         // The queue is built on first use and kept for this instance.
         if (mRequestQueue == null) {
