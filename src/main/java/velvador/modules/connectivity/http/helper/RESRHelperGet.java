@@ -22,8 +22,8 @@ public class RESRHelperGet {
 
     static final String TAG_LOG = RESRHelperGet.class.getSimpleName();
     /**
-     * One policy instance is shared by every request this class queues, across all four result
-     * types.
+     * Default policy settings; every request this class queues gets its own instance with these
+     * settings, across all four result types.
      */
     private static RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 5, 1f);
 
@@ -42,7 +42,7 @@ public class RESRHelperGet {
                         inputHeader,
                         emitter);
 
-                request.setRetryPolicy(retryPolicy);
+                request.setRetryPolicy(new DefaultRetryPolicy(5000, 5, 1f));
                 // The queue tag is tag and uidModule joined as text, e.g. "sensor" and 12 give
                 // "sensor12"; different pairs can collide, as "a1" with 23 and "a12" with 3 both
                 // give "a123".
@@ -67,7 +67,7 @@ public class RESRHelperGet {
                         inputHeader,
                         emitter);
 
-                request.setRetryPolicy(retryPolicy);
+                request.setRetryPolicy(new DefaultRetryPolicy(5000, 5, 1f));
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uidModule));
 
 
@@ -88,7 +88,7 @@ public class RESRHelperGet {
                         String.class,
                         inputHeader,
                         emitter);
-                request.setRetryPolicy(retryPolicy);
+                request.setRetryPolicy(new DefaultRetryPolicy(5000, 5, 1f));
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uidModule));
 
 
@@ -109,7 +109,7 @@ public class RESRHelperGet {
                         byte[].class,
                         inputHeader,
                         emitter);
-                request.setRetryPolicy(retryPolicy);
+                request.setRetryPolicy(new DefaultRetryPolicy(5000, 5, 1f));
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uidModule));
 
 
