@@ -22,9 +22,13 @@ public class RESTHelperDelete {
 
     static final String TAG_LOG = RESTHelperDelete.class.getSimpleName();
     /**
-     * Shared by all requests this class queues; changing it changes every DELETE variant at once.
+     * Holds the DELETE retry settings; each queued request gets its own policy from newRetryPolicy().
      */
     private static RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 5, 1f);
+
+    private static RetryPolicy newRetryPolicy() {
+        return new DefaultRetryPolicy(5000, 5, 1f);
+    }
 
     /**
      * inputHeader and inputParameter are passed where Map<String,Object> is expected; null values
@@ -44,7 +48,7 @@ public class RESTHelperDelete {
                         inputParameter,
                         emitter);
 
-                request.setRetryPolicy(retryPolicy);
+                request.setRetryPolicy(newRetryPolicy());
                 // The tag is tag followed by uuidModule as decimal text, e.g. "door" and 7 give
                 // "door7"; different pairs can produce the same tag.
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uuidModule));
@@ -66,7 +70,7 @@ public class RESTHelperDelete {
                         inputParameter,
                         emitter);
 
-                request.setRetryPolicy(retryPolicy);
+                request.setRetryPolicy(newRetryPolicy());
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uuidModule));
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()) ;
@@ -87,7 +91,7 @@ public class RESTHelperDelete {
                         inputParameter,
                         emitter);
 
-                request.setRetryPolicy(retryPolicy);
+                request.setRetryPolicy(newRetryPolicy());
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uuidModule));
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()) ;
@@ -107,7 +111,7 @@ public class RESTHelperDelete {
                         inputParameter,
                         emitter);
 
-                request.setRetryPolicy(retryPolicy);
+                request.setRetryPolicy(newRetryPolicy());
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uuidModule));
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()) ;
