@@ -23,9 +23,13 @@ public class RESTHelperPost {
 
     static final String TAG_LOG = RESTHelperPost.class.getSimpleName();
     /**
-     * One instance shared by every request this class queues.
+     * Settings every request starts from; each request gets its own policy from newRetryPolicy.
      */
     private static RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 5, 1f);
+
+    private static RetryPolicy newRetryPolicy() {
+        return new DefaultRetryPolicy(5000, 5, 1f);
+    }
 
     /**
      * The maps are held by reference until subscribe runs and are converted only then, so changes
@@ -47,7 +51,7 @@ public class RESTHelperPost {
                         parametersMap,
                         emitter);
 
-                request.setRetryPolicy(retryPolicy);
+                request.setRetryPolicy(newRetryPolicy());
                 // The queue tag joins tag and uuidModule, e.g. "upload" and 3 give "upload3";
                 // pairs like "a1" with 23 and "a12" with 3 share "a123".
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uuidModule));
@@ -69,7 +73,7 @@ public class RESTHelperPost {
                         parametersMap,
                         emitter);
 
-                request.setRetryPolicy(retryPolicy);
+                request.setRetryPolicy(newRetryPolicy());
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uuidModule));
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()) ;
@@ -90,7 +94,7 @@ public class RESTHelperPost {
                         parametersMap,
                         emitter);
 
-                request.setRetryPolicy(retryPolicy);
+                request.setRetryPolicy(newRetryPolicy());
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uuidModule));
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()) ;
@@ -111,7 +115,7 @@ public class RESTHelperPost {
                         parametersMap,
                         emitter);
 
-                request.setRetryPolicy(retryPolicy);
+                request.setRetryPolicy(newRetryPolicy());
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uuidModule));
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()) ;
