@@ -234,26 +234,43 @@ public class MqttConnection extends Module implements ixSetting {
         // Disconnecting before any Connect does nothing.
         if (mqttAndroidClient == null)
             return;
+        final MqttAndroidClient client = mqttAndroidClient;
+        mqttAndroidClient = null;
         try {
             // Disconnect failures are only printed. The Error output and TrOut stay untouched.
-            mqttAndroidClient.disconnect().setActionCallback(new IMqttActionListener() {
+            client.disconnect().setActionCallback(new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
+                    releaseClient(client);
                 }
 
                 @Override
                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     exception.printStackTrace();
+                    releaseClient(client);
                 }
             });
         } catch (MqttException e) {
             e.printStackTrace();
+            releaseClient(client);
         }
 
 
     }
 
+    private void releaseClient(MqttAndroidClient client) {
+        client.close();
+        client.unregisterResources();
+    }
+
     private void createClient() {
+        // A client for the same address and ID shares the Paho service's connection with the new
+        // one, so it is only unregistered; disconnecting it would drop the new client's connection.
+        if (mqttAndroidClient != null && TextUtils.equals(mqttAndroidClient.getServerURI(), serverUri)
+                && TextUtils.equals(mqttAndroidClient.getClientId(), clientId))
+            mqttAndroidClient.unregisterResources();
+        else
+            disconnectClient();
         // Every Connect with Status true builds a new client and overwrites this field.
         // disconnectClient and publishMessage act only on the newest client. The application
         // context keeps the client from holding on to the module's own context.
@@ -320,6 +337,7 @@ public class MqttConnection extends Module implements ixSetting {
             });
         } catch (MqttException e) {
             e.printStackTrace();
+            SendOutError(e.getMessage());
         }
     }
 
@@ -422,8 +440,8 @@ public class MqttConnection extends Module implements ixSetting {
     }
 
     public void publishMessage() {
-        // Publishing before the first Connect is silently ignored. Nothing reaches the error
-        // output.
+        // Publishing before the first Connect or after a disconnect is silently ignored. Nothing
+        // reaches the error output.
         if (mqttAndroidClient == null)
             return;
         try {
