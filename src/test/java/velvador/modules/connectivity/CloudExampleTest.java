@@ -5,6 +5,7 @@ import nio.runtime.start.ShadowDexFileFromClasses;
 import static org.junit.Assert.assertEquals;
 
 import co.flock.standin.FlockWebhookStandIn;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nio.core.applet.AppletRuntime;
 import com.pengrad.telegrambot.standin.TelegramStandIn;
@@ -37,6 +38,33 @@ public class CloudExampleTest {
             pubnub.publish("nio-demo", "tester", message);
             assertEquals(message, Peers.await(runtime, 4, 3, () -> message.equals(ExampleApplets.output(runtime, 4, 3))));
             assertEquals("tester", ExampleApplets.output(runtime, 4, 1));
+        } finally {
+            runtime.stop();
+            pubnub.stop();
+        }
+    }
+
+    @Test
+    public void pubnubHandsOnEachItemOfAPublishedListOfTexts() throws Exception {
+        PubNubStandIn pubnub = new PubNubStandIn(5716);
+        pubnub.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        AppletRuntime runtime = ExampleApplets.runJson("{'modules':["
+                + "{'UID':1,'name':'Module.Trigger.Starter'},"
+                + "{'UID':2,'name':'Module.Constant.Boolean','values':{'value':true}},"
+                + "{'UID':3,'name':'Module.Constant.String','values':{'value':'nio-applet'}},"
+                + "{'UID':4,'name':'Module.PubNub.Subscribe','values':{'sub-key':'demo','origin':'127.0.0.1:5716','channels':[{'name':'nio-list'}]}}],'paths':["
+                + "[{'cid':1224,'uuid':1,'t':'TRIGGER'},[{'cid':100,'uuid':4,'t':'TRIGGER'}]],"
+                + "[{'cid':1025,'uuid':2,'t':'BOOLEAN'},[{'cid':3,'uuid':4,'t':'BOOLEAN'}]],"
+                + "[{'cid':1025,'uuid':3,'t':'STRING'},[{'cid':1,'uuid':4,'t':'STRING'}]]]}");
+        try {
+            JsonArray list = new JsonArray();
+            list.add("one");
+            list.add("two");
+            Peers.await(runtime, 4, 20);
+            pubnub.publish("nio-list", "tester", list);
+            JsonObject last = new JsonObject();
+            last.addProperty("data", "two");
+            assertEquals(last, Peers.await(runtime, 4, 3, () -> last.equals(ExampleApplets.output(runtime, 4, 3))));
         } finally {
             runtime.stop();
             pubnub.stop();

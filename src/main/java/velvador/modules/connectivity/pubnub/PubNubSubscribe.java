@@ -158,9 +158,8 @@ public class PubNubSubscribe extends Module implements ixSetting {
         onSetProcessInput();
         PubNubInitial();
         Log.v("pubnub", "pubnub= " + pubnub);
-        // Enable must hold a value before the trigger arrives, because this Boolean is unboxed
-        // here.
-        if (EnableInput) {
+        // An Enable input that has no value yet counts as false.
+        if (Boolean.TRUE.equals(EnableInput)) {
             ArrayList<String> channels_string = new ArrayList();
             for (Channel_Item channel_name : Channels) {
                 channels_string.add(channel_name.ChannelName);
@@ -291,19 +290,17 @@ public class PubNubSubscribe extends Module implements ixSetting {
                                 break;
                             case PNUnexpectedDisconnectCategory:
                                 SendOutError("Unexpected Disconnect");
-                                break;
+                                return;
                             case PNAccessDeniedCategory:
                                 SendOutError("Access Denied");
-                                break;
+                                return;
                             default:
                                 break;
                         }
-                        // subscribe/unsubscribe statuses also go through the error check below
+                        // other subscribe/unsubscribe statuses also go through the error check below
                     case PNHeartbeatOperation:
-                        // Subscribe and unsubscribe statuses also reach this check through the
-                        // fall-through above. When such a status is an error, this text replaces
-                        // the category-specific error that was just sent, and the error trigger
-                        // fires a second time.
+                        // Subscribe and unsubscribe statuses without a specific error above also
+                        // reach this check through the fall-through.
                         if (status.isError()) {
                             SendOutError("Error with the heartbeat operation");
                         }
@@ -333,7 +330,13 @@ public class PubNubSubscribe extends Module implements ixSetting {
                     Iterator<JsonElement> ite = message.getMessage().getAsJsonArray().iterator();
                     while (ite.hasNext()) {
                         try {
-                            data_jason_output = ite.next().getAsJsonObject();
+                            JsonElement element = ite.next();
+                            if (element.isJsonObject()) {
+                                data_jason_output = element.getAsJsonObject();
+                            } else {
+                                data_jason_output = new JsonObject();
+                                data_jason_output.add("data", element);
+                            }
                             onSetProcessOutput();
                             triggerNext(TRIGGER_SUBSCRIBE_ID);
                         } catch (Exception e) {
