@@ -88,9 +88,10 @@ public class SMS_Sender extends com.nio.xcore.Module implements ixSetting {
 			sms.sendMultipartTextMessage(input_1_phone, null, parts, null, null);
 			Log.v("SMS sender", input_1_phone + "   " + input_2_sms);
 		} catch (Exception e) {
-			// Any failure is only logged. The output and trigger below still fire, so downstream
-			// blocks cannot tell a failed send from a successful one.
+			// Any failure is logged and the output and trigger below do not fire, so downstream
+			// blocks only continue after a send was handed off.
 			e.printStackTrace();
+			return;
 		}
 		onSetProcessOutput();
 		triggerNext();
