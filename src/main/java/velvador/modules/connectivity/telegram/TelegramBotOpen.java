@@ -86,6 +86,9 @@ public class TelegramBotOpen extends com.nio.xcore.Module implements ixLifeCycle
         onSetProcessInput();
         Log.v("BOT Telegram", "RUN_PROCESS   " + UID_TRIGGER_MASTER);
         if (input_state && API_KEY != null && !API_KEY.isEmpty()) {
+            if (bot != null) {
+                bot.removeGetUpdatesListener();
+            }
             bot = API_URL == null || API_URL.isEmpty() ? new TelegramBot(API_KEY) : new TelegramBot.Builder(API_KEY).apiUrl(API_URL).build();
             Log.v("BOT Telegram", "bot=" + bot.toString());
             bot.setUpdatesListener(new UpdatesListener() {
@@ -93,8 +96,11 @@ public class TelegramBotOpen extends com.nio.xcore.Module implements ixLifeCycle
                 public int process(List<Update> updates) {
                     for (Update update : updates) {
                         Log.v("BOT Listener", "" + update.toString());
+                        if (update.message() == null) {
+                            continue;
+                        }
                         Output_Chat_ID = update.message().chat().id();
-                        Output_User_Name = update.message().from().username();
+                        Output_User_Name = update.message().from() != null ? update.message().from().username() : null;
                         Output_Message_Text = update.message().text();
 
                         onSetProcessOutput();
