@@ -96,7 +96,7 @@ public class TelegramBotSendMessage extends com.nio.xcore.Module {
                     .disableNotification(disableNotification);
 
             if (Force_TO_Reply) {
-             ((SendMessage) request.replyToMessageId(1)).replyMarkup(new ForceReply());
+             request.replyMarkup(new ForceReply());
             }
 
             // async
