@@ -197,7 +197,7 @@ public class Websocket_Client extends com.nio.xcore.Module implements ixLifeCycl
             webSocket.close(NORMAL_CLOSURE_STATUS, null);
             OutputStatus("Closing : " + code + " / " + reason);
             // Clearing ws makes later sends no-ops until the next connect.
-            ws = null;
+            if (ws == webSocket) ws = null;
         }
 
         @Override
@@ -207,14 +207,14 @@ public class Websocket_Client extends com.nio.xcore.Module implements ixLifeCycl
         }
     }
 
-    // The value is stored in the data map before the trigger is posted, so downstream modules read
+    // The value is stored in the data map right before the trigger fires, so downstream modules read
     // the new message when they fire.
-    private void Output(String json) {
-        out_response = json;
-        onSetProcessOutput();
+    private void Output(final String json) {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                out_response = json;
+                onSetProcessOutput();
                 triggerNext(TAGGER_OUT_ID_RECEIVED_MESSAGE);
             }
         });
