@@ -105,7 +105,6 @@ public class SQL_OpenDatabase extends com.nio.xcore.Module implements ixLifeCycl
 
     @Override
     protected void process(int pArrivalPinId) {
-        onSetProcessInput();
         Log.v("SQL_OPEN", "RUN_PROCESS");
 
         // An arrival while the previous open is still running is dropped, not queued.
@@ -113,6 +112,7 @@ public class SQL_OpenDatabase extends com.nio.xcore.Module implements ixLifeCycl
 
             return;
         }
+        onSetProcessInput();
 
         // The open runs off the calling thread. After onRun, outputs are published again and the
         // default triggerNext fires, in addition to the success or error trigger fired inside
@@ -170,6 +170,7 @@ public class SQL_OpenDatabase extends com.nio.xcore.Module implements ixLifeCycl
             // The handle from the last run is closed before it is replaced, so at most one
             // connection stays open. Modules still holding the old object get a closed database.
             if (database_local != null) database_local.close();
+            database_local = null;
             // Without OPEN_READONLY the flags open read-write. With ForceCreate off, a missing
             // file makes this throw and the error trigger fires.
             database_local = SQLiteDatabase.openDatabase(PathDonner, null, MODE, errorHandler);
