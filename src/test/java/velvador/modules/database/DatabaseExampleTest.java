@@ -31,6 +31,27 @@ public class DatabaseExampleTest {
         runtime.stop();
     }
 
+    /** Inserting the same JSON row twice breaks the table's unique UID, so the second insert ends on its error output. */
+    @Test
+    public void aSecondInsertOfTheSameUidFails() throws Exception {
+        String db = new File(Environment.getExternalStorageDirectory(), "twice.db").getPath();
+        AppletRuntime runtime = ExampleApplets.runJson("{'modules':["
+                + "{'UID':1,'name':'Module.Trigger.Starter'},"
+                + "{'UID':2,'name':'Module.Database.SQL.Open','values':{'path-default':'" + db + "'}},"
+                + "{'UID':3,'name':'Module.Database.SQL.Table.Create','values':{'name-default':'notes'}},"
+                + "{'UID':4,'name':'Module.Database.SQL.Insert.Json','values':{'name-default':'notes'}},"
+                + "{'UID':5,'name':'Module.Database.SQL.Insert.Json','values':{'name-default':'notes'}},"
+                + "{'UID':10,'name':'Module.Constant.String','values':{'value':'{\\'UID\\':7,\\'name\\':\\'n\\'}'}},"
+                + "{'UID':11,'name':'Module.Converter.Json'}],'paths':["
+                + String.join(",", wire(1224, 1, "TRIGGER", 100, 2), wire(1224, 2, "TRIGGER", 100, 3), wire(1224, 3, "TRIGGER", 100, 4),
+                wire(1224, 4, "TRIGGER", 100, 5), wire(1025, 2, "EXTERNAL_TYPE", 1, 3),
+                wire(1025, 3, "EXTERNAL_TYPE", 1, 4), wire(1025, 4, "EXTERNAL_TYPE", 1, 5), wire(1025, 10, "STRING", 1, 11),
+                wire(1026, 11, "JSON", 3, 4, 3, 5)) + "]}");
+        for (int i = 0; i < 250 && ExampleApplets.output(runtime, 5, 2) == null; i++) Thread.sleep(20);
+        assertTrue(((ErrorPack) ExampleApplets.output(runtime, 5, 2)).getError());
+        runtime.stop();
+    }
+
     /** A query binds its input items' values to the ? marks; an insert into a missing table fails with an error. */
     @Test
     public void queryBindsValuesAndInsertNeedsATable() throws Exception {

@@ -134,14 +134,13 @@ public class SQL_InsertJson extends Module implements ixSetting {
 
     @Override
     protected void process(final int order) {
-        // Pin values are copied into the fields even when this trigger is then dropped because a
-        // run is still going.
-        onSetProcessInput();
-
         Log.v("SQL_OPEN", "RUN_PROCESS");
 
         // A trigger arriving during a run is dropped, not queued.
         if (future != null && !future.isDone()) return;
+
+        // Pin values are copied into the fields only when this trigger starts a run.
+        onSetProcessInput();
 
         future = DefaultExecutorSupplier.getInstance().forBackgroundTasks()
                 .submit(new Runnable() {
@@ -296,7 +295,7 @@ public class SQL_InsertJson extends Module implements ixSetting {
         }
 
         // database_local was set by onRun to the input database it has already checked as open.
-        database_local.insert(table_name, null, cv);
+        database_local.insertOrThrow(table_name, null, cv);
 
     }
 
