@@ -4,6 +4,7 @@ import nio.runtime.start.ShadowDexFileFromClasses;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static velvador.modules.ExampleApplets.wire;
 
 import android.os.Environment;
 
@@ -49,6 +50,25 @@ public class DatabaseExampleTest {
                 wire(1026, 11, "JSON", 3, 4, 3, 5)) + "]}");
         for (int i = 0; i < 250 && ExampleApplets.output(runtime, 5, 2) == null; i++) Thread.sleep(20);
         assertTrue(((ErrorPack) ExampleApplets.output(runtime, 5, 2)).getError());
+        runtime.stop();
+    }
+
+    /** A raw insert leaves a column whose pin is not wired empty (NULL), instead of storing a placeholder's text. */
+    @Test
+    public void rawInsertLeavesAnUnwiredColumnEmpty() throws Exception {
+        String db = new File(Environment.getExternalStorageDirectory(), "raw.db").getPath();
+        AppletRuntime runtime = ExampleApplets.runJson("{'modules':["
+                + "{'UID':1,'name':'Module.Trigger.Starter'},"
+                + "{'UID':2,'name':'Module.Database.SQL.Open','values':{'path-default':'" + db + "'}},"
+                + "{'UID':3,'name':'Module.Database.SQL.Table.Create','values':{'name-default':'notes'}},"
+                + "{'UID':4,'name':'Module.Database.SQL.Insert','values':{'name-default':'notes'}},"
+                + "{'UID':5,'name':'Module.Database.SQL.Query','values':{'data-input':[],'data-output':[{'name':'value','type':'STRING'}]}},"
+                + "{'UID':10,'name':'Module.Constant.String','values':{'value':'a name'}},"
+                + "{'UID':11,'name':'Module.Constant.String','values':{'value':'SELECT count(*) AS value FROM notes WHERE value IS NULL'}}],'paths':["
+                + String.join(",", wire(1224, 1, "TRIGGER", 100, 2), wire(1224, 2, "TRIGGER", 100, 3), wire(1224, 3, "TRIGGER", 100, 4),
+                wire(1224, 4, "TRIGGER", 100, 5), wire(1025, 2, "EXTERNAL_TYPE", 1, 3), wire(1025, 3, "EXTERNAL_TYPE", 1, 4),
+                wire(1025, 4, "EXTERNAL_TYPE", 1, 5), wire(1025, 10, "STRING", 5, 4), wire(1025, 11, "STRING", 2, 5)) + "]}");
+        assertEquals("1", ExampleApplets.await(runtime, 5, 3, "1"));
         runtime.stop();
     }
 

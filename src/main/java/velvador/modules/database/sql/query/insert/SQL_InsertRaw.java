@@ -173,13 +173,12 @@ public class SQL_InsertRaw extends Module implements ixSetting {
 
     @Override
     protected void process(final int order) {
+        // A trigger arriving during a run is dropped, not queued, and its inputs are not read.
+        if (future != null && !future.isDone()) return;
+
         onSetProcessInput();
 
         Log.v("SQL_OPEN", "RUN_PROCESS");
-
-        // A trigger arriving during a run is dropped, not queued; the inputs above have still been
-        // read.
-        if (future != null && !future.isDone()) return;
 
         future = DefaultExecutorSupplier.getInstance().forBackgroundTasks()
                 .submit(new Runnable() {
@@ -231,6 +230,8 @@ public class SQL_InsertRaw extends Module implements ixSetting {
 
             add_new(table_name);
 
+            output_2_error = null;
+
             onSetProcessOutput();
 
             triggerNext(output_triger_1_success_ID);
@@ -278,7 +279,8 @@ public class SQL_InsertRaw extends Module implements ixSetting {
             try {
 
                 // A failed read is only logged and likewise leaves the previous value in place.
-                item.setValue(getData(pin, default_val, Object.class));
+                Object read_val = getData(pin, default_val, Object.class);
+                item.setValue(read_val == default_val ? null : read_val);
 
 
             } catch (Exception e) {
