@@ -261,7 +261,7 @@ public class SQL_ReplaceJson extends com.nio.xcore.Module implements ixSetting {
 
     // REPLACE deletes any row that clashes on a unique or primary key and then inserts the new
     // row.
-    this.database_local.replace(TABLE_NAME, null, values);
+    this.database_local.replaceOrThrow(TABLE_NAME, null, values);
 
   }
 
