@@ -122,13 +122,12 @@ public class SQL_ReplaceRaw extends com.nio.xcore.Module implements ixSetting {
 
     @Override
     protected void process(int firstInputPinIndexWithData) {
-        // Inputs are read before the busy check, so column values are overwritten even when this
-        // call is then dropped.
-        onSetProcessInput();
         Log.v("SQL_OPEN", "RUN_PROCESS");
         if (future != null && future.isDone() == false) {
             return;
         }
+        // Inputs are read after the busy check, so a dropped call leaves the column values alone.
+        onSetProcessInput();
         // The database write runs on a background executor rather than on the caller's thread.
         future = DefaultExecutorSupplier.getInstance().forBackgroundTasks()
                 .submit(new Runnable() {
@@ -228,7 +227,8 @@ public class SQL_ReplaceRaw extends com.nio.xcore.Module implements ixSetting {
                 continue;
             }
             try {
-                en.setValue(getData(p, default_val, Object.class));
+                Object v = getData(p, default_val, Object.class);
+                en.setValue(v == default_val ? null : v);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -307,7 +307,9 @@ public class SQL_ReplaceRaw extends com.nio.xcore.Module implements ixSetting {
         }
         // SQLiteDatabase.replace inserts the row, or replaces the existing row when a unique key
         // conflicts.
-        this.database_local.replace(name, null, cv);
+        if (this.database_local.replace(name, null, cv) == -1) {
+            throw new RuntimeException("Row write failed");
+        }
     }
 
 
