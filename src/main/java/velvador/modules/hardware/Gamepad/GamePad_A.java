@@ -154,6 +154,9 @@ public class GamePad_A extends com.nio.xcore.Module implements ixKeyListener, ix
 
     @Override
     public void onPlay() {
+        if (mInputManager != null) {
+            mInputManager.registerInputDeviceListener(GamePad_A.this, new Handler(Looper.getMainLooper()));
+        }
     }
 
     @Override
@@ -163,7 +166,12 @@ public class GamePad_A extends com.nio.xcore.Module implements ixKeyListener, ix
 
     @Override
     public void onStop() {
-
+        if (mInputManager != null) {
+            mInputManager.unregisterInputDeviceListener(GamePad_A.this);
+        }
+        // Removals and changes while stopped are not heard, so the next sample takes its device
+        // from the event again.
+        mInputDevice = null;
     }
 
     // When true, any device-change callback replaces the current device with the changed one, even

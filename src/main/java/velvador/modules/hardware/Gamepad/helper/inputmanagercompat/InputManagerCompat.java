@@ -12,6 +12,8 @@ public interface InputManagerCompat {
 
     void registerInputDeviceListener(InputDeviceListener listener, Handler handler);
 
+    void unregisterInputDeviceListener(InputDeviceListener listener);
+
     interface InputDeviceListener {
         void onInputDeviceAdded(int deviceId);
 
@@ -24,9 +26,13 @@ public interface InputManagerCompat {
         public static InputManagerCompat getInputManager(Context context) {
             final InputManager inputManager = (InputManager) context.getSystemService(Context.INPUT_SERVICE);
             return new InputManagerCompat() {
+                // The platform listener made for each block's listener, so that it can be unregistered.
+                private final java.util.Map<InputDeviceListener, InputManager.InputDeviceListener> registered = new java.util.HashMap<>();
+
                 @Override
                 public void registerInputDeviceListener(final InputDeviceListener listener, Handler handler) {
-                    inputManager.registerInputDeviceListener(new InputManager.InputDeviceListener() {
+                    unregisterInputDeviceListener(listener);
+                    InputManager.InputDeviceListener platform = new InputManager.InputDeviceListener() {
                         @Override
                         public void onInputDeviceAdded(int deviceId) {
                             listener.onInputDeviceAdded(deviceId);
@@ -41,7 +47,15 @@ public interface InputManagerCompat {
                         public void onInputDeviceRemoved(int deviceId) {
                             listener.onInputDeviceRemoved(deviceId);
                         }
-                    }, handler);
+                    };
+                    registered.put(listener, platform);
+                    inputManager.registerInputDeviceListener(platform, handler);
+                }
+
+                @Override
+                public void unregisterInputDeviceListener(InputDeviceListener listener) {
+                    InputManager.InputDeviceListener platform = registered.remove(listener);
+                    if (platform != null) inputManager.unregisterInputDeviceListener(platform);
                 }
             };
         }
