@@ -153,6 +153,9 @@ public class GamePad_B extends com.nio.xcore.Module implements ixKeyListener, ix
 
     @Override
     public void onPlay() {
+        if (mInputManager != null) {
+            mInputManager.registerInputDeviceListener(GamePad_B.this, new Handler(Looper.getMainLooper()));
+        }
     }
 
     @Override
@@ -162,7 +165,9 @@ public class GamePad_B extends com.nio.xcore.Module implements ixKeyListener, ix
 
     @Override
     public void onStop() {
-
+        if (mInputManager != null) {
+            mInputManager.unregisterInputDeviceListener(GamePad_B.this);
+        }
     }
 
     @Override
