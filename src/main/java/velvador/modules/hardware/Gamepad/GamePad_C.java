@@ -103,6 +103,10 @@ public class GamePad_C extends com.nio.xcore.Module implements ixKeyListener, ix
 
     @Override
     public void onPlay() {
+        if (mInputManager != null) {
+            mInputManager.unregisterInputDeviceListener(this);
+            mInputManager.registerInputDeviceListener(this, new Handler(Looper.getMainLooper()));
+        }
     }
 
     @Override
@@ -111,6 +115,9 @@ public class GamePad_C extends com.nio.xcore.Module implements ixKeyListener, ix
 
     @Override
     public void onStop() {
+        if (mInputManager != null) {
+            mInputManager.unregisterInputDeviceListener(this);
+        }
     }
 
     @Override
