@@ -63,6 +63,7 @@ public class GamePad_D extends com.nio.xcore.Module implements ixKeyListener, ix
             public void run() {
                 mInputManager = InputManagerCompat.Factory.getInputManager(getContext());
                 mInputManager.registerInputDeviceListener(GamePad_D.this, null);
+                mListenerRegistered = true;
             }
         });
 
@@ -88,6 +89,7 @@ public class GamePad_D extends com.nio.xcore.Module implements ixKeyListener, ix
 
     @Override
     public void onPlay() {
+        postDeviceListener(true);
     }
 
     @Override
@@ -96,6 +98,26 @@ public class GamePad_D extends com.nio.xcore.Module implements ixKeyListener, ix
 
     @Override
     public void onStop() {
+        postDeviceListener(false);
+    }
+
+    private boolean mListenerRegistered = false;
+
+    private void postDeviceListener(final boolean register) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (register == mListenerRegistered)
+                    return;
+                if (mInputManager == null)
+                    mInputManager = InputManagerCompat.Factory.getInputManager(getContext());
+                if (register)
+                    mInputManager.registerInputDeviceListener(GamePad_D.this, null);
+                else
+                    mInputManager.unregisterInputDeviceListener(GamePad_D.this);
+                mListenerRegistered = register;
+            }
+        });
     }
 
     @Override
