@@ -29,6 +29,7 @@ public class CompressionUtils {
             int bytesWritten = compressor.deflate(buf);
             bos.write(buf, 0, bytesWritten);
         }
+        compressor.end();
 
         bos.close();
 
@@ -46,18 +47,22 @@ public class CompressionUtils {
         decompresser.setInput(compressedByte);
         ByteArrayOutputStream bos = new ByteArrayOutputStream(compressedByte.length);
         byte[] buf = new byte[1024];
+        try {
         while (!decompresser.finished()) {
             try {
                 int count = decompresser.inflate(buf);
                 // truncated input or missing dictionary: nothing more can be produced
                 if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
-                    break;
+                    throw new DataFormatException("Incomplete compressed data");
                 }
                 bos.write(buf, 0, count);
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 continue;
             }
+        }
+        } finally {
+            decompresser.end();
         }
         bos.close();
         byte[] decompressedByte = bos.toByteArray();
