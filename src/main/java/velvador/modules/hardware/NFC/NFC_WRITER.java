@@ -184,6 +184,9 @@ public class NFC_WRITER extends com.nio.xcore.Module implements ixActivityResult
     //-----------
     private void enableWriteMode() {
 
+        // With no adapter there is nothing to dispatch, so write mode stays off.
+        if (mAdapter == null) return;
+
         // Set before dispatch is enabled so that a tag arriving right away is accepted by
         // onActivityResult.
         nfc.mInWriteMode = true;
