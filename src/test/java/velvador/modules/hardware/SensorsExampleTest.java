@@ -49,4 +49,21 @@ public class SensorsExampleTest {
         assertEquals("321.0", ExampleApplets.output(runtime, 20, 2));
         assertEquals("48.5", ExampleApplets.output(runtime, 25, 2));
     }
+
+    /** With gravity cancellation switched off, the raw accelerometer (a device without linear acceleration) gives values. */
+    @Test
+    public void accelerometerWithoutGravityCancellationGivesValues() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor raw = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(raw);
+        AppletRuntime runtime = ExampleApplets.runJson("{'modules':[{'UID':1,'name':'Module.Constant.Boolean','values':{'value':true}},"
+                + "{'UID':2,'name':'Module.Hardware.Sensor.Accelerometer','values':{'gravity-cancellation':false}}],'paths':["
+                + "[{'cid':1025,'uuid':1,'t':'BOOLEAN'},[{'cid':1,'uuid':2,'t':'BOOLEAN'}]]]}");
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(raw, new float[]{1.5f, 2f, 9.8f}).build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1.5f, ExampleApplets.output(runtime, 2, 1));
+        runtime.stop();
+    }
 }

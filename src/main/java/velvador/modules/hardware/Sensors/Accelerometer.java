@@ -89,7 +89,8 @@ public class Accelerometer extends com.nio.xcore.Module implements ixLifeCycle {
     mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     mDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
-    // The sensor type is fixed here from the value Gravity_Cancellation holds during construction.
+    // The sensor type is chosen here from the value Gravity_Cancellation holds during construction,
+    // and chosen again from its current value each time startSimulation runs.
     // getDefaultSensor returns null when the device lacks that type, and startSimulation then
     // registers nothing.
     mAccelerometer = mSensorManager.getDefaultSensor(Gravity_Cancellation ? Sensor.TYPE_LINEAR_ACCELERATION : Sensor.TYPE_ACCELEROMETER);
@@ -118,6 +119,7 @@ public class Accelerometer extends com.nio.xcore.Module implements ixLifeCycle {
 
   // With no sensor found this does nothing, so the outputs keep their last values (0 at first).
   public void startSimulation() {
+    mAccelerometer = mSensorManager.getDefaultSensor(Gravity_Cancellation ? Sensor.TYPE_LINEAR_ACCELERATION : Sensor.TYPE_ACCELEROMETER);
     if (mAccelerometer != null) {
       // register for updates at the UI delay rate
       mSensorManager.registerListener(sensorListener, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
@@ -148,7 +150,7 @@ public class Accelerometer extends com.nio.xcore.Module implements ixLifeCycle {
   // fires TRIGGER_OUT.
   public void SensorChanged(SensorEvent event) {
 
-    // This type test must stay in step with the choice made in the constructor, or every event is
+    // This type test must stay in step with the choice made in startSimulation, or every event is
     // dropped.
     if (event.sensor.getType() != (Gravity_Cancellation ? Sensor.TYPE_LINEAR_ACCELERATION : Sensor.TYPE_ACCELEROMETER)) {
       return;
