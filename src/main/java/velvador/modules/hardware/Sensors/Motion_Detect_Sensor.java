@@ -5,6 +5,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.hardware.TriggerEvent;
+import android.hardware.TriggerEventListener;
 import android.os.Build;
 import android.view.Display;
 import android.view.WindowManager;
@@ -45,8 +47,8 @@ public class Motion_Detect_Sensor extends com.nio.xcore.Module implements ixLife
     static final int ICON = R.drawable.ic_tools_icon_hardware_motion_detector;
     static final int NAME = R.string.Tools_Module_Hardware_Sensor_MotionDetect_Name;
 
-    // The same listener instance is used to register and unregister, so stopSimulation removes
-    // what startSimulation added. Accuracy changes are ignored.
+    // The same listener instance is used to register and unregister. Accuracy changes are
+    // ignored.
     SensorEventListener sensorListener = new SensorEventListener() {
         @Override
         public void onSensorChanged(SensorEvent event) {
@@ -55,6 +57,22 @@ public class Motion_Detect_Sensor extends com.nio.xcore.Module implements ixLife
 
         @Override
         public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    };
+
+    // The motion detect sensor is one-shot, so it is requested as a trigger sensor and re-armed
+    // after each event. stopSimulation cancels it.
+    TriggerEventListener triggerListener = new TriggerEventListener() {
+        @Override
+        public void onTrigger(TriggerEvent event) {
+            if (event.values.length > 0) {
+                mSensorX = (event.values[0] == 1.0f);
+            }
+            onSetProcessOutput();
+            triggerNext();
+            if (mAccelerometer != null) {
+                mSensorManager.requestTriggerSensor(this, mAccelerometer);
+            }
         }
     };
 
@@ -128,15 +146,17 @@ public class Motion_Detect_Sensor extends com.nio.xcore.Module implements ixLife
 
     public void startSimulation() {
         if (mAccelerometer != null) {
-            mSensorManager.registerListener(sensorListener, mAccelerometer,
-                    SensorManager.SENSOR_DELAY_UI);
+            mSensorManager.requestTriggerSensor(triggerListener, mAccelerometer);
         }
     }
 
-    // Runs without the null-sensor check, so it is also reached when no sensor was obtained.
+    // The unregister runs without the null-sensor check, so it is also reached when no sensor was obtained.
     public void stopSimulation() {
         {
             mSensorManager.unregisterListener(sensorListener);
+            if (mAccelerometer != null) {
+                mSensorManager.cancelTriggerSensor(triggerListener, mAccelerometer);
+            }
         }
     }
 
