@@ -5,6 +5,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.hardware.TriggerEvent;
+import android.hardware.TriggerEventListener;
 import android.os.Build;
 import android.view.Display;
 import android.view.WindowManager;
@@ -135,11 +137,10 @@ public class Stationary_Detect_Sensor extends Module implements ixLifeCycle {
          * [SIMULATION]: Start Simulation
          */
     public void startSimulation() {
-        // Without a sensor nothing is registered. Callbacks arrive on the main thread at the
-        // SENSOR_DELAY_UI rate, since no Handler is given.
+        // Without a sensor nothing is registered. The sensor is one-shot, so a trigger request is
+        // made and re-armed after each event.
         if (mAccelerometer != null) {
-            mSensorManager.registerListener(sensorListener, mAccelerometer,
-                    SensorManager.SENSOR_DELAY_UI);
+            mSensorManager.requestTriggerSensor(triggerListener, mAccelerometer);
         }
     }
 
@@ -150,7 +151,22 @@ public class Stationary_Detect_Sensor extends Module implements ixLifeCycle {
         // Unregisters from every sensor. Also called when registration never happened, such as on
         // pre-N devices.
         mSensorManager.unregisterListener(sensorListener);
+        if (mAccelerometer != null) {
+            mSensorManager.cancelTriggerSensor(triggerListener, mAccelerometer);
+        }
     }
+
+    TriggerEventListener triggerListener = new TriggerEventListener() {
+        @Override
+        public void onTrigger(TriggerEvent event) {
+            if (event.values.length > 0)
+                mSensorX = event.values[0] == 1;
+            onSetProcessOutput();
+            triggerNext();
+            if (mAccelerometer != null)
+                mSensorManager.requestTriggerSensor(this, mAccelerometer);
+        }
+    };
 
     public void SensorChanged(SensorEvent event) {
         // Ignores events from other sensor types.
