@@ -3,6 +3,7 @@ package velvador.modules.hardware.flashlight;
 import android.content.Context;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
+import android.util.Log;
 
 import com.nio.xcore.Module;
 import com.nio.xcore.annotation.NioPackage;
@@ -97,6 +98,7 @@ public class FlashLight extends Module {
             // Set only after setTorchMode returns normally.
             flashLightStatus = true;
         } catch (Exception e) {
+            Log.e("FlashLight", "Unable to switch the torch on", e);
         }
     }
 
@@ -109,6 +111,7 @@ public class FlashLight extends Module {
             camManager.setTorchMode(cameraId, false);
             flashLightStatus = false;
         } catch (Exception e) {
+            Log.e("FlashLight", "Unable to switch the torch off", e);
         }
     }
 
