@@ -27,4 +27,15 @@ public class MathExampleTest {
         assertEquals("42.0", ExampleApplets.output(runtime, 20, 2));
         assertEquals("5.0", ExampleApplets.output(runtime, 21, 2));
     }
+
+    /** One trigger is enough: the formula's outputs are published once its run has finished. */
+    @Test
+    public void formulaPublishesTheResultOfItsRun() throws Exception {
+        AppletRuntime runtime = ExampleApplets.runJson("{'modules':[{'UID':1,'name':'Module.Trigger.Starter'},"
+                + "{'UID':2,'name':'Module.Script.FormulaNode','values':{'code':'y = x × 2',"
+                + "'ivl':[{'Name':'x','Tag':'NUMBER'}],'ovl':[{'Name':'y','Tag':'NUMBER'}]}},"
+                + "{'UID':10,'name':'Module.Constant.Number','values':{'value':21}}],'paths':["
+                + ExampleApplets.wire(1224, 1, "TRIGGER", 100, 2) + "," + ExampleApplets.wire(1025, 10, "NUMBER", 1, 2) + "]}");
+        assertEquals(42.0, ExampleApplets.await(runtime, 2, 1, 42.0));
+    }
 }

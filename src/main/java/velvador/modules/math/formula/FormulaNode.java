@@ -195,19 +195,19 @@ public class FormulaNode extends com.nio.xcore.Module implements ixSetting {
         future = calAsync(script_text, new CustomCallback() {
             @Override
             public void onSuccess(Object result) {
-
+                onSetProcessOutput();
+                triggerNext();
             }
 
             @Override
             public void onError(Object result) {
-
+                onSetProcessOutput();
+                triggerNext();
             }
         });
 
-        // calAsync returns at once without waiting, so the outputs published here are whatever
-        // OutputVariableList holds at this moment, written by the last evaluation that completed.
-        onSetProcessOutput();
-        triggerNext();
+        // calAsync returns at once without waiting, so the outputs are published from the
+        // callbacks once this evaluation has finished.
     }
 
     private Future<?> calAsync(final String scriptText, final CustomCallback<Object, Exception> callback) {
@@ -358,10 +358,10 @@ public class FormulaNode extends com.nio.xcore.Module implements ixSetting {
 
 
                  try {
-                     // Cancels a running trigger evaluation before the test run. Both runs write
+                     // Skips the test run while a trigger evaluation is running. Both runs write
                      // the same variable values and error field.
                      if (future != null && !future.isDone()) {
-                         future.cancel(true);
+                         return;
                      }
                  }catch (Exception ex){ex.printStackTrace();}
 
@@ -369,7 +369,7 @@ public class FormulaNode extends com.nio.xcore.Module implements ixSetting {
                  multiAutoCompleteTextView.setError(null);
                  // The test uses the editor's current text, not the saved script_text, and reads
                  // the current input values.
-                 futuretest= calAsync(multiAutoCompleteTextView.getText().toString(),
+                 future = futuretest= calAsync(multiAutoCompleteTextView.getText().toString(),
                          new CustomCallback<Object, Exception>() {
                              @Override
                              public void onSuccess(Object result) {
