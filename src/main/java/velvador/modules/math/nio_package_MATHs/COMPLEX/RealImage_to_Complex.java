@@ -28,7 +28,7 @@ import velvador.modules.math.R;
 )
 @NioTools(Category = ToolsCategory.Mathematics
         ,
-        IconResource = "tools_icon_math_sum_64"
+        IconResource = "tools_icon_math_reim_to_complex_64"
         ,
         ToolsName = "Tools.Module.Math.Complex.RealImage.ToComplex.Name"
 )
