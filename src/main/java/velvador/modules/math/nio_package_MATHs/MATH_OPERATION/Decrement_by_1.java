@@ -24,7 +24,7 @@ import velvador.modules.math.R;
  */
 @NioTools(
         Category = ToolsCategory.Mathematics,
-        IconResource = "tools_icon_math_log10_64",
+        IconResource = "tools_icon_math_decrement_64",
         ToolsName = "Tools.Module.Math.Function.Decimate.Name")
 @NioPackage(
         date = "2017",
