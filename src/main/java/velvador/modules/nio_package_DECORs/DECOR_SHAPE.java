@@ -134,7 +134,7 @@ public class DECOR_SHAPE extends com.nio.xcore.Module implements ixSetting,ixUI
     public void onSettingActionConfirm()
     {
         // Redraws onto the view made in onCreateFrontpanelUI, so confirmed settings show at once.
-        Show_Shape(view);
+        if(view!=null)Show_Shape(view);
     }
 
     @Override
