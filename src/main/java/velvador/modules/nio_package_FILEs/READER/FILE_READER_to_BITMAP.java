@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import java.io.File;
+
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.Voice;
@@ -24,7 +26,8 @@ import velvador.modules.file.R;
 
 /**
  * Reads the image named by the string input pin and emits it as a Bitmap. The load runs on the
- * calling thread, so the outgoing trigger fires only after the read has finished or failed.
+ * calling thread, so the outgoing trigger fires only after the read has finished. A failed read
+ * fires nothing.
  */
 @Voice(Matched = {"image file Dialog",
         "image file select",
@@ -67,7 +70,7 @@ public class FILE_READER_to_BITMAP extends com.nio.xcore.Module {
     @Override
     protected void process(int id) {
         onSetProcessInput();
-        Read_Image();
+        if (!Read_Image()) return;
 
 
         onSetProcessOutput();
@@ -85,19 +88,23 @@ public class FILE_READER_to_BITMAP extends com.nio.xcore.Module {
     }
 
 
-    // picture_path is parsed as a Uri and opened through the content resolver. On a null or empty
-    // path, or if loading throws, mBitmap keeps its previous value, and that value is emitted
-    // again.
-    void Read_Image() {
+    // picture_path is parsed as a Uri (a plain path without a scheme is taken as a file) and opened
+    // through the content resolver. On a null or empty path mBitmap keeps its previous value, and
+    // that value is emitted again. If loading throws, false is returned and nothing is emitted.
+    boolean Read_Image() {
 
-        if (TextUtils.isEmpty(picture_path)) return;
+        if (TextUtils.isEmpty(picture_path)) return true;
         try {
+            Uri uri = Uri.parse(picture_path);
+            if (uri.getScheme() == null) uri = Uri.fromFile(new File(picture_path));
             mBitmap = MediaStore.Images.Media
                     .getBitmap(
                             getContext().getApplicationContext().getContentResolver(),
-                            Uri.parse(picture_path));
+                            uri);
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
 }
