@@ -64,6 +64,8 @@ public class Decryption extends com.nio.xcore.Module implements ixSetting {
     @Override
     protected void process(int id) {
         onSetProcessInput();
+        final byte[] input = Input;
+        final String password = Password;
         DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(
                 new Runnable() {
                     @Override
@@ -71,14 +73,16 @@ public class Decryption extends com.nio.xcore.Module implements ixSetting {
                         LocalEncrypter Dec = new LocalEncrypter(null);
                         // Any exception is only printed. Output then keeps its previous value,
                         // which is still published and triggered.
-                        try {
-                            Output = Dec.Decrypte(Input, Password);
+                        synchronized (Decryption.this) {
+                            try {
+                                Output = Dec.Decrypte(input, password);
 
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            onSetProcessOutput();
+                            triggerNext();
                         }
-                        onSetProcessOutput();
-                        triggerNext();
                     }
                 });
     }
