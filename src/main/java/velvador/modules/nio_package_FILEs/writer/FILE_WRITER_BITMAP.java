@@ -95,6 +95,7 @@ public class FILE_WRITER_BITMAP extends com.nio.xcore.Module implements ixSettin
                                             out);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    return;
                                 } finally {
                                     try {
                                         if(out != null)
