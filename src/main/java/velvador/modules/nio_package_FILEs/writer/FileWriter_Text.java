@@ -76,6 +76,9 @@ public class FileWriter_Text extends com.nio.xcore.Module implements  ixSetting{
         onSetProcessInput();
         if(TextUtils.isEmpty(TextInput) || TextUtils.isEmpty(FilePath))
             return;
+        final String filePath = FilePath;
+        final String text = TextInput;
+        final boolean append = AppendToEnd;
 
         DefaultExecutorSupplier.getInstance().forBackgroundTasks()
                 .submit(new Runnable() {
@@ -85,20 +88,21 @@ public class FileWriter_Text extends com.nio.xcore.Module implements  ixSetting{
                             FileWriter fw = null;
                             BufferedWriter bw = null;
 
-                            File path = new File(FilePath);
+                            File path = new File(filePath);
 
                             path = path.getParentFile();
 
-                            synchronized (TextInput) {
+                            synchronized (FileWriter_Text.class) {
                                 try {
                                     if (!path.exists() && !path.mkdirs())
                                         return;
 
-                                    fw = new FileWriter(FilePath,AppendToEnd);
+                                    fw = new FileWriter(filePath,append);
                                     bw = new BufferedWriter(fw);
-                                    bw.write(TextInput);
+                                    bw.write(text);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    return;
                                 } finally {
                                     try {
                                         if (bw != null)
@@ -107,12 +111,14 @@ public class FileWriter_Text extends com.nio.xcore.Module implements  ixSetting{
                                             fw.close();
                                     } catch (IOException ex1) {
                                         ex1.printStackTrace();
+                                        return;
                                     }
                                 }
                             }
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            return;
                         }
                         onSetProcessOutput();
                         triggerNext();
