@@ -96,16 +96,17 @@ public class Audio_PCMByteArray_to_Number extends com.nio.xcore.Module implement
             return;
         }
 
+        final byte[] buffer = inputBuffer;
         future = DefaultExecutorSupplier.getInstance().forBackgroundTasks()
                 .submit(new Runnable() {
                     @Override
                     public void run() {
                         // Two bytes make one sample, so an odd trailing byte is ignored. A null
                         // input throws inside the background task.
-                        short[] shorts = new short[inputBuffer.length / 2];
+                        short[] shorts = new short[buffer.length / 2];
                         // Samples are signed with the low byte first: bytes 0x01, 0x80 give
                         // 0x8001, which is -32767.
-                        ByteBuffer.wrap(inputBuffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(shorts);
+                        ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(shorts);
 
 
                         // A new list is built instead of clearing the old one, so a reference
