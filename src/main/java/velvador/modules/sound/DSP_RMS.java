@@ -143,14 +143,15 @@ public class DSP_RMS extends com.nio.xcore.Module implements ixLifeCycle {
 
     private float readAudioBuffer() {
         double result1 =0;
+        List<Number> data = inputdata;
 
-        for (int i = 0; i < inputdata.size(); i++) {
+        for (int i = 0; i < data.size(); i++) {
             // Squares are summed in double, so signs do not matter: [3, -4] gives sqrt(12.5),
             // about 3.536.
-            result1 +=  inputdata.get(i).doubleValue() * inputdata.get(i).doubleValue();
+            result1 +=  data.get(i).doubleValue() * data.get(i).doubleValue();
         }
         // An empty list gives 0/0, so the result is NaN.
-        result1 /=  (double) inputdata.size();
+        result1 /=  (double) data.size();
         return (float) Math.sqrt(result1);
     }
 }
