@@ -2,6 +2,7 @@ package velvador.modules.sound;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -76,7 +77,7 @@ public class MEDIA_PLAYER extends com.nio.xcore.Module implements ixUI {
 
                     ((Activity)context).getFragmentManager().beginTransaction()
                             .add(ID, fr, "music player").commit();
-                } catch (Exception ex) { }
+                } catch (Exception ex) { Log.e("MEDIA_PLAYER", "Could not add the music player fragment", ex); }
             }
         });
     }
