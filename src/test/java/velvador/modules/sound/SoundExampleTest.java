@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 
 import com.nio.core.applet.AppletRuntime;
+import com.nio.xcore.module.ix.ixSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +22,47 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import velvador.modules.ExampleApplets;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDexFileFromClasses.class)
 public class SoundExampleTest {
+
+    @Test
+    public void microphoneKeepsCapturingAfterItsSettingsAreConfirmedWhileRunning() throws Exception {
+        // the first capture thread is held in its read while the user confirms the settings, which restarts capture
+        final Thread[] held = {null};
+        final CountDownLatch reading = new CountDownLatch(1), go = new CountDownLatch(1);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                synchronized (held) {
+                    if (held[0] == null) held[0] = Thread.currentThread();
+                }
+                if (held[0] == Thread.currentThread()) {
+                    reading.countDown();
+                    boolean interrupted = false;
+                    while (go.getCount() > 0)
+                        try { go.await(); } catch (InterruptedException e) { interrupted = true; }
+                    if (interrupted) Thread.currentThread().interrupt();
+                }
+                Arrays.fill(data, offset, offset + size, (byte) 1);
+                return size;
+            }
+        });
+        AppletRuntime runtime = ExampleApplets.run("sound.nio");
+        assertTrue(reading.await(10, TimeUnit.SECONDS));
+        ((ixSetting) runtime.map_modules.get(3)).onSettingActionConfirm();
+        go.countDown();
+        Thread.sleep(500); // the first thread ends; the new one goes on reading
+
+        byte[] buffer = (byte[]) ExampleApplets.output(runtime, 3, 1);
+        assertEquals(1, buffer[buffer.length - 1]);
+        runtime.stop();
+    }
 
     @Test
     public void microphoneSamplesGiveRmsAndMeanAndSpeechGivesText() throws Exception {

@@ -279,8 +279,13 @@ public class Microphone extends Module implements ixLifeCycle, ixSetting {
                     audioFormat, minBufSize);
         }
 
+        try {
+            record.startRecording();
+        } catch (RuntimeException ex) {
+            record.release();
+            throw ex;
+        }
         this.recorder = record;
-        this.recorder.startRecording();
 
         future = DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new Runnable() {
             @Override
@@ -290,14 +295,18 @@ public class Microphone extends Module implements ixLifeCycle, ixSetting {
                     // A fresh array on each pass, so an array already handed downstream is not
                     // overwritten by the next read.
                     buffer = new byte[minBufSize];
-                    recorder.read(buffer, 0, buffer.length);
+                    record.read(buffer, 0, buffer.length);
                     onSetProcessOutput();
                     triggerNext();
                 }
                 // On exit the thread stops and releases the recorder, then emits the last buffer
                 // and triggers once more.
-                recorder.stop();
-                recorder.release();
+                try {
+                    record.stop();
+                    record.release();
+                } catch (IllegalStateException ex) {
+                    ex.printStackTrace();
+                }
                 onSetProcessOutput();
                 triggerNext();
             }
