@@ -122,6 +122,7 @@ public class SoundPlayer extends Module implements ixLifeCycle, ixSetting {
         // running is dropped, not queued.
         if (future != null && !future.isDone()) // previous write still running
             return;
+        final byte[] data = input_audio;
 
         future = DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new Runnable() {
             @Override
@@ -140,7 +141,7 @@ public class SoundPlayer extends Module implements ixLifeCycle, ixSetting {
                         audioTrack.play();
                     // Any exception here, including a null input array, is printed and the chunk
                     // is skipped.
-                    audioTrack.write(input_audio, 0, input_audio.length);
+                    audioTrack.write(data, 0, data.length);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -211,9 +212,7 @@ public class SoundPlayer extends Module implements ixLifeCycle, ixSetting {
     @Override
     public void onStop() {
 
-        if (future == null)
-            return;
-        if (!future.isDone())
+        if (future != null && !future.isDone())
             future.cancel(true);
         future = null;
 
