@@ -330,7 +330,7 @@ public class SpeechToTextVisual extends Module implements SpeechLanguageInterfac
 		public void onRmsChanged(float rmsdB) {
 			// Scales so 12 dB gives 255; for example, 6 dB gives 127. Every one of the 16 bytes
 			// gets the same level.
-			int b = (int) (255 * rmsdB / 12);
+			int b = (int) (255 * Math.min(Math.max(rmsdB, 0f), 12f) / 12);
 			for (int i = 0; i < bytes.length; i++)
 				bytes[i] = (byte) b;
 			mHorizon.updateView(bytes);
