@@ -23,6 +23,8 @@ public class SpeechTrainItem {
 
     public SpeechTrainItem(String name, String value, int pinID) {
         this.Name = name;
+        this.value.add(value);
+        this.pinID = pinID;
     }
 
     /**
