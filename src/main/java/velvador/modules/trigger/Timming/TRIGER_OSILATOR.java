@@ -56,7 +56,7 @@ public class TRIGER_OSILATOR extends com.nio.xcore.Module implements ixLifeCycle
 	@InputPin(CLASS = Boolean.class, ID = 2, Label = "Enable", Location = 2, POSITION = Position.LEFT, TAG = PortType.BOOLEAN, PackingType = PackingType.SINGLE)
 	boolean inputEnable = true;
 	//INTERNAL OBJECT
-	Timer timer = new Timer();
+	Timer timer;
 
 	public TRIGER_OSILATOR(Context context, ClassItem classItem) {
 		super(context, model, classItem);
