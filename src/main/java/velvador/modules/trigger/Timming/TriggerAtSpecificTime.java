@@ -113,11 +113,9 @@ public class TriggerAtSpecificTime extends com.nio.xcore.Module implements ixLif
             if (period <= 0)
                 return;
 
-            // The remaining time is converted into the selected unit and scheduled with that same
-            // unit. Division truncates toward zero. For example, 90,000 ms ahead in MINUTES gives
-            // 1, so it fires after 60 s. Anything less than one unit away, in either direction,
-            // gives 0.
-            long calculatedDelay = convertMsToTimeUnit(targetTime.getTime() - System.currentTimeMillis());
+            // The remaining time is kept in milliseconds, and the period is converted from the
+            // selected unit into milliseconds, so the first firing lands on the requested time.
+            long calculatedDelay = targetTime.getTime() - System.currentTimeMillis();
             // If target time is past
             if (calculatedDelay < 0)
                 calculatedDelay = 0;
@@ -130,13 +128,13 @@ public class TriggerAtSpecificTime extends com.nio.xcore.Module implements ixLif
                     public void run() {
                         triggerNext();
                     }
-                }, calculatedDelay, period, getTimeUnit());
+                }, calculatedDelay, getTimeUnit().toMillis(period), TimeUnit.MILLISECONDS);
             } else {
                 future = scheduler.schedule(new Runnable() {
                     public void run() {
                         triggerNext();
                     }
-                }, calculatedDelay, getTimeUnit());
+                }, calculatedDelay, TimeUnit.MILLISECONDS);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -193,30 +191,7 @@ public class TriggerAtSpecificTime extends com.nio.xcore.Module implements ixLif
     }
 
     /**
-     * Converts a millisecond span into whole units of timeUnit. For example, 172,800,000 ms in
-     * DAYS is 2. Unknown timeUnit values fall back to milliseconds, which matches the fallback in
-     * getTimeUnit.
-     */
-    private long convertMsToTimeUnit(long valueMs) {
-        switch (timeUnit) {
-            case DAYS:
-                return valueMs / (1000 * 60 * 60 * 24);
-            case HOURS:
-                return valueMs / (1000 * 60 * 60);
-            case MINUTES:
-                return valueMs / (1000 * 60);
-            case SECONDS:
-                return valueMs / 1000;
-            case MILLISECONDS:
-                return valueMs;
-            default:
-                return valueMs;
-        }
-    }
-
-    /**
-     * Each case must return the same unit that convertMsToTimeUnit divides by. Otherwise the delay
-     * would be scaled wrongly.
+     * The unit the period is counted in. Unknown timeUnit values fall back to milliseconds.
      */
     private TimeUnit getTimeUnit() {
         switch (timeUnit) {
