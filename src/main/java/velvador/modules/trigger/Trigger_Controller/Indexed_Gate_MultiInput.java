@@ -42,9 +42,9 @@ import velvador.modules.trigger.Trigger_Controller.classes.GateItem;
 public class Indexed_Gate_MultiInput extends com.nio.xcore.Module implements ixSetting {
 
     /**
-     * A distinct object passed to getData as the default for each dynamic pin.
+     * The default passed to getData for each dynamic pin, so a pin with no data yields null.
      */
-    Object default_val = new Object();
+    Object default_val = null;
     static final int TRIGGER_OUT_NEXT = 200;
     static final ModuleModel model = ModuleModel.MODULE;
     static final int ICON = R.drawable.ic_tools_icon_gate_multi_input;
