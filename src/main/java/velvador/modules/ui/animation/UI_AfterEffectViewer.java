@@ -38,6 +38,7 @@ import com.nio.xcore.tools.ToolsCategory;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.StringReader;
 
 import velvador.modules.ui.R;
 
@@ -232,7 +233,7 @@ public class UI_AfterEffectViewer extends com.nio.xcore.Module implements ixLife
         lottieAnimationView.useHardwareAcceleration(useHardwareAcceleration);
         // infinite mode forces an infinite repeat count
         lottieAnimationView.setRepeatCount(RepeatMode != -1 ? RepeatCount : -1);
-        lottieAnimationView.setRepeatMode(1);
+        lottieAnimationView.setRepeatMode(RepeatMode == 2 ? 2 : 1);
 
 
         Show_Image();
@@ -383,10 +384,16 @@ public class UI_AfterEffectViewer extends com.nio.xcore.Module implements ixLife
      */
     private void ShowNullImage()
     {
-        if (lottieAnimationView.isAnimating())
-            lottieAnimationView.pauseAnimation();
+        lottieAnimationView.post(new Runnable() {
+            @Override
+            public void run()
+            {
+                if (lottieAnimationView.isAnimating())
+                    lottieAnimationView.pauseAnimation();
 
-        lottieAnimationView.setImageDrawable(null);
+                lottieAnimationView.setImageDrawable(null);
+            }
+        });
     }
 
     /**
@@ -397,12 +404,38 @@ public class UI_AfterEffectViewer extends com.nio.xcore.Module implements ixLife
     {
         try
         {
-            JsonReader reader = new JsonReader(new FileReader(file));
+            StringBuilder json = new StringBuilder();
+            FileReader fileReader = new FileReader(file);
+            try
+            {
+                char[] buffer = new char[8192];
+                int count;
+                while ((count = fileReader.read(buffer)) != -1)
+                    json.append(buffer, 0, count);
+            }
+            finally
+            {
+                fileReader.close();
+            }
+            final JsonReader reader = new JsonReader(new StringReader(json.toString()));
 
-            lottieAnimationView.setAnimation(reader,null);
+            lottieAnimationView.post(new Runnable() {
+                @Override
+                public void run()
+                {
+                    try
+                    {
+                        lottieAnimationView.setAnimation(reader,null);
 
-            if(AutoPlayMode)
-                lottieAnimationView.playAnimation();
+                        if(AutoPlayMode)
+                            lottieAnimationView.playAnimation();
+                    }
+                    catch (Exception err)
+                    {
+                        err.printStackTrace();
+                    }
+                }
+            });
         }
         catch (Exception err)
         {
