@@ -79,6 +79,9 @@ public class UI_ColorButton extends com.nio.xcore.Module implements ixSetting, i
 	{
 		onSetProcessInput();
 
+		if (button == null)
+			return;
+
 		// The runnable reads ColorInput when it runs, not when it is posted. If process runs twice
 		// before the first post runs, both runs apply the newer value.
 		button.post(new Runnable()
