@@ -179,6 +179,8 @@ public class UI_BottomSheet extends com.nio.xcore.Module implements ixLifeCycle,
 				Input_AppletInstance.loadFrontPanel(false);
 				BuggyAndroidViewHelper = new View(getContext());
 			}
+			if (BuggyAndroidViewHelper == null)
+				BuggyAndroidViewHelper = new View(getContext());
 		}
 
 
