@@ -1,8 +1,10 @@
 package velvador.modules.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velvador.modules.ExampleApplets.wire;
 import static velvador.modules.Screens.find;
@@ -36,6 +38,7 @@ import com.nio.core.frontpanel.layout.FrontPanelFactory;
 import com.nio.core.module2.ModuleLoader;
 import com.nio.core.plugin.ModuleScanner;
 import com.nio.xcore.Module;
+import com.nio.xcore.broadcasts.ActivityResultRepository;
 import com.nio.xcore.frontpanel.FrontPanel;
 import com.nio.xcore.module.format.ModuleFormat;
 import com.rm.freedrawview.FreeDrawView;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -195,6 +199,20 @@ public class UiBlocksTest {
         TextView text = find(view(applet, 3), TextView.class);
         until(() -> "Green".contentEquals(text.getText()));
         assertEquals("Green", text.getText().toString());
+    }
+
+    @Test
+    public void cancellingThePictureCropSaysSoAndLetsThePictureBeEditedAgain() throws Exception {
+        AppletRuntime applet = run("{'UID':1,'name':'Module.UI.Button.Simple'},{'UID':2,'name':'Module.Constant.String','values':{'value':'file:///sdcard/photo.png'}},"
+                        + "{'UID':3,'name':'Module.UI.Dialog.Photo.Edith'}",
+                wire(1125, 1, "TRIGGER", 100, 3) + "," + wire(1025, 2, "STRING", 1, 3));
+        find(view(applet, 1), Button.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity page = (Activity) applet.map_modules.get(3).getContext();
+        int request = shadowOf(page).getNextStartedActivityForResult().requestCode; // the crop screen
+        assertTrue(ActivityResultRepository.onReceiveResult(request, Activity.RESULT_CANCELED, null)); // the user backs out of it
+        assertEquals("Unexpected error", ShadowToast.getTextOfLatestToast());
+        assertFalse(ActivityResultRepository.onReceiveResult(request, Activity.RESULT_CANCELED, null)); // the block let go of the result
     }
 
     @Test

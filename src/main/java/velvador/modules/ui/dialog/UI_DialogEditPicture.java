@@ -163,7 +163,7 @@ public class UI_DialogEditPicture extends Module implements ixLifeCycle, ixSetti
      * shown.
      */
     private void handleCropError(@NonNull Intent result) {
-        final Throwable cropError = UCrop.getError(result);
+        final Throwable cropError = result != null ? UCrop.getError(result) : null;
         if (cropError != null) {
             Log.e(TAG_LOG, "handleCropError: ", cropError);
             Toast.makeText(getContext(), cropError.getMessage(), Toast.LENGTH_LONG).show();
