@@ -97,8 +97,9 @@ public class CircleIndicator extends View
      */
     public void setDrawable(Drawable drawable)
     {
-        // No invalidate here, so a new icon appears only at the next redraw.
+        // Invalidate so a new icon appears at once.
         this.drawable = drawable;
+        invalidate();
     }
 
     Rect rectCanvase = new Rect();
