@@ -41,6 +41,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import velvador.modules.ui.R;
@@ -243,23 +244,25 @@ public class UI_ImageView extends com.nio.xcore.Module implements  ixSetting, ix
             if(null!=this.DefaultImage)
             {
                 InputStream _i =DefaultImage.getInputStream();
+                InputStream fallbackStream = null;
                 Bitmap bitmap = null;
                 try {
                     bitmap = BitmapFactory.decodeStream(_i);
                     _imageView.setImageBitmap(bitmap);
                     if(bitmap==null) {
                         // not a raster image, let the vector decoder try it
-                        InputStream fallbackStream = null;
                         // A second stream is opened because decodeStream has already consumed the
                         // first.
                         fallbackStream = DefaultImage.getInputStream();
                         Sharp.loadInputStream(fallbackStream).into(_imageView);
-                        fallbackStream.close();
                     }
-                    _i.close();
                 }catch (Exception isu )
                 {
                     isu.printStackTrace();
+                }
+                finally {
+                    closeQuietly(_i);
+                    closeQuietly(fallbackStream);
                 }
                 // The progress bar is hidden whatever the decode produced. The return skips the
                 // asynchronous load below.
@@ -301,8 +304,12 @@ public class UI_ImageView extends com.nio.xcore.Module implements  ixSetting, ix
                     Transformation transformation = TransformationHelper.getTransformation( mTransformationsType ,getContext());
                     if( transformation !=null )
                         request.transform(transformation );
-                    request.placeholder(R.drawable.icon_disconnected_128).fit().centerCrop()
-                            .into(_imageView, new Callback() {
+                    request.placeholder(R.drawable.icon_disconnected_128).fit();
+                    if (imageScaleTypes.scaleType == ImageView.ScaleType.CENTER_CROP)
+                        request.centerCrop();
+                    else
+                        request.centerInside();
+                    request.into(_imageView, new Callback() {
                                 @Override
                                 public void onSuccess() {
                                     progressBar.setVisibility(View.GONE);
@@ -321,6 +328,7 @@ public class UI_ImageView extends com.nio.xcore.Module implements  ixSetting, ix
                 }catch (IllegalArgumentException invalidUri)
                 {
                     // An invalid URI also ends with the disconnected icon.
+                    progressBar.setVisibility(View.GONE);
                     Picasso picasso = Picasso.get();
                     picasso.load(R.drawable.icon_disconnected_128).fit().centerCrop()
                             .into(_imageView);
@@ -337,5 +345,15 @@ public class UI_ImageView extends com.nio.xcore.Module implements  ixSetting, ix
                 resources.getResourcePackageName(resID) + '/' +
                 resources.getResourceTypeName(resID) + '/' +
                 resources.getResourceEntryName(resID) );
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null)
+            return;
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
