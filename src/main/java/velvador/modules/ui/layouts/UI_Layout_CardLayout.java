@@ -216,7 +216,12 @@ public class UI_Layout_CardLayout extends Module
             Input_AppletInstance.loadFrontPanel(false);
             // loadFrontPanel can leave no panel; in that case nothing is added.
             if (Input_AppletInstance.getFrontPanel() == null) return;
-            cardView.addView(Input_AppletInstance.getFrontPanel().getViewGroup(), param);
+            View panel = Input_AppletInstance.getFrontPanel().getViewGroup();
+            cardView.removeAllViews();
+            if (panel.getParent() instanceof ViewGroup) {
+                ((ViewGroup) panel.getParent()).removeView(panel);
+            }
+            cardView.addView(panel, param);
         }
     }
 }
