@@ -239,6 +239,8 @@ public class UI_Layout_DiagonalLayout extends Module
             Input_AppletInstance.loadFrontPanel(false);
             if (Input_AppletInstance.getFrontPanel() == null) return;
 
+            // Only one applet view is shown; any earlier or carried-over one is removed first.
+            mDiagonalLayout.removeAllViews();
             mDiagonalLayout.addView(Input_AppletInstance.getFrontPanel().getViewGroup(), param);
         }
     }
