@@ -329,6 +329,8 @@ public class GOOGLE_MAP
 
         try {
             this.tile_main_view = tile_main_view;
+            if (mapView != null)
+                mapView.onDestroy();
             tile_main_view.removeAllViews();
 
             mapView = new MapView(tile_main_view.getContext());
@@ -401,8 +403,10 @@ public class GOOGLE_MAP
     public void onPlay() {
         // These lifecycle calls are forwarded only after onCreateFrontpanelUI has created the
         // MapView.
-        if (mapView != null)
+        if (mapView != null) {
             mapView.onStart();
+            mapView.onResume();
+        }
     }
 
     @Override
@@ -486,7 +490,7 @@ public class GOOGLE_MAP
                 selected_style_item.getStyleID();
 
         try {
-            boolean success = mMap.setMapStyle(
+            boolean success = mMap.setMapStyle(selected_style_item.RawStyle == 0 ? null :
                     MapStyleOptions.loadRawResourceStyle(getContext(), selected_style_item.RawStyle));
 
             if (!success) {
@@ -506,9 +510,9 @@ public class GOOGLE_MAP
     @Override
     public void odDestroy() {
         super.odDestroy();
-        // The MapView is torn down only when it is currently shown. Errors are printed and do not
+        // The MapView is torn down whenever it exists. Errors are printed and do not
         // stop destruction.
-        if (mapView != null && mapView.isShown())
+        if (mapView != null)
             try {
                 mapView.onDestroy();
             } catch (Exception e) {
