@@ -70,13 +70,14 @@ public class GoogleMap_Tracker extends com.nio.xcore.Module implements ixLifeCyc
         onSetProcessInput();
         // Created once and reused. It is bound to the main looper whatever thread process runs on.
         if (UI_handler == null) UI_handler = new Handler(Looper.getMainLooper());
+        final MarkerOptions options = markerOptions;
         // map changes must run on the main thread
         UI_handler.post(new Runnable() {
             @Override
             public void run() {
                 // Outputs and TRIGGER_OUT run inside the same runnable, so downstream modules fire
                 // only after the map work. process itself returns before that.
-                do_work_functions();
+                do_work_functions(options);
                 onSetProcessOutput();
                 triggerNext();
             }
@@ -114,7 +115,7 @@ public class GoogleMap_Tracker extends com.nio.xcore.Module implements ixLifeCyc
     public void onPause() {
     }
 
-    private void do_work_functions() {
+    private void do_work_functions(MarkerOptions markerOptions) {
         // With no options nothing is added, but the runnable still sets outputs and fires
         // TRIGGER_OUT.
         if (markerOptions == null) return;
@@ -127,7 +128,7 @@ public class GoogleMap_Tracker extends com.nio.xcore.Module implements ixLifeCyc
             map_data.get(key).setRotation(markerOptions.getRotation());
             map_data.get(key).setPosition(markerOptions.getPosition());
             map_data.get(key).setIcon(markerOptions.getIcon());
-        } else {
+        } else if (mMap != null) {
             marker = mMap.addMarker(markerOptions);
             map_data.put(key, marker);
         }
