@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velvador.modules.ExampleApplets.output;
 import static velvador.modules.ExampleApplets.wire;
 import static velvador.modules.Screens.find;
 import static velvador.modules.Screens.until;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.graphics.drawable.BitmapDrawable;
@@ -167,6 +170,26 @@ public class UiBlocksTest {
         assertEquals(NotificationBroadcastReceiver.class.getName(), action.getComponent().getClassName());
         new NotificationBroadcastReceiver().onReceive(context, action);
         assertEquals(0, shadowOf(manager).size()); // the block took the action and closed its notification
+    }
+
+    @Test
+    public void theReplyToEachOfTwoMessageNotificationsComesBackToItsOwnBlock() throws Exception {
+        AppletRuntime applet = run("{'UID':1,'name':'Module.UI.Button.Simple'},{'UID':2,'name':'Module.UI.Notification.Message','values':{'title':'A'}},"
+                        + "{'UID':3,'name':'Module.UI.Notification.Message','values':{'title':'B'}}",
+                wire(1125, 1, "TRIGGER", 100, 2, 100, 3));
+        find(view(applet, 1), Button.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) { // the user answers each conversation with its own title
+            Notification.Action send = n.actions[n.actions.length - 1];
+            Intent reply = shadowOf(send.actionIntent).getSavedIntent();
+            Bundle text = new Bundle();
+            text.putCharSequence(send.getRemoteInputs()[0].getResultKey(), n.extras.getCharSequence(Notification.EXTRA_CONVERSATION_TITLE));
+            android.app.RemoteInput.addResultsToIntent(send.getRemoteInputs(), reply, text);
+            new NotificationBroadcastReceiver().onReceive(context, reply);
+        }
+        assertEquals("A", output(applet, 2, 1));
+        assertEquals("B", output(applet, 3, 1));
     }
 
     @Test

@@ -333,12 +333,13 @@ public class UI_Notification_Message extends com.nio.xcore.Module implements ixN
 		Intent intent = new Intent().setClassName(getContext(), "com.nio.core.broadcasts.NotificationBroadcastReceiver");
 		intent.setAction("com.nio.Applet.NotificationAction");
 		intent.putExtra("android.intent.extra.NOTIFICATION_ID", notification_ID);
+		intent.putExtra("nio.applet.extra.notification.id", notification_ID);
 		// The presence of this extra, not its value, routes the broadcast to the reply branch.
 		intent.putExtra(KEY_CONVERSATION_ID, 123);
 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				getContext().getApplicationContext(),
-				123,
+				-1 - notification_ID,
 				intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -380,7 +381,8 @@ public class UI_Notification_Message extends com.nio.xcore.Module implements ixN
 		} else if (intent.hasExtra(KEY_CONVERSATION_ID)) {
 
 			// Do something with the user's input
-			Replay_Output = getMessageText(intent).toString();
+			CharSequence replyText = getMessageText(intent);
+			Replay_Output = replyText == null ? "" : replyText.toString();
 
 			onSetProcessOutput();
 
