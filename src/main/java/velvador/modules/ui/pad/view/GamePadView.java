@@ -193,7 +193,7 @@ public class GamePadView extends View {
             }
         }
         //mouse up
-        else if (event.getAction() == MotionEvent.ACTION_UP) {
+        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // These are reset before stopEmit(), which reports them, so the release report carries
             // distance 0.
             posx = 0;
@@ -227,6 +227,7 @@ public class GamePadView extends View {
     {
         mode =  MODE_PRESSED;
         RUNNING = true;
+        handler.removeCallbacks(runnable);
         handler.post(runnable);
     }
 
@@ -279,10 +280,10 @@ public class GamePadView extends View {
     public int get4Direction() {
         // Only a displaced stick gets a direction code; at distance 0 the result is 23.
         if (distance > 0) {
-            if (angle >= 255 && angle < 315) return 19;
-            else if (angle >= 315 || angle < 45) return 22;
+            if (angle >= -135 && angle < -45) return 19;
+            else if (angle >= -45 && angle < 45) return 22;
             else if (angle >= 45 && angle < 135) return 20;
-            else if (angle >= 135 && angle < 225) return 21;
+            else if (angle >= 135 || angle < -135) return 21;
         }
 
         return 23;
