@@ -168,6 +168,8 @@ public class UI_PDFViewExternal extends com.nio.xcore.Module implements ixLifeCy
 
 
         progressBar.setVisibility(View.GONE);
+        frontPanelContainer.addView(errorImageview, frameLayout);
+        frontPanelContainer.addView(progressBar, frameLayout);
 
 
     }
