@@ -244,6 +244,7 @@ public class UI_CircularProgressBar extends com.nio.xcore.Module implements ixSe
         if (Steps <= 0) Steps = 1;
         circularProgressBarWithIndicatorLine.setIndicatorDash(IndicatorMode, true, DashLength, Steps, "");
         circularProgressBarWithIndicatorLine.setStrok_Width(DpToPixel(Thickness));
+        circularProgressBarWithIndicatorLine.setMax(MaxValue.intValue());
 
         // A title or description received from a pin is kept. The defaults apply only while the
         // pin value is null.
@@ -260,7 +261,10 @@ public class UI_CircularProgressBar extends com.nio.xcore.Module implements ixSe
             circularProgressBarWithIndicatorLine.setStrok_Path(dashPath);
         }
 
-        // Colors are reapplied last, so an edited gradient takes effect on confirm.
+        // Colors are reapplied last, so edited indicator colors and gradient take effect on confirm.
+        circularProgressBarWithIndicatorLine.setIndicatorLineColor(ColorIndicatorLineColor);
+        circularProgressBarWithIndicatorLine.setIndicatorMicroLineColor(ColorIndicatorMicroLineLine);
+        circularProgressBarWithIndicatorLine.setIndicatorTextColor(ColorIndicatorTextColor);
         loadColors();
     }
 
