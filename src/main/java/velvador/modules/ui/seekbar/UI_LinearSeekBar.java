@@ -115,8 +115,8 @@ public class UI_LinearSeekBar extends com.nio.xcore.Module implements ixLifeCycl
     @Override public void onStop() {}
     @Override public void onInitializeSettingUI(View view, LinearLayout linearLayout, boolean forBackpanel) {}
     @Override public void onSettingActionConfirm() {
-        // Only negative counts are replaced.
-        if (StepsCount<0){
+        // Only counts below one are replaced.
+        if (StepsCount<=0){
             StepsCount = 1;
         }
     }
