@@ -167,7 +167,7 @@ public class UI_MaterialStepper extends com.nio.xcore.Module implements ixLifeCy
         onSetProcessInput();
         // The adapter is rebuilt through post so that it runs on the UI thread after the inputs
         // have been copied into the items.
-        mStepperLayout.post(new Runnable() {
+        if (mStepperLayout != null) mStepperLayout.post(new Runnable() {
             @Override public void run() {
                 LoadData();
             }
