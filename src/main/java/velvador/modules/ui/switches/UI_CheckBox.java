@@ -194,6 +194,7 @@ public class UI_CheckBox extends com.nio.xcore.Module implements ixLifeCycle, ix
             }
         };
 
+        if(btn_toggle==null) return;
         btn_toggle.post(mOnUpdateUI);
     }
     @Override
