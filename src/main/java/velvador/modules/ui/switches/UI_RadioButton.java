@@ -169,7 +169,10 @@ public class UI_RadioButton extends Module implements ixLifeCycle, ixSetting, ix
             }
         };
 
-        // The group is only changed on its UI thread, so the work is posted.
+        // The output is set here so it is current when published; the group is only changed on
+        // its UI thread, so that work is posted.
+        int index = Input_Selected_Index.intValue();
+        Output_Selected_Index = (index >= ButtonList.size() || index < 0) ? -1 : Input_Selected_Index;
         mRadioGroup.post(task);
     }
 
