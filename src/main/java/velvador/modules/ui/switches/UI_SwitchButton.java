@@ -147,7 +147,7 @@ public class UI_SwitchButton extends Module implements ixLifeCycle, ixSetting, i
             }
         };
 
-        btn_toggle.post(task);
+        if (btn_toggle != null) btn_toggle.post(task);
     }
 
 
