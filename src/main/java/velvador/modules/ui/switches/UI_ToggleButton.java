@@ -141,7 +141,7 @@ public class UI_ToggleButton extends Module implements ixLifeCycle, ixSetting, i
             }
         };
 
-        btn_toggle.post(task);
+        if (btn_toggle != null) btn_toggle.post(task);
     }
 
 
