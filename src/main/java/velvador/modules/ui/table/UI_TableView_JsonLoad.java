@@ -272,6 +272,8 @@ public class UI_TableView_JsonLoad extends com.nio.xcore.Module
         JsonElement jsonElement = jsonObject.get(path[0]);
         for(int p=1;p<path.length;p++)
         {
+            if(jsonElement==null)
+                return null;
             jsonElement = jsonElement.getAsJsonObject().get(path[p]);
         }
 
@@ -342,6 +344,7 @@ public class UI_TableView_JsonLoad extends com.nio.xcore.Module
                             @Override
                             public void accept(CloneDataPack object) throws Exception {
                                 Log.v(TAG_LOG, "accept Object= "+object);
+                                try {
 
                                 // Each branch reads the snapshot key that matches its pin: 1 for
                                 // the array, 2 for the new item and 3 for the index. A missing
@@ -369,6 +372,11 @@ public class UI_TableView_JsonLoad extends com.nio.xcore.Module
 
 
 
+                                }
+                                catch (Exception e)
+                                {
+                                    e.printStackTrace();
+                                }
                             }
                         }, new Consumer<Throwable>() {
                             @Override
