@@ -22,6 +22,7 @@ public class TableView extends FrameLayout {
     private final LinearLayout grid;
     private AbstractTableAdapter adapter;
     private ITableViewListener listener;
+    private final java.util.List<java.util.List<AbstractViewHolder>> rows = new java.util.ArrayList<>();
 
     public TableView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,10 +49,18 @@ public class TableView extends FrameLayout {
         this.listener = listener;
     }
 
+    /** Selects the given row's header and cells and unselects every other row's; -1 selects no row. */
+    public void setSelectedRow(int row) {
+        for (int r = 0; r < rows.size(); r++)
+            for (AbstractViewHolder h : rows.get(r))
+                h.setSelected(r == row ? AbstractViewHolder.SelectionState.SELECTED : AbstractViewHolder.SelectionState.UNSELECTED);
+    }
+
     /** Rebuilds the grid from the adapter's items. */
     @SuppressWarnings("unchecked")
     public void reload() {
         grid.removeAllViews();
+        rows.clear();
         if (adapter == null) return;
         LinearLayout header = new LinearLayout(getContext());
         View corner = adapter.onCreateCornerView();
@@ -81,6 +90,8 @@ public class TableView extends FrameLayout {
                 }
             });
             line.addView(rh.itemView);
+            java.util.List<AbstractViewHolder> holders = new java.util.ArrayList<>();
+            holders.add(rh);
             java.util.List<?> cells = (java.util.List<?>) adapter.getCellItems().get(r);
             for (int c = 0; c < cells.size(); c++) {
                 final AbstractViewHolder ch = adapter.onCreateCellViewHolder(line, adapter.getCellItemViewType(c));
@@ -93,7 +104,9 @@ public class TableView extends FrameLayout {
                     }
                 });
                 line.addView(ch.itemView);
+                holders.add(ch);
             }
+            rows.add(holders);
             grid.addView(line);
         }
     }

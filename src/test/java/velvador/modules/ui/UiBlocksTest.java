@@ -267,6 +267,25 @@ public class UiBlocksTest {
     }
 
     @Test
+    public void aRowHeaderClickSelectsTheRowsCellsUntilACellIsClicked() throws Exception {
+        AppletRuntime applet = run("{'UID':1,'name':'Module.UI.SeekBar'},{'UID':2,'name':'Module.Json.Builder','values':{'list':[{'name':'age','tag':'NUMBER'}]}},"
+                        + "{'UID':3,'name':'Module.UI.TableView.Json','values':{'list':[{'title':'Age','path':'age','type':'NUMBER'}]}}",
+                wire(1025, 1, "NUMBER", 1, 2) + "," + wire(1224, 1, "TRIGGER", 100, 2) + ","
+                        + wire(1025, 2, "JSON", 2, 3) + "," + wire(1125, 2, "TRIGGER", 101, 3));
+        drag(find(view(applet, 1), SeekBar.class));
+        drag(find(view(applet, 1), SeekBar.class));
+        TableView table = find(view(applet, 3), TableView.class);
+        until(() -> table.getAdapter().getCellItems().size() == 2);
+        android.view.ViewGroup grid = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup) table.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        android.view.ViewGroup row0 = (android.view.ViewGroup) grid.getChildAt(1), row1 = (android.view.ViewGroup) grid.getChildAt(2); // after the column headers
+        row1.getChildAt(0).performClick(); // the second row's header
+        assertEquals(true, row1.getChildAt(1).isSelected());
+        row0.getChildAt(1).performClick(); // a cell of the first row
+        assertEquals(false, row1.getChildAt(1).isSelected());
+        assertEquals(true, row0.getChildAt(1).isSelected());
+    }
+
+    @Test
     @Config(shadows = {ShadowMapView.class, ShadowMapView.ShadowGoogleMap.class, ShadowMapView.ShadowUiSettings.class, ShadowMapView.ShadowMarker.class, ShadowMapView.ShadowCameraUpdateFactory.class})
     public void markersMadeFromTheSeekBarValueAreAddedToTheMapAndTheClearBlockTakesThemOff() throws Exception {
         AppletRuntime applet = run("{'UID':1,'name':'Module.UI.SeekBar'},{'UID':2,'name':'Module.UI.Map.Marker.New'},"

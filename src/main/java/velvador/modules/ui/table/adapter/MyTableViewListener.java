@@ -25,6 +25,7 @@ public class MyTableViewListener implements ITableViewListener {
 
     @Override
     public void onCellClicked(RecyclerView.ViewHolder cellView, int column, int row) {
+        mTableView.setSelectedRow(-1); // a row selected through its header is let go
         select(cellView);
     }
 
@@ -43,6 +44,7 @@ public class MyTableViewListener implements ITableViewListener {
     @Override
     public void onRowHeaderClicked(RecyclerView.ViewHolder rowHeaderView, int row) {
         select(rowHeaderView);
+        mTableView.setSelectedRow(row);
     }
 
     @Override
