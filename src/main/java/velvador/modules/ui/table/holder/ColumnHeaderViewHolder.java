@@ -28,7 +28,8 @@ public class ColumnHeaderViewHolder extends AbstractViewHolder {
     }
 
     public void setColumnHeaderModel(ColumnHeaderModel model, int columnPosition) {
-        column_header_textview.setGravity(COLUMN_TEXT_ALIGNS[columnPosition] | Gravity.CENTER_VERTICAL);
+        int align = columnPosition < COLUMN_TEXT_ALIGNS.length ? COLUMN_TEXT_ALIGNS[columnPosition] : Gravity.LEFT;
+        column_header_textview.setGravity(align | Gravity.CENTER_VERTICAL);
         column_header_textview.setText(model.getData());
     }
 }
