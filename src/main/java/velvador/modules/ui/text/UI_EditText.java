@@ -3,6 +3,7 @@ package velvador.modules.ui.text;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
@@ -217,7 +218,8 @@ public class UI_EditText extends Module implements ixSetting, ixUI {
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
         mTextInputEditText = new TextInputEditText(viewGroup.getContext());
-        mTextInputEditText.setEms(MaxCharacters);
+        if (MaxCharacters > 0)
+            mTextInputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MaxCharacters)});
 
         mTextInputEditText.setHint(HintText);
         // The password transform is applied only when the switch is on; otherwise the default
