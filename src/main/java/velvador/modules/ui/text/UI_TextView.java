@@ -216,7 +216,7 @@ public class UI_TextView extends com.nio.xcore.Module implements ixLifeCycle, ix
                     @Override
                     public void accept(String text) throws Exception {
                         Log.v(TAG_LOG, "accept text= " + text);
-                        textView.setText(text_value);
+                        textView.setText(text);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
