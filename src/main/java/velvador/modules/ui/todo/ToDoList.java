@@ -134,11 +134,10 @@ public class ToDoList extends com.nio.xcore.Module implements ixSetting, ixUI {
             // escape the gesture handler.
             try {
                 final BatModel deleted_item;
-                TodoList.remove(position);
-                if (position >= TodoList.size()) position = TodoList.size() - 1;
-                deleted_item = TodoList.get(position);
+                deleted_item = TodoList.remove(position);
                 final int finalPosition = position;
                 mAdapter.notify(AnimationType.REMOVE, position);
+                updateListOut();
 
                 Snackbar snackbar = Snackbar.make(getFrontPanelView().getView(), deleted_item.getText() + " removed!", Snackbar.LENGTH_LONG)
                         .setAction("UNDO", new View.OnClickListener() {
@@ -146,6 +145,7 @@ public class ToDoList extends com.nio.xcore.Module implements ixSetting, ixUI {
                             public void onClick(View view) {
                                 TodoList.add(finalPosition, deleted_item);
                                 mAdapter.notifyItemInserted(finalPosition);
+                                updateListOut();
                             }
                         });
                 snackbar.setActionTextColor(-5317);
@@ -170,6 +170,7 @@ public class ToDoList extends com.nio.xcore.Module implements ixSetting, ixUI {
             TodoList.remove(moved_item);
             TodoList.add(newPosition, moved_item);
             mAdapter.notify(AnimationType.MOVE, oldPosition, newPosition);
+            updateListOut();
             // Moves that touch the first row need extra handling, starting from the smaller of the
             // two indices.
             if (oldPosition == 0 || newPosition == 0) {
@@ -223,6 +224,7 @@ public class ToDoList extends com.nio.xcore.Module implements ixSetting, ixUI {
         mBatRecyclerView.setAddItemListener(new BatListener() {
             @Override
             public void add(String text) {
+                mListener.add(text);
                 updateListOut();
             }
 
