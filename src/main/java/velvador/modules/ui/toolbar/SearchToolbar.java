@@ -158,7 +158,7 @@ public class SearchToolbar extends Module implements ixLifeCycle, ixSetting, ixU
 
         addDynamicPin(Output, SINGLE, STRING, OUTPUT_PIN_QUERY, Position.RIGHT, localOUT++, "Query");
         addDynamicPin(Output, SINGLE, TRIGGER, TRIGGER_OUT_QUERY_CHANGE, Position.RIGHT, localOUT++, "Change query");
-        addDynamicPin(Output, SINGLE, TRIGGER, TRIGGER_OUT_QUERY_SUBMIT, Position.RIGHT, localOUT++, "Change query");
+        addDynamicPin(Output, SINGLE, TRIGGER, TRIGGER_OUT_QUERY_SUBMIT, Position.RIGHT, localOUT++, "Submit query");
 
 
         // NON and Search add no left-action pins. Back adds only the home trigger, and Hamburger
