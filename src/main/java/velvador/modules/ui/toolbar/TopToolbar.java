@@ -205,7 +205,7 @@ public class TopToolbar extends Module implements ixLifeCycle, ixSetting, ixUI
         {
             addDynamicPin(PinDirection.Output, PackingType.SINGLE, PortType.STRING, OUTPUT_PIN_QUERY, Position.RIGHT, ConnectorLoc++, "Query");
             addDynamicPin(PinDirection.Output, PackingType.SINGLE, PortType.TRIGGER, TRIGGER_OUT_QUERY_CHANGE, Position.RIGHT, ConnectorLoc++, "Change query");
-            addDynamicPin(PinDirection.Output, PackingType.SINGLE, PortType.TRIGGER, TRIGGER_OUT_QUERY_SUBMITE, Position.RIGHT, ConnectorLoc++, "Change query");
+            addDynamicPin(PinDirection.Output, PackingType.SINGLE, PortType.TRIGGER, TRIGGER_OUT_QUERY_SUBMITE, Position.RIGHT, ConnectorLoc++, "Submit query");
         }
         setConnectors(connectors);
     }
