@@ -135,6 +135,7 @@ public class BITMAP_STREAMING extends com.nio.xcore.Module implements ixLifeCycl
         // pin set it.
         DB_Setting_port = (int) getConstant(DB_Setting_port_name,mPort);
         mPort=DB_Setting_port;
+        DB_Setting_output_defult_state = (Boolean) getConstant(DB_Setting_output_defult_state_name,DB_Setting_output_defult_state);
     }
 
 
@@ -238,6 +239,10 @@ public class BITMAP_STREAMING extends com.nio.xcore.Module implements ixLifeCycl
         {
             release_stremer=true;
             // A new port needs a new instance, since the port is passed only to the constructor.
+            try {
+                mBitmapStreamer.b();
+            } catch (Exception e) {
+            }
             mBitmapStreamer = new b_2(mPort.intValue(), mJpegQuality.intValue());
             mBitmapStreamer.a();
 
@@ -351,6 +356,7 @@ public class BITMAP_STREAMING extends com.nio.xcore.Module implements ixLifeCycl
                 mBitmapStreamer.a(mBitmap, callback);
             }
         } catch (Exception e) {
+            release_stremer=true;
             e.printStackTrace();
         }
     }
