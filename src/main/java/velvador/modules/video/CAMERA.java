@@ -173,14 +173,16 @@ public class CAMERA extends com.nio.xcore.Module implements ixLifeCycle {
             if (TriggerId == TRIGGER_IN_PREVIEW) {
                 // Every enabled preview trigger reopens the camera, releasing the previous
                 // instance.
-                if (input_state)
-                    init_camera();
-
-                if (mCamera != null) {
+                synchronized (this) {
                     if (input_state)
-                        mCamera.startPreview();
-                    else
-                        mCamera.stopPreview();
+                        init_camera();
+
+                    if (mCamera != null) {
+                        if (input_state)
+                            mCamera.startPreview();
+                        else
+                            mCamera.stopPreview();
+                    }
                 }
                 onSetProcessOutput();
                 Set_Process_Output_UI();
@@ -193,15 +195,17 @@ public class CAMERA extends com.nio.xcore.Module implements ixLifeCycle {
                 DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new Runnable() {
                     @Override
                     public void run() {
+                        synchronized (CAMERA.this) {
                         try {
+                            boolean opened = mCamera == null;
                             if (mCamera == null) {
                                 init_camera();
                                 if (mCamera == null)
                                     return;
                             }
                             // takePicture needs a running preview, so it is started here when
-                            // previewing is disabled.
-                            if (!input_state)
+                            // previewing is disabled or the camera was just opened.
+                            if (opened || !input_state)
                                 mCamera.startPreview();
 
                             Log.v("CAMERA","TRIGGER_IN_TAKE_PICTURE");
@@ -248,6 +252,7 @@ public class CAMERA extends com.nio.xcore.Module implements ixLifeCycle {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         input_state = false;
+                                        camera.release();
                                         mCamera = null;
                                     }
 
@@ -257,8 +262,11 @@ public class CAMERA extends com.nio.xcore.Module implements ixLifeCycle {
                             });
                         } catch (Exception e) {
                             // Dropping the reference forces init_camera on the next trigger.
+                            if (mCamera != null)
+                                mCamera.release();
                             mCamera = null;
                             e.printStackTrace();
+                        }
                         }
                     }
                 });
@@ -346,8 +354,9 @@ public class CAMERA extends com.nio.xcore.Module implements ixLifeCycle {
             }
 
             params.setPreviewSize(previewSize.width, previewSize.height);
-            // The picture size reuses the preview size, so captures match preview resolution.
-            params.setPictureSize(previewSize.width, previewSize.height);
+            // The picture size reuses the preview size when supported, so captures match preview resolution.
+            if (params.getSupportedPictureSizes().contains(previewSize))
+                params.setPictureSize(previewSize.width, previewSize.height);
 
             Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
             android.hardware.Camera.getCameraInfo(cameraId, info);
@@ -418,12 +427,13 @@ public class CAMERA extends com.nio.xcore.Module implements ixLifeCycle {
                         // dropped.
                         if (future == null || future.isDone()) {
 
+                            // Cloned because the buffer is requeued at once and the camera
+                            // will overwrite it.
+                            final byte[] frame = data.clone();
                             future = DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Cloned because the buffer is requeued at once and the camera
-                                    // will overwrite it.
-                                    DATA = data.clone();
+                                    DATA = frame;
                                     onSetProcessOutput();
                                     triggerNext(TRIGGER_OUT);
                                 }
@@ -454,7 +464,7 @@ public class CAMERA extends com.nio.xcore.Module implements ixLifeCycle {
     Camera.PreviewCallback previewCallback;
 
     @Override
-    public void onStop() {
+    public synchronized void onStop() {
         // Nothing to release when no camera was opened or it was already dropped.
         if (mCamera == null)
             return;
