@@ -124,9 +124,10 @@ public class CAMERA_FOCUSE extends com.nio.xcore.Module {
                     if (parameters.getMaxNumFocusAreas() > 0) {
 
                         List<Camera.Area> mylist = new ArrayList<Camera.Area>();
-                        // This is a 400 by 400 box around the preview center. For example, a
-                        // 640x480 preview gives Rect(120, 40, 520, 440).
-                        Rect rect = new Rect(Width_Camera / 2 - 200, Height_Camera / 2 - 200, Width_Camera / 2+ 200, Height_Camera / 2 + 200);
+                        // This is a 400 by 400 pixel box around the preview center, mapped to the
+                        // -1000..1000 focus area space and clamped to it. For example, a
+                        // 640x480 preview gives Rect(-625, -834, 625, 833).
+                        Rect rect = new Rect(Math.max(-1000, (Width_Camera / 2 - 200) * 2000 / Width_Camera - 1000), Math.max(-1000, (Height_Camera / 2 - 200) * 2000 / Height_Camera - 1000), Math.min(1000, (Width_Camera / 2 + 200) * 2000 / Width_Camera - 1000), Math.min(1000, (Height_Camera / 2 + 200) * 2000 / Height_Camera - 1000));
                         // 1000 is the top of the Camera.Area weight range.
                         mylist.add(new Camera.Area(rect, 1000));
                         parameters.setFocusAreas(mylist);
