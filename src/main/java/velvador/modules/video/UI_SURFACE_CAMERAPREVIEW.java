@@ -84,9 +84,9 @@ public class UI_SURFACE_CAMERAPREVIEW extends com.nio.xcore.Module implements ix
                 if(mCamera!=Camera_Pre)
                 mCamera.setPreviewDisplay(surfaceHolder);
             }
-           // This is updated whenever no IOException occurs, including when the holder or the
+           // This is updated when no IOException occurs and a holder exists, including when the
            // camera is null.
-           Camera_Pre = mCamera;
+           if(surfaceHolder!=null) Camera_Pre = mCamera;
         }catch (IOException ex){
             // Camera_Pre is left unchanged on failure, so the next trigger with the same camera
             // tries setPreviewDisplay again.
@@ -126,6 +126,7 @@ public class UI_SURFACE_CAMERAPREVIEW extends com.nio.xcore.Module implements ix
         mSurfaceView.setLayoutParams(layoutParams);
         layout_Content.addView(mSurfaceView);
         surfaceHolder = mSurfaceView.getHolder();
+        Camera_Pre = null;
         // This returns without adding a callback until a camera has arrived on the input.
         Refresh_Surfaceview();
     }
