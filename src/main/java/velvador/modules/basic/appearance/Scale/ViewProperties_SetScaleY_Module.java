@@ -38,7 +38,7 @@ import velvador.modules.basic.R;
 
 @NioTools(Category = ToolsCategory.UI, ToolsName = ViewProperties_SetScaleY_Module.NAME, IconResource = "ic_tools_ui_view_properties_scale")
 @NioPackage(version = 1, name = "Module.FrontPanel.View.Properties.Scale.Y", date = "2018")
-@Voice(Matched = "scale x")
+@Voice(Matched = "scale y")
 public class ViewProperties_SetScaleY_Module extends Module
         implements ixSetting, ixFrontPanel, ixLifeCycle {
 
