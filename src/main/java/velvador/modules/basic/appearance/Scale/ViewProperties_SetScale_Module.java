@@ -41,7 +41,7 @@ import velvador.modules.basic.R;
  */
 @NioPackage(name = "Module.FrontPanel.View.Properties.Scale", date = "2018", version = 1.0f)
 @NioTools(ToolsName = ViewProperties_SetScale_Module.NAME, Category = ToolsCategory.UI, IconResource = "ic_tools_ui_view_properties_scale")
-@Voice(Matched = {"scale x"})
+@Voice(Matched = {"set scale"})
 public class ViewProperties_SetScale_Module extends com.nio.xcore.Module implements ixFrontPanel, ixLifeCycle, ixSetting {
     final static String _TAG = ViewProperties_SetScale_Module.class.getSimpleName();
     final static String NAME = "View properties/Scale/Set scale";
