@@ -119,7 +119,7 @@ public class WebsocketServer extends com.nio.xcore.Module implements ixSetting, 
         Log.v("HttpServer", "UID_TRIGGER_MASTER= " + UID_TRIGGER_MASTER);
         onSetProcessInput();
         if (UID_TRIGGER_MASTER == TRIGGER_INPUT_STATE_ID) {
-            if (EnableInput) {
+            if (Boolean.TRUE.equals(EnableInput)) {
                 if (mNanoWebSocketServer != null && mNanoWebSocketServer.isAlive()) {
                     mNanoWebSocketServer.stop();
                 }
@@ -234,7 +234,7 @@ public class WebsocketServer extends com.nio.xcore.Module implements ixSetting, 
 
 
         @Override
-        public WebSocketFrame onNewRequest(WebSocket socket, WebSocketFrame request) {
+        public synchronized WebSocketFrame onNewRequest(WebSocket socket, WebSocketFrame request) {
             text = request.getTextPayload();
             data = request.getBinaryPayload();
             client_id = webSocketSparseArray.keyAt(webSocketSparseArray.indexOfValue(socket));
@@ -244,12 +244,12 @@ public class WebsocketServer extends com.nio.xcore.Module implements ixSetting, 
         }
 
         @Override
-        public void onOpen(WebSocket socket) {
+        public synchronized void onOpen(WebSocket socket) {
             webSocketSparseArray.put(client_index++, socket);
         }
 
         @Override
-        public void onClose(WebSocket socket) {
+        public synchronized void onClose(WebSocket socket) {
             int index = webSocketSparseArray.indexOfValue(socket);
             if (index >= 0) {
                 webSocketSparseArray.removeAt(index);
@@ -341,7 +341,7 @@ public class WebsocketServer extends com.nio.xcore.Module implements ixSetting, 
 
             @Override
             protected void onException(IOException e) {
-                Log.e("exception occured", e.getMessage());
+                Log.e("exception occured", String.valueOf(e.getMessage()));
             }
 
             @Override
