@@ -192,6 +192,8 @@ public class SQL_InsertJson extends Module implements ixSetting {
 
             add_new(table_name, input_JsonObject);
 
+            output_2_error = null;
+
             // Outputs are pushed before the success trigger so downstream modules read current
             // values when it fires.
             onSetProcessOutput();
