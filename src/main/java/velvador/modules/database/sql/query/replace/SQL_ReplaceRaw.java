@@ -177,6 +177,7 @@ public class SQL_ReplaceRaw extends com.nio.xcore.Module implements ixSetting {
             }
 
             add_new(tablename);
+            output_2_error = null;
             onSetProcessOutput();
             triggerNext(output_triger_1_success_ID);
         } catch (Exception e) {
