@@ -178,6 +178,7 @@ public class SQL_OpenDatabase extends com.nio.xcore.Module implements ixLifeCycl
             // an int, so 2.7 becomes 2.
             database_local.setVersion(input_version.intValue());
 
+            output_2_error = null;
             onSetProcessOutput();
             triggerNext(output_triger_1_success_ID);
         } catch (Exception e) {
