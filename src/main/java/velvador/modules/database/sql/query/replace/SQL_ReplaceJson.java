@@ -131,13 +131,13 @@ public class SQL_ReplaceJson extends com.nio.xcore.Module implements ixSetting {
 
   @Override
   protected void process(int triggerInId) {
-    onSetProcessInput();
-
     Log.v("SQL_OPEN", "RUN_PROCESS");
 
     if (future != null && !future.isDone()) {
       return;
     }
+
+    onSetProcessInput();
 
     future = DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new Runnable() {
       @Override
@@ -186,6 +186,7 @@ public class SQL_ReplaceJson extends com.nio.xcore.Module implements ixSetting {
 
       add_new(tableName, input_JsonObject);
 
+      output_2_error = null;
       onSetProcessOutput();
       triggerNext(output_triger_1_success_ID);
 
