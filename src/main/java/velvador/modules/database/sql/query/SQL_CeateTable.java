@@ -94,8 +94,6 @@ public class SQL_CeateTable extends com.nio.xcore.Module implements ixSetting {
 
     @Override
     protected void process(int triggerID) {
-        onSetProcessInput();
-
         Log.v("SQL_OPEN", "RUN_PROCESS");
 
 
@@ -104,6 +102,7 @@ public class SQL_CeateTable extends com.nio.xcore.Module implements ixSetting {
             if (!future.isDone())
                 return;
 
+        onSetProcessInput();
 
         // Runs on a background thread. The future is kept so that a trigger arriving mid-run is
         // dropped, not queued.
@@ -144,6 +143,7 @@ public class SQL_CeateTable extends com.nio.xcore.Module implements ixSetting {
                         if (!isTableExists(tName)) {
                             init_db(tName);
                         }
+                        output_2_error = null;
                         onSetProcessOutput();
                         triggerNext(output_triger_1_success_ID);
 
