@@ -200,13 +200,11 @@ public class SQL_QueryRaw extends com.nio.xcore.Module implements ixSetting {
   Future<?> future;
 
   /**
-   * Inputs are read before the busy check, so a trigger that is dropped still refreshes the input
-   * fields.
+   * Inputs are read after the busy check, so a trigger that is dropped leaves the input fields
+   * alone.
    */
   @Override
   protected void process(int triggerInId) {
-    onSetProcessInput();
-
     Log.v("SQL_OPEN", "RUN_PROCESS");
 
     // Only one query runs at a time. A trigger that arrives while the previous task is unfinished
@@ -214,6 +212,8 @@ public class SQL_QueryRaw extends com.nio.xcore.Module implements ixSetting {
     if (future != null && !future.isDone()) {
       return;
     }
+
+    onSetProcessInput();
 
     future = DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new Runnable() {
       @Override
@@ -262,6 +262,7 @@ public class SQL_QueryRaw extends com.nio.xcore.Module implements ixSetting {
       }
 
       Cursor res = input_database.rawQuery(input_Query, selectionArgs);
+      output_2_error = null;
       try {
         res.moveToFirst();
 
