@@ -118,8 +118,6 @@ public class SQL_Execute extends com.nio.xcore.Module implements ixSetting {
 
     @Override
     protected void process(int triggerID) {
-        onSetProcessInput();
-
         Log.v("SQL_OPEN", "RUN_PROCESS");
 
 
@@ -128,6 +126,7 @@ public class SQL_Execute extends com.nio.xcore.Module implements ixSetting {
             if (!future.isDone())
                 return;
 
+        onSetProcessInput();
 
         // Runs on a background thread. The future is kept so that a trigger arriving mid-run is
         // dropped, not queued.
@@ -172,6 +171,7 @@ public class SQL_Execute extends com.nio.xcore.Module implements ixSetting {
 
                         input_database.execSQL(input_raw_Query, bindArgs);
 
+                        output_2_error = null;
                         onSetProcessOutput();
                         triggerNext(output_triger_1_success_ID);
 
@@ -209,7 +209,8 @@ public class SQL_Execute extends com.nio.xcore.Module implements ixSetting {
             }
 
             try {
-                item.setValue(getData(input_pin, default_val, Object.class));
+                Object read_val = getData(input_pin, default_val, Object.class);
+                item.setValue(read_val == default_val ? null : read_val);
             } catch (Exception e) {
                 e.printStackTrace();
             }
