@@ -142,13 +142,14 @@ public class DSP_Mean extends com.nio.xcore.Module implements ixLifeCycle {
 
     private float readAudioBuffer() {
         double result1 =0;
+        List<Number> data = inputdata;
 
         // The sum is kept in double and narrowed to float only at the end: [1, 2, 6] gives 3.
-        for (int i = 0; i < inputdata.size(); i++) {
-            result1 +=  inputdata.get(i).doubleValue();
+        for (int i = 0; i < data.size(); i++) {
+            result1 +=  data.get(i).doubleValue();
         }
         // An empty list gives 0/0, which is NaN in double arithmetic.
-        result1 /=  (double) inputdata.size();
+        result1 /=  (double) data.size();
 
         return (float) (result1);
     }
