@@ -106,6 +106,11 @@ public class CAMERA_STREAMING extends com.nio.xcore.Module implements ixSetting,
         super(context, model, classItem);
     }
 
+    @Override
+    public void onModuleCreated() {
+        super.onModuleCreated();
+        DB_Setting_output_defult_state = (Boolean) getConstant(DB_Setting_output_defult_state_name,DB_Setting_output_defult_state);
+    }
 
 /////////////////////////////////////////////////////////
 //-------------------Life-Cycle--------------------//
