@@ -68,6 +68,8 @@ public class Encryption extends com.nio.xcore.Module implements ixSetting {
         // With no input the module stops here. No output is written and the next module is not
         // triggered.
         if (Input == null) return;
+        final byte[] input = Input;
+        final String password = Password;
 
         // process returns as soon as the task is queued. Output is computed, published and
         // triggered on the worker thread in that order, so the next module reads the encrypted
@@ -79,14 +81,16 @@ public class Encryption extends com.nio.xcore.Module implements ixSetting {
                         LocalEncrypter Enc = new LocalEncrypter(null);
                         // Exceptions are only printed. Output keeps its previous value, which is
                         // still published and triggered.
-                        try {
-                            Output = Enc.Encrypte(Input, Password);
+                        synchronized (Encryption.this) {
+                            try {
+                                Output = Enc.Encrypte(input, password);
 
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            onSetProcessOutput();
+                            triggerNext();
                         }
-                        onSetProcessOutput();
-                        triggerNext();
                     }
                 });
     }
