@@ -69,14 +69,16 @@ public class FILE_WRITER_BITMAP extends com.nio.xcore.Module implements ixSettin
         onSetProcessInput();
         if(mBitmap == null || TextUtils.isEmpty(FilePath))
             return;
+        final String filePath = FilePath;
+        final Bitmap bitmap = mBitmap;
 
         DefaultExecutorSupplier.getInstance().forBackgroundTasks()
                 .submit(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            synchronized (mBitmap) {
-                                File path = new File(FilePath);
+                            synchronized (FILE_WRITER_BITMAP.class) {
+                                File path = new File(filePath);
                                 path = path.getParentFile();
 
                                 FileOutputStream out = null;
@@ -85,13 +87,13 @@ public class FILE_WRITER_BITMAP extends com.nio.xcore.Module implements ixSettin
                                     if (!path.exists() && !path.mkdirs())
                                         return;
 
-                                    File f = new File(FilePath);
+                                    File f = new File(filePath);
 
                                     if (!f.getParentFile().exists())
                                         f.getParentFile().mkdirs();
 
                                     out = new FileOutputStream(f);
-                                    mBitmap.compress(Bitmap.CompressFormat.PNG, 100,
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100,
                                             out);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
