@@ -52,7 +52,7 @@ public class TriggerGate extends Module implements ixSetting {
     @UI_List(Title = "Setting.Module.Trigger.Gate.InputVariableList.Title", Pos = 1)
     List<GateItem> InputVariableList = new ArrayList<>();
     Object output;
-    Object defult_val = new Object();
+    Object defult_val = null;
     Future<?> future;
     Handler UIHandler;
 
