@@ -135,7 +135,7 @@ public class UI_IconView extends com.nio.xcore.Module implements ixSetting, ixUI
     public void onSettingActionConfirm()
     {
         // Redraws so that an icon or color chosen in the settings shows immediately.
-        Show_Image();
+        if(_imageView!=null)Show_Image();
     }
 
     @Override
