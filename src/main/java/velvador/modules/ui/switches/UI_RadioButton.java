@@ -173,7 +173,7 @@ public class UI_RadioButton extends Module implements ixLifeCycle, ixSetting, ix
         // its UI thread, so that work is posted.
         int index = Input_Selected_Index.intValue();
         Output_Selected_Index = (index >= ButtonList.size() || index < 0) ? -1 : Input_Selected_Index;
-        mRadioGroup.post(task);
+        if (mRadioGroup != null) mRadioGroup.post(task);
     }
 
     @Override
