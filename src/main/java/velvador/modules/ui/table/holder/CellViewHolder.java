@@ -21,13 +21,14 @@ public class CellViewHolder extends AbstractViewHolder {
     }
 
     /**
-     * column_pos indexes ColumnHeaderViewHolder.COLUMN_TEXT_ALIGNS, so it must be below that
-     * array's length or this throws.
+     * column_pos indexes ColumnHeaderViewHolder.COLUMN_TEXT_ALIGNS; a column past that array's
+     * length is aligned left.
      */
     public void setCellModel(CellModel cell_model, int column_pos) {
 
         // Align the text the same way as its column header.
-        cell_textview.setGravity(ColumnHeaderViewHolder.COLUMN_TEXT_ALIGNS[column_pos] | Gravity.CENTER_VERTICAL);
+        int align = column_pos < ColumnHeaderViewHolder.COLUMN_TEXT_ALIGNS.length ? ColumnHeaderViewHolder.COLUMN_TEXT_ALIGNS[column_pos] : Gravity.LEFT;
+        cell_textview.setGravity(align | Gravity.CENTER_VERTICAL);
         // String.valueOf turns non-string data into its text form.
         cell_textview.setText(String.valueOf(cell_model.getData()));
 
