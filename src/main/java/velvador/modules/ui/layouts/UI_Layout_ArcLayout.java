@@ -211,13 +211,14 @@ public class UI_Layout_ArcLayout extends com.nio.xcore.Module implements ixLifeC
     // Reused by every getOutline call so no Rect is allocated per outline pass.
     Rect rect = new Rect();
 
-    // Adds the front panel's view group to fill the arc layout. Each successful call adds another
-    // child.
+    // Puts the front panel's view group in the arc layout, in place of any earlier one, to fill
+    // it.
     private void ShowApplet() {
         if (Input_AppletInstance == null) return;
         if (mArcLayout == null) return;
         Input_AppletInstance.loadFrontPanel(false);
         if (Input_AppletInstance.getFrontPanel() == null) return;
+        mArcLayout.removeAllViews();
         mArcLayout.addView(Input_AppletInstance.getFrontPanel().getViewGroup(), param);
     }
 
