@@ -116,7 +116,7 @@ public class UI_VerticalStepper extends com.nio.xcore.Module
         // stepLayout's thread. stepLayout exists only after onCreateFrontpanelUI has run.
         onSetProcessInput();
 
-        stepLayout.post(new Runnable() {
+        if (stepLayout != null) stepLayout.post(new Runnable() {
             @Override
             public void run() {
                 LoadData();
