@@ -77,7 +77,7 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
     @UI_List(Pos = 3, Title = "Setting.Module.Chart.BarTime.ListLimits.Title")
     List<LimitItem> ListLimits = new ArrayList<LimitItem>();
 
-    @SettingValue(key = "lms")
+    @SettingValue(key = "tools")
     @UI_Switch(Pos = 4, Title = "Setting.Module.Chart.BarTime.Show_tools.Title", IconName = "gmd-edit")
     Boolean Show_tools = false;
 
