@@ -2,8 +2,6 @@ package velvador.modules.hardware.Sensors;
 
 import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.hardware.TriggerEvent;
 import android.hardware.TriggerEventListener;
@@ -47,27 +45,17 @@ public class Motion_Detect_Sensor extends com.nio.xcore.Module implements ixLife
     static final int ICON = R.drawable.ic_tools_icon_hardware_motion_detector;
     static final int NAME = R.string.Tools_Module_Hardware_Sensor_MotionDetect_Name;
 
-    // The same listener instance is used to register and unregister. Accuracy changes are
-    // ignored.
-    SensorEventListener sensorListener = new SensorEventListener() {
-        @Override
-        public void onSensorChanged(SensorEvent event) {
-            SensorChanged(event);
-        }
-
-        @Override
-        public void onAccuracyChanged(Sensor sensor, int accuracy) {
-        }
-    };
-
     // The motion detect sensor is one-shot, so it is requested as a trigger sensor and re-armed
     // after each event. stopSimulation cancels it.
     TriggerEventListener triggerListener = new TriggerEventListener() {
         @Override
         public void onTrigger(TriggerEvent event) {
+            // An empty values array keeps the previous result, but the outputs and the trigger still
+            // fire. Only exactly 1.0 maps to true. Any other value, including 0.0, gives false.
             if (event.values.length > 0) {
                 mSensorX = (event.values[0] == 1.0f);
             }
+            // Outputs are published before the trigger so the next module sees the new state.
             onSetProcessOutput();
             triggerNext();
             if (mAccelerometer != null) {
@@ -150,32 +138,12 @@ public class Motion_Detect_Sensor extends com.nio.xcore.Module implements ixLife
         }
     }
 
-    // The unregister runs without the null-sensor check, so it is also reached when no sensor was obtained.
     public void stopSimulation() {
         {
-            mSensorManager.unregisterListener(sensorListener);
             if (mAccelerometer != null) {
                 mSensorManager.cancelTriggerSensor(triggerListener, mAccelerometer);
             }
         }
-    }
-
-    public void SensorChanged(SensorEvent event) {
-        float x;
-
-        if (event.sensor.getType() != Sensor.TYPE_MOTION_DETECT)
-            return;
-        // An empty values array keeps the previous result, but the outputs and the trigger still
-        // fire.
-        if (event.values.length > 0) {
-            x = event.values[0];
-            // Only exactly 1.0 maps to true. Any other value, including 0.0, gives false.
-            mSensorX = (x == 1.0f);
-        }
-
-        // Outputs are published before the trigger so the next module sees the new state.
-        onSetProcessOutput();
-        triggerNext();
     }
 
     @Override

@@ -2,8 +2,6 @@ package velvador.modules.hardware.Sensors;
 
 import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.hardware.TriggerEvent;
 import android.hardware.TriggerEventListener;
@@ -148,9 +146,7 @@ public class Stationary_Detect_Sensor extends Module implements ixLifeCycle {
      * [SIMULATION]: Stop Simulation
      */
     public void stopSimulation() {
-        // Unregisters from every sensor. Also called when registration never happened, such as on
-        // pre-N devices.
-        mSensorManager.unregisterListener(sensorListener);
+        // Also called when the request never happened, such as on pre-N devices.
         if (mAccelerometer != null) {
             mSensorManager.cancelTriggerSensor(triggerListener, mAccelerometer);
         }
@@ -159,33 +155,15 @@ public class Stationary_Detect_Sensor extends Module implements ixLifeCycle {
     TriggerEventListener triggerListener = new TriggerEventListener() {
         @Override
         public void onTrigger(TriggerEvent event) {
+            // Only exactly 1 maps to true. 1.0 gives true, while 0.0 or any other value gives false.
+            // An empty array keeps the previous state, but the output and trigger still fire.
             if (event.values.length > 0)
                 mSensorX = event.values[0] == 1;
+            // The output is set before triggerNext so the trigger follows the new state.
             onSetProcessOutput();
             triggerNext();
             if (mAccelerometer != null)
                 mSensorManager.requestTriggerSensor(this, mAccelerometer);
-        }
-    };
-
-    public void SensorChanged(SensorEvent event) {
-        // Ignores events from other sensor types.
-        if (event.sensor.getType() != Sensor.TYPE_STATIONARY_DETECT)
-            return;
-        // Only exactly 1 maps to true. 1.0 gives true, while 0.0 or any other value gives false.
-        // An empty array keeps the previous state, but the output and trigger still fire.
-        if(event.values.length > 0)
-            mSensorX = event.values[0] == 1;
-        // The output is set before triggerNext so the trigger follows the new state.
-        onSetProcessOutput();
-        triggerNext();
-    }
-
-    SensorEventListener sensorListener = new SensorEventListener() {
-        public void onSensorChanged(SensorEvent event) {
-            SensorChanged(event);
-        }
-        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
     };
 
