@@ -104,7 +104,6 @@ public class GamePad_C extends com.nio.xcore.Module implements ixKeyListener, ix
     @Override
     public void onPlay() {
         if (mInputManager != null) {
-            mInputManager.unregisterInputDeviceListener(this);
             mInputManager.registerInputDeviceListener(this, new Handler(Looper.getMainLooper()));
         }
     }

@@ -63,7 +63,6 @@ public class GamePad_D extends com.nio.xcore.Module implements ixKeyListener, ix
             public void run() {
                 mInputManager = InputManagerCompat.Factory.getInputManager(getContext());
                 mInputManager.registerInputDeviceListener(GamePad_D.this, null);
-                mListenerRegistered = true;
             }
         });
 
@@ -89,7 +88,9 @@ public class GamePad_D extends com.nio.xcore.Module implements ixKeyListener, ix
 
     @Override
     public void onPlay() {
-        postDeviceListener(true);
+        if (mInputManager != null) {
+            mInputManager.registerInputDeviceListener(GamePad_D.this, new Handler(Looper.getMainLooper()));
+        }
     }
 
     @Override
@@ -98,26 +99,9 @@ public class GamePad_D extends com.nio.xcore.Module implements ixKeyListener, ix
 
     @Override
     public void onStop() {
-        postDeviceListener(false);
-    }
-
-    private boolean mListenerRegistered = false;
-
-    private void postDeviceListener(final boolean register) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (register == mListenerRegistered)
-                    return;
-                if (mInputManager == null)
-                    mInputManager = InputManagerCompat.Factory.getInputManager(getContext());
-                if (register)
-                    mInputManager.registerInputDeviceListener(GamePad_D.this, null);
-                else
-                    mInputManager.unregisterInputDeviceListener(GamePad_D.this);
-                mListenerRegistered = register;
-            }
-        });
+        if (mInputManager != null) {
+            mInputManager.unregisterInputDeviceListener(GamePad_D.this);
+        }
     }
 
     @Override

@@ -71,7 +71,6 @@ public class GamePad_E extends com.nio.xcore.Module implements ixKeyListener, ix
     @OutputTrigger(ID = TRIGGER_OUT_RIGHT, Label = "Right", POSITION = Position.RIGHT, Location = 4)
     char trig_out_r2;
     private InputManagerCompat mInputManager;
-    private boolean mListenerRegistered = false;
     private InputDevice mInputDevice;
     boolean AutoConnectToLastDevice = true;
 
@@ -84,7 +83,6 @@ public class GamePad_E extends com.nio.xcore.Module implements ixKeyListener, ix
             public void run() {
                 mInputManager = InputManagerCompat.Factory.getInputManager(getContext());
                 mInputManager.registerInputDeviceListener(GamePad_E.this, null);
-                mListenerRegistered = true;
             }
         });
 
@@ -110,15 +108,9 @@ public class GamePad_E extends com.nio.xcore.Module implements ixKeyListener, ix
 
     @Override
     public void onPlay() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (mInputManager != null && !mListenerRegistered) {
-                    mInputManager.registerInputDeviceListener(GamePad_E.this, null);
-                    mListenerRegistered = true;
-                }
-            }
-        });
+        if (mInputManager != null) {
+            mInputManager.registerInputDeviceListener(GamePad_E.this, new Handler(Looper.getMainLooper()));
+        }
     }
 
     @Override
@@ -127,15 +119,9 @@ public class GamePad_E extends com.nio.xcore.Module implements ixKeyListener, ix
 
     @Override
     public void onStop() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (mInputManager != null && mListenerRegistered) {
-                    mInputManager.unregisterInputDeviceListener(GamePad_E.this);
-                    mListenerRegistered = false;
-                }
-            }
-        });
+        if (mInputManager != null) {
+            mInputManager.unregisterInputDeviceListener(GamePad_E.this);
+        }
     }
 
     @Override
