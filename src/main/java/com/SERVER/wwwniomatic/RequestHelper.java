@@ -20,7 +20,9 @@ public class RequestHelper {
      * attempts wait 5, 10, 20, 40, 80 and 160 s. Each request gets its own policy with these
      * settings, since a policy keeps its retry count and grown timeout.
      */
-    static RetryPolicy retryPolicy = new DefaultRetryPolicy(5*1000, 5, (float) 1.0);
+    static RetryPolicy newRetryPolicy() {
+        return new DefaultRetryPolicy(5*1000, 5, (float) 1.0);
+    }
 
 
     /**
@@ -47,7 +49,7 @@ public class RequestHelper {
                 }
             };
             GetGsonRequest getGsonRequest = new GetGsonRequest<T>(ServerUrls.resolve(url),classType,headers,successListener, errorListener);
-            getGsonRequest.setRetryPolicy(new DefaultRetryPolicy(5*1000, 5, (float) 1.0));
+            getGsonRequest.setRetryPolicy(newRetryPolicy());
             AppController.getInstance().addToRequestQueue(getGsonRequest, cn_tag);
         } catch (Exception e) {
             // Failures while building or queueing the request reach the subscriber too, instead of
@@ -77,7 +79,7 @@ public class RequestHelper {
             };
             // Headers are passed as null, so PostGsonRequest starts from an empty map.
             PostGsonRequest postGsonRequest = new PostGsonRequest<T>(ServerUrls.resolve(url),classType,null,params,successListener, errorListener);
-            postGsonRequest.setRetryPolicy(new DefaultRetryPolicy(5*1000, 5, (float) 1.0));
+            postGsonRequest.setRetryPolicy(newRetryPolicy());
             AppController.getInstance().addToRequestQueue(postGsonRequest, cn_tag);
         } catch (Exception e) {
             observableEmitter.onError(e);

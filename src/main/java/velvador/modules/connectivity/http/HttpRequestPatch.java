@@ -103,7 +103,9 @@ public class HttpRequestPatch extends com.nio.xcore.Module implements ixSetting
 
 
 
-	private static RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 5, 1f);
+	private static RetryPolicy newRetryPolicy() {
+		return new DefaultRetryPolicy(5000, 5, 1f);
+	}
     // Patch has no output type setting, so every send goes through CreateRequest. _trigger_index
     // is ignored, so any input trigger sends.
     @Override
@@ -185,9 +187,9 @@ public class HttpRequestPatch extends com.nio.xcore.Module implements ixSetting
             {
                 RequestPatch _request =  new RequestPatch<>(_url, JsonObject.class, inputHeader, inputParameter, emitter);
 
-                // Each request gets its own retry policy with the same settings as retryPolicy, since
-                // a policy keeps its retry count and grown timeout.
-                _request.setRetryPolicy(new DefaultRetryPolicy(5000, 5, 1f));
+                // Each request gets its own retry policy, since a policy keeps its retry count and
+                // grown timeout.
+                _request.setRetryPolicy(newRetryPolicy());
                 // The queue tag is "block-" followed by this module's UUID, e.g. "block-" + "abc"
                 // gives "block-abc". Every request from one module therefore carries the same tag.
                 VollyController.getInstance(getContext()).addToRequestQueue(_request, "block-" + getUUID());

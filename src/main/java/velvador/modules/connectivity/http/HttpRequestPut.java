@@ -50,10 +50,12 @@ public class HttpRequestPut extends com.nio.xcore.Module implements ixSetting {
     static final int TRIGGER_OUT_RECEIVE = 200;
     static final int TRIGGER_OUT_ERROR = 201;
     /**
-     * Static, so every Put module shares this one policy object; CreateRequest gives each request
-     * its own policy with the same settings.
+     * CreateRequest gives each request its own policy with these settings, since a policy keeps its
+     * retry count and grown timeout.
      */
-    private static RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 5, 1.0f);
+    private static RetryPolicy newRetryPolicy() {
+        return new DefaultRetryPolicy(5000, 5, 1.0f);
+    }
     //endregion
     //region INPUT TRIGGERS
     @InputTrigger(ID = 100, Location = 4, POSITION = Position.LEFT, Label = "Send")
@@ -149,7 +151,7 @@ public class HttpRequestPut extends com.nio.xcore.Module implements ixSetting {
             @Override
             public void subscribe(SingleEmitter<JsonObject> e) throws Exception {
                 RequestPut<JsonObject> request = new RequestPut<JsonObject>(_url, JsonObject.class, inputHeader, inputParameter, e);
-                request.setRetryPolicy(new DefaultRetryPolicy(5000, 5, 1.0f));
+                request.setRetryPolicy(newRetryPolicy());
                 // Queued under "block-" plus this module's UUID, e.g. UUID "7f3a" gives
                 // "block-7f3a"; every request from the same module shares that tag.
                 VollyController.getInstance(getContext()).addToRequestQueue(request, "block-" + getUUID());

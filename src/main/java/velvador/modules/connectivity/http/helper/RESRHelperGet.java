@@ -25,7 +25,9 @@ public class RESRHelperGet {
      * Default policy settings; every request this class queues gets its own instance with these
      * settings, across all four result types.
      */
-    private static RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 5, 1f);
+    private static RetryPolicy newRetryPolicy() {
+        return new DefaultRetryPolicy(5000, 5, 1f);
+    }
 
     public static Single<com.google.gson.JsonObject> CreateRequest_Json(final Context context, final String _url, final String tag, final Cluster inputHeader,final int uidModule)
     {
@@ -42,7 +44,7 @@ public class RESRHelperGet {
                         inputHeader,
                         emitter);
 
-                request.setRetryPolicy(new DefaultRetryPolicy(5000, 5, 1f));
+                request.setRetryPolicy(newRetryPolicy());
                 // The queue tag is tag and uidModule joined as text, e.g. "sensor" and 12 give
                 // "sensor12"; different pairs can collide, as "a1" with 23 and "a12" with 3 both
                 // give "a123".
@@ -67,7 +69,7 @@ public class RESRHelperGet {
                         inputHeader,
                         emitter);
 
-                request.setRetryPolicy(new DefaultRetryPolicy(5000, 5, 1f));
+                request.setRetryPolicy(newRetryPolicy());
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uidModule));
 
 
@@ -88,7 +90,7 @@ public class RESRHelperGet {
                         String.class,
                         inputHeader,
                         emitter);
-                request.setRetryPolicy(new DefaultRetryPolicy(5000, 5, 1f));
+                request.setRetryPolicy(newRetryPolicy());
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uidModule));
 
 
@@ -109,7 +111,7 @@ public class RESRHelperGet {
                         byte[].class,
                         inputHeader,
                         emitter);
-                request.setRetryPolicy(new DefaultRetryPolicy(5000, 5, 1f));
+                request.setRetryPolicy(newRetryPolicy());
                 VollyController.getInstance(context).addToRequestQueue(request, (tag+uidModule));
 
 

@@ -22,10 +22,8 @@ public class RESTHelperDelete {
 
     static final String TAG_LOG = RESTHelperDelete.class.getSimpleName();
     /**
-     * Holds the DELETE retry settings; each queued request gets its own policy from newRetryPolicy().
+     * The DELETE retry settings; each queued request gets its own policy.
      */
-    private static RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 5, 1f);
-
     private static RetryPolicy newRetryPolicy() {
         return new DefaultRetryPolicy(5000, 5, 1f);
     }

@@ -23,10 +23,8 @@ public class RESTHelperPost {
 
     static final String TAG_LOG = RESTHelperPost.class.getSimpleName();
     /**
-     * Settings every request starts from; each request gets its own policy from newRetryPolicy.
+     * Settings every request starts from; each request gets its own policy.
      */
-    private static RetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 5, 1f);
-
     private static RetryPolicy newRetryPolicy() {
         return new DefaultRetryPolicy(5000, 5, 1f);
     }
