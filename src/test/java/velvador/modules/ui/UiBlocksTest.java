@@ -251,7 +251,7 @@ public class UiBlocksTest {
     public void theRadioGroupPassesOnTheIndexItWasGiven() throws Exception {
         AppletRuntime applet = run("{'UID':1,'name':'Module.Trigger.Starter'},{'UID':2,'name':'Module.Constant.Number','values':{'value':2}},{'UID':3,'name':'Module.UI.RadioGroup'}",
                 wire(1224, 1, "TRIGGER", 100, 3) + "," + wire(1025, 2, "NUMBER", 1, 3));
-        assertEquals(2, ((Number) velvador.modules.ExampleApplets.output(applet, 3, 1)).intValue());
+        assertEquals(2, ((Number) output(applet, 3, 1)).intValue());
     }
 
     @Test
