@@ -181,7 +181,7 @@ public class ViewProperties_SetPositionZBy_Module extends Module implements ixFr
                 // Only INDICATOR modules are targets, the same filter the settings list applies.
                 if (module.getModel() == ModuleModel.INDICATOR) {
                     // translationZ requires API 21
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // Below API 21 nothing moves and neither Start nor End fires, so anything
                         // chained to them stops here. End fires only when the animation completes,
                         // not when it is cancelled.
@@ -272,7 +272,7 @@ public class ViewProperties_SetPositionZBy_Module extends Module implements ixFr
 
                     // Setting 0 discards every accumulated delta at once. The API guard matches
                     // the one in process.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         module.getFrontPanelView().getView().animate().translationZ(0).start();
                     }
                 }

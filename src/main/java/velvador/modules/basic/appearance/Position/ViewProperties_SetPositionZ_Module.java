@@ -184,7 +184,7 @@ public class ViewProperties_SetPositionZ_Module extends Module implements ixFron
                 // Restricted to INDICATOR modules, the same set the settings spinner offers.
                 if (module.getModel() == ModuleModel.INDICATOR) {
                     // translationZ requires API 21
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // Below API 21 this is skipped and neither output trigger fires. End fires
                         // only when the animation ends normally, so a cancelled one leaves it
                         // silent.
@@ -275,7 +275,7 @@ public class ViewProperties_SetPositionZ_Module extends Module implements ixFron
                     }
                     // Returns Z to the plain elevation. No duration is set, so the animator
                     // default applies, and no trigger fires.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         module.getFrontPanelView().getView().animate().translationZ(0).start();
                     }
 
