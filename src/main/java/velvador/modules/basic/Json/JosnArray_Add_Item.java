@@ -25,7 +25,7 @@ import velvador.modules.basic.R;
 
 /**
  * Adds item_json to the input array, at input_put_index when that is zero or more, otherwise
- * through a(item_json), then fires TRIGGER_OUT.
+ * through add(item_json), then fires TRIGGER_OUT.
  */
 @NioPackage(date="2017", version = 1.0f, name = "Module.Json.Array.Add", OldVersionNames = "JosnArray_Add_Item")
 @NioTools(Category = ToolsCategory.Basic, ToolsName = "Tools.Module.Json.Array.Add.Name", IconResource = "tools_icon_jsonarray_additem_64")
@@ -87,7 +87,7 @@ public class JosnArray_Add_Item extends com.nio.xcore.Module implements ixSettin
     protected void process(final int trigger_ID) {
         onSetProcessInput();
 
-        // With no input array a new i is created and the item goes into that.
+        // With no input array a new JsonArray is created and the item goes into that.
         if (json_array_in == null)
         {
             json_array_out= new JsonArray();
@@ -99,7 +99,7 @@ public class JosnArray_Add_Item extends com.nio.xcore.Module implements ixSettin
             json_array_out= json_array_in;
 
         }
-        // A null or negative index falls through to a(item_json).
+        // A null or negative index falls through to add(item_json).
         if (input_put_index != null && input_put_index.intValue() >= 0)
         {
             // pad the array with empty objects so the index exists before setting it

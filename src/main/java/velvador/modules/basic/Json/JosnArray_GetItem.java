@@ -83,7 +83,7 @@ public class JosnArray_GetItem  extends com.nio.xcore.Module implements ixSettin
         // With no input array this returns without output or trigger.
         if (json_array_input==null) return;
 
-        // The index must be 0 or more and below b(). intValue truncates, so 2.7 reads index 2. An
+        // The index must be 0 or more and below size(). intValue truncates, so 2.7 reads index 2. An
         // out-of-range index leaves item_output as it was and fires nothing, so the downstream
         // chain stops here.
         if (index_input.intValue()< json_array_input.size() && index_input.intValue()>=0)

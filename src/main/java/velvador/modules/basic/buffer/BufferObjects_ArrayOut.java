@@ -139,7 +139,7 @@ public class BufferObjects_ArrayOut extends com.nio.xcore.Module implements ixLi
                         // pad with empty objects up to the requested index
                         if (input_put_index.intValue() >= storage.size()) {
                             // Pads from the current size up to and including the index with new
-                            // o() entries, so set() below has a slot. For example, size 2 and
+                            // JsonObject() entries, so set() below has a slot. For example, size 2 and
                             // index 4 adds three entries at positions 2, 3 and 4, then the Item
                             // replaces position 4, giving size 5. An index below the size skips
                             // padding and overwrites that element.
