@@ -168,8 +168,8 @@ public class TO_STRING extends com.nio.xcore.Module {
             int i = 0;
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                Object result2 = (Object) it.next();
-                result = result + "[" + i++ + "]" + OBJECT_to_STRING(result2) + ";\n";
+                Object item = it.next();
+                result = result + "[" + i++ + "]" + OBJECT_to_STRING(item) + ";\n";
             }
         } else if (obj instanceof Map) {
             // One line per entry, in the map's iteration order. The key is concatenated directly
@@ -199,7 +199,7 @@ public class TO_STRING extends com.nio.xcore.Module {
         try {
             // If the pin is absent, Input keeps its value from the last run.
             if (getInputPin(input1_Object_ID) != null) {
-                Input = (Object) getData(getInputPin(input1_Object_ID), "", Object.class);
+                Input = getData(getInputPin(input1_Object_ID), "", Object.class);
             }
         } catch (Exception e) {
         }
