@@ -366,8 +366,8 @@ public class JavaScript extends Module implements ixSetting {
         TextView title = new TextView(v.getContext());
         title.setText("Code");
         title.setCompoundDrawablesRelativeWithIntrinsicBounds(getDrawable(ICON), null, null, null);
-        linearLayout.addView(title, new LinearLayout.LayoutParams(-1, -2));
-        linearLayout.addView(multiAutoCompleteTextView, new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        linearLayout.addView(multiAutoCompleteTextView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 
         adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, COUNTRIES);
@@ -422,7 +422,7 @@ public class JavaScript extends Module implements ixSetting {
 
             }
         });
-        linearLayout.addView(button, new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 
     }
