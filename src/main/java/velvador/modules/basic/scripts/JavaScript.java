@@ -131,8 +131,8 @@ public class JavaScript extends Module implements ixSetting {
                 name = tag.getTitle();
             }
             pin_uid++;
-            int finalPin_uid40 = pin_uid;
-            addInputPin(finalPin_uid40, new Pin(variableItem.Name, null));
+            int finalPin_uid = pin_uid;
+            addInputPin(finalPin_uid, new Pin(variableItem.Name, null));
 
             ConnectorPosition connectorPosition = new ConnectorPosition(Position.LEFT, position_INPUT);
             Connector connector = new Connector(tag, connectorPosition,
