@@ -29,7 +29,7 @@ import java.util.ListIterator;
 import velvador.modules.basic.R;
 
 /**
- * Load takes the items of type o from json_array and emits the first one at once. Each get-next
+ * Load takes the items of type JsonObject from json_array and emits the first one at once. Each get-next
  * trigger then emits the next one.
  */
 @NioPackage(date="2017", version = 1.0f, name = "Module.Json.Array.Iterator", OldVersionNames = "JosnArray_Iterator")
