@@ -15,7 +15,7 @@ public class JsonItem
 	@UI_List_Item(
 		Description = "Name of input"
 		, PosItem = 0
-		, TypeItem = 1
+		, TypeItem = UI_List_Item.STRING
 	)
 	public String Name = "name";
 	
@@ -24,7 +24,7 @@ public class JsonItem
 		AcceptableTag = {PortType.JSON,PortType.STRING,PortType.NUMBER,PortType.BOOLEAN,PortType.OBJECT,PortType.JSONARRAY}
 		, Description = "Select type of value"
 		, PosItem = 1
-		, TypeItem = 8
+		, TypeItem = UI_List_Item.TAG_DATA_TYPE
 	)
 	public PortTypeInterface Tag = PortType.OBJECT;
 	

@@ -10,11 +10,11 @@ import com.nio.xcore.module.connector.tags.PortTypeInterface;
  */
 public class ClusterItem {
 
-    @UI_List_Item(Description = "Name of input", TypeItem = 1, PosItem = 0)
+    @UI_List_Item(Description = "Name of input", TypeItem = UI_List_Item.STRING, PosItem = 0)
     @SerializedName(value = "name")
     public String Name = "name";
 
-    @UI_List_Item(Description = "Select type of value", TypeItem = 8, PosItem = 1)
+    @UI_List_Item(Description = "Select type of value", TypeItem = UI_List_Item.TAG_DATA_TYPE, PosItem = 1)
     @SerializedName(value = "tag")
     public PortTypeInterface Tag = PortType.OBJECT;
 

@@ -8,10 +8,10 @@ import com.nio.xcore.module.connector.tags.PortTypeInterface;
  * Describes one named, typed input; Value stays null until setValue is called.
  */
 public class VariableItem {
-    @UI_List_Item(Description = "Name of input", PosItem = 0 ,TypeItem = 1)
+    @UI_List_Item(Description = "Name of input", PosItem = 0 ,TypeItem = UI_List_Item.STRING)
     public String Name = "name";
 
-    @UI_List_Item(Description = "Select type of input", PosItem = 1 , TypeItem = 8)
+    @UI_List_Item(Description = "Select type of input", PosItem = 1 , TypeItem = UI_List_Item.TAG_DATA_TYPE)
     public PortTypeInterface Tag = PortType.OBJECT;
     public Object Value;
     /**

@@ -21,7 +21,7 @@ public class ColumnCreateItem {
     }
 
     @SerializedName(value = "type")
-    @UI_List_Item(Description = "Type", PosItem = 2, TypeItem = 8,
+    @UI_List_Item(Description = "Type", PosItem = 2, TypeItem = UI_List_Item.TAG_DATA_TYPE,
             AcceptableTag = {
             PortType.BOOLEAN, PortType.NUMBER, PortType.STRING,
             PortType.BYTE_ARRAY
@@ -29,11 +29,11 @@ public class ColumnCreateItem {
     public PortTypeInterface type = PortType.STRING;
 
     @SerializedName(value = "name")
-    @UI_List_Item(Description = "Name", PosItem = 1, TypeItem = 1)
+    @UI_List_Item(Description = "Name", PosItem = 1, TypeItem = UI_List_Item.STRING)
     public String name;
 
     @SerializedName(value = "unique")
-    @UI_List_Item(Description = "Unique?", PosItem = 4, TypeItem = 7)
+    @UI_List_Item(Description = "Unique?", PosItem = 4, TypeItem = UI_List_Item.BOOLEAN)
     public boolean isUnique;
 
 }

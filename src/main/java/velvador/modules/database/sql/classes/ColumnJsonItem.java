@@ -19,14 +19,14 @@ public class ColumnJsonItem {
     }
 
     @SerializedName(value = "type")
-    @UI_List_Item(Description = "Type", PosItem = 2, TypeItem = 8,
+    @UI_List_Item(Description = "Type", PosItem = 2, TypeItem = UI_List_Item.TAG_DATA_TYPE,
             AcceptableTag = {
             PortType.BOOLEAN, PortType.NUMBER, PortType.STRING
     })
     public PortTypeInterface type = PortType.STRING;
 
     @SerializedName(value = "name")
-    @UI_List_Item(Description = "Name", PosItem = 1, TypeItem = 1)
+    @UI_List_Item(Description = "Name", PosItem = 1, TypeItem = UI_List_Item.STRING)
     public String name;
 
 

@@ -9,7 +9,7 @@ import com.nio.xcore.annotation.ui.list.UI_List_Item;
 public class CoefficientItem {
 
     @UI_List_Item(
-            TypeItem = 6,
+            TypeItem = UI_List_Item.FLOAT,
             PosItem = 0, InputType = 12290,
             Description = "Coefficient (float value)"
     )

@@ -10,9 +10,9 @@ public class VariableItem {
  * Name and Tag are the two list columns, ordered by PosItem. Value and pinID carry no list
  * annotation, so they are not list columns.
  */
-@UI_List_Item(TypeItem = 1,PosItem = 0,Description = "Name of input")
+@UI_List_Item(TypeItem = UI_List_Item.STRING,PosItem = 0,Description = "Name of input")
 public String Name = "name";
-@UI_List_Item(TypeItem = 8,PosItem = 1, Description = "Select type of input"  )
+@UI_List_Item(TypeItem = UI_List_Item.TAG_DATA_TYPE,PosItem = 1, Description = "Select type of input"  )
 public PortTypeInterface Tag = PortType.OBJECT;
 public Object Value;
 /**

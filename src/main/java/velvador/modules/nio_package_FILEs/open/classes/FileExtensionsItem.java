@@ -8,6 +8,6 @@ public class FileExtensionsItem {
 
 
     @SerializedName(value = "name")
-    @UI_List_Item(TypeItem = 1,PosItem = 0,Description = "Extension of file")
+    @UI_List_Item(TypeItem = UI_List_Item.STRING,PosItem = 0,Description = "Extension of file")
     public String Extension = "";
 }

@@ -9,10 +9,10 @@ import com.nio.xcore.module.connector.tags.PortTypeInterface;
  */
 public class GateItem
 {
-    @UI_List_Item(Description = "Name of input",PosItem = 0,TypeItem = 1)
+    @UI_List_Item(Description = "Name of input",PosItem = 0,TypeItem = UI_List_Item.STRING)
     public String Name = "name";
 
-    @UI_List_Item(Description = "Select type of input",PosItem = 1,TypeItem = 8)
+    @UI_List_Item(Description = "Select type of input",PosItem = 1,TypeItem = UI_List_Item.TAG_DATA_TYPE)
     public PortTypeInterface Tag = PortType.OBJECT;
 
     /**

@@ -4,7 +4,7 @@ import com.nio.xcore.annotation.ui.list.UI_List_Item;
 
 public class TriggerItem
 {
-    @UI_List_Item(Description = "Name of input",PosItem = 0,TypeItem = 1)
+    @UI_List_Item(Description = "Name of input",PosItem = 0,TypeItem = UI_List_Item.STRING)
     public String Name = "name";
 
     /**
