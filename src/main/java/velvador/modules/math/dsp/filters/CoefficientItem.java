@@ -1,5 +1,7 @@
 package velvador.modules.math.dsp.filters;
 
+import android.text.InputType;
+
 import com.nio.xcore.annotation.ui.list.UI_List_Item;
 
 /**
@@ -10,7 +12,7 @@ public class CoefficientItem {
 
     @UI_List_Item(
             TypeItem = UI_List_Item.FLOAT,
-            PosItem = 0, InputType = 12290,
+            PosItem = 0, InputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED,
             Description = "Coefficient (float value)"
     )
     public float value = 0.001f;
