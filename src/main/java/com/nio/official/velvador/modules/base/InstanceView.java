@@ -73,7 +73,7 @@ public class InstanceView {
         // a value and is then fired.
         ArrayList<Module> map_ports = this.mLOADER.getRunnableProgramCore().map_ports;
         this.CONNECTOR_input = new ArrayList<>();
-        ArrayList arrayList = new ArrayList();
+        ArrayList outputPorts = new ArrayList();
         this.CONNECTOR_Trigger_Input = new ArrayList<>();
         for (Module module : map_ports) {
             if (module.getModel() == ModuleModel.PORT) {
@@ -83,7 +83,7 @@ public class InstanceView {
                         this.CONNECTOR_Trigger_Input.add((ModuleInputPort) module);
                     }
                 } else if (module instanceof ModuleOutputPort) {
-                    arrayList.add((ModuleOutputPort) module);
+                    outputPorts.add((ModuleOutputPort) module);
                 }
             }
         }
@@ -95,9 +95,9 @@ public class InstanceView {
             i++;
         }
         // Example: with 3 inputs and 2 outputs, the inputs get IDs 1 to 3 and the outputs 4 and 5.
-        Iterator it2 = arrayList.iterator();
-        while (it2.hasNext()) {
-            ((ModuleOutputPort) it2.next()).setPortUid(i);
+        Iterator outputIt = outputPorts.iterator();
+        while (outputIt.hasNext()) {
+            ((ModuleOutputPort) outputIt.next()).setPortUid(i);
             i++;
         }
     }

@@ -88,8 +88,8 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
     }
 
     @Override // com.nio.xcore.Module
-    protected void process(int i) {
-        Log.v(TAG_LOG, "RUN_PROCESS > Trigger ID= " + i);
+    protected void process(int triggerId) {
+        Log.v(TAG_LOG, "RUN_PROCESS > Trigger ID= " + triggerId);
         // Resolved from frameID on demand. If no frame matches, it stays null and Show does
         // nothing.
         if (this.frame == null) {
@@ -97,13 +97,13 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
         }
         onSetProcessInput();
         // 100 is the ID of the Show pin declared on trig_in.
-        if (i == 100) {
+        if (triggerId == 100) {
             if (this.frame != null) {
                 ((FrontPanelLayout) this.frontpanel).getMotherPage().showInRunFrame(this.frame, false);
             }
         } else {
             // Other trigger IDs map to the section pins created in rebuildPins()
-            SectionInterface sectionInterface = this.sections.get(i);
+            SectionInterface sectionInterface = this.sections.get(triggerId);
             if (sectionInterface != null) {
                 sectionInterface.getFrameParent().replaceWithSection(sectionInterface, sectionInterface);
             }
@@ -113,7 +113,7 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
     }
 
     @Override // com.nio.xcore.module.ix.ixSetting
-    public void onInitializeSettingUI(View view, LinearLayout linearLayout, boolean z) {
+    public void onInitializeSettingUI(View view, LinearLayout linearLayout, boolean defaultTheme) {
     }
 
     @Override // com.nio.xcore.module.ix.ixSetting
@@ -153,20 +153,20 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
             ConnectorPosition connectorPosition = new ConnectorPosition(Position.LEFT, 2);
             connectors.add(new Connector(PortType.FREE_SPACE, connectorPosition, PinDirection.Input, -1, null));
             // One trigger pin per section, with IDs starting at 102
-            int i = 102;
+            int pinId = 102;
             // Example: three sections get IDs 102 to 104 in slots 3 to 5, each labelled with its
             // SectionID. Starting at 102 keeps them clear of Show's 100, and process() maps them
             // back through sections.
-            int i2 = 3;
-            for (int i3 = 0; i3 < this.frame.getSections().size(); i3++) {
-                SectionInterface sectionInterface = (SectionInterface) this.frame.getSections().valueAt(i3);
+            int slot = 3;
+            for (int index = 0; index < this.frame.getSections().size(); index++) {
+                SectionInterface sectionInterface = (SectionInterface) this.frame.getSections().valueAt(index);
                 PortType portType = PortType.TRIGGER;
-                String str = "" + sectionInterface.getSectionProperties().SectionID;
-                addInputPin(i, new Pin(null, null));
-                connectors.add(new Connector(portType, new ConnectorPosition(Position.LEFT, i2), PinDirection.Input, i, str));
-                this.sections.put(i, sectionInterface);
-                i++;
-                i2++;
+                String label = "" + sectionInterface.getSectionProperties().SectionID;
+                addInputPin(pinId, new Pin(null, null));
+                connectors.add(new Connector(portType, new ConnectorPosition(Position.LEFT, slot), PinDirection.Input, pinId, label));
+                this.sections.put(pinId, sectionInterface);
+                pinId++;
+                slot++;
             }
         }
         Log.v(TAG_LOG, "initialize pins > end");
@@ -219,12 +219,12 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
     };
 
     public void setFrame(FrameInterface frameInterface) {
-        FrameInterface frameInterface2 = this.frameSelected;
+        FrameInterface previousFrame = this.frameSelected;
         this.frameSelected = frameInterface;
         Log.v(TAG_LOG, "setFrame > frame= " + frameInterface);
         // The listener is detached from the previous frame only when switching to a different one.
-        if (!(frameInterface2 == null || frameInterface2 == frameInterface)) {
-            frameInterface2.removeLifecycleListener(this.mFrameLifecycleInterface);
+        if (!(previousFrame == null || previousFrame == frameInterface)) {
+            previousFrame.removeLifecycleListener(this.mFrameLifecycleInterface);
         }
         this.frame = frameInterface;
         // frameID follows the selection, so the frame-id setting and later lookups point to this
@@ -234,7 +234,7 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
         setLabel(this.frame_name);
         setRingColor(frameInterface.getFrameProperties().ColorIndicator);
         setModuleToolsName(this.frame_name);
-        if (frameInterface2 != frameInterface) {
+        if (previousFrame != frameInterface) {
             frameInterface.addLifecycleListener(this.mFrameLifecycleInterface);
         }
         // Pins depend on the new frame's sections, so they are rebuilt after it is stored.
@@ -251,11 +251,11 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
         }
     }
 
-    private FrameInterface findFrameById(int i) {
+    private FrameInterface findFrameById(int frameId) {
         // Only a FrontPanelLayout holds frames; any other panel yields null.
         if (this.frontpanel instanceof FrontPanelLayout) {
             for (FrameInterface frameInterface : ((FrontPanelLayout) this.frontpanel).getMotherPage().getFrames()) {
-                if (frameInterface.getFrameID() == i) {
+                if (frameInterface.getFrameID() == frameId) {
                     return frameInterface;
                 }
             }

@@ -166,7 +166,7 @@ public class ModuleOutputPort extends Module implements ixRoute, ixSetting {
     }
 
     @Override
-    public void onInitializeSettingUI(View view, LinearLayout linearLayout, boolean b) {
+    public void onInitializeSettingUI(View view, LinearLayout linearLayout, boolean defaultTheme) {
 
     }
 
