@@ -57,8 +57,7 @@ public class InstanceView {
     }
 
     private void initialize() {
-        String str = TAG_LOG;
-        Log.d(str, "nio_file= " + this.nio_file);
+        Log.d(TAG_LOG, "nio_file= " + this.nio_file);
         try {
             createLoader();
             sortPorts();
@@ -73,7 +72,7 @@ public class InstanceView {
         // a value and is then fired.
         ArrayList<Module> map_ports = this.mLOADER.getRunnableProgramCore().map_ports;
         this.CONNECTOR_input = new ArrayList<>();
-        ArrayList outputPorts = new ArrayList();
+        ArrayList<ModuleOutputPort> outputPorts = new ArrayList<>();
         this.CONNECTOR_Trigger_Input = new ArrayList<>();
         for (Module module : map_ports) {
             if (module.getModel() == ModuleModel.PORT) {
@@ -95,9 +94,9 @@ public class InstanceView {
             i++;
         }
         // Example: with 3 inputs and 2 outputs, the inputs get IDs 1 to 3 and the outputs 4 and 5.
-        Iterator outputIt = outputPorts.iterator();
+        Iterator<ModuleOutputPort> outputIt = outputPorts.iterator();
         while (outputIt.hasNext()) {
-            ((ModuleOutputPort) outputIt.next()).setPortUid(i);
+            outputIt.next().setPortUid(i);
             i++;
         }
     }
@@ -110,16 +109,15 @@ public class InstanceView {
         for (ModuleInputPort moduleInputPort : this.CONNECTOR_input) {
             try {
                 JsonElement inputValue = getInputValue(moduleInputPort);
-                String str = TAG_LOG;
-                Log.i(str, moduleInputPort.getLabel() + "  -->  onSetProcessInput = " + inputValue + "   Port Tag:" + moduleInputPort.getDataType());
+                Log.i(TAG_LOG, moduleInputPort.getLabel() + "  -->  onSetProcessInput = " + inputValue + "   Port Tag:" + moduleInputPort.getDataType());
                 // Ports whose label is absent from the JSON keep their current output.
                 if (inputValue != null) {
                     if (moduleInputPort.getDataType() == PortType.STRING) {
                         moduleInputPort.setPortOutput(inputValue.getAsString());
                     } else if (moduleInputPort.getDataType() == PortType.NUMBER) {
-                        moduleInputPort.setPortOutput(Double.valueOf(inputValue.getAsDouble()));
+                        moduleInputPort.setPortOutput(inputValue.getAsDouble());
                     } else if (moduleInputPort.getDataType() == PortType.BOOLEAN) {
-                        moduleInputPort.setPortOutput(Boolean.valueOf(inputValue.getAsBoolean()));
+                        moduleInputPort.setPortOutput(inputValue.getAsBoolean());
                     } else {
                         moduleInputPort.setPortOutput(inputValue);
                     }
@@ -153,20 +151,16 @@ public class InstanceView {
         if (this.mLOADER == null) {
             return;
         }
-        String str = TAG_LOG;
-        Log.v(str, "BindView  mLOADER status: " + this.mLOADER.getStatus());
-        String str2 = TAG_LOG;
-        Log.v(str2, "BindView  mFrontPanel: " + this.mFrontPanel);
-        String str3 = TAG_LOG;
-        Log.v(str3, "BindView jsonObject= " + jsonObject);
+        Log.v(TAG_LOG, "BindView  mLOADER status: " + this.mLOADER.getStatus());
+        Log.v(TAG_LOG, "BindView  mFrontPanel: " + this.mFrontPanel);
+        Log.v(TAG_LOG, "BindView jsonObject= " + jsonObject);
         // Stored before applyInputValues, which reads it.
         this.jsonObject = jsonObject;
         applyInputValues();
         // Triggers fire only after all inputs are set, so each run sees the new values.
         for (ModuleInputPort moduleInputPort : this.CONNECTOR_Trigger_Input) {
             moduleInputPort.process(1);
-            String str4 = TAG_LOG;
-            Log.v(str4, "RUN_PROCESS  port_trigger= " + moduleInputPort);
+            Log.v(TAG_LOG, "RUN_PROCESS  port_trigger= " + moduleInputPort);
         }
     }
 

@@ -159,11 +159,10 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
             // back through sections.
             int slot = 3;
             for (int index = 0; index < this.frame.getSections().size(); index++) {
-                SectionInterface sectionInterface = (SectionInterface) this.frame.getSections().valueAt(index);
-                PortType portType = PortType.TRIGGER;
+                SectionInterface sectionInterface = this.frame.getSections().valueAt(index);
                 String label = "" + sectionInterface.getSectionProperties().SectionID;
                 addInputPin(pinId, new Pin(null, null));
-                connectors.add(new Connector(portType, new ConnectorPosition(Position.LEFT, slot), PinDirection.Input, pinId, label));
+                connectors.add(new Connector(PortType.TRIGGER, new ConnectorPosition(Position.LEFT, slot), PinDirection.Input, pinId, label));
                 this.sections.put(pinId, sectionInterface);
                 pinId++;
                 slot++;
@@ -178,9 +177,8 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
         // frame is overwritten even when nothing matches. It is then null, and the pins are not
         // rebuilt.
         this.frame = findFrameById(this.frameID);
-        FrameInterface frameInterface = this.frame;
-        if (frameInterface != null) {
-            setFrame(frameInterface);
+        if (this.frame != null) {
+            setFrame(this.frame);
         }
     }
 
