@@ -184,8 +184,7 @@ public class InstanceView {
                 frontPanelLayout.getMotherPage().showInRunFrame(next, true);
             }
         }
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        this.mFrontPanel.getViewGroup().setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.mFrontPanel.getViewGroup().setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return this.mFrontPanel.getViewGroup();
     }
 }

@@ -2,6 +2,7 @@ package com.nio.official.velvador.modules.sub;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -144,15 +145,14 @@ public class AppletInstance implements AppletInstanceInterface {
         mApplet.initializeUi(positioner);
 
         mFrontPanel.setRunMode(true);
-        // A color of 0 is fully transparent.
-        mFrontPanel.getViewGroup().setBackgroundColor(0);
+        mFrontPanel.getViewGroup().setBackgroundColor(Color.TRANSPARENT);
 
         if (mFrontPanel instanceof FrontPanelLayout) {
 
             FrontPanelLayout frontPanel = (FrontPanelLayout) mFrontPanel;
             frontPanel.setBackgroundMode(false);
-            frontPanel.getMotherPage().getRunFrame().setBackgroundColor(0);
-            frontPanel.getMotherPage().setBackgroundColor(0);
+            frontPanel.getMotherPage().getRunFrame().setBackgroundColor(Color.TRANSPARENT);
+            frontPanel.getMotherPage().setBackgroundColor(Color.TRANSPARENT);
 
             Iterator<FrameInterface> iFrames = frontPanel.getMotherPage().getFrames().iterator();
 
@@ -162,7 +162,7 @@ public class AppletInstance implements AppletInstanceInterface {
             if (iFrames.hasNext()) {
                 FrameInterface frame = iFrames.next();
 
-                frame.getViewGroup().setBackgroundColor(0);
+                frame.getViewGroup().setBackgroundColor(Color.TRANSPARENT);
                 SparseArray<SectionInterface> sections = frame.getSections();
 
                 // WRAP_CONTENT lets the frame shrink to its sections instead of keeping its stored
@@ -173,7 +173,7 @@ public class AppletInstance implements AppletInstanceInterface {
                 }
 
                 for (int i = 0; i < sections.size(); i++) {
-                    sections.valueAt(i).getViewGroup().setBackgroundColor(0);
+                    sections.valueAt(i).getViewGroup().setBackgroundColor(Color.TRANSPARENT);
 
                     if (clearBackground) {
                         //set section height

@@ -28,10 +28,9 @@ public class RecycleModuleInstanceAdapter extends RecyclerView.Adapter<RecycleMo
 	private Context context;
 	private File instanceViewFile;
 	/**
-	 * A value of -1 is ViewGroup.LayoutParams.MATCH_PARENT, so until configureInstanceView is
-	 * called every attached row gets that height.
+	 * Until configureInstanceView is called every attached row gets the MATCH_PARENT height.
 	 */
-	private int min_height=-1;
+	private int min_height=ViewGroup.LayoutParams.MATCH_PARENT;
 	
 	private static final String TAG_LOG = RecycleModuleInstanceAdapter.class.getSimpleName();
 	
