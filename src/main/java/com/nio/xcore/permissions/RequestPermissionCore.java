@@ -74,10 +74,10 @@ public class RequestPermissionCore
      * accepted at once.
      */
     private static  boolean shouldAskPermissions() {
-        return (Build.VERSION.SDK_INT > 22);
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static boolean RequestVerifyPermission(Activity activity, String[] permissions, int requestCode, ixPermissionCallback callback)
     {
         // Registered before checking so the result can find it. The entry is removed only in
@@ -101,7 +101,7 @@ public class RequestPermissionCore
         return true;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         ixPermissionCallback callback=map.get(requestCode);
         if(callback==null) return;

@@ -1,6 +1,7 @@
 package com.nio.xcore.frontpanel.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ public abstract class FrontPanelViewAbstract {
      */
     private FrameViewExtended mViewGroup;
 
-    private int background_color = 0;
+    private int background_color = Color.TRANSPARENT;
 
     /**
      * Runs before any subclass constructor body, when subclass fields are still unset. Content is
@@ -94,7 +95,7 @@ public abstract class FrontPanelViewAbstract {
      */
     public void setElevation(int elevationInt){
         // Ignored below API 21, where views have no elevation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mViewGroup.setElevation(elevationInt);
         }
     }

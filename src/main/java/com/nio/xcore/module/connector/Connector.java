@@ -104,7 +104,7 @@ public class Connector {
         // setmPinDirection does not add or remove this offset, while getRawID follows the current
         // direction.
         if (this.mPinDirection == PinDirection.Output) {
-            ConnectorUniqueID = ConnectorUniqueID + 1024;
+            ConnectorUniqueID = ConnectorUniqueID + Module.BASE_ADDRESS_OUTPUT;
         }
 
         this.setLinkedView(linked_view);
@@ -326,7 +326,7 @@ public class Connector {
      */
     public int getRawID() {
         // Must mirror the +1024 offset applied in the constructor, e.g. 1027 gives back 3.
-        return mPinDirection == PinDirection.Output ? ConnectorUniqueID - 1024 : ConnectorUniqueID;
+        return mPinDirection == PinDirection.Output ? ConnectorUniqueID - Module.BASE_ADDRESS_OUTPUT : ConnectorUniqueID;
     }
 
     public int getGroup_id() {
