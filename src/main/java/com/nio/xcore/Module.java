@@ -469,11 +469,12 @@ public abstract class Module {
      * @param pin_direction
      * @param connector_pin_id
      * @param position
+     * @param order_number
      * @return
      */
-    protected Connector addDynamicPin(PinDirection pin_direction, PackingType packingType, PortTypeInterface portType, int connector_pin_id, Position position, int hash, String title) {
+    protected Connector addDynamicPin(PinDirection pin_direction, PackingType packingType, PortTypeInterface portType, int connector_pin_id, Position position, int order_number, String title) {
 
-        return sModuleInterface.addDynamicPin(this, pin_direction, packingType, portType, connector_pin_id, position, hash, title);
+        return sModuleInterface.addDynamicPin(this, pin_direction, packingType, portType, connector_pin_id, position, order_number, title);
 
     }
 
@@ -595,17 +596,17 @@ public abstract class Module {
         return addModuleToBackpanel(backPanel, Boolean.FALSE);
     }
 
-    public View addModuleToBackpanel(BackPanel backPanel, Boolean disable_drag) {
-        return addModuleToBackpanel(backPanel, -1, disable_drag);
+    public View addModuleToBackpanel(BackPanel backPanel, Boolean pending) {
+        return addModuleToBackpanel(backPanel, -1, pending);
     }
 
-    public View addModuleToBackpanel(BackPanel backPanel, int layout_resource_id) {
-        return addModuleToBackpanel(backPanel, layout_resource_id, Boolean.FALSE);
+    public View addModuleToBackpanel(BackPanel backPanel, int requested_uid) {
+        return addModuleToBackpanel(backPanel, requested_uid, Boolean.FALSE);
     }
 
-    public synchronized View addModuleToBackpanel(BackPanel backPanel, int layout_resource_id, Boolean disable_drag) {
+    public synchronized View addModuleToBackpanel(BackPanel backPanel, int requested_uid, Boolean pending) {
 
-        return sModuleInterface.addModuleToBackpanel(context, this, backPanel, layout_resource_id, disable_drag);
+        return sModuleInterface.addModuleToBackpanel(context, this, backPanel, requested_uid, pending);
 
     }
 
@@ -799,15 +800,15 @@ public abstract class Module {
      * Downloads a file for this applet through the module interface.
      *
      * @param http_link
-     * @param with_user_name
-     * @param with_password
+     * @param folder_name
+     * @param title
      * @param target_file_name
      * @param downloadCallback
-     * @param autoOpen         - i need open file directly
+     * @param use_cache        - a file already downloaded is handed back instead of downloading again
      */
-    protected void downloadFileInApplet(final String http_link, final String with_user_name, final String with_password, final String target_file_name, final DownloadCallback downloadCallback, final Boolean autoOpen) {
+    protected void downloadFileInApplet(final String http_link, final String folder_name, final String title, final String target_file_name, final DownloadCallback downloadCallback, final Boolean use_cache) {
 
-        sModuleInterface.downloadFileInApplet(context, http_link, with_user_name, with_password, target_file_name, downloadCallback, autoOpen);
+        sModuleInterface.downloadFileInApplet(context, http_link, folder_name, title, target_file_name, downloadCallback, use_cache);
 
     }
 
@@ -1022,7 +1023,7 @@ public abstract class Module {
     }
 
     // capture view as bitmap and pass it to the callback
-    public Boolean onCaptureScreen(View view_child, int longTapActionSvg, CaptureScreenReadyCallback mCaptureScreenReadyCallback) {
+    public Boolean onCaptureScreen(View view_child, int index_in_layout, CaptureScreenReadyCallback mCaptureScreenReadyCallback) {
 
         if (view_child == null) {
             return false;
@@ -1047,7 +1048,7 @@ public abstract class Module {
         }
 
         if (mCaptureScreenReadyCallback != null) {
-            mCaptureScreenReadyCallback.onCaptureScreenReady(bitmap, getVisualParamsNio().getElevation(), longTapActionSvg);
+            mCaptureScreenReadyCallback.onCaptureScreenReady(bitmap, getVisualParamsNio().getElevation(), index_in_layout);
         }
 
         // disable the drawing cache again
@@ -1113,9 +1114,9 @@ public abstract class Module {
 
     }
 
-    public boolean verifyPermissions(ixPermissionCallback ixPermissionCallback, int data) {
+    public boolean verifyPermissions(ixPermissionCallback callback, int category_index) {
 
-        return sModuleInterface.verifyPermissions(this, ixPermissionCallback, data);
+        return sModuleInterface.verifyPermissions(this, callback, category_index);
 
     }
 

@@ -46,7 +46,7 @@ public interface ModuleInterface {
      * Display an alert
      * @param module source
      */
-    void showAlert(Module module, int title, String message);
+    void showAlert(Module module, int code, String message);
 
     /**
      * Shows help for the module
@@ -67,7 +67,7 @@ public interface ModuleInterface {
     /**
      * This method will add a module to backpanel or frontpanel, depending on whether the module implements the applet interface
      */
-    Module injectInsert(Context context, BackPanel backPanel, FrontPanel frontPanel, ModuleFormat moduleResource, Boolean animate, float pivotX, float pivotY);
+    Module injectInsert(Context context, BackPanel backPanel, FrontPanel frontPanel, ModuleFormat moduleFormat, Boolean hasUiPosition, float uiX, float uiY);
 
     /**
      * Creates the applet instance of the module
@@ -79,7 +79,7 @@ public interface ModuleInterface {
     /**
      * Adds Module to back pannel
      */
-    View addModuleToBackpanel(Context context, Module module, BackPanel backPanel, int rowId, Boolean animate);
+    View addModuleToBackpanel(Context context, Module module, BackPanel backPanel, int requestedUid, Boolean pending);
 
     void triggerNext(Module module);
 
@@ -92,14 +92,14 @@ public interface ModuleInterface {
     void removeDirect(Module module);
 
     /**
-     * error is a boxed Boolean, as is animate in injectInsert and addModuleToBackpanel, so callers
-     * can pass null.
+     * useCache is a boxed Boolean, as are hasUiPosition in injectInsert and pending in
+     * addModuleToBackpanel, so callers can pass null.
      */
-    void downloadFileInApplet(Context context, String source, String loacation, String fileName, String description, DownloadCallback downloadCallback, Boolean error);
+    void downloadFileInApplet(Context context, String url, String folderName, String title, String fileName, DownloadCallback downloadCallback, Boolean useCache);
 
-    boolean verifyPermissions(Module module, ixPermissionCallback requestCode, int method);
+    boolean verifyPermissions(Module module, ixPermissionCallback callback, int categoryIndex);
 
-    DialogFragment showFileExplorer(FileSelectMode fileSelectMode, String title, String message, ArrayList<String> extnlist, SelectedFileListener selectedFileListener);
+    DialogFragment showFileExplorer(FileSelectMode fileSelectMode, String title, String startPath, ArrayList<String> extnlist, SelectedFileListener selectedFileListener);
 
     void autoPinFromAnnotation(Module module);
 
@@ -121,9 +121,10 @@ public interface ModuleInterface {
 
     /**
      * Add a pin dynamically
-     * @param portFlow (Input_output)
-     * @param indexAtDataMap injects pin in the data map. If `0` than injects at top else it can be used for after specific port
-     * @param position position relative next pin. Can be Before or After
+     * @param pinId id of the new pin and its connector
+     * @param position side of the module the pin sits on
+     * @param orderNumber place of the pin on that side, counted from 1
+     * @param label label of the pin, the port type's title if null
      * @return connector
      */
     Connector addDynamicPin(
@@ -131,19 +132,19 @@ public interface ModuleInterface {
             PinDirection pinDirection,
             PackingType packingType,
             PortTypeInterface portType,
-            int portFlow,
+            int pinId,
             Position position,
-            int indexAtDataMap,
-            String id
+            int orderNumber,
+            String label
     );
 
     /**
      * Returns the drawable Icon for the passed String Icon
      * @param module nio applet
-     * @param iconcode Application xml preview image of the applet
-     * @param width width of icon
-     * @param height height for image
+     * @param iconName name of the icon
+     * @param color colour of the icon
+     * @param size size of the icon in dp
      * @return Drawable image
      */
-    Drawable getDrawableIcon(Module module, String iconcode, int width, int height);
+    Drawable getDrawableIcon(Module module, String iconName, int color, int size);
 }

@@ -113,8 +113,8 @@ public class ModuleGroup extends Module implements ixLifeCycle, ixSetting {
     }
 
     @Override
-    public synchronized View addModuleToBackpanel(BackPanel backPanel, int JSI) {
-        return super.addModuleToBackpanel(backPanel, JSI);
+    public synchronized View addModuleToBackpanel(BackPanel backPanel, int requestedUid) {
+        return super.addModuleToBackpanel(backPanel, requestedUid);
     }
 
     /**

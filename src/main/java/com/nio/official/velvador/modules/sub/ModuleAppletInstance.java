@@ -119,9 +119,9 @@ public class ModuleAppletInstance extends Module implements
     }
 
     @Override
-    public synchronized View addModuleToBackpanel(BackPanel bp, int index) {
+    public synchronized View addModuleToBackpanel(BackPanel bp, int requestedUid) {
         Log.v(TAG_LOG, "addModuleToBackpanel");
-        return super.addModuleToBackpanel(bp, index);
+        return super.addModuleToBackpanel(bp, requestedUid);
     }
 
     @Override
