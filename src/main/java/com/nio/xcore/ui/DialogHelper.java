@@ -9,17 +9,17 @@ public class DialogHelper {
      * Does nothing, and never calls back, when no dialog implementation is set or the module has
      * no context. The module itself must not be null.
      */
-    public static void ShowTextInputDialog(Module module, String title, String description, boolean isPassword, boolean acceptDecimal, boolean isMultiline, boolean required, int timeOut, ResponseCallback<String> callback, String tag) {
+    public static void ShowTextInputDialog(Module module, String title, String value, boolean needLock, boolean showValue, boolean copyButton, boolean pasteButton, int inputType, ResponseCallback<String> callback, String allowedChars) {
 
         if (Module.sDialogInterface != null && module.getContext() != null)
-            Module.sDialogInterface.ShowTextInputDialog(module.getContext(), title, description, isPassword, acceptDecimal, isMultiline, required, timeOut, callback, tag);
+            Module.sDialogInterface.ShowTextInputDialog(module.getContext(), title, value, needLock, showValue, copyButton, pasteButton, inputType, callback, allowedChars);
 
     }
 
-    public static void ShowSelectColor(Module module, String title, int timeOut, ResponseCallback<Integer> callback) {
+    public static void ShowSelectColor(Module module, String title, int previousColor, ResponseCallback<Integer> callback) {
 
         if (Module.sDialogInterface != null && module.getContext() != null)
-            Module.sDialogInterface.ShowSelectColor(module.getContext(), title, timeOut, callback);
+            Module.sDialogInterface.ShowSelectColor(module.getContext(), title, previousColor, callback);
 
     }
 

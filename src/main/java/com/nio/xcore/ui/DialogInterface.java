@@ -9,8 +9,8 @@ import com.nio.xcore.types.Callbacks.ResponseCallback;
  */
 public interface DialogInterface {
 
-    void ShowTextInputDialog(Context context, String title, String description, boolean isPassword, boolean acceptDecimal, boolean isMultiline, boolean required, int timeOut, ResponseCallback<String> callback, String tag);
+    void ShowTextInputDialog(Context context, String title, String value, boolean needLock, boolean showValue, boolean copyButton, boolean pasteButton, int inputType, ResponseCallback<String> callback, String allowedChars);
 
-    void ShowSelectColor(Context context, String title, int timeOut, ResponseCallback<Integer> callback);
+    void ShowSelectColor(Context context, String title, int previousColor, ResponseCallback<Integer> callback);
 
 }
