@@ -8,21 +8,21 @@ import com.nio.xcore.types.DataTypes.ErrorPack;
  * The leading 0 is the same on every call.
  */
 public class DebugHelper {
-    public static void LogStringNormal(Module module, String Name, String str) {
+    public static void LogStringNormal(Module module, String Name, String value) {
         // Every method silently drops the value when there is no back panel or no debug interface,
         // so call sites need no guard.
         if (module.getBackPanel() == null || module.getBackPanel().getDebugInterface()==null) return;
 
-        module.getBackPanel().getDebugInterface().onLogString(0, module.getUUID(), Name, str);
+        module.getBackPanel().getDebugInterface().onLogString(0, module.getUUID(), Name, value);
     }
 
     /**
-     * history is passed through untouched; this class does not interpret it.
+     * color is passed through untouched; this class does not interpret it.
      */
-    public static void LogNumberNormal(Module module, String Name, Number b, int history) {
+    public static void LogNumberNormal(Module module, String Name, Number value, int color) {
         if (module.getBackPanel() == null || module.getBackPanel().getDebugInterface()==null) return;
 
-        module.getBackPanel().getDebugInterface().onLogNumber(0, module.getUUID(), Name, b, history);
+        module.getBackPanel().getDebugInterface().onLogNumber(0, module.getUUID(), Name, value, color);
 
     }
 

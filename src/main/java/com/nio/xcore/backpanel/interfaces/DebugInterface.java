@@ -11,17 +11,17 @@ public interface DebugInterface
     int WARNING = 1;
     int ERROR = 2;
 
-    void onLogString(@DebugType int type, int typeID, String moduleName, String newValue);
-    void onLogColor(@DebugType int type, int typeID, String moduleName, Number hex);
-    void onLogBoolean(@DebugType int type, int typeID, String moduleName, boolean newValue);
-    void onLogTrigger(@DebugType int type, int typeID, String moduleName, int pt);
-    void onLogJson(@DebugType int type, int typeID, String moduleName, String json);
-    void onLogError(@DebugType int type, int typeID, String moduleName, ErrorPack exception);
+    void onLogString(@DebugType int type, int moduleUID, String moduleName, String newValue);
+    void onLogColor(@DebugType int type, int moduleUID, String moduleName, Number hex);
+    void onLogBoolean(@DebugType int type, int moduleUID, String moduleName, boolean newValue);
+    void onLogTrigger(@DebugType int type, int moduleUID, String moduleName, int index);
+    void onLogJson(@DebugType int type, int moduleUID, String moduleName, String json);
+    void onLogError(@DebugType int type, int moduleUID, String moduleName, ErrorPack exception);
 
     /**
-     * Only this method takes a radix alongside its value.
+     * Only this method takes a colour alongside its value.
      */
-    void onLogNumber(@DebugType int type, int typeID, String moduleName, Number newValue, int radix);
+    void onLogNumber(@DebugType int type, int moduleUID, String moduleName, Number newValue, int color);
 
     /**
      * DebugType has no members and SOURCE retention, so it is discarded at compile time.
