@@ -1,11 +1,12 @@
 package com.nio.xcore.debug;
 
 import com.nio.xcore.Module;
+import com.nio.xcore.backpanel.interfaces.DebugInterface;
 import com.nio.xcore.types.DataTypes.ErrorPack;
 
 /**
  * Forwards named debug values to the back panel's debug interface, tagged with the module's UUID.
- * The leading 0 is the same on every call.
+ * Every call logs at the NORMAL level.
  */
 public class DebugHelper {
     public static void LogStringNormal(Module module, String Name, String value) {
@@ -13,7 +14,7 @@ public class DebugHelper {
         // so call sites need no guard.
         if (module.getBackPanel() == null || module.getBackPanel().getDebugInterface()==null) return;
 
-        module.getBackPanel().getDebugInterface().onLogString(0, module.getUUID(), Name, value);
+        module.getBackPanel().getDebugInterface().onLogString(DebugInterface.NORMAL, module.getUUID(), Name, value);
     }
 
     /**
@@ -22,39 +23,39 @@ public class DebugHelper {
     public static void LogNumberNormal(Module module, String Name, Number value, int color) {
         if (module.getBackPanel() == null || module.getBackPanel().getDebugInterface()==null) return;
 
-        module.getBackPanel().getDebugInterface().onLogNumber(0, module.getUUID(), Name, value, color);
+        module.getBackPanel().getDebugInterface().onLogNumber(DebugInterface.NORMAL, module.getUUID(), Name, value, color);
 
     }
 
     public static void LogJsonNormal(Module module, String Name, String json) {
         if (module.getBackPanel() == null || module.getBackPanel().getDebugInterface()==null) return;
 
-        module.getBackPanel().getDebugInterface().onLogJson(0, module.getUUID(), Name, json);
+        module.getBackPanel().getDebugInterface().onLogJson(DebugInterface.NORMAL, module.getUUID(), Name, json);
 
     }
 
     public static void LogBooleanNormal(Module module, String Name, boolean bools) {
         if (module.getBackPanel() == null || module.getBackPanel().getDebugInterface()==null) return;
 
-        module.getBackPanel().getDebugInterface().onLogBoolean(0, module.getUUID(), Name, bools);
+        module.getBackPanel().getDebugInterface().onLogBoolean(DebugInterface.NORMAL, module.getUUID(), Name, bools);
     }
 
     public static void LogColorNormal(Module module, String Name, Number color) {
         if (module.getBackPanel() == null || module.getBackPanel().getDebugInterface()==null) return;
 
-        module.getBackPanel().getDebugInterface().onLogColor(0, module.getUUID(), Name, color);
+        module.getBackPanel().getDebugInterface().onLogColor(DebugInterface.NORMAL, module.getUUID(), Name, color);
     }
 
 
     public static void LogErrorNormal(Module module, String Name, ErrorPack err) {
         if (module.getBackPanel() == null || module.getBackPanel().getDebugInterface()==null) return;
 
-        module.getBackPanel().getDebugInterface().onLogError(0, module.getUUID(), Name, err);
+        module.getBackPanel().getDebugInterface().onLogError(DebugInterface.NORMAL, module.getUUID(), Name, err);
     }
     public static void LogTriggerNormal(Module module, String Name, int index) {
         if (module.getBackPanel() == null || module.getBackPanel().getDebugInterface()==null) return;
 
-        module.getBackPanel().getDebugInterface().onLogTrigger(0, module.getUUID(), Name, index);
+        module.getBackPanel().getDebugInterface().onLogTrigger(DebugInterface.NORMAL, module.getUUID(), Name, index);
     }
 
 }
