@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 public interface CaptureScreenReadyCallback {
     /**
-     * Supplies the module screen's width and height along with the captured bitmap.
+     * Supplies the module's elevation and its index in the layout along with the captured bitmap.
      */
-    void onCaptureScreenReady(Bitmap bitmap, int moduleScreenWidth,int moduleScreenHeight);
+    void onCaptureScreenReady(Bitmap bitmap, int elevation,int indexInLayout);
 }

@@ -70,8 +70,8 @@ public class VisualParamsNio {
         return UI_Elevation;
     }
 
-    public void setElevation(int rounded) {
-        UI_Elevation =rounded;
+    public void setElevation(int elevation) {
+        UI_Elevation =elevation;
     }
 
     public int getBackgroundColor() {

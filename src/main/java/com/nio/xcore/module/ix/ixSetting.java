@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
  * Settings hooks: build the UI into a category, then help, cancel and confirm actions.
  */
 public interface ixSetting {
-	void onInitializeSettingUI(View vBackpanel, LinearLayout category, boolean mLoadServerData);
+	void onInitializeSettingUI(View settingRoot, LinearLayout container, boolean defaultTheme);
 	void onSettingActionHelp();
 	void onSettingActionCancel();
 	void onSettingActionConfirm();

@@ -342,7 +342,7 @@ public class ModuleGroup extends Module implements ixLifeCycle, ixSetting {
     }
 
     @Override
-    public void onInitializeSettingUI(View root, LinearLayout layout, boolean showName) {
+    public void onInitializeSettingUI(View root, LinearLayout layout, boolean defaultTheme) {
 
     }
 

@@ -106,7 +106,7 @@ public class ModuleInputPort extends Module implements ixRoute, ixSetting {
     }
 
     @Override
-    public void onInitializeSettingUI(View root, LinearLayout layout, boolean showName) {
+    public void onInitializeSettingUI(View root, LinearLayout layout, boolean defaultTheme) {
 
     }
 

@@ -87,7 +87,7 @@ public class ModuleLabel extends Module implements ixRoute, ixSetting {
     }
 
     @Override
-    public void onInitializeSettingUI(View root, LinearLayout layout, boolean showName) {
+    public void onInitializeSettingUI(View root, LinearLayout layout, boolean defaultTheme) {
         EditText_Module_Name = new EditText(root.getContext());
         EditText_Module_Name.setText(getLabel());
         layout.addView(EditText_Module_Name);

@@ -134,7 +134,7 @@ public class ModuleRecycleViewJson extends Module implements ixSetting, ixUI {
     }
 
     @Override
-    public void onInitializeSettingUI(View root_layout_, LinearLayout setting_layout_, boolean readOnly) {
+    public void onInitializeSettingUI(View root_layout_, LinearLayout setting_layout_, boolean defaultTheme) {
     }
 
     @Override
