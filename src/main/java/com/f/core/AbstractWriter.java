@@ -51,11 +51,11 @@ public abstract class AbstractWriter implements Appendable {
      */
     public AbstractWriter write(Iterable<?> iterable, Object delimiter) throws IOException {
         boolean first = true;
-        for (Object obj : iterable) {
+        for (Object element : iterable) {
             if (!first && delimiter != null) {
                 writeObject(delimiter);
             }
-            writeObject(obj);
+            writeObject(element);
             first = false;
         }
         return this;

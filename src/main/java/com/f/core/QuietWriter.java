@@ -48,8 +48,8 @@ public class QuietWriter extends AbstractWriter {
     }
 
     @Override
-    public AbstractWriter write(Iterable<?> chars, Object obj) throws IOException {
-        return writeQuietly(chars, obj);
+    public AbstractWriter write(Iterable<?> iterable, Object delimiter) throws IOException {
+        return writeQuietly(iterable, delimiter);
     }
 
     @Override
@@ -114,18 +114,18 @@ public class QuietWriter extends AbstractWriter {
         return this;
     }
 
-    public QuietWriter writeQuietly(Writable csq) {
+    public QuietWriter writeQuietly(Writable writable) {
         try {
-            super.write(csq);
+            super.write(writable);
         } catch (IOException e) {
             _ioException = e;
         }
         return this;
     }
 
-    public QuietWriter writeObjectQuietly(Object csq) {
+    public QuietWriter writeObjectQuietly(Object obj) {
         try {
-            super.write(csq);
+            super.write(obj);
         } catch (IOException e) {
             _ioException = e;
         }
