@@ -91,11 +91,11 @@ public class Pair2<First, Second> extends Tuple<First> implements Serializable, 
 		// A different Pair2 subclass is unequal. Any other Map.Entry is compared by key and value.
 		if (other == null || other.getClass() != getClass()) {
 			if ((other instanceof Map.Entry<?, ?>) && (!(other instanceof Pair2<?, ?>))) {
-				return new EqualsBuilder().append((Object) getKey(), (Object) ((Map.Entry<?, ?>) other).getKey()).append((Object) getValue(), (Object) ((Map.Entry<?, ?>) other).getValue()).isEquals();
+				return new EqualsBuilder().append(getKey(), ((Map.Entry<?, ?>) other).getKey()).append(getValue(), ((Map.Entry<?, ?>) other).getValue()).isEquals();
 			}
 			return false;
 		}
-		return new EqualsBuilder().append((Object) getObj0(), (Object) ((Pair2<?, ?>) other).getObj0()).append((Object) getObj1(), (Object) ((Pair2<?, ?>) other).getObj1()).isEquals();
+		return new EqualsBuilder().append(getObj0(), ((Pair2<?, ?>) other).getObj0()).append(getObj1(), ((Pair2<?, ?>) other).getObj1()).isEquals();
 	}
 
 	@Override
