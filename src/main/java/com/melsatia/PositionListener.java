@@ -4,5 +4,5 @@ package com.melsatia;
  * Single-method callback for position changes.
  */
 public interface PositionListener {
-    public void onPositionChanged(int position,int h);
+    public void onPositionChanged(int status,int messageResId);
 }
