@@ -357,9 +357,9 @@ public class AppletViewRuntime implements Parcelable, View.OnClickListener, Appl
         if (rootView == null) return;
         if (mApplet == null) return;
         // A count above zero shows the banner with that number; zero hides it.
-        int vg = mApplet.getUnfoundClasses().size();
-        if (vg > 0)
-            appletErrorResolver.setError(vg, "Some modules not found!", "Can't resolve all modules in this applet. maybe because of mismatching between applet and core.");
+        int unfoundCount = mApplet.getUnfoundClasses().size();
+        if (unfoundCount > 0)
+            appletErrorResolver.setError(unfoundCount, "Some modules not found!", "Can't resolve all modules in this applet. maybe because of mismatching between applet and core.");
         else
             appletErrorResolver.hide();
     }
