@@ -2,6 +2,7 @@ package com.nio.core.ui.verticalseekbar;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -42,18 +43,17 @@ public class VerticalSeekBarWrapper extends FrameLayout {
             int paddedWidth = w - (getPaddingLeft() + getPaddingRight());
             int paddedHeight = h - (getPaddingTop() + getPaddingBottom());
             LayoutParams layoutParams = (LayoutParams) verticalSeekBar.getLayoutParams();
-            layoutParams.width = -2;
+            layoutParams.width = LayoutParams.WRAP_CONTENT;
             layoutParams.height = Math.max(0, paddedHeight);
             verticalSeekBar.setLayoutParams(layoutParams);
             // Measured once with unspecified specs to get the bar's natural width before it is
             // constrained.
             verticalSeekBar.measure(0, 0);
             int measuredWidth = verticalSeekBar.getMeasuredWidth();
-            // 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is AT_MOST, so the height is
-            // fixed to the padded height and the width may not exceed the padded width.
-            verticalSeekBar.measure(View.MeasureSpec.makeMeasureSpec(Math.max(0, paddedWidth), Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(Math.max(0, paddedHeight), 1073741824));
+            // The height is fixed to the padded height and the width may not exceed the padded width.
+            verticalSeekBar.measure(View.MeasureSpec.makeMeasureSpec(Math.max(0, paddedWidth), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(Math.max(0, paddedHeight), View.MeasureSpec.EXACTLY));
             // Center the child horizontally inside the padded area
-            layoutParams.gravity = 51;
+            layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             // Example: padded width 100 and natural width 40 give a left margin of 30. A child
             // wider than the space gets a negative margin.
             layoutParams.leftMargin = (Math.max(0, paddedWidth) - measuredWidth) / 2;
@@ -66,7 +66,7 @@ public class VerticalSeekBarWrapper extends FrameLayout {
         VerticalSeekBar verticalSeekBar = getChildSeekBar();
         if (verticalSeekBar != null) {
             // Width and height are swapped because the child is rotated by 90 or 270 degrees
-            verticalSeekBar.measure(View.MeasureSpec.makeMeasureSpec(Math.max(0, h - (getPaddingTop() + getPaddingBottom())), 1073741824), View.MeasureSpec.makeMeasureSpec(Math.max(0, w - (getPaddingLeft() + getPaddingRight())), Integer.MIN_VALUE));
+            verticalSeekBar.measure(View.MeasureSpec.makeMeasureSpec(Math.max(0, h - (getPaddingTop() + getPaddingBottom())), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(Math.max(0, w - (getPaddingLeft() + getPaddingRight())), View.MeasureSpec.AT_MOST));
         }
         // Placement reads the measured size set just above, so measuring must come first.
         layoutRotatedChild(w, h);
@@ -82,7 +82,7 @@ public class VerticalSeekBarWrapper extends FrameLayout {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         // An exact width spec is left to FrameLayout; only non-exact widths are taken from the
         // child.
-        if (verticalSeekBar == null || widthMode == 1073741824) {
+        if (verticalSeekBar == null || widthMode == MeasureSpec.EXACTLY) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
@@ -119,8 +119,7 @@ public class VerticalSeekBarWrapper extends FrameLayout {
     private void layoutRotatedChild(int w, int h) {
         VerticalSeekBar verticalSeekBar = getChildSeekBar();
         if (verticalSeekBar != null) {
-            // Layout direction 0 is LTR.
-            boolean isLtr = ViewCompat.getLayoutDirection(this) == 0;
+            boolean isLtr = ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_LTR;
             int rotationAngle = verticalSeekBar.getRotationAngle();
             int measuredWidth = verticalSeekBar.getMeasuredWidth();
             int measuredHeight = verticalSeekBar.getMeasuredHeight();
@@ -133,23 +132,23 @@ public class VerticalSeekBarWrapper extends FrameLayout {
             // The unrotated width spans the padded height, so after a 90 or 270 degree turn the
             // bar fills the wrapper vertically.
             layoutParams.width = Math.max(0, h - verticalPadding);
-            layoutParams.height = -2;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             verticalSeekBar.setLayoutParams(layoutParams);
             // Rotate around the start edge, which is the right edge in RTL layouts
             ViewCompat.setPivotX(verticalSeekBar, !isLtr ? (float) Math.max(0, h - verticalPadding) : 0.0f);
             ViewCompat.setPivotY(verticalSeekBar, 0.0f);
             // Angles other than 90 and 270 get no rotation or translation here.
-            if (rotationAngle != 90) {
-                if (rotationAngle == 270) {
+            if (rotationAngle != VerticalSeekBar.ROTATION_ANGLE_CW_90) {
+                if (rotationAngle == VerticalSeekBar.ROTATION_ANGLE_CW_270) {
                     ViewCompat.setRotation(verticalSeekBar, 270.0f);
                     if (isLtr) {
                         ViewCompat.setTranslationX(verticalSeekBar, halfSlack);
                         // Turned 270 degrees about the top-left pivot, the bar extends upward, so
                         // it is moved down by its measured width.
-                        ViewCompat.setTranslationY((View) verticalSeekBar, (float) measuredWidth);
+                        ViewCompat.setTranslationY(verticalSeekBar, (float) measuredWidth);
                         return;
                     }
-                    ViewCompat.setTranslationX(verticalSeekBar, (float) (-(halfSlack + ((float) measuredHeight))));
+                    ViewCompat.setTranslationX(verticalSeekBar, -(halfSlack + ((float) measuredHeight)));
                     ViewCompat.setTranslationY(verticalSeekBar, 0.0f);
                 }
             } else {
@@ -162,7 +161,7 @@ public class VerticalSeekBarWrapper extends FrameLayout {
                     return;
                 }
                 ViewCompat.setTranslationX(verticalSeekBar, -halfSlack);
-                ViewCompat.setTranslationY((View) verticalSeekBar, (float) measuredWidth);
+                ViewCompat.setTranslationY(verticalSeekBar, (float) measuredWidth);
             }
         }
     }
