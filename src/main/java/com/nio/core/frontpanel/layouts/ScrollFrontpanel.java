@@ -478,7 +478,7 @@ public class ScrollFrontpanel extends NestedScrollView implements FrontPanel {
         // Buttons are 48dp square, with a quarter of that (12dp) as padding and a third (16dp) as
         // the toolbar corner radius.
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, context.getResources().getDisplayMetrics());
-        int px2 = (int) (px / 4);
+        int buttonPadding = (int) (px / 4);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -496,14 +496,14 @@ public class ScrollFrontpanel extends NestedScrollView implements FrontPanel {
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout lp3 = new LinearLayout(this.getContext());
-        cardViewTools.addView(lp3, lp1);
+        LinearLayout buttonRow = new LinearLayout(this.getContext());
+        cardViewTools.addView(buttonRow, lp1);
 
 
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(px, px);
         btn_down = new ImageButton(context);
-        btn_down.setPadding(px2, px2, px2, px2);
-        lp3.addView(btn_down, lp2);
+        btn_down.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+        buttonRow.addView(btn_down, lp2);
         btn_down.setImageResource(android.R.drawable.arrow_down_float);
         btn_down.setOnClickListener(new OnClickListener() {
             @Override
@@ -522,9 +522,9 @@ public class ScrollFrontpanel extends NestedScrollView implements FrontPanel {
         });
 
         btn_up = new ImageButton(context);
-        btn_up.setPadding(px2, px2, px2, px2);
+        btn_up.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
         btn_up.setImageResource(android.R.drawable.arrow_up_float);
-        lp3.addView(btn_up, lp2);
+        buttonRow.addView(btn_up, lp2);
         btn_up.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -548,9 +548,9 @@ public class ScrollFrontpanel extends NestedScrollView implements FrontPanel {
 
 
         btn_move = new ImageButton(context);
-        btn_move.setPadding(px2, px2, px2, px2);
+        btn_move.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
         btn_move.setImageResource(android.R.drawable.ic_menu_manage);
-        lp3.addView(btn_move, lp2);
+        buttonRow.addView(btn_move, lp2);
         btn_move.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {

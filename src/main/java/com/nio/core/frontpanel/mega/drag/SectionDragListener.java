@@ -21,9 +21,9 @@ public class SectionDragListener implements View.OnDragListener {
 
     static ModuleCreator mAddItemInterface;
 
-    public SectionDragListener(Drawable wrapDrawable, Drawable wrapDrawable1) {
-        normalShape = wrapDrawable;
-        enterShape = wrapDrawable1;
+    public SectionDragListener(Drawable normalShape, Drawable enterShape) {
+        this.normalShape = normalShape;
+        this.enterShape = enterShape;
     }
 
     public static void setAddItemInterface(ModuleCreator addItemInterface) {
@@ -46,9 +46,9 @@ public class SectionDragListener implements View.OnDragListener {
                     e.printStackTrace();
                 }
             } else if (dropedView instanceof MotherPage) {
-                MotherPage sectionInterface = (MotherPage) dropedView;
-                if (sectionInterface.getInterceptOnDragListener() != null)
-                    sectionInterface.getInterceptOnDragListener().onDrag(dropedView, event);
+                MotherPage motherPage = (MotherPage) dropedView;
+                if (motherPage.getInterceptOnDragListener() != null)
+                    motherPage.getInterceptOnDragListener().onDrag(dropedView, event);
             }
         }
         Log.v("SectionDragListener", "dropedView= " + dropedView + "     Action=" + event.getAction());
@@ -81,42 +81,42 @@ public class SectionDragListener implements View.OnDragListener {
                 float y_diff = event.getY() - child.getMeasuredHeight() / 2;
 
 
-                ViewGroup view1 = (ViewGroup) child.getParent();
+                ViewGroup childParent = (ViewGroup) child.getParent();
                 // A ClassInfo tag marks a palette item, so a new module is created by class name
                 // and the dragged view is not moved. This needs setAddItemInterface to have been
                 // called. If the target is neither type, both section and page are passed as null.
                 if (mAddItemInterface != null && child.getTag() != null && child.getTag() instanceof ClassInfo){
 
                     SectionInterface sectionInterface = null;
-                    MotherPage motherPage2 =null;
+                    MotherPage motherPage =null;
                     if (dropedView instanceof SectionInterface){
                         sectionInterface=(SectionInterface)dropedView;
-                        motherPage2 = sectionInterface.getFrameParent().getMotherParent();
+                        motherPage = sectionInterface.getFrameParent().getMotherParent();
                     }else if(dropedView instanceof MotherPage){
                         sectionInterface=null;
-                        motherPage2 =(MotherPage)dropedView;
+                        motherPage =(MotherPage)dropedView;
                     }
 
-                    mAddItemInterface.addModuleByName(view1.getContext(),motherPage2,sectionInterface, ((ClassInfo) child.getTag()).getClassName(),x_diff,y_diff,0,0);
+                    mAddItemInterface.addModuleByName(childParent.getContext(),motherPage,sectionInterface, ((ClassInfo) child.getTag()).getClassName(),x_diff,y_diff,0,0);
                     return true;
                 }
                 if (dropedView instanceof SectionInterface) {
                     SectionInterface sectionInterface = (SectionInterface) dropedView;
                     // Dropping onto the view's own section resizes it in place. A view from
                     // another parent is detached first.
-                    if (view1 == dropedView) {
+                    if (childParent == dropedView) {
                         sectionInterface.resizeView(child,x_diff,y_diff);
                     } else {
-                        removeFromParent(view1, child);
+                        removeFromParent(childParent, child);
                         sectionInterface.translateView(child,x_diff,y_diff);
                     }
                 }
                 if (dropedView instanceof MotherPage) {
-                    MotherPage motherPage2 = (MotherPage) dropedView;
+                    MotherPage motherPage = (MotherPage) dropedView;
                     // The child is added to the page only if it was detached from a section or
                     // page. Children of any other parent stay where they are.
-                    if (removeFromParent(view1, child)) {
-                        motherPage2.placeView(child,x_diff,y_diff,child.getWidth(),child.getHeight());
+                    if (removeFromParent(childParent, child)) {
+                        motherPage.placeView(child,x_diff,y_diff,child.getWidth(),child.getHeight());
                     }
                 }
 
@@ -148,14 +148,14 @@ public class SectionDragListener implements View.OnDragListener {
      * Returns whether the child was detached. It is false when the parent is neither a section nor
      * a MotherPage.
      */
-    private boolean removeFromParent(ViewGroup view1, View child) {
-        if (view1 instanceof SectionInterface) {
-            ((SectionInterface) view1).detachView(child);
+    private boolean removeFromParent(ViewGroup childParent, View child) {
+        if (childParent instanceof SectionInterface) {
+            ((SectionInterface) childParent).detachView(child);
             return true;
         }
-        if (view1 instanceof MotherPage) {
-            MotherPage motherPage2 = (MotherPage) view1;
-            motherPage2.removeView(child);
+        if (childParent instanceof MotherPage) {
+            MotherPage motherPage = (MotherPage) childParent;
+            motherPage.removeView(child);
             return true;
         }
         return false;

@@ -115,12 +115,12 @@ public class ConstraintArrows {
         }
     }
 
-    private static void drawOptionalPath(Canvas canvas, Path pathDashed, Paint dashedPaintParent) {
+    private static void drawOptionalPath(Canvas canvas, Path path, Paint paint) {
         // A null path is skipped. An empty path draws nothing.
-        if (pathDashed == null) {
+        if (path == null) {
             return;
         }
-        canvas.drawPath(pathDashed, dashedPaintParent);
+        canvas.drawPath(path, paint);
     }
 
     /**
