@@ -76,10 +76,10 @@ public class PortTypeAdapter<T extends PortTypeInterface> implements JsonDeseria
     private Object findPortTypeObject(JsonElement element) {
         Gson gson = new Gson();
         for (String port_tag_class : map_portTypeInterfaces.keySet()) {
-             Object s = gson.fromJson(element, map_portTypeInterfaces.get(port_tag_class));
-            Log.v(TAG_LOG, "findObjectNew   obj= " + s);
-            if (s != null)
-                return s;
+             Object portType = gson.fromJson(element, map_portTypeInterfaces.get(port_tag_class));
+            Log.v(TAG_LOG, "findObjectNew   obj= " + portType);
+            if (portType != null)
+                return portType;
         }
         throw new JsonParseException("Tag not fined");
     }

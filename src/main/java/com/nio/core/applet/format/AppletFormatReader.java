@@ -135,25 +135,25 @@ public class AppletFormatReader {
 
 
             // set once the "classes.nio" (V2) or "classes" (V1) entry is reached
-            Boolean keepLooking = false;
-            while (entry != null && !keepLooking) {
+            Boolean classesEntryFound = false;
+            while (entry != null && !classesEntryFound) {
 
                 Log.v(TAG_LOG, "entry : " + entry);
 
 
                 if (entry.getName().contentEquals("classes.nio")) {
                     Log.v(TAG_LOG, "V2 > find classes  comment:" + entry.getComment());
-                    keepLooking = true;
+                    classesEntryFound = true;
                     break;
                 }
                 if (entry.getName().contentEquals("classes")) {
                     Log.v(TAG_LOG, "V1 > find classes  comment:" + entry.getComment());
-                    keepLooking = true;
+                    classesEntryFound = true;
                     break;
                 }
                 entry = zipStream.getNextEntry();
             }
-            if (keepLooking) {
+            if (classesEntryFound) {
                 inStream = zipStream;
             } else {
                 Log.e(TAG_LOG, "Not fined classes entery!!!");
@@ -168,7 +168,7 @@ public class AppletFormatReader {
 
         // Decryption is applied after unzipping, so only the selected entry's content is
         // decrypted, not the archive.
-        Object obj;
+        Object parsed;
         try {
             if (AESenabled)
                 inStream = AppletDecryptor.decryptStream(inStream, nioPassword);
@@ -178,7 +178,7 @@ public class AppletFormatReader {
 
 
             // Any result that isn't an AppletFormat gives null.
-            obj = GsonFactory.createGson(context, sdcard, true, false, isZipped).fromJson(jsonReader, AppletTypes.NioFormatType);
+            parsed = GsonFactory.createGson(context, sdcard, true, false, isZipped).fromJson(jsonReader, AppletTypes.NioFormatType);
         } finally {
             // Errors while closing are only printed, so a parsed result is still returned.
             try {
@@ -194,8 +194,8 @@ public class AppletFormatReader {
 
         AppletFormat appletFormat = null;
 
-        if (obj instanceof AppletFormat)
-            appletFormat = (AppletFormat) obj;
+        if (parsed instanceof AppletFormat)
+            appletFormat = (AppletFormat) parsed;
 
         Log.v(TAG_LOG, "end of read file");
 
