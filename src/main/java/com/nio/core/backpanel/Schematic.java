@@ -765,21 +765,21 @@ public class Schematic extends FrameLayout implements BackPanel {
         sheet_height = -1;
 
 
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.moved = true;
 
         BG_LAYER.setLayoutParams(layoutParams);
 
         mRouteDrawer.setMinimumHeight(sheet_height);
         mRouteDrawer.setMinimumWidth(sheet_width);
-        mRouteDrawer.getLayoutParams().height = -1;
-        mRouteDrawer.getLayoutParams().width = -1;
+        mRouteDrawer.getLayoutParams().height = LayoutParams.MATCH_PARENT;
+        mRouteDrawer.getLayoutParams().width = LayoutParams.MATCH_PARENT;
         mRouteDrawer.invalidate();
         mRouteDrawer.forceLayout();
         BG_LAYER.invalidate();
 
-        mSelectDrawer_.getLayoutParams().height = -1;
-        mSelectDrawer_.getLayoutParams().width = -1;
+        mSelectDrawer_.getLayoutParams().height = LayoutParams.MATCH_PARENT;
+        mSelectDrawer_.getLayoutParams().width = LayoutParams.MATCH_PARENT;
         mSelectDrawer_.setMinimumWidth(sheet_width);
         mSelectDrawer_.setMinimumHeight(sheet_height);
         mSelectDrawer_.forceLayout();

@@ -47,7 +47,7 @@ public class BitmapUtils {
             return ((BitmapDrawable) drawable).getBitmap();
         } else if (drawable instanceof VectorDrawableCompat) {
             return toBitmap((VectorDrawableCompat) drawable);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (drawable instanceof VectorDrawable) {
                 return toBitmap((VectorDrawable) drawable);
             }

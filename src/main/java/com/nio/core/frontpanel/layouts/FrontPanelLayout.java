@@ -1,6 +1,7 @@
 package com.nio.core.frontpanel.layouts;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -395,7 +396,7 @@ implements FrontPanel {
 
     private void setupLockButton() {
         final AppCompatImageButtonCaption appCompatImageButtonCaption = (AppCompatImageButtonCaption)this.rootview.findViewById(R.id.button_lock_scroll);
-        appCompatImageButtonCaption.setTextColor(-1);
+        appCompatImageButtonCaption.setTextColor(Color.WHITE);
         appCompatImageButtonCaption.setOnClickListener((View.OnClickListener)new View.OnClickListener(){
 
             public void onClick(View view) {

@@ -667,7 +667,7 @@ public class PercentFrontpanel extends PercentFrameLayout implements FrontPanel 
                 mDrawView.bringToFront();
                 // Elevation on API 21 and later keeps the box drawn above children that have their
                 // own elevation.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     mDrawView.setElevation(1000);
 
 
@@ -693,7 +693,7 @@ public class PercentFrontpanel extends PercentFrameLayout implements FrontPanel 
                     mDrawView.onTouch(x_scroll, y_scroll, event.getAction());
 
                     mDrawView.bringToFront();
-                    if (Build.VERSION.SDK_INT >= 21) mDrawView.setElevation(1000);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) mDrawView.setElevation(1000);
                     View mResizeChild = mDrawView.getLink_view();
                     if (mResizeChild != null)
                         if (getChildLayoutParams(mResizeChild) != null)

@@ -96,7 +96,7 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
         super(context, attrs, defStyleAttr);
         // The listener is only created on API 19 and up. Below that, constrain_transition stays
         // null and that null is what the helpers receive.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             initTransitionListener();
 
         RadiusSizeBallDot = dpToPx(12);
@@ -135,7 +135,7 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
         } else if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         } else if (drawable instanceof VectorDrawableCompat
-                || (Build.VERSION.SDK_INT >= 21 && drawable instanceof android.graphics.drawable.VectorDrawable)) {
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && drawable instanceof android.graphics.drawable.VectorDrawable)) {
             Bitmap b = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
                     drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(b);

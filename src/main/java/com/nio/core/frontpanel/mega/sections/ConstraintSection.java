@@ -680,7 +680,7 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
                 if (MODE_RESIZE) {
                     mDrawView.onScaleTouch(touchX, touchY, event.getAction());
                     mDrawView.bringToFront();
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mDrawView.setElevation(1000);
                     }
                     View linkView = mDrawView.getLink_view();
@@ -723,7 +723,7 @@ public class ConstraintSection extends ConstraintLayout implements SectionInterf
                     applyLayoutParams(mSelectedChild, childParams);
                     mDrawView.bindToView(mSelectedChild, false);
                     mDrawView.bringToFront();
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mDrawView.setElevation(1000);
                     }
                     X_pre = x;

@@ -389,9 +389,8 @@ public class ConstraintArrows {
      */
     private static Rect getTargetBounds(ConstraintLayout layout, int id) {
         Rect rect = new Rect();
-        // Id 0 is ConstraintLayout's PARENT_ID, so it means the layout itself rather than a child
-        // lookup.
-        if (id == 0) {
+        // PARENT_ID means the layout itself rather than a child lookup.
+        if (id == ConstraintLayout.LayoutParams.PARENT_ID) {
             rect.left = 0;
             rect.right = layout.getMeasuredWidth();
             rect.top = 0;
