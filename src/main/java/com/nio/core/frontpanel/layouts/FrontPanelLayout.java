@@ -130,9 +130,9 @@ implements FrontPanel {
         }
         this.draggabilityManager.setDraggable(true);
         ((NavigationBarMotherPage)this.rootview.findViewById(R.id.frameindicator)).setMotherPage(this.motherPage);
-        runFrameLayout runFrameLayout2 = (runFrameLayout)this.rootview.findViewById(R.id.frame_run_mother_page_base);
-        this.motherPage.setRunFrame(runFrameLayout2);
-        runFrameLayout2.setCloseButtonVisibility(true);
+        runFrameLayout runFrame = (runFrameLayout)this.rootview.findViewById(R.id.frame_run_mother_page_base);
+        this.motherPage.setRunFrame(runFrame);
+        runFrame.setCloseButtonVisibility(true);
         this.motherPage.setChangeInViewParamInterface(new SectionViewListener(){
 
             @Override
@@ -167,10 +167,10 @@ implements FrontPanel {
             PageBuilder.build(context, this.motherPage, pageBuilder, true);
         }
         this.draggabilityManager.setDraggable(false);
-        runFrameLayout runFrameLayout2 = new runFrameLayout(context);
-        this.motherPage.setRunFrame(runFrameLayout2);
-        runFrameLayout2.setCloseButtonVisibility(false);
-        this.rootview = runFrameLayout2;
+        runFrameLayout runFrame = new runFrameLayout(context);
+        this.motherPage.setRunFrame(runFrame);
+        runFrame.setCloseButtonVisibility(false);
+        this.rootview = runFrame;
     }
 
     @Override
@@ -198,7 +198,7 @@ implements FrontPanel {
     }
 
     @Override
-    public void setScrollMode(Boolean bl) {
+    public void setScrollMode(Boolean enabled) {
     }
 
     public ModulePositioner getPositioner() {
@@ -206,11 +206,11 @@ implements FrontPanel {
     }
 
     @Override
-    public void setBackgroundMode(Boolean bl) {
+    public void setBackgroundMode(Boolean enabled) {
     }
 
     @Override
-    public void changePageSize(int n, int n2) {
+    public void changePageSize(int width, int height) {
     }
 
     @Override
@@ -229,7 +229,7 @@ implements FrontPanel {
     }
 
     @Override
-    public void frontPanelAddView(View view, LayoutParamSerialize layoutParamSerialize, boolean bl) {
+    public void frontPanelAddView(View view, LayoutParamSerialize layoutParamSerialize, boolean addInLayout) {
         // An id of 0 is rewritten to -1 (View.NO_ID) before use. This also changes the caller's
         // LayoutParamSerialize.
         if (layoutParamSerialize.ViewID == 0) {
@@ -286,7 +286,7 @@ implements FrontPanel {
     }
 
     @Override
-    public void moveLastChiledByScreenPosition(int n, int n2) {
+    public void moveLastChiledByScreenPosition(int x, int y) {
     }
 
     @Override
@@ -329,14 +329,14 @@ implements FrontPanel {
     }
 
     @Override
-    public void setRunMode(Boolean bl) {
-        this.motherPage.setRunMode(bl);
+    public void setRunMode(Boolean enabled) {
+        this.motherPage.setRunMode(enabled);
         // Dragging is allowed only outside run mode.
         if (this.draggabilityManager != null) {
-            this.draggabilityManager.setDraggable(bl == false);
+            this.draggabilityManager.setDraggable(enabled == false);
         }
         if (this.twodimscrollview != null) {
-            this.twodimscrollview.RunMode = bl;
+            this.twodimscrollview.RunMode = enabled;
         }
     }
 
@@ -347,17 +347,17 @@ implements FrontPanel {
 
     @Override
     public void finishAddInLayout() {
-        for (FrameInterface frameInterface2 : this.motherPage.getFrames()) {
+        for (FrameInterface frameInterface : this.motherPage.getFrames()) {
             SectionInterface sectionInterface;
-            if (frameInterface2.getViewGroup() instanceof ConstraintLayout) {
-                ConstraintLayout constraintLayout = (ConstraintLayout)frameInterface2.getViewGroup();
+            if (frameInterface.getViewGroup() instanceof ConstraintLayout) {
+                ConstraintLayout constraintLayout = (ConstraintLayout)frameInterface.getViewGroup();
                 ConstraintSet constraintSet = new ConstraintSet();
                 constraintSet.clone(constraintLayout);
                 constraintSet.applyTo(constraintLayout);
             }
             int n = 0;
-            while (n < frameInterface2.getSections().size()) {
-                sectionInterface = (SectionInterface) frameInterface2.getSections().valueAt(n);
+            while (n < frameInterface.getSections().size()) {
+                sectionInterface = (SectionInterface) frameInterface.getSections().valueAt(n);
                 sectionInterface.getViewGroup().requestLayout();
                 sectionInterface.getViewGroup().invalidate();
                 ++n;
@@ -369,11 +369,11 @@ implements FrontPanel {
         }
     }
 
-    public int dpToPx(float f) {
+    public int dpToPx(float dp) {
         DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
         // Unit 1 is COMPLEX_UNIT_DIP. At density 2.0, 100 dp gives 200 px. The cast truncates
         // toward zero, so 100.4 px becomes 100.
-        int n = (int)TypedValue.applyDimension((int)1, (float)f, (DisplayMetrics)displayMetrics);
+        int n = (int)TypedValue.applyDimension((int)1, (float)dp, (DisplayMetrics)displayMetrics);
         return n;
     }
 
@@ -427,7 +427,7 @@ implements FrontPanel {
         });
     }
 
-    private void applyFrameProperties(FrameInterface frameInterface, int n, int n2) {
+    private void applyFrameProperties(FrameInterface frameInterface, int width, int height) {
         // Without a back panel, no properties module is made. This is always the case during the
         // editor constructor's own setup, because its back panel is assigned before the default
         // frame is added.
@@ -436,8 +436,8 @@ implements FrontPanel {
         }
         // mCommandBuilderInterface is static and shared by all instances. It must be set through
         // setCommandBuilder before this runs with a back panel. The module is placed at 0,0 and
-        // sized n by n2 pixels.
-        ModuleFrameProperties moduleFrameProperties = mCommandBuilderInterface.createModuleByClass(this.context, this.motherPage, null, ModuleFrameProperties.class, 0.0f, 0.0f, n, n2);
+        // sized width by height pixels.
+        ModuleFrameProperties moduleFrameProperties = mCommandBuilderInterface.createModuleByClass(this.context, this.motherPage, null, ModuleFrameProperties.class, 0.0f, 0.0f, width, height);
         if (moduleFrameProperties != null) {
             moduleFrameProperties.setFrame(frameInterface);
         }
