@@ -50,11 +50,9 @@ public class PortTypeAdapter<T extends PortTypeInterface> implements JsonDeseria
      */
     public final T deserializeTag(JsonElement elem, Type interfaceType, JsonDeserializationContext context) throws JsonParseException {
 
-        T obj = null;
-
         // Returns null for a null element and when no class in the map yields an object. Errors
         // are logged, never thrown.
-        if (elem == null) return obj;
+        if (elem == null) return null;
         Log.d(TAG_LOG, "elem = " + elem);
         Log.d(TAG_LOG, "interfaceType = " + interfaceType);
 
@@ -67,7 +65,7 @@ public class PortTypeAdapter<T extends PortTypeInterface> implements JsonDeseria
             e.printStackTrace();
         }
 
-        return obj;
+        return null;
     }
 
     /**

@@ -70,7 +70,7 @@ implements FrontPanel {
             public void onGlobalLayout() {
                 // The listener removes itself first, so the constraint pass below runs once per
                 // registration.
-                FrontPanelLayout.this.motherPage.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener)this);
+                FrontPanelLayout.this.motherPage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // The 1 ms delay moves the work to a later message, after the current layout pass
                 // has finished.
                 FrontPanelLayout.this.motherPage.postDelayed(new Runnable(){
@@ -85,7 +85,7 @@ implements FrontPanel {
                             int n;
                             n = 0;
                             while (n < frameInterface.getSections().size()) {
-                                sectionInterface = (SectionInterface)frameInterface.getSections().valueAt(n);
+                                sectionInterface = frameInterface.getSections().valueAt(n);
                                 if (sectionInterface.getViewGroup() instanceof ConstraintSection) {
                                     constraintSection = (ConstraintSection)sectionInterface.getViewGroup();
                                     ConstraintSet constraintSet = new ConstraintSet();
@@ -116,7 +116,7 @@ implements FrontPanel {
         };
         this.context = context;
         // Inflated with no parent, so the root element's layout attributes are not applied here.
-        this.rootview = (ViewGroup)LayoutInflater.from((Context)context).inflate(R.layout.mother_page_base, null);
+        this.rootview = (ViewGroup)LayoutInflater.from(context).inflate(R.layout.mother_page_base, null);
         this.motherPage = (MotherPage)this.rootview.findViewById(R.id.mother_page);
         this.motherPage.setRunTimeMode(false);
         this.twodimscrollview = (TwoDScrollView)this.rootview.findViewById(R.id.twodimscrollview);
@@ -281,7 +281,7 @@ implements FrontPanel {
                 }
             });
         } else if (viewParent instanceof SectionInterface) {
-            ((SectionInterface)viewParent).resizeView((View)child, X_screen, Y_screen);
+            ((SectionInterface)viewParent).resizeView(child, X_screen, Y_screen);
         }
     }
 
@@ -357,7 +357,7 @@ implements FrontPanel {
             }
             int n = 0;
             while (n < frameInterface.getSections().size()) {
-                sectionInterface = (SectionInterface) frameInterface.getSections().valueAt(n);
+                sectionInterface = frameInterface.getSections().valueAt(n);
                 sectionInterface.getViewGroup().requestLayout();
                 sectionInterface.getViewGroup().invalidate();
                 ++n;
@@ -373,8 +373,7 @@ implements FrontPanel {
         DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
         // Unit 1 is COMPLEX_UNIT_DIP. At density 2.0, 100 dp gives 200 px. The cast truncates
         // toward zero, so 100.4 px becomes 100.
-        int n = (int)TypedValue.applyDimension((int)1, (float)dp, (DisplayMetrics)displayMetrics);
-        return n;
+        return (int)TypedValue.applyDimension(1, dp, displayMetrics);
     }
 
     public static void setCommandBuilder(ModuleCreator builder) {
@@ -397,13 +396,13 @@ implements FrontPanel {
     private void setupLockButton() {
         final AppCompatImageButtonCaption appCompatImageButtonCaption = (AppCompatImageButtonCaption)this.rootview.findViewById(R.id.button_lock_scroll);
         appCompatImageButtonCaption.setTextColor(Color.WHITE);
-        appCompatImageButtonCaption.setOnClickListener((View.OnClickListener)new View.OnClickListener(){
+        appCompatImageButtonCaption.setOnClickListener(new View.OnClickListener(){
 
             public void onClick(View view) {
                 // The label and icon are read after the toggle, so they show the new state:
                 // "scroll" with the open lock while scrolling is enabled.
                 FrontPanelLayout.this.twodimscrollview.setScrollable(!FrontPanelLayout.this.twodimscrollview.isScrollable());
-                appCompatImageButtonCaption.setText((String)(FrontPanelLayout.this.twodimscrollview.isScrollable() ? "scroll" : "lock"));
+                appCompatImageButtonCaption.setText(FrontPanelLayout.this.twodimscrollview.isScrollable() ? "scroll" : "lock");
                 appCompatImageButtonCaption.setImageResource(FrontPanelLayout.this.twodimscrollview.isScrollable() ? R.drawable.ic_lock_open_black_24dp : R.drawable.ic_lock_black_24dp);
             }
         });

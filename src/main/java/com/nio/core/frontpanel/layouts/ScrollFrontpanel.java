@@ -478,7 +478,7 @@ public class ScrollFrontpanel extends NestedScrollView implements FrontPanel {
         // Buttons are 48dp square, with a quarter of that (12dp) as padding and a third (16dp) as
         // the toolbar corner radius.
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, context.getResources().getDisplayMetrics());
-        int buttonPadding = (int) (px / 4);
+        int buttonPadding = px / 4;
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
