@@ -45,13 +45,13 @@ public class ModulePositioner implements PositionerInterface {
     }
 
     @Override
-    public void SynthesizeAllModules(SparseArray<Module> hashMap) {
+    public void SynthesizeAllModules(SparseArray<Module> modules) {
         mFrontPanel.removeAll();
         views.clear();
         ArrayList<Module> mods = new ArrayList<>();
-        //用hashMap中的Module创建一个临时ArrayList，按INDEX排序
-        for (int i = 0; i < hashMap.size(); i++) {
-            mods.add( hashMap.get( hashMap.keyAt( i ) ) );
+        //用modules中的Module创建一个临时ArrayList，按INDEX排序
+        for (int i = 0; i < modules.size(); i++) {
+            mods.add( modules.get( modules.keyAt( i ) ) );
         }
         // Collections.sort is stable, so modules with equal index_position keep the SparseArray's
         // key order.

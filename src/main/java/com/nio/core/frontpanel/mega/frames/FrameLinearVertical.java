@@ -91,20 +91,20 @@ public class FrameLinearVertical extends LinearLayout implements FrameInterface 
    * MATCH_PARENT by 250 px with weight 1, and those params are written back into its properties.
    */
   public static FrameLinearVertical createFromProperties(Context mContext, FrameProperties frame, boolean EditableMode) {
-    FrameLinearVertical frameLinearHorizontal = new FrameLinearVertical(mContext);
-    frameLinearHorizontal.setFrameProperties(frame);
+    FrameLinearVertical frameLinearVertical = new FrameLinearVertical(mContext);
+    frameLinearVertical.setFrameProperties(frame);
     frame.type = 10;
     ArrayList<SectionProperties> Section_List = new ArrayList<>(frame.getSections());
     for (SectionProperties sp : Section_List) {
-      SectionInterface s2 = SectionFactory.createSection(mContext, sp, EditableMode);
+      SectionInterface section = SectionFactory.createSection(mContext, sp, EditableMode);
       if (sp.param == null) {
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 250, 1);
         sp.param = LayoutParamConverter.toSerialize(param);
       }
-      frameLinearHorizontal.addSection(s2, LayoutParamConverter.toLinearParams(sp.param));
+      frameLinearVertical.addSection(section, LayoutParamConverter.toLinearParams(sp.param));
     }
-    frameLinearHorizontal.applyGradient();
-    return frameLinearHorizontal;
+    frameLinearVertical.applyGradient();
+    return frameLinearVertical;
   }
 
   /**
