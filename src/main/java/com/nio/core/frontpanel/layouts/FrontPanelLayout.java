@@ -233,7 +233,7 @@ implements FrontPanel {
         // An id of 0 is rewritten to -1 (View.NO_ID) before use. This also changes the caller's
         // LayoutParamSerialize.
         if (layoutParamSerialize.ViewID == 0) {
-            layoutParamSerialize.ViewID = -1;
+            layoutParamSerialize.ViewID = View.NO_ID;
         }
         view.setId(layoutParamSerialize.ViewID);
         this.motherPage.addViewFromSerialize(view, layoutParamSerialize, false);
@@ -371,9 +371,9 @@ implements FrontPanel {
 
     public int dpToPx(float dp) {
         DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
-        // Unit 1 is COMPLEX_UNIT_DIP. At density 2.0, 100 dp gives 200 px. The cast truncates
-        // toward zero, so 100.4 px becomes 100.
-        return (int)TypedValue.applyDimension(1, dp, displayMetrics);
+        // At density 2.0, 100 dp gives 200 px. The cast truncates toward zero, so 100.4 px
+        // becomes 100.
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
     public static void setCommandBuilder(ModuleCreator builder) {
