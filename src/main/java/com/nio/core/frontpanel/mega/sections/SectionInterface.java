@@ -13,13 +13,13 @@ import com.nio.xcore.frontpanel.params.LayoutParamSerialize;
  * 1.
  */
 public interface SectionInterface {
-    void setDispatchChild(boolean b);
+    void setDispatchChild(boolean dispatchChild);
 
     void setRunModeSection(Boolean runMode);
 
-    boolean canLinkSection(SectionInterface interface1);
+    boolean canLinkSection(SectionInterface section);
 
-    void applySerializedParams(View view1, LayoutParamSerialize layoutParam, boolean linkSectionIfInCollection);
+    void applySerializedParams(View view, LayoutParamSerialize layoutParam, boolean linkSectionIfInCollection);
 
     void applyLayoutParams(View view, ViewGroup.LayoutParams layoutParams);
 
