@@ -282,7 +282,7 @@ public class ConstraintTransitionHelper {
             // 0 equals ConstraintSet.PARENT_ID, so without an anchor on the first view the chain
             // starts at the parent. The > 0 tests below skip both unset fields (-1) and parent
             // anchors (0), and both then fall back to this default.
-            int startid = 0;
+            int startid = ConstraintSet.PARENT_ID;
             int startSide = ConstraintSet.START;
 
 
@@ -382,7 +382,7 @@ public class ConstraintTransitionHelper {
 
             // 0 is ConstraintSet.PARENT_ID and is used when no top constraint above 0 is found;
             // topToTop wins over topToBottom.
-            int startid = 0;
+            int startid = ConstraintSet.PARENT_ID;
             int startSide = ConstraintSet.TOP;
 
 
