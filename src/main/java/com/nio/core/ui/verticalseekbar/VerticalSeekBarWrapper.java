@@ -26,7 +26,7 @@ public class VerticalSeekBarWrapper extends FrameLayout {
         super(context, attributeSet, defStyleAttr);
     }
 
-    @Override // android.view.View
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // The child's rotation setting picks the path. A missing first child, or one that is not a
         // VerticalSeekBar, takes the upright path, which then only calls super.
@@ -73,7 +73,7 @@ public class VerticalSeekBarWrapper extends FrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
-    @Override // android.view.View
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         VerticalSeekBar verticalSeekBar = getChildSeekBar();
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);

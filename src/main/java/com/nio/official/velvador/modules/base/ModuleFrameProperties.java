@@ -53,7 +53,7 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
     @LinkedField(KEY = 1)
     OnValueChangeListener onValueChange = new OnValueChangeListener() {
 
-        @Override // com.nio.xcore.annotation.ui.listener.OnValueChangeListener
+        @Override
         public void OnValueChange(Object obj) {
             // The cast relies on the spinner delivering items from frames_list.
             setFrameFromListener((FrameInterface) obj);
@@ -87,7 +87,7 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
         rebuildPins();
     }
 
-    @Override // com.nio.xcore.Module
+    @Override
     protected void process(int triggerId) {
         Log.v(TAG_LOG, "RUN_PROCESS > Trigger ID= " + triggerId);
         // Resolved from frameID on demand. If no frame matches, it stays null and Show does
@@ -112,24 +112,24 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
         triggerNext();
     }
 
-    @Override // com.nio.xcore.module.ix.ixSetting
+    @Override
     public void onInitializeSettingUI(View view, LinearLayout linearLayout, boolean defaultTheme) {
     }
 
-    @Override // com.nio.xcore.module.ix.ixSetting
+    @Override
     public void onSettingActionHelp() {
     }
 
-    @Override // com.nio.xcore.module.ix.ixSetting
+    @Override
     public void onSettingActionCancel() {
     }
 
-    @Override // com.nio.xcore.module.ix.ixSetting
+    @Override
     public void onSettingActionConfirm() {
         reloadFrame();
     }
 
-    @Override // com.nio.xcore.module.ix.ixFrontPanel
+    @Override
     public void onFrontPanelAdded(FrontPanel frontPanel) {
         Log.v(TAG_LOG, "ixFrontPanel > onFrontPanelAdded");
         // Rebuilt on each attach so the spinner lists the frames of the current panel.
@@ -186,7 +186,7 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
         // Guards against re-entrant callbacks while reacting to a change
         boolean Enable = true;
 
-        @Override // com.nio.core.frontpanel.mega.frames.FrameLifecycleListener
+        @Override
         public void onFrameAdded(FrameInterface frameInterface) {
             Log.v(ModuleFrameProperties.TAG_LOG, "mFrameLifecycleInterface > frame= " + frameInterface);
             if (this.Enable) {
@@ -196,7 +196,7 @@ public class ModuleFrameProperties extends Module implements ixFrontPanel, ixSet
             }
         }
 
-        @Override // com.nio.core.frontpanel.mega.frames.FrameLifecycleListener
+        @Override
         public void onFrameRemoved(FrameInterface frameInterface) {
             Log.v(ModuleFrameProperties.TAG_LOG, "onPropertiesChange > frame= " + frameInterface);
             if (this.Enable) {
