@@ -162,8 +162,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         // row.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `SyncTime` (`name` TEXT NOT NULL, `sync_at` INTEGER NOT NULL, PRIMARY KEY(`name`))");
         // This table is created but is not in the drop list nor among the table names handed to
-        // d_2. Dropping the other tables therefore leaves its row in place until the INSERT OR
-        // REPLACE below overwrites it.
+        // the InvalidationTracker constructor. Dropping the other tables therefore leaves its row
+        // in place until the INSERT OR REPLACE below overwrites it.
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The identity string written here is the same literal passed as the first string after
         // this callback object, and the two must stay equal. INSERT OR REPLACE keeps

@@ -64,7 +64,7 @@ public class ServerApi2 {
                 params.put("email", UserName);
                 params.put("password", Password);
                 // Params hold only strings, so the device info collected from the application
-                // context is turned into a string by com.google.b.f_2 before it is sent.
+                // context is turned into a string by Gson before it is sent.
                 params.put("extra", new com.google.gson.Gson().toJson(DeviceInfo.collectDeviceInfo(context.getApplicationContext())));
                 RequestHelper.sendPost(url_login, params, LoginResponse.class, "vrt", e);
             }
@@ -353,7 +353,7 @@ public class ServerApi2 {
                     }
                 }
                 Map<String, String> params = new HashMap<>();
-                // ExtraInfo is sent as a single string produced by com.google.b.f_2.
+                // ExtraInfo is sent as a single string produced by Gson.
                 params.put("extra", new com.google.gson.Gson().toJson(ExtraInfo));
                 String url ="https://www.backend.example/app/task_manager/v1/extra/"+accessCategory.SERVER_TABLE_NAME+"/"+PREFIX;
                 RequestHelper.sendPost(url, params, ServiceResponse.class, "vrt", e);
