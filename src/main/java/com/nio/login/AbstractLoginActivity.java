@@ -21,6 +21,7 @@ import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
@@ -56,6 +57,7 @@ import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialRequest;
 import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
@@ -211,7 +213,7 @@ class AbstractLoginActivity
         @Nullable Bundle savedInstanceState
                  )
     {
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         super.onCreate(savedInstanceState);
         
@@ -275,7 +277,7 @@ class AbstractLoginActivity
             if (resultCode == RESULT_OK)
             {
                 Credential credential = data.getParcelableExtra(
-                    "com.google.android.gms.credentials.Credential"
+                    Credential.EXTRA_KEY
                                                                );
                 fillCredentials(
                     credential,
@@ -980,7 +982,7 @@ class AbstractLoginActivity
                                 if (
                                     (
                                         Build.VERSION.SDK_INT
-                                        >= 17
+                                        >= Build.VERSION_CODES.JELLY_BEAN_MR1
                                     )
                                     && isDestroyed()
                                    )
@@ -1005,7 +1007,7 @@ class AbstractLoginActivity
                                 if (
                                     (
                                         Build.VERSION.SDK_INT
-                                        >= 17
+                                        >= Build.VERSION_CODES.JELLY_BEAN_MR1
                                     )
                                     && isDestroyed()
                                    )
@@ -1730,7 +1732,7 @@ class AbstractLoginActivity
     {
         if (
             status.getStatusCode()
-            == 6
+            == CommonStatusCodes.RESOLUTION_REQUIRED
            )
         { // an error occurred that can be resolved
             try
