@@ -172,21 +172,21 @@ class AbstractLoginActivity
         @Override
         public
         void onResult(
-            @NonNull Result status
+            @NonNull Result result
                                                )
         {
-            Status status1 = status.getStatus();
-            if (status1.isSuccess())
+            Status status = result.getStatus();
+            if (status.isSuccess())
             {
                 Log.d(TAG_LOG, "SAVE: OK");
                 finishWithResult();
             } else
             {
-                if (status1.hasResolution())
+                if (status.hasResolution())
                 {
                     try
                     {
-                        status1.startResolutionForResult(
+                        status.startResolutionForResult(
                             AbstractLoginActivity.this,
                             2343
                                    );
@@ -642,11 +642,11 @@ class AbstractLoginActivity
         TextView textView_directlogin
                           )
     {
-        String str = getString(
+        String privacyMessage = getString(
             R.string.login_form_StartNowPrivacyMessage
                               );
         SpannableStringBuilder ssb = new SpannableStringBuilder(
-            str
+            privacyMessage
         );
         ClickableSpan cs1 = new ClickableSpan()
         {
@@ -664,10 +664,10 @@ class AbstractLoginActivity
         };
         ssb.setSpan(
             cs1,
-            str.indexOf(
+            privacyMessage.indexOf(
                 "$1"
                      ),
-            str.indexOf(
+            privacyMessage.indexOf(
                 "$2"
                      ),
             0
@@ -688,10 +688,10 @@ class AbstractLoginActivity
         };
         ssb.setSpan(
             cs2,
-            str.indexOf(
+            privacyMessage.indexOf(
                 "$3"
                      ),
-            str.indexOf(
+            privacyMessage.indexOf(
                 "$4"
                      ),
             0
@@ -1295,13 +1295,13 @@ class AbstractLoginActivity
         checkBox_privacy.setChecked(
             !checkBox_privacy.isChecked()
                                    );
-        String str = checkBoxPrivacy.getContext()
+        String privacyMessage = checkBoxPrivacy.getContext()
             .getResources()
             .getString(
                 R.string.login_form_StartNowPrivacyMessage
                       );
         SpannableStringBuilder ssb = new SpannableStringBuilder(
-            str
+            privacyMessage
         );
         ClickableSpan cs1 = new ClickableSpan()
         {
@@ -1334,10 +1334,10 @@ class AbstractLoginActivity
         };
         ssb.setSpan(
             cs1,
-            str.indexOf(
+            privacyMessage.indexOf(
                 "$1"
                      ),
-            str.indexOf(
+            privacyMessage.indexOf(
                 "$2"
                      ),
             0
@@ -1376,10 +1376,10 @@ class AbstractLoginActivity
         };
         ssb.setSpan(
             cs2,
-            str.indexOf(
+            privacyMessage.indexOf(
                 "$3"
                      ),
-            str.indexOf(
+            privacyMessage.indexOf(
                 "$4"
                      ),
             0
@@ -1916,17 +1916,17 @@ class AbstractLoginActivity
     
     Animation createFadeInAnimation()
     { // create animation
-        Animation animation1 = new AlphaAnimation(
+        Animation anim_fade_in = new AlphaAnimation(
             0.0f,
             1.0f
         );
-        animation1.setFillAfter(
+        anim_fade_in.setFillAfter(
             true
                                );
-        animation1.setDuration(
+        anim_fade_in.setDuration(
             1000
                               );
-        return animation1;
+        return anim_fade_in;
     }
     
     protected
