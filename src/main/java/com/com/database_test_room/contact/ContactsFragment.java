@@ -325,14 +325,14 @@ public class ContactsFragment extends DialogFragment implements View.OnClickList
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String str=input.getText().toString();
+                String userName=input.getText().toString();
                 // Empty input is ignored. Any other text, spaces included, is sent exactly as
                 // typed.
-                if(str.isEmpty())
+                if(userName.isEmpty())
                     return;
 
                 DBUser user=new DBUser();
-                user.setUserName(str);
+                user.setUserName(userName);
                 addFriend(user);
 
 

@@ -57,10 +57,10 @@ public class NodesFragment extends Fragment implements View.OnClickListener {
      * The category goes in the arguments under "handler" so it is restored when the fragment is
      * recreated.
      */
-    public static NodesFragment newInstance(AccessCategory param1) {
+    public static NodesFragment newInstance(AccessCategory accessCategory) {
         NodesFragment fragment = new NodesFragment();
         Bundle args = new Bundle();
-        args.putParcelable("handler", param1);
+        args.putParcelable("handler", accessCategory);
         fragment.setArguments(args);
         return fragment;
     }

@@ -83,16 +83,16 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position_unused) {
-        bindViewHolder((ChannelViewHolder)holder,position_unused);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((ChannelViewHolder)holder,position);
     }
 
-    public void bindViewHolder(final ChannelViewHolder holder, final int position_unused) {
+    public void bindViewHolder(final ChannelViewHolder holder, final int position) {
 
 
         // The position argument is the index into mDataset and the key into
         // lastActivityListCatched.
-        final NodeChannelRepo.ChannelPermit item = mDataset.get(position_unused);
+        final NodeChannelRepo.ChannelPermit item = mDataset.get(position);
 
         // A pending-removal row only sets up the overlay. The channel views keep whatever an
         // earlier bind left in them.
@@ -110,7 +110,7 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
             });
             // Keyed by adapter position, not by item. With no entry, or a null activity list, the
             // previous text stays.
-            ActivityListResponse activityList = lastActivityListCatched.get(position_unused);
+            ActivityListResponse activityList = lastActivityListCatched.get(position);
             if(activityList != null && activityList.activitis != null) {
                 if (activityList.error) {
                     holder.textviewLastactivity.setText("Number of connected device(s): " + activityList.activitis.size());
