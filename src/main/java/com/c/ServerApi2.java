@@ -344,8 +344,8 @@ public class ServerApi2 {
                 DBServiceExtra extra = ServiceExtraRepo.findServiceExtra(AppDatabase.getInstance(),accessCategory,PREFIX,"ME");
                 // A missing row, or a row whose Extra is null, always leads to a request.
                 if (extra != null && extra.Extra != null){
-                    for (JsonElement obj : extra.Extra){
-                        if (obj.toString().contentEquals(ExtraInfo.toString())){
+                    for (JsonElement savedExtra : extra.Extra){
+                        if (savedExtra.toString().contentEquals(ExtraInfo.toString())){
                             e.onComplete();
                             Log.v("SendServiceExtra", "Extra exist and not needed for send any thing to server!");
                             return;
