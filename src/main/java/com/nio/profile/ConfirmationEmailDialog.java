@@ -38,8 +38,8 @@ public class ConfirmationEmailDialog  {
                             }
 
                             @Override
-                            public void onNext(Object obj) {
-                                final MessageResponse response = (MessageResponse) obj;
+                            public void onNext(Object value) {
+                                final MessageResponse response = (MessageResponse) value;
                                 handleResponse(response);
                             }
                             public void handleResponse(MessageResponse response){
