@@ -15,12 +15,12 @@ public interface ChannelRepository {
 
 	void removeAll();
 
-	List<DBChannel2> findByHandler(String category);
+	List<DBChannel2> findByHandler(String handler);
 
-	List<DBChannel2> findByNameNotIn(String[] categories, String sortBy);
+	List<DBChannel2> findByNameNotIn(String[] names, String handler);
 
 
-	DBChannel2 findChannel (String name, String friend, String category, String prefix);
+	DBChannel2 findChannel (String handler, String prefix, String friend, String channel);
 
 	List<DBChannel2> findByFriend (String friend);
 }

@@ -262,15 +262,15 @@ public final class ShareChannelDaoImpl implements ChannelRepository {
     }
 
     @Override
-    public List<DBChannel2> findByHandler(final String hh) {
-        // `handler = NULL` never matches in SQL, so a null hh gives an empty list, never null.
+    public List<DBChannel2> findByHandler(final String handler) {
+        // `handler = NULL` never matches in SQL, so a null handler gives an empty list, never null.
         final String _sql = "SELECT * FROM ShareChannel WHERE handler =?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        if (hh == null) {
+        if (handler == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, hh);
+            _statement.bindString(_argIndex, handler);
         }
         // The cursor and the pooled query are both freed in the finally block, including when
         // column lookup or mapping throws.
@@ -335,35 +335,34 @@ public final class ShareChannelDaoImpl implements ChannelRepository {
     }
 
     @Override
-    public DBChannel2 findChannel(final String hh, final String friends, final String where, final String name) {
-        // Placeholder order is channel, friend, handler, prefix. The bindings below follow that
-        // order, so name fills channel, where fills friend, hh fills handler and friends fills
-        // prefix.
+    public DBChannel2 findChannel(final String handler, final String prefix, final String friend, final String channel) {
+        // Placeholder order is channel, friend, handler, prefix, not the parameter order. The
+        // bindings below follow the placeholder order.
         final String _sql = "SELECT * FROM ShareChannel WHERE channel = ? AND friend = ?  AND handler =?  AND prefix =?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
         int _argIndex = 1;
-        if (name == null) {
+        if (channel == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, name);
+            _statement.bindString(_argIndex, channel);
         }
         _argIndex = 2;
-        if (where == null) {
+        if (friend == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, where);
+            _statement.bindString(_argIndex, friend);
         }
         _argIndex = 3;
-        if (hh == null) {
+        if (handler == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, hh);
+            _statement.bindString(_argIndex, handler);
         }
         _argIndex = 4;
-        if (friends == null) {
+        if (prefix == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, friends);
+            _statement.bindString(_argIndex, prefix);
         }
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -424,16 +423,16 @@ public final class ShareChannelDaoImpl implements ChannelRepository {
     }
 
     @Override
-    public List<DBChannel2> findByFriend(final String friends) {
+    public List<DBChannel2> findByFriend(final String friend) {
         // A null friend matches no row, since `= NULL` is never true, so the result is an empty
         // list.
         final String _sql = "SELECT * FROM ShareChannel WHERE friend = ? ";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        if (friends == null) {
+        if (friend == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, friends);
+            _statement.bindString(_argIndex, friend);
         }
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -491,7 +490,7 @@ public final class ShareChannelDaoImpl implements ChannelRepository {
     }
 
     @Override
-    public List<DBChannel2> findByNameNotIn(final String[] names, final String hh) {
+    public List<DBChannel2> findByNameNotIn(final String[] names, final String handler) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM ShareChannel WHERE channel NOT IN (");
         // A null array throws here before any query runs. An empty array builds `NOT IN ()`, which
@@ -520,10 +519,10 @@ public final class ShareChannelDaoImpl implements ChannelRepository {
         // The handler always takes the last slot, right after the names. For three names it goes
         // in slot 4.
         _argIndex = 0 + _inputSize + 1;
-        if (hh == null) {
+        if (handler == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, hh);
+            _statement.bindString(_argIndex, handler);
         }
         final Cursor _cursor = __db.query(_statement);
         try {
