@@ -5,17 +5,17 @@ import java.util.List;
 public interface ChannelDao {
     List<DBChannel> getAll();
 
-    List<DBChannel> findByPrefix(String query);
+    List<DBChannel> findByPrefix(String handler);
 
-    List<DBChannel> findByStatusAndPrefix(String status,String query);
+    List<DBChannel> findByStatusAndPrefix(String handler,String prefix);
 
-   List<DBChannel> findByCategoriesAndPrefix(String[] category ,String query);
+   List<DBChannel> findByCategoriesAndPrefix(String[] channels ,String handler);
 
     /**
-     * Returns a single channel. Arguments go name, prefix, status, while findByStatusAndPrefix
-     * takes status first.
+     * Returns a single channel. Arguments go handler, prefix, name, while the query binds the name
+     * first.
      */
-    DBChannel findByNameAndPrefix(String channel,String prefix,String status);
+    DBChannel findByNameAndPrefix(String handler,String prefix,String name);
 
 
 

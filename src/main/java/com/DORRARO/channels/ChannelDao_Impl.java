@@ -345,13 +345,13 @@ public final class ChannelDao_Impl implements ChannelDao {
     }
 
     @Override
-    public List<DBChannel> findByStatusAndPrefix(String status, String prefix) {
+    public List<DBChannel> findByStatusAndPrefix(String handler, String prefix) {
         final String _sql = "SELECT * FROM Channels WHERE handler = ? AND prefix=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-        if (status == null) {
+        if (handler == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, status);
+            _statement.bindString(1, handler);
         }
         if (prefix == null) {
             _statement.bindNull(2);
@@ -412,24 +412,24 @@ public final class ChannelDao_Impl implements ChannelDao {
     }
 
     @Override
-    public DBChannel findByNameAndPrefix(String channel, String status, String prefix) {
+    public DBChannel findByNameAndPrefix(String handler, String prefix, String name) {
         final String _sql = "SELECT * FROM Channels WHERE Name = ? AND handler= ? AND prefix = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         // the third argument binds to Name, the first two to handler and prefix
-        if (prefix == null) {
+        if (name == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, prefix);
+            _statement.bindString(1, name);
         }
-        if (channel == null) {
+        if (handler == null) {
             _statement.bindNull(2);
         } else {
-            _statement.bindString(2, channel);
+            _statement.bindString(2, handler);
         }
-        if (status == null) {
+        if (prefix == null) {
             _statement.bindNull(3);
         } else {
-            _statement.bindString(3, status);
+            _statement.bindString(3, prefix);
         }
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -488,7 +488,7 @@ public final class ChannelDao_Impl implements ChannelDao {
 
     @Override
     public List<DBChannel> findByCategoriesAndPrefix(String[] channels,
-            String prefix) {
+            String handler) {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // SQLite column names are case-insensitive, so Name here refers to the same column that is
         // read back as "name".
@@ -515,10 +515,10 @@ public final class ChannelDao_Impl implements ChannelDao {
             _argIndex ++;
         }
         // The handler argument always takes the last index, after all the name placeholders.
-        if (prefix == null) {
+        if (handler == null) {
             _statement.bindNull(_argCount);
         } else {
-            _statement.bindString(_argCount, prefix);
+            _statement.bindString(_argCount, handler);
         }
         final Cursor _cursor = __db.query(_statement);
         try {
