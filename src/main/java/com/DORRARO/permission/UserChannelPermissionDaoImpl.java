@@ -145,12 +145,12 @@ public final class UserChannelPermissionDaoImpl implements UserChannelPermission
   }
 
   @Override
-  public List<Long> insertPermissions(DBUserChannelPermission... users) {
+  public List<Long> insertPermissions(DBUserChannelPermission... permissions) {
     // With several permissions, the insert is all or nothing: if one row fails, the transaction is
     // not marked successful and none are kept.
     __db.beginTransaction();
     try {
-      List<Long> _result = __insertionAdapterOfDBUserChannelPermission.insertAndReturnIdsList(users);
+      List<Long> _result = __insertionAdapterOfDBUserChannelPermission.insertAndReturnIdsList(permissions);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -159,10 +159,10 @@ public final class UserChannelPermissionDaoImpl implements UserChannelPermission
   }
 
   @Override
-  public void delete(DBUserChannelPermission user) {
+  public void delete(DBUserChannelPermission permission) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfDBUserChannelPermission.handle(user);
+      __deletionAdapterOfDBUserChannelPermission.handle(permission);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

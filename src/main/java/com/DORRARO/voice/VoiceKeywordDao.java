@@ -12,7 +12,7 @@ public interface VoiceKeywordDao {
    * Only id can conflict, so the same voice and keyword pair can be stored twice.
    */
   @Insert(onConflict = OnConflictStrategy.REPLACE)
-  void insert(VoiceKeyword... modbusRegister);
+  void insert(VoiceKeyword... voiceKeywords);
   
   // Only the id of the matching link row is filled in
   @Query("SELECT * FROM VoiceKeyword WHERE voice_id =? AND word_id=? LIMIT 1")

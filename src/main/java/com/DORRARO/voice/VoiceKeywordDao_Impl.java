@@ -80,12 +80,12 @@ import java.util.List;
 
 
   @Override
-  public void insert(VoiceKeyword... modbusRegister) {
+  public void insert(VoiceKeyword... voiceKeywords) {
     // All links from one call share a transaction: either every row is stored or none is. An empty
     // call commits nothing.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfDBVoiceKeyword.insert(modbusRegister);
+      __insertionAdapterOfDBVoiceKeyword.insert(voiceKeywords);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
