@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The app's Room database (schema in AppDatabase_Impl). One instance is opened by a(Context) when
+ * The app's Room database (schema in AppDatabase_Impl). One instance is opened by open(Context) when
  * the application starts and handed out by getInstance().
  */
 public abstract class AppDatabase extends RoomDatabase {
@@ -55,7 +55,7 @@ public abstract class AppDatabase extends RoomDatabase {
     /**
      * Opens the database for this context and keeps it as the shared instance.
      */
-    public static synchronized AppDatabase a(Context context) {
+    public static synchronized AppDatabase open(Context context) {
         if (instance != null) {
             instance.close();
         }
@@ -67,10 +67,6 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public static AppDatabase getInstance() {
         return instance;
-    }
-
-    public static AppDatabase k() {
-        return getInstance();
     }
 
     /**

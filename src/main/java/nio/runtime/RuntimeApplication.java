@@ -62,7 +62,7 @@ public class RuntimeApplication extends AppController {
 
         com.google.firebase.FirebaseApp.initializeApp(getApplicationContext());
 
-        AppDatabase.a(getApplicationContext());
+        AppDatabase.open(getApplicationContext());
 
         //set credential api key
         BaseGsonRequest.setCredentials(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), sessionManager.getApiKey());

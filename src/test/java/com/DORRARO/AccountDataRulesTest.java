@@ -27,7 +27,7 @@ public class AccountDataRulesTest {
 
     @Before
     public void open() {
-        db = AppDatabase.a(RuntimeEnvironment.getApplication());
+        db = AppDatabase.open(RuntimeEnvironment.getApplication());
     }
 
     static DBChannel channel(String name) {

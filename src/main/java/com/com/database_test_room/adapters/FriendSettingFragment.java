@@ -108,7 +108,7 @@ public class FriendSettingFragment extends DialogFragment
 
         // This callback assigns an adapter to mRecyclerView_Ethernet, which initViews sets. The
         // result must therefore arrive after onViewCreated.
-        PermissionRepo.getUserChannelPermits(AppDatabase.k(), dbUser.getUserName(), new ResultCallback<List<PermissionRepo.ChannelPermitPair>>() {
+        PermissionRepo.getUserChannelPermits(AppDatabase.getInstance(), dbUser.getUserName(), new ResultCallback<List<PermissionRepo.ChannelPermitPair>>() {
             @Override
             public void onResult(List<PermissionRepo.ChannelPermitPair> channelPermitPairs) {
                 // Each result builds a new list and a new adapter rather than refilling the old

@@ -34,7 +34,7 @@ public class ChannelsAndNodesUiTest {
 
     @Before
     public void open() {
-        db = AppDatabase.a(RuntimeEnvironment.getApplication());
+        db = AppDatabase.open(RuntimeEnvironment.getApplication());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = new Fragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();

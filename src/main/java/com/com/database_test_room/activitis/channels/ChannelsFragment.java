@@ -118,7 +118,7 @@ public class ChannelsFragment extends Fragment implements View.OnClickListener
         super.onActivityCreated(savedInstanceState);
 
 
-        AppDatabase db = AppDatabase.k();
+        AppDatabase db = AppDatabase.getInstance();
         RecyclerView recyclerView = (RecyclerView) roortview.findViewById(R.id.recycle_channels_list);
 
         // The grid layout manager set just below overrides the linear one this constructor
