@@ -227,7 +227,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     public ContactAdapter.ContactViewHolder createHolder(ViewGroup parent,
                                                            int viewType) {
         // create a new view
-        View v = (View) LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_contact, parent, false);
 
         ContactViewHolder vh = new ContactViewHolder(v);

@@ -136,7 +136,7 @@ public class NodeViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 if (prev != null) {
                     fragmentTransaction.remove(prev);
                 }
-                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.addToBackStack(null);
 
                 // Create and show the dialog.
                 DialogFragment newFragment = NodeDialogFragment.newInstance(node);
