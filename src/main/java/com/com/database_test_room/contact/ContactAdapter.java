@@ -1,6 +1,7 @@
 package com.com.database_test_room.contact;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -277,14 +278,14 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         // Each branch sets the spinner's and the button's visibility because holders are reused
         // from rows in other states.
         if(item.status== ContactInfo.ContactStatus.IS_FRIEND){
-            holder.button_action.setBackgroundColor(0x00000000);
+            holder.button_action.setBackgroundColor(Color.TRANSPARENT);
             holder.button_action.setText("Your Friend");
             holder.button_action.setTextColor(0xFF4CAF50);
             holder.progressBar_loading.setVisibility(View.GONE);
             holder.button_action.setVisibility(View.VISIBLE);
         }
         else if(item.status== ContactInfo.ContactStatus.NOT_MEMBER){
-            holder.button_action.setBackgroundColor(0xFFFFFFFF);
+            holder.button_action.setBackgroundColor(Color.WHITE);
             holder.button_action.setText("Invite");
             holder.button_action.setTextColor(0xFF2196F3);
             holder.progressBar_loading.setVisibility(View.GONE);
@@ -294,7 +295,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
             holder.button_action.setBackgroundColor(0xFF2196F3);
             holder.button_action.setText("Add");
-            holder.button_action.setTextColor(0xFFFFFFFF);
+            holder.button_action.setTextColor(Color.WHITE);
             holder.progressBar_loading.setVisibility(View.GONE);
             holder.button_action.setVisibility(View.VISIBLE);
 
@@ -308,7 +309,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
             final int pos=position;
             holder.button_action.setVisibility(View.INVISIBLE);
             holder.progressBar_loading.setVisibility(View.VISIBLE);
-            holder.button_action.setBackgroundColor(0xFFFFFFFF);
+            holder.button_action.setBackgroundColor(Color.WHITE);
 
             ServerApi.checkUser(item.Email).subscribe(new Observer<UserEmailResponse>() {
                 public void onSubscribe(Disposable disposable) {

@@ -1,5 +1,6 @@
 package com.com.database_test_room.activitis.lastactivity;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -90,7 +91,7 @@ public class LastActivityAdapter extends RecyclerView.Adapter<LastActivityAdapte
             ssb.append(subTitle);
             // Black and bold cover only the device line; exclusive bounds keep later appended text
             // unstyled.
-            ssb.setSpan(new ForegroundColorSpan(0xFF000000), start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(Color.BLACK), start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.setSpan(new StyleSpan(Typeface.BOLD), start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ssb.append("\nDescription : " + Account.Description);

@@ -2,6 +2,7 @@ package com.com.database_test_room.activitis.node.permission;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -85,7 +86,7 @@ public class NodeDialogFragment extends DialogFragment {
    * Opaque black until onCreate copies the node's color.
    */
   @UI_Mini_ColorPicker_Fill(Title = "Color", Pos = 5)
-  int color_value = 0xFF000000;
+  int color_value = Color.BLACK;
 
 
   MenuMaster menumaster_container;
