@@ -2,6 +2,7 @@ package com.nio.profile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,7 +27,7 @@ public class ProfileActivity extends AppCompatActivity implements Task,ProfileFr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        SystemBarHelper.setStatusBarColor(this,0xFF000000,false);
+        SystemBarHelper.setStatusBarColor(this,Color.BLACK,false);
         // The result stays -11 unless onAuthAction replaces it with -10 before finishing.
         this.setResult(-11);
         ProfileFragment frsampleListFragment = ProfileFragment.newInstance();
