@@ -2,6 +2,7 @@ package velvador.modules.connectivity.gmail.list_adabter.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -54,7 +55,7 @@ public class CircleBadge extends View {
     }
 
     void init() {
-        thePaintText.setColor(0xFFFFFFFF);
+        thePaintText.setColor(Color.WHITE);
         thePaintText.setAntiAlias(true);
         thePaintText.setTextAlign(Paint.Align.CENTER);
 
