@@ -63,9 +63,9 @@ public class ServerApi {
      */
     public static Observable<FriendsResponse> GetAllFriends = Observable.create(new ObservableOnSubscribe<FriendsResponse>() {
         @Override
-        public void subscribe(ObservableEmitter<FriendsResponse> kl) throws Exception {
+        public void subscribe(ObservableEmitter<FriendsResponse> emitter) throws Exception {
             String url = "https://www.server.example/app/task_manager/v1/friends";
-            RequestHelper.sendGet(url, null,  FriendsResponse.class, "syncfr", kl);
+            RequestHelper.sendGet(url, null,  FriendsResponse.class, "syncfr", emitter);
         }
     }).observeOn(Schedulers.io()).doOnNext(new Consumer<FriendsResponse>() {
         @Override
@@ -89,9 +89,9 @@ public class ServerApi {
     public static Observable<FriendsResponse> getFriend(DBUser friend) {
         return Observable.create( new ObservableOnSubscribe<FriendsResponse>() {
             @Override
-            public void subscribe(ObservableEmitter<FriendsResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<FriendsResponse> emitter) throws Exception {
                 String url = "https://www.server.example/app/task_manager/v1/friends/";
-                RequestHelper.sendGet(url + friend.getUserName(), null,  FriendsResponse.class,"syncfr", kl);
+                RequestHelper.sendGet(url + friend.getUserName(), null,  FriendsResponse.class,"syncfr", emitter);
             }
         })
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<FriendsResponse>() {
@@ -114,12 +114,12 @@ public class ServerApi {
         final String url = "https://www.server.example/app/task_manager/v1/sharechannels/" + accessCategory.SERVER_TABLE_NAME;
         return Observable.create(new ObservableOnSubscribe<ChannelListResponse>() {
             @Override
-            public void subscribe(ObservableEmitter<ChannelListResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<ChannelListResponse> emitter) throws Exception {
                 RequestHelper.sendGet(url,
                         null,
                         ChannelListResponse.class,
                         "syncfr",
-                        kl);
+                        emitter);
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<ChannelListResponse>() {
             @Override
@@ -139,7 +139,7 @@ public class ServerApi {
     public static Observable<ActivityListResponse> getFriendActivity(final DBUser friend, final DBChannel channel) {
         return Observable.create(new ObservableOnSubscribe<ActivityListResponse>() {
             @Override
-            public void subscribe(ObservableEmitter<ActivityListResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<ActivityListResponse> emitter) throws Exception {
                 HashMap<String, String> data = new HashMap<String, String>();
 
                 String url = "https://www.server.example/app/task_manager/v1/friendactivity/";
@@ -150,7 +150,7 @@ public class ServerApi {
                         data,
                         ActivityListResponse.class,
                         "syncfr",
-                        kl);
+                        emitter);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -167,7 +167,7 @@ public class ServerApi {
     public static Observable<HotlinkResponse>  getHotlink(final String urlname, final boolean GetOfflineInFirstTry) {
         return Observable.create( new ObservableOnSubscribe<HotlinkResponse>() {
             @Override
-            public void subscribe(ObservableEmitter<HotlinkResponse>  kl) throws Exception {
+            public void subscribe(ObservableEmitter<HotlinkResponse>  emitter) throws Exception {
 
                 // get the saved Hotlink
                 if (GetOfflineInFirstTry) {
@@ -178,8 +178,8 @@ public class ServerApi {
                         HotlinkResponse HResponse = new HotlinkResponse();
                         HResponse.error = false;
                         HResponse.data = hotlink;
-                        kl.onNext(HResponse);
-                        kl.onComplete();
+                        emitter.onNext(HResponse);
+                        emitter.onComplete();
                         // a saved hotlink is delivered without asking the server
                         return;
                     }
@@ -190,7 +190,7 @@ public class ServerApi {
                         data,
                         HotlinkResponse.class,
                         "htget",
-                        kl);
+                        emitter);
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -252,7 +252,7 @@ public class ServerApi {
     public static Observable<MessageResponse> requestResetPassword(final String email) {
         return Observable.create(new ObservableOnSubscribe<MessageResponse>() {
             @Override
-            public void subscribe(ObservableEmitter<MessageResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<MessageResponse> emitter) throws Exception {
 
                 // The email is appended to the path as given, after requestresetpassword/.
                 String url = "https://www.server.example/app/task_manager/v1/acconts/requestresetpassword/" + email;
@@ -261,14 +261,14 @@ public class ServerApi {
                         null,
                         MessageResponse.class,
                         "syncfr",
-                       kl);
+                       emitter);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
     public static Observable<MessageResponse> resendConfirmation() {
         return Observable.create(new ObservableOnSubscribe<MessageResponse>() {
             @Override
-            public void subscribe(ObservableEmitter<MessageResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<MessageResponse> emitter) throws Exception {
 
                 String url = "https://www.server.example/app/task_manager/v1/acconts/resendconfirmation";
 
@@ -276,7 +276,7 @@ public class ServerApi {
                         null,
                         MessageResponse.class,
                         "syncfr",
-                        kl);
+                        emitter);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
@@ -284,7 +284,7 @@ public class ServerApi {
     public static Observable<ContentResponse> getStoreDetail( final long server_database_ID) {
         return Observable.create( new ObservableOnSubscribe<ContentResponse>() {
             @Override
-            public void subscribe(ObservableEmitter<ContentResponse> k) throws Exception {
+            public void subscribe(ObservableEmitter<ContentResponse> emitter) throws Exception {
                 HashMap<String, String> data = new HashMap<String, String>();
                 // Adds "language" with the device locale's language code, for example "en", so
                 // store content is requested in that language.
@@ -294,7 +294,7 @@ public class ServerApi {
                         data,
                         ContentResponse.class,
                         "store-detail",
-                        k);
+                        emitter);
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -339,7 +339,7 @@ public class ServerApi {
     public static Observable<StoreHomeResponse> getStoreHome(final long offset,final int limit) {
         return Observable.create(new ObservableOnSubscribe<StoreHomeResponse>() {
             @Override
-            public void subscribe(ObservableEmitter<StoreHomeResponse> k) throws Exception {
+            public void subscribe(ObservableEmitter<StoreHomeResponse> emitter) throws Exception {
                 Map<String,String> data = new HashMap<String, String>();
                 setDefaultLanguage(data);
                 // Offset and Limit are sent as decimal strings, for example offset 20 and limit 10
@@ -351,7 +351,7 @@ public class ServerApi {
                         data,
                         StoreHomeResponse.class,
                         "store-home",
-                        k);
+                        emitter);
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -396,7 +396,7 @@ public class ServerApi {
     public static Observable<StoreHomeResponse> searchStore(final String key_word, final long offset, final int limit) {
         return Observable.create(new ObservableOnSubscribe<StoreHomeResponse>() {
             @Override
-            public void subscribe(ObservableEmitter<StoreHomeResponse> k) throws Exception {
+            public void subscribe(ObservableEmitter<StoreHomeResponse> emitter) throws Exception {
                 Map<String,String> data = new HashMap<String, String>();
                 setDefaultLanguage(data);
                 data.put("Offset", ""+offset);
@@ -407,7 +407,7 @@ public class ServerApi {
                         data,
                StoreHomeResponse.class,
                 "store-search",
-                        k);
+                        emitter);
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -444,7 +444,7 @@ public class ServerApi {
     public static Observable<ActivityResponse> getAllActivities(final int Offset,final int Limit) {
         return Observable.create(new ObservableOnSubscribe<ActivityResponse>() {
             @Override
-            public void subscribe(ObservableEmitter<ActivityResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<ActivityResponse> emitter) throws Exception {
 
                 String url = "https://www.server.example/app/task_manager/v1/activity";
 
@@ -457,7 +457,7 @@ public class ServerApi {
                         data,
                         ActivityResponse.class,
                         "syncfr",
-                        kl);
+                        emitter);
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<ActivityResponse>() {
             @Override
@@ -502,12 +502,12 @@ public class ServerApi {
         String url = "https://www.server.example/app/task_manager/v1/checkuser/";
         return Observable.create(new ObservableOnSubscribe<UserEmailResponse>() {
             @Override
-            public void subscribe(ObservableEmitter<UserEmailResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<UserEmailResponse> emitter) throws Exception {
                 RequestHelper.sendGet(url + user_email,
                         null,
                         UserEmailResponse.class,
                         "syncfr",
-                        kl);
+                        emitter);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
@@ -521,13 +521,13 @@ public class ServerApi {
 
         return Observable.create(new ObservableOnSubscribe<TokensResponse>() {
             @Override
-            public void subscribe(ObservableEmitter<TokensResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<TokensResponse> emitter) throws Exception {
                 Log.v("NioServerGet" , "GetAllTokens");
                 RequestHelper.sendGet(url
                         ,null,
                         TokensResponse.class,
                         "syncfr",
-                        kl);
+                        emitter);
             }
         }).observeOn(Schedulers.io()).doOnNext(new Consumer<TokensResponse>() {
             @Override
@@ -561,12 +561,12 @@ public class ServerApi {
 
         return Observable.create(new ObservableOnSubscribe<PermissionsResponse>() {
             @Override
-            public void subscribe(ObservableEmitter<PermissionsResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<PermissionsResponse> emitter) throws Exception {
                 Log.v("NioServerGet" , "GetAllPermissions");
                 RequestHelper.sendGet(url,null,
                         PermissionsResponse.class,
                         "syncfr",
-                        kl);
+                        emitter);
             }
         }).observeOn(Schedulers.io()).doOnNext(new Consumer<PermissionsResponse>() {
             @Override
@@ -609,14 +609,14 @@ public class ServerApi {
         final String url = "https://www.server.example/app/task_manager/v1/channels/" + accessCategory.SERVER_TABLE_NAME;
         return Observable.create(new ObservableOnSubscribe<ChannelsResponse>() {
             @Override
-            public void subscribe(ObservableEmitter<ChannelsResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<ChannelsResponse> emitter) throws Exception {
                 HashMap<String, String> map = new HashMap<String, String>();
                 Log.v("NioServerGet" , "GetAllChannels");
                 RequestHelper.sendGet(url,
                         map,
                         ChannelsResponse.class,
                         "syncfr",
-                        kl);
+                        emitter);
             }
         }).observeOn(Schedulers.io()).doOnNext(new Consumer<ChannelsResponse>() {
             @Override
@@ -635,7 +635,7 @@ public class ServerApi {
     public static Observable<ServicesResponse> getAllServicesExtra(final AccessCategory accessCategory) {
         return Observable.create(new ObservableOnSubscribe<ServicesResponse>() {
             @Override
-            public void subscribe(ObservableEmitter<ServicesResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<ServicesResponse> emitter) throws Exception {
 
                 String url = "https://www.server.example/app/task_manager/v1/extras/" + accessCategory.SERVER_TABLE_NAME;
                 HashMap<String, String> data = new HashMap<String, String>();
@@ -643,7 +643,7 @@ public class ServerApi {
                         data,
                         ServicesResponse.class,
                         "syncfr",
-                        kl);
+                        emitter);
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<ServicesResponse>() {
             @Override
@@ -666,7 +666,7 @@ public class ServerApi {
     public static Observable<ServiceResponse> getServiceExtra(final AccessCategory accessCategory, final String PREFIX, final String TargetUserName) {
         return Observable.create(new ObservableOnSubscribe<ServiceResponse>() {
             @Override
-            public void subscribe(ObservableEmitter<ServiceResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<ServiceResponse> emitter) throws Exception {
 
                 // PREFIX follows the category table in the path. The target user goes as the
                 // "User" parameter, not in the path.
@@ -678,7 +678,7 @@ public class ServerApi {
                         data,
                         ServiceResponse.class,
                         "syncfr",
-                        kl);
+                        emitter);
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(new Consumer<ServiceResponse>() {
             @Override
