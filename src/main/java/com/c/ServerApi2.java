@@ -340,7 +340,7 @@ public class ServerApi2 {
             @Override
             public void subscribe(ObservableEmitter<ServiceResponse> e) throws Exception {
                 // The stored extra is looked up under the owner "ME". If any stored entry prints
-                // the same toString text as ExtraInfo, e.onNext() is called and nothing is sent.
+                // the same toString text as ExtraInfo, e.onComplete() is called and nothing is sent.
                 DBServiceExtra extra = ServiceExtraRepo.findServiceExtra(AppDatabase.getInstance(),accessCategory,PREFIX,"ME");
                 // A missing row, or a row whose Extra is null, always leads to a request.
                 if (extra != null && extra.Extra != null){
