@@ -303,15 +303,15 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
             textView.setVisibility(View.INVISIBLE);
 
             LayoutInflater inflater = LayoutInflater.from(rootview.getContext());
-            View v2 = inflater.inflate(R.layout.snackbar_permission_layout, null);
-            TextView textView_title = (TextView)v2.findViewById(R.id.textView_title);
-            Button button_grant = (Button) v2.findViewById(R.id.button_grant);
+            View snackView = inflater.inflate(R.layout.snackbar_permission_layout, null);
+            TextView textView_title = (TextView)snackView.findViewById(R.id.textView_title);
+            Button button_grant = (Button) snackView.findViewById(R.id.button_grant);
             button_grant.setOnClickListener(onClickListener_grant);
-            Button button_remove_grant = (Button) v2.findViewById(R.id.button_remove_grant);
+            Button button_remove_grant = (Button) snackView.findViewById(R.id.button_remove_grant);
             button_remove_grant.setOnClickListener(onClickListener_remove_grant);
-            final TextView textView_note1 = (TextView)v2.findViewById(R.id.textView_note1);
-            final CheckBox checkBox_Publish = (CheckBox)v2.findViewById(R.id.checkBox_Publish);
-            final CheckBox checkBox_Subscribe = (CheckBox)v2.findViewById(R.id.checkBox_Subscribe);
+            final TextView textView_note1 = (TextView)snackView.findViewById(R.id.textView_note1);
+            final CheckBox checkBox_Publish = (CheckBox)snackView.findViewById(R.id.checkBox_Publish);
+            final CheckBox checkBox_Subscribe = (CheckBox)snackView.findViewById(R.id.checkBox_Subscribe);
 
 
             // The grant and remove listeners are shared fields, so this tag is their only link to
@@ -352,7 +352,7 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
 
             textView_title.setText(sb_title);
 
-            Button button_cancel = (Button) v2.findViewById(R.id.button_cancel);
+            Button button_cancel = (Button) snackView.findViewById(R.id.button_cancel);
             button_cancel.setOnClickListener(onClickListener_close);
 
             // Listeners are attached after the setChecked calls above, so opening the snackbar
@@ -379,7 +379,7 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            snackbarLayout.addView(v2, layoutParams);
+            snackbarLayout.addView(snackView, layoutParams);
             snackbar.show();
 
         }
