@@ -65,7 +65,7 @@ public abstract class AbstractMenuItem<ValueType, ViewType extends View> impleme
 		ViewType tmp = createView(context, resources);
 		tmp.setBackgroundResource(itemBackground);
 		// View.setForeground exists only from API 23, so older devices get no ripple overlay.
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			tmp.setForeground(ContextCompat.getDrawable(context, R.drawable.ripple));
 		EnableValueChangeListenerInternal = true;
 		return (ViewType) tmp;

@@ -119,7 +119,7 @@ public class AppletStoreActivity extends AppCompatActivityReveal implements Appl
         {
             // Transitions are configured only on API 21 and above. On older versions the fragment
             // swap below still runs, just without them.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 fromFragment.setSharedElementReturnTransition(TransitionInflater.from(this).inflateTransition(R.transition.fragment_share_transition));
 
@@ -179,7 +179,7 @@ public class AppletStoreActivity extends AppCompatActivityReveal implements Appl
         boolean fragmentPopped = fragmentManager.popBackStackImmediate(key, 0);
         if (!fragmentPopped)
         {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 mStoreFragment.setSharedElementReturnTransition(TransitionInflater.from(this).inflateTransition(R.transition.fragment_share_transition));
 

@@ -17,7 +17,7 @@ public class SystemBarHelper {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             setFlag(window, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, lightBar);
     }
 
@@ -25,7 +25,7 @@ public class SystemBarHelper {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setNavigationBarColor(color);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             setFlag(window, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, lightBar);
     }
 

@@ -328,7 +328,7 @@ public class FileInfoDialog  extends  BottomSheetDialogFragment {
         AlertDialog.Builder builder = null;
 
         // The Material light alert theme needs API 21; older devices get the default dialog theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(getContext(), android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(getContext());
@@ -395,7 +395,7 @@ public class FileInfoDialog  extends  BottomSheetDialogFragment {
         AlertDialog alertDialog = builder.create();
         // FEATURE_SWIPE_TO_DISMISS exists from API 20. Window features must be requested before
         // show() installs the content view.
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
             alertDialog.requestWindowFeature(Window.FEATURE_SWIPE_TO_DISMISS);
         alertDialog.show();
     }
@@ -439,7 +439,7 @@ public class FileInfoDialog  extends  BottomSheetDialogFragment {
 
 
         AlertDialog.Builder dialog;
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             dialog = new AlertDialog.Builder(
                     getContext(),
                     android.R.style.Theme_Material_Dialog_Alert);
@@ -458,7 +458,7 @@ public class FileInfoDialog  extends  BottomSheetDialogFragment {
                 .setIcon( android.R.drawable.ic_dialog_info );
 
         AlertDialog alertDialog = dialog.create();
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
             alertDialog.requestWindowFeature(Window.FEATURE_SWIPE_TO_DISMISS);
         alertDialog.show();
 
