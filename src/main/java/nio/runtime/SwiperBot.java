@@ -30,10 +30,7 @@ public class SwiperBot extends FrameLayout {
 
     ProgressBar progressBar;
     FloatingActionButton floatingActionButton;
-    /**
-     * -2 is WRAP_CONTENT for both width and height.
-     */
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2,-2);
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
     boolean move_fab = false;
     boolean press_fab = false;
     /**

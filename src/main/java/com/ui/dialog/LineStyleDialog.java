@@ -1,6 +1,7 @@
 package com.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -154,7 +155,7 @@ public class LineStyleDialog
 			if (position == SelectedIndex)
 				holder.rootview.setBackgroundColor(-11677471);
 			else
-				holder.rootview.setBackgroundColor(0);
+				holder.rootview.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		public void selectIndex(int position)

@@ -13,8 +13,7 @@ public class ColorItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // 48 = START | END, 3 = UP | DOWN
-        return makeMovementFlags(48, 3);
+        return makeMovementFlags(ItemTouchHelper.START | ItemTouchHelper.END, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
     }
 
     @Override

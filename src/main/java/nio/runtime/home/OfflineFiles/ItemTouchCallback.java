@@ -16,7 +16,7 @@ public class ItemTouchCallback extends  ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder v) {
         // drag: up, down, start, end; swipe: up
-        return makeMovementFlags(51, 1);
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END, ItemTouchHelper.UP);
     }
 
     /**
