@@ -138,8 +138,8 @@ public class ExplorerAdapter  extends RecyclerView.Adapter<ExplorerAdapter.ItemV
             //Picasso örneği modülün sağlayıcısından alınır
             if(sAppletInfoInterface!=null)
             {
-                // The path goes to the provider's Picasso instance as a string, with p.NO_CACHE as
-                // given here.
+                // The path goes to the provider's Picasso instance as a string, with
+                // MemoryPolicy.NO_CACHE as given here.
                 sAppletInfoInterface.createPicasso(context).load(ci.getPath()).
                         fit().centerCrop().memoryPolicy(MemoryPolicy.NO_CACHE).
                                 into(holder.image_background, new Callback() {

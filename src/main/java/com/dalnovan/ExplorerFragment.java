@@ -301,7 +301,7 @@ public class ExplorerFragment extends androidx.fragment.app.DialogFragment imple
             button_save.setVisibility( View.GONE );
             textInputLayout_filename.setVisibility( View.GONE );
 
-            // Close is shown only when b() is non-null at this point.
+            // Close is shown only when getDialog() is non-null at this point.
             button_close.setVisibility( getDialog() != null ? View.VISIBLE : View.GONE );
             // Choosing the current folder is offered only in FOLDER mode.
             button_select_folder.setVisibility( select_mode != FileSelectMode.FOLDER ? View.GONE : View.VISIBLE );
@@ -357,7 +357,7 @@ public class ExplorerFragment extends androidx.fragment.app.DialogFragment imple
 
     private void onCloseClick ( View v )
     {
-        // Reachable only through the close button, which is shown only when b() was non-null.
+        // Reachable only through the close button, which is shown only when getDialog() was non-null.
         getDialog().dismiss();
     }
 

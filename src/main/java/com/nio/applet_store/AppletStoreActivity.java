@@ -92,8 +92,8 @@ public class AppletStoreActivity extends AppCompatActivityReveal implements Appl
     }
 
     /**
-     * A transaction is built only when fragmentManager.a(key, 0) returns false. The same key goes
-     * to the container call and to ft.a.
+     * A transaction is built only when fragmentManager.popBackStackImmediate(key, 0) returns false.
+     * The same key goes to ft.replace and to ft.addToBackStack.
      */
     private void showFragment(Fragment fragment,String key)
     {
@@ -222,8 +222,8 @@ public class AppletStoreActivity extends AppCompatActivityReveal implements Appl
     }
 
     /**
-     * Back handling for the store. When fragmentManager.d() is 2 or more, the manager and a new
-     * transaction are acted on. Otherwise control falls to the superclass back handling.
+     * Back handling for the store. When getBackStackEntryCount() is 2 or more, the back stack is
+     * popped and a new transaction committed. Otherwise control falls to the superclass back handling.
      */
     @Override
     public void onStoreEvent()

@@ -360,7 +360,7 @@ public class PluginDetailDialogFragment extends DialogFragment implements View.O
     }
 
     /**
-     * For the back link, the parent's Task, if there is one, runs after a().
+     * For the back link, the parent's Task, if there is one, runs after dismiss().
      */
     @Override
     public void onClick(View view) {
