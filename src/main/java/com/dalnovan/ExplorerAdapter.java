@@ -69,7 +69,7 @@ public class ExplorerAdapter  extends RecyclerView.Adapter<ExplorerAdapter.ItemV
             textView_filesize=(TextView) itemView.findViewById(R.id.textView_filesize);
             iconview=(ImageView) itemView.findViewById(R.id.app_icon);
             image_background =(ImageView)itemView.findViewById(R.id.image_background);
-            lay_file_discription=(View)itemView.findViewById(R.id.lay_file_discription);
+            lay_file_discription=itemView.findViewById(R.id.lay_file_discription);
            icon_favorit=(IconicsImageView)itemView.findViewById(R.id.icon_favorit);
             icon_lock=(IconicsImageView)itemView.findViewById(R.id.icon_lock);
 
@@ -96,7 +96,7 @@ public class ExplorerAdapter  extends RecyclerView.Adapter<ExplorerAdapter.ItemV
 
     @Override
     public ItemViewHolder onCreateViewHolder (ViewGroup parent, int position) {
-        View itemView = (View) LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.file_explorer_layaout_item_flat, parent, false);
 
         return new ItemViewHolder(itemView,onClickListener,onLongClickListener);

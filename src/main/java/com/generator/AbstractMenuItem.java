@@ -68,7 +68,7 @@ public abstract class AbstractMenuItem<ValueType, ViewType extends View> impleme
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			tmp.setForeground(ContextCompat.getDrawable(context, R.drawable.ripple));
 		EnableValueChangeListenerInternal = true;
-		return (ViewType) tmp;
+		return tmp;
 	}
 
 	protected abstract ViewType createView(Context context, Resources resources);

@@ -85,7 +85,7 @@ public class EnumSelectorItem<T extends Enum<T>> extends AbstractMenuItem<T, Vie
      */
     @Override
     public T getValue() {
-        return Value_selected == null ? null : (T)Value_selected;
+        return Value_selected == null ? null : Value_selected;
     }
 
     /**
@@ -94,7 +94,7 @@ public class EnumSelectorItem<T extends Enum<T>> extends AbstractMenuItem<T, Vie
     public void setValue(T Value){
         VALUE = Value;
         if(Enum_list.indexOf(Value) >= 0) {
-            Value_selected = (T)Value;
+            Value_selected = Value;
             adapter.setSelectedItem((MegaImageListItem) VALUE);
             adapter.notifyItemChanged(Enum_list.indexOf(VALUE));
         }

@@ -35,7 +35,7 @@ public class FileSelectItem extends AbstractMenuItem {
 
     @Override
     public Object getValue() {
-        return (Object) getFileValue();
+        return getFileValue();
     }
 
     @Override

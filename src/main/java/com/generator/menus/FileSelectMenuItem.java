@@ -103,7 +103,7 @@ public class FileSelectMenuItem extends AbstractMenuItem {
 		});
 
 
-		fileselect_name.setText(VALUE == null ? context.getString(R.string.FileSelect_FileNotSelected) : (CharSequence) ((EmbeddedAppletFile) VALUE).getFileName());
+		fileselect_name.setText(VALUE == null ? context.getString(R.string.FileSelect_FileNotSelected) : ((EmbeddedAppletFile) VALUE).getFileName());
 		fileselect_name.setTextColor(VALUE == null ? Color.GRAY : TextColor);
 		textview_title.setCompoundDrawablesRelativeWithIntrinsicBounds(loadIconDrawable(Icon), null, null, null);
 		textview_title.setTextColor(TextColor);
@@ -165,7 +165,7 @@ public class FileSelectMenuItem extends AbstractMenuItem {
 	 */
 	public void setSelectedFile(EmbeddedAppletFile s) {
 		this.VALUE = s;
-		fileselect_name.setText(VALUE == null ? "File not selected!" : (CharSequence) ((EmbeddedAppletFile) VALUE).getFileName());
+		fileselect_name.setText(VALUE == null ? "File not selected!" : ((EmbeddedAppletFile) VALUE).getFileName());
 		fileselect_name.setTextColor(VALUE == null ? Color.GRAY : Color.BLACK);
 		imageButton_clear_item.setEnabled(VALUE != null);
 		imageButton_clear_item.setAlpha(VALUE != null ? 1 : 0.7f);

@@ -34,7 +34,7 @@ public class FolderSelectItem extends AbstractMenuItem {
 
     @Override
     public Object getValue() {
-        return (Object) getFolderValue();
+        return getFolderValue();
     }
 
     @Override

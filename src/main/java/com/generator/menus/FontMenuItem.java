@@ -280,9 +280,9 @@ public class FontMenuItem extends AbstractMenuItem {
             final View view = inflater.inflate(android.R.layout.simple_spinner_dropdown_item,parent, false);
             final TextView tv = (TextView) view.findViewById(android.R.id.text1);
 
-            tv.setTypeface(((TypefaceSetting) getItem(position)).typeface);
+            tv.setTypeface(getItem(position).typeface);
 
-            tv.setText(((TypefaceSetting) getItem(position)).toString());
+            tv.setText(getItem(position).toString());
 
             return view;
         }

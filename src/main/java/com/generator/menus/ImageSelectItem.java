@@ -39,7 +39,7 @@ public class ImageSelectItem extends AbstractMenuItem {
 
     @Override
     public Object getValue() {
-        return (Object) getFileSettingValue();
+        return getFileSettingValue();
     }
 
     @Override

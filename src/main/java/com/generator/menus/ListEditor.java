@@ -237,7 +237,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
 
                     // ItemClass needs an accessible no-argument constructor. If creation fails,
                     // the exception is printed and no item or row is added.
-                    T item = (T) ItemClass.newInstance();
+                    T item = ItemClass.newInstance();
                     values.add(item);
 
                     addItemRow(item, v.getContext());

@@ -21,7 +21,7 @@ public class NumberEditItem extends AbstractMenuItem {
 
     @Override
     public Object getValue() {
-        return (Object) getNumberValue();
+        return getNumberValue();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class NumberPickerItem extends AbstractMenuItem<Integer, View> {
 
         textView_title.setText(Title == null ? "" : localize(Title));
         // VALUE is unboxed here, so a null would throw. fromField only passes non-null integers.
-        numberpicker.setValue((Integer)VALUE);
+        numberpicker.setValue(VALUE);
         // newValue is not used; commitValue runs on every change.
         numberpicker.setmNumberPickerInterface(new NumberPicker.ValueChangeListener() {
             @Override

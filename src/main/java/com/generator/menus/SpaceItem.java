@@ -32,7 +32,7 @@ public class SpaceItem extends AbstractMenuItem<String, View> {
                   textView_value = (TextView) view.findViewById(ui.uicore.R.id.textView_value);
         textView_title.setText(Title == null ? "" :  localize(Title));
         // The initial value is localized here, but setValue shows its argument unlocalized.
-        textView_value.setText(VALUE == null ? "" :  localize((String) VALUE));
+        textView_value.setText(VALUE == null ? "" :  localize(VALUE));
         textView_title.setCompoundDrawablesRelativeWithIntrinsicBounds(loadIconDrawable(Icon), null, null, null);
         textView_title.setTextColor(TextColor);
         textView_value.setTextColor(TextColor);
@@ -41,7 +41,7 @@ public class SpaceItem extends AbstractMenuItem<String, View> {
 
     @Override
     public String getValue() {
-        return (String) VALUE;
+        return VALUE;
     }
 
     /**
@@ -49,7 +49,7 @@ public class SpaceItem extends AbstractMenuItem<String, View> {
      */
     public void setValue(String Value){
         VALUE = Value;
-        textView_value.setText(VALUE == null ? "" :  (String)VALUE);
+        textView_value.setText(VALUE == null ? "" :  VALUE);
     }
 
 

@@ -21,7 +21,7 @@ public class StringEditItem extends AbstractMenuItem {
 
     @Override
     public Object getValue() {
-        return (Object) getStringValue();
+        return getStringValue();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class StringEditItem extends AbstractMenuItem {
 
 
         try {
-            Object val = (Object) field.get(linkObj);
+            Object val = field.get(linkObj);
 
             if (!field.getType().isAssignableFrom(String.class)) return null;
 

@@ -91,7 +91,7 @@ public class SwitchItem extends AbstractMenuItem<Boolean, View> {
      */
     public void setValue(Boolean Value){
         VALUE = Value;
-        aSwitch.setChecked((Boolean)VALUE);
+        aSwitch.setChecked(VALUE);
     }
 
     /**

@@ -34,7 +34,7 @@ public class TextItem extends AbstractMenuItem<String, View> {
         textView_value = (TextView) view.findViewById(ui.uicore.R.id.textView_value);
         textView_title.setText(Title == null ? "" :  localize(Title));
         // Only the title is localized. A null value shows as an empty string.
-        textView_value.setText(VALUE == null ? "" :  (String) VALUE);
+        textView_value.setText(VALUE == null ? "" :  VALUE);
         textView_title.setCompoundDrawablesRelativeWithIntrinsicBounds(loadIconDrawable(Icon), null, null, null);
         textView_value.setTextColor(TextColor);
         textView_title.setTextColor(TextColor);
@@ -43,7 +43,7 @@ public class TextItem extends AbstractMenuItem<String, View> {
 
     @Override
     public String getValue() {
-        return (String)VALUE;
+        return VALUE;
     }
 
     /**
@@ -51,7 +51,7 @@ public class TextItem extends AbstractMenuItem<String, View> {
      */
     public void setValue(String Value){
         VALUE = Value;
-        textView_value.setText(VALUE == null ? "" :  (String)VALUE);
+        textView_value.setText(VALUE == null ? "" :  VALUE);
     }
 
     public static AbstractMenuItem fromField(Field mField, Object Instance) {

@@ -200,7 +200,7 @@ public class PolicyView extends FrameLayout {
                         // The y range comes only from the request line. A max of 20 gives a top of
                         // 20*1.1+1 = 23, and a min of 0 gives a bottom of -1.
                         axisLeft.setAxisMaximum((float) (ymax*1.1+1));
-                        axisLeft.setAxisMinimum((float) (ymin-1));
+                        axisLeft.setAxisMinimum(ymin-1);
                         float xmin=dataSet_request.getXMin();
                         float xmax=dataSet_request.getXMax();
 

@@ -104,7 +104,7 @@ public class NumberInputItem extends AbstractMenuItem {
                     // The view is updated first because readValue parses the view's text, so
                     // getValue returns the entered number from here on.
                     public void updateText(String NewVal){
-                        textview_input.setText((String) NewVal);
+                        textview_input.setText(NewVal);
                         commitValue();
                     }
                 });
@@ -224,7 +224,7 @@ public class NumberInputItem extends AbstractMenuItem {
             NumberInputItem mt = new NumberInputItem(an.Title(), an.IconName(), (Number) obj, an.Hint(), an.isPassword(), an.isLocakable(), an.isShowable(), an.hasCopy(), an.hasPast(), an.InputType(), an.Gravity(),an.SpecialFeature(),null);
             mt.setLink(field, source);
             mt.POSITION = an.Pos();
-            return (AbstractMenuItem) mt;
+            return mt;
 
         } catch (IllegalAccessException | IllegalArgumentException e) {
             e.printStackTrace();

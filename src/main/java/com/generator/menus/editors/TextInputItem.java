@@ -181,7 +181,7 @@ public class TextInputItem extends AbstractMenuItem {
             TextInputItem mt = new TextInputItem(an.Title(), an.IconName(), obj == null ? null : obj.toString(), an.Hint(), an.isPassword(), an.isLocakable(), an.isShowable(), an.hasCopy(), an.hasPast(), an.InputType(), an.Gravity(),null);
             mt.setLink(field, source);
             mt.POSITION = an.Pos();
-            return (AbstractMenuItem) mt;
+            return mt;
 
         } catch (IllegalAccessException | IllegalArgumentException e) {
             e.printStackTrace();

@@ -307,7 +307,7 @@ public class AnimationInterpolatorView extends View {
         points.clear();
         float steps = rect_active.width() / (paintCurve.getStrokeWidth() / 2);
         for (int i = 0 ; i < steps ; i++) {
-            float x = i / (float) (steps);
+            float x = i / steps;
             float y = interpolator.getInterpolation(x);
             points.add(new PointF(x,
                     y));

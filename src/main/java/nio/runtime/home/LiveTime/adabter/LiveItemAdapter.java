@@ -269,9 +269,9 @@ public class LiveItemAdapter extends RecyclerView.Adapter {
                         set.setInterpolator(new AccelerateDecelerateInterpolator());
                         // Animates bounds changes inside the row on the next layout. It runs for
                         // 870 ms alongside the 200 ms height animator.
-                        TransitionManager.beginDelayedTransition((ViewGroup) ((LiveItemViewHolder) viewHolder).itemView, set);
+                        TransitionManager.beginDelayedTransition((ViewGroup) viewHolder.itemView, set);
 
-                        animateExpandCollapse(viewHolder.frameLayout,((LiveItemViewHolder) viewHolder).itemView, liveItem.isExpanded(), colapsSize, expandedSize);
+                        animateExpandCollapse(viewHolder.frameLayout,viewHolder.itemView, liveItem.isExpanded(), colapsSize, expandedSize);
 
 
                         return true;
