@@ -140,10 +140,10 @@ public class IconMenuItem extends AbstractMenuItem{
         try {
             String defaultvalue = null;
 
-            Object obj = field.get(data);
+            Object fieldValue = field.get(data);
             // Accepts a field declared as String or a supertype of it; any other type yields null.
             if (field.getType().isAssignableFrom(String.class)) {
-                defaultvalue = (String) obj;
+                defaultvalue = (String) fieldValue;
             }else{
                 return null;
             }

@@ -178,9 +178,9 @@ public class ImageMenuItem extends AbstractMenuItem {
         try {
             Bitmap defaultvalue = null;
 
-            Object obj = field.get(data);
+            Object fieldValue = field.get(data);
             if (field.getType().isAssignableFrom(Bitmap.class)) {
-                defaultvalue = (Bitmap) obj;
+                defaultvalue = (Bitmap) fieldValue;
             }else{
                 return null;
             }

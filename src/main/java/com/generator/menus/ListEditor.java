@@ -747,10 +747,10 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
             //delete
             if (v.getParent() != null && v.getParent() instanceof View) {
                 View parent = (View) v.getParent();
-                Object obj = parent.getTag();
+                Object item = parent.getTag();
 
                 // Removes the first element equal to the row's item.
-                values.remove(obj);
+                values.remove(item);
                 dragablelayout.removeView(parent);
                 commitValue();
             }
@@ -961,7 +961,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
     };
 
 
-    public static AbstractMenuItem createFromField(Field field, Object obj) {
+    public static AbstractMenuItem createFromField(Field field, Object owner) {
         UI_List meta = field.getAnnotation(UI_List.class);
         if (meta == null) {
             return null;
@@ -977,11 +977,11 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                 Log.v(TAG_LOG, "Annotation > getType:" + field.getType());
                 // The list field must be non-null here. On null, getClass throws and the method
                 // returns null without an editor.
-                Log.v(TAG_LOG, "Annotation > getClass:" + field.get(obj).getClass());
-                Log.v(TAG_LOG, "Annotation > object:" + field.get(obj));
+                Log.v(TAG_LOG, "Annotation > getClass:" + field.get(owner).getClass());
+                Log.v(TAG_LOG, "Annotation > object:" + field.get(owner));
                 Log.v(TAG_LOG, "Annotation > field:" + field);
 
-                AutoCompleteListInterface _autoCompleteListInterface_ = meta.HasAutoCompleteAction() ? (AutoCompleteListInterface<? extends Object>) findAutoCompleteList(meta.AutoCompleteAction(), obj) : null;
+                AutoCompleteListInterface _autoCompleteListInterface_ = meta.HasAutoCompleteAction() ? (AutoCompleteListInterface<? extends Object>) findAutoCompleteList(meta.AutoCompleteAction(), owner) : null;
 
                 Log.v(TAG_LOG, "Annotation > autoCompleteListInterface:" + _autoCompleteListInterface_);
 
@@ -993,8 +993,8 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                     // The catch below then prints it and the method returns null.
                     Class<Object> target = (Class<Object>) listType.getActualTypeArguments()[0];
                     System.out.println(target);
-                    ListEditor item = new ListEditor<Object>(meta.Title(), (List<Object>) field.get(obj), target, obj, meta.MaxCount(), meta.HasAutoCompleteAction(), _autoCompleteListInterface_);
-                    item.setLink(field, obj);
+                    ListEditor item = new ListEditor<Object>(meta.Title(), (List<Object>) field.get(owner), target, owner, meta.MaxCount(), meta.HasAutoCompleteAction(), _autoCompleteListInterface_);
+                    item.setLink(field, owner);
 
                     item.POSITION = meta.Pos();
                     return item;

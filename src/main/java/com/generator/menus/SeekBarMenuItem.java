@@ -127,14 +127,14 @@ public class SeekBarMenuItem extends AbstractMenuItem {
 
             callback =  findValueChangeListener(meta.KEY_LISTENER(), data);
 
-            Object obj = field.get(data);
+            Object fieldValue = field.get(data);
             // field.get boxes a primitive int, so int and Integer fields both pass; any other
             // value yields null.
-            if (!(obj instanceof Integer)) { return null; }
+            if (!(fieldValue instanceof Integer)) { return null; }
 
             SeekBarMenuItem mi = new SeekBarMenuItem(
                     meta.Title(),
-                    (Integer)obj,
+                    (Integer)fieldValue,
                     meta.Max(),
                     meta.IconLeftName(),
                     meta.IconRightName(),

@@ -108,12 +108,12 @@ public class SwitchMenuItem extends AbstractMenuItem {
         try {
 
             callback =  findValueChangeListener(meta.KEY_LISTENER(), data);
-            Object obj = field.get(data);
+            Object fieldValue = field.get(data);
             // field.get boxes a primitive boolean, so both boolean and Boolean fields pass; null
             // or other types yield null.
-            if (!(obj instanceof Boolean)) { return null; }
+            if (!(fieldValue instanceof Boolean)) { return null; }
 
-            SwitchMenuItem mi = new SwitchMenuItem(meta.Title(), meta.ButtonDrawable(), meta.IconName(), (Boolean) obj, meta.Enable(), callback);
+            SwitchMenuItem mi = new SwitchMenuItem(meta.Title(), meta.ButtonDrawable(), meta.IconName(), (Boolean) fieldValue, meta.Enable(), callback);
             mi.setLink(field, data);
             mi.POSITION = meta.Pos();
             return mi;

@@ -215,13 +215,13 @@ public class NumberInputItem extends AbstractMenuItem {
         try {
             // The field is read without setAccessible, so an inaccessible field ends in the catch
             // and the method returns null.
-            Object obj = field.get(source);
+            Object fieldValue = field.get(source);
 
             // Primitive fields such as int fail this check, because int.class is not a subclass of
             // Number. Only boxed types pass.
             if (!Number.class.isAssignableFrom(field.getType())) return null;
 
-            NumberInputItem mt = new NumberInputItem(an.Title(), an.IconName(), (Number) obj, an.Hint(), an.isPassword(), an.isLocakable(), an.isShowable(), an.hasCopy(), an.hasPast(), an.InputType(), an.Gravity(),an.SpecialFeature(),null);
+            NumberInputItem mt = new NumberInputItem(an.Title(), an.IconName(), (Number) fieldValue, an.Hint(), an.isPassword(), an.isLocakable(), an.isShowable(), an.hasCopy(), an.hasPast(), an.InputType(), an.Gravity(),an.SpecialFeature(),null);
             mt.setLink(field, source);
             mt.POSITION = an.Pos();
             return mt;

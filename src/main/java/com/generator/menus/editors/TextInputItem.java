@@ -172,13 +172,13 @@ public class TextInputItem extends AbstractMenuItem {
         UI_Mini_TextInput an = field.getAnnotation(UI_Mini_TextInput.class);
         if (an == null) return null;
         try {
-            Object obj = field.get(source);
+            Object fieldValue = field.get(source);
 
             // Accepts any field that a String can be assigned to, for example String, CharSequence
             // or Object.
             if (!field.getType().isAssignableFrom(String.class)) return null;
 
-            TextInputItem mt = new TextInputItem(an.Title(), an.IconName(), obj == null ? null : obj.toString(), an.Hint(), an.isPassword(), an.isLocakable(), an.isShowable(), an.hasCopy(), an.hasPast(), an.InputType(), an.Gravity(),null);
+            TextInputItem mt = new TextInputItem(an.Title(), an.IconName(), fieldValue == null ? null : fieldValue.toString(), an.Hint(), an.isPassword(), an.isLocakable(), an.isShowable(), an.hasCopy(), an.hasPast(), an.InputType(), an.Gravity(),null);
             mt.setLink(field, source);
             mt.POSITION = an.Pos();
             return mt;

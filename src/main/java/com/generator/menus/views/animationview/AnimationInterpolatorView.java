@@ -226,9 +226,9 @@ public class AnimationInterpolatorView extends View {
                 Radius*0.8f,
                 thePaint);
 
-        String str = "time";
-        canvas.drawText(str,
-                rect_active.width()-thePaintText.measureText(str),
+        String timeLabel = "time";
+        canvas.drawText(timeLabel,
+                rect_active.width()-thePaintText.measureText(timeLabel),
                 Padding_8dp,
                 thePaintText);
 
