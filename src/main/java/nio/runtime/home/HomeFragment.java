@@ -305,35 +305,35 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
             }
 
             @Override
-            public void onItemMoved(int i1, int i2) {
-                Log.v("ItemTouchHelperOffline", "onItemMove" + " > fromPosition= " + i1 + "   " +  "toPosition= " + i2);
+            public void onItemMoved(int fromPosition, int toPosition) {
+                Log.v("ItemTouchHelperOffline", "onItemMove" + " > fromPosition= " + fromPosition + "   " +  "toPosition= " + toPosition);
 
                 // position 0 holds the "Add" entry and never moves
-                if(i2 == 0 || i1 == 0 )
+                if(toPosition == 0 || fromPosition == 0 )
                     return;
 
                 // Stepwise swaps shift the items in between by one, matching notifyItemMoved.
                 // Moving 4 to 2 swaps (4,3) then (3,2), so the old items at 2 and 3 end up at 3
                 // and 4.
-                if(i1 < i2)
-                    for (int i = i1; i < i2; i++)
+                if(fromPosition < toPosition)
+                    for (int i = fromPosition; i < toPosition; i++)
                         Collections.swap(offline_files_list, i, i + 1);
                 else
-                    for (int i = i1; i > i2; i--)
+                    for (int i = fromPosition; i > toPosition; i--)
                         Collections.swap(offline_files_list, i, i - 1);
 
-                offlineAdapter.notifyItemMoved(i1 , i2);
+                offlineAdapter.notifyItemMoved(fromPosition , toPosition);
 
 
-                DBRuntimeFile target = (DBRuntimeFile) offline_files_list.get(i2);
+                DBRuntimeFile target = (DBRuntimeFile) offline_files_list.get(toPosition);
 
                 // Index 0 is the AddExplorerModel, so a neighbour exists only from index 2;
                 // casting index 0 to DBRuntimeFile would fail. Files sort newest Rank first, so
                 // the moved file takes its left neighbour's Rank minus one (neighbour 1000 gives
                 // 999), while a file moved to index 1 takes the current time to sort first.
-                if(i2 > 1)
+                if(toPosition > 1)
                 {
-                    DBRuntimeFile prev = (DBRuntimeFile) offline_files_list.get(i2-1);
+                    DBRuntimeFile prev = (DBRuntimeFile) offline_files_list.get(toPosition-1);
                     target.Rank = prev.Rank-1;
                 }
                 else
@@ -545,15 +545,15 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
 
         LiveTimeItemTouchCallback callback= new LiveTimeItemTouchCallback(new ItemChangeListener() {
             @Override
-            public void onItemChanged(int i1) {
+            public void onItemChanged(int position) {
                 // The runtime and its DBRuntimeFile are read before the item is removed, since the
                 // position is no longer valid afterwards.
-                AppletViewRuntime viewRuntime = list_live_nio_files.get(i1).getViewRuntime();
+                AppletViewRuntime viewRuntime = list_live_nio_files.get(position).getViewRuntime();
                 viewRuntime.releaseApplet();
 
                 DBRuntimeFile mDBRuntimeFile = viewRuntime.getDBRuntimeFile();
-                list_live_nio_files.remove(i1);
-                mAdapterNioFilesLive.notifyItemRemoved(i1);
+                list_live_nio_files.remove(position);
+                mAdapterNioFilesLive.notifyItemRemoved(position);
 
                 mDBRuntimeFile.AutoRunning = false;
                 RuntimeFileRepo.updateFileAsync(mDBRuntimeFile).subscribe();
@@ -568,26 +568,26 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
             }
 
             @Override
-            public void onItemMoved(int i1, int i2) {
+            public void onItemMoved(int fromPosition, int toPosition) {
 
-                if(i1 < i2)
-                    for (int i = i1; i < i2; i++)
+                if(fromPosition < toPosition)
+                    for (int i = fromPosition; i < toPosition; i++)
                         Collections.swap(list_live_nio_files, i, i + 1);
                 else
-                    for (int i = i1; i > i2; i--)
+                    for (int i = fromPosition; i > toPosition; i--)
                         Collections.swap(list_live_nio_files, i, i - 1);
 
-                mAdapterNioFilesLive.notifyItemMoved(i1 , i2);
+                mAdapterNioFilesLive.notifyItemMoved(fromPosition , toPosition);
 
 
-                LiveItem live_item = list_live_nio_files.get(i2);
+                LiveItem live_item = list_live_nio_files.get(toPosition);
                 DBRuntimeFile target = live_item.getViewRuntime().getDBRuntimeFile();
 
                 // The live list has no leading entry, so any index above 0 has a neighbour; the
                 // Rank rule is the same as in the offline list.
-                if(i2 > 0)
+                if(toPosition > 0)
                 {
-                    DBRuntimeFile prev_target = list_live_nio_files.get(i2-1).getViewRuntime().getDBRuntimeFile();
+                    DBRuntimeFile prev_target = list_live_nio_files.get(toPosition-1).getViewRuntime().getDBRuntimeFile();
                     target.Rank = prev_target.Rank-1;
                 }
                 else

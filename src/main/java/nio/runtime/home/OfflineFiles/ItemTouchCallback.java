@@ -14,7 +14,7 @@ public class ItemTouchCallback extends  ItemTouchHelper.Callback {
     }
 
     @Override
-    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder v) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // drag: up, down, start, end; swipe: up
         return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END, ItemTouchHelper.UP);
     }
@@ -25,16 +25,16 @@ public class ItemTouchCallback extends  ItemTouchHelper.Callback {
      * pending.
      */
     @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder v, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
 
-        mAdapter.onItemMoved(v.getAdapterPosition(),target.getAdapterPosition());
+        mAdapter.onItemMoved(source.getAdapterPosition(),target.getAdapterPosition());
         return true;
 
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder v, int i) {
-         mAdapter.onItemChanged(  v.getAdapterPosition() );
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+         mAdapter.onItemChanged(  viewHolder.getAdapterPosition() );
 
     }
 

@@ -1,10 +1,10 @@
 package nio.runtime.home.listeners;
 
 /**
- * Callbacks for an item moving from position i to position to, and for a change at position i.
+ * Callbacks for an item moving from fromPosition to toPosition, and for a change at position.
  */
 public interface ItemChangeListener {
-    public void onItemMoved(int i, int to);
+    public void onItemMoved(int fromPosition, int toPosition);
 
-    public void onItemChanged(int i);
+    public void onItemChanged(int position);
 }
