@@ -145,8 +145,8 @@ public class NumberPicker extends LinearLayout {
                 TextInputDialog.showTextInputDialog(getContext(), "Enter value", String.valueOf(value),
                         false, false, true, false, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL, new ResponseCallback() {
                     @Override
-                    public void NewValue(Object obj) {
-                        applyValue((String) obj);
+                    public void NewValue(Object enteredText) {
+                        applyValue((String) enteredText);
                     }
 
                     // A decimal entry such as 1.5 fails Integer parsing; the error is printed and
@@ -168,10 +168,10 @@ public class NumberPicker extends LinearLayout {
                 new AutoCompleteTextView.OnKeyListener(){
                     // Re-parses on every key event and keeps the old value when the text is not a
                     // valid integer. Returning false lets the key reach the field.
-                    public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+                    public boolean onKey(View view, int keyCode, KeyEvent event) {
                         Integer oldValue = value;
                         try{
-                            value = Integer.parseInt(((EditText)arg0).getText().toString());
+                            value = Integer.parseInt(((EditText)view).getText().toString());
                         }
                         catch( NumberFormatException e){
                             value = oldValue;

@@ -9,9 +9,9 @@ import android.os.Parcelable;
 public class AddExplorerModel extends FileItem implements Parcelable, Comparable {
 
     @Override
-    public int compareTo(Object obj) {
+    public int compareTo(Object other) {
         // Throws ClassCastException when given any other type.
-        return compareModels((AddExplorerModel) obj);
+        return compareModels((AddExplorerModel) other);
     }
 
     public AddExplorerModel(String Name, String ImageUri) {
@@ -29,7 +29,7 @@ public class AddExplorerModel extends FileItem implements Parcelable, Comparable
         dest.writeString(ImageUri);
     }
 
-    public int compareModels(AddExplorerModel APListModel) {
+    public int compareModels(AddExplorerModel other) {
         // Every pair compares equal, so a stable sort such as Collections.sort keeps these items
         // in their current order.
         return 0;
