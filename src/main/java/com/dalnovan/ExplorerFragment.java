@@ -262,9 +262,9 @@ public class ExplorerFragment extends androidx.fragment.app.DialogFragment imple
     {
         super.onCreateView( inflater,container,savedInstanceState );
 
-        View root_addBill = inflater.inflate( R.layout.home_sdk_fileexplorer,container,false );
+        View rootView = inflater.inflate( R.layout.home_sdk_fileexplorer,container,false );
 
-        return root_addBill;
+        return rootView;
     }
 
     @Override

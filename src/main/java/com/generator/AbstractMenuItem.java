@@ -142,18 +142,18 @@ public abstract class AbstractMenuItem<ValueType, ViewType extends View> impleme
 
 	@Override
 	public int compareTo(Object object) {
-		AbstractMenuItem dis = (AbstractMenuItem) object;
-		return comparePosition(dis);
+		AbstractMenuItem other = (AbstractMenuItem) object;
+		return comparePosition(other);
 	}
 
 	/**
 	 * Sorts ascending by POSITION. Equal positions compare as 0, so their relative order depends
 	 * on the sort.
 	 */
-	public int comparePosition(AbstractMenuItem dis) {
-		if (this.POSITION > dis.POSITION)
+	public int comparePosition(AbstractMenuItem other) {
+		if (this.POSITION > other.POSITION)
 			return 1;
-		else if (this.POSITION < dis.POSITION)
+		else if (this.POSITION < other.POSITION)
 			return -1;
 		else
 			return 0;
