@@ -21,7 +21,7 @@ public class UserUIPreferences {
 	 */
 	public UserUIPreferences(Context context) {
 		mUserUIPreferences = this;
-		sharedPreferences = context.getApplicationContext().getSharedPreferences("temp-colors", 0);
+		sharedPreferences = context.getApplicationContext().getSharedPreferences("temp-colors", Context.MODE_PRIVATE);
 		
 		ColorPickerHelper.TempColors.clear();
 		Set<String> value = sharedPreferences.getStringSet("last-colors", new HashSet<String>());
