@@ -22,12 +22,12 @@ public class PluginStoreApi {
     public static Observable<PluginsResponse> getPlugins(final Category category, final int limit, final int offset) {
         return Observable.create(new ObservableOnSubscribe<PluginsResponse>() {
             @Override
-            public void subscribe(ObservableEmitter<PluginsResponse> kl) throws Exception {
+            public void subscribe(ObservableEmitter<PluginsResponse> emitter) throws Exception {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("Offset", offset + "");
                 data.put("Limit", limit + "");
                 String url = "https://www.server.example/app/task_manager/v1/plugins/" + category.name().toLowerCase(Locale.ROOT);
-                RequestHelper.sendGet(url, data, PluginsResponse.class, "plugins", kl);
+                RequestHelper.sendGet(url, data, PluginsResponse.class, "plugins", emitter);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }

@@ -27,8 +27,8 @@ public class ProfileApi {
     public void fetchProfile(Observer<ProfileResponse> observer) {
         Observable.create(new ObservableOnSubscribe<ProfileResponse>() {
             @Override
-            public void subscribe(ObservableEmitter<ProfileResponse> kl) throws Exception {
-                RequestHelper.sendGet("https://www.server.example/app/task_manager/v1/profile", null, ProfileResponse.class, "profile", kl);
+            public void subscribe(ObservableEmitter<ProfileResponse> emitter) throws Exception {
+                RequestHelper.sendGet("https://www.server.example/app/task_manager/v1/profile", null, ProfileResponse.class, "profile", emitter);
             }
         }).subscribeOn(Schedulers.io()).doOnNext(new Consumer<ProfileResponse>() {
             @Override
