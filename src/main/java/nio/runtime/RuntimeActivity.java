@@ -408,7 +408,7 @@ public class RuntimeActivity  extends AppCompatActivity   implements HomeFragmen
 			}
 
 			@Override
-			public void onSubscribe(io.reactivex.disposables.Disposable _b) {
+			public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 				// do nothing
 			}
 		});

@@ -547,6 +547,6 @@ public class AnimationInterpolatorView extends View {
      */
     public interface OnValueChangeListener2 {
 
-        void onValueChanged(AnimationSetting interpolation2);
+        void onValueChanged(AnimationSetting interpolation);
     }
 }
