@@ -1,6 +1,7 @@
 package com.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.Log;
 import android.util.TypedValue;
@@ -446,7 +447,7 @@ public class IconPickerDialog
 		{
 			try
 			{
-				IconicsDrawable iconDrawble = new IconicsDrawable(iconicsImageView.getContext(), icon).color(-12303292);
+				IconicsDrawable iconDrawble = new IconicsDrawable(iconicsImageView.getContext(), icon).color(Color.DKGRAY);
 				
 				iconicsImageView.setIcon(iconDrawble);
 			}
