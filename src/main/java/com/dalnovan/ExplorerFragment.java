@@ -222,8 +222,7 @@ public class ExplorerFragment extends androidx.fragment.app.DialogFragment imple
     {
         super.onCreate( savedInstanceState );
 
-        // style 2: no frame
-        setStyle( 2,android.R.style.Theme_Holo_Light );
+        setStyle( STYLE_NO_FRAME,android.R.style.Theme_Holo_Light );
 
         // Without arguments the defaults stay: the storage root, FILE mode and no extension
         // filter.
@@ -435,8 +434,7 @@ public class ExplorerFragment extends androidx.fragment.app.DialogFragment imple
 
                 super.onScrollStateChanged( recyclerView,newState );
 
-                // State 0 is RecyclerView's idle scroll state.
-                if ( mOverScrollFeedback != null && mOverScrollFeedback.isEnabled() && newState == 0 ) {
+                if ( mOverScrollFeedback != null && mOverScrollFeedback.isEnabled() && newState == RecyclerView.SCROLL_STATE_IDLE ) {
                     mOverScrollFeedback.reset();
                 }
             }
