@@ -58,8 +58,8 @@ public class GridAutofitSquerLayoutManager extends GridLayoutManager {
 
         if (mColumnWidthChanged && mColumnWidth > 0 && width > 0 && height > 0) {
             int totalSpace;
-            // orientation 1: vertical, columns are laid out across the width
-            if (getOrientation() == 1) {
+            // vertical: columns are laid out across the width
+            if (getOrientation() == VERTICAL) {
                 totalSpace = width - getPaddingRight() - getPaddingLeft();
             } else {
                 totalSpace = height - getPaddingTop() - getPaddingBottom();
