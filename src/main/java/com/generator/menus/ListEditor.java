@@ -542,13 +542,13 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
 
 
         //moving
-        ImageView handler2 = new ImageView(context);
-        handler2.setImageResource(R.drawable.icon_3points_64);
-        handler2.setPadding(15, 10, 15, 10);
-        holder.addView(handler2, paramhandler);
+        ImageView dragHandle = new ImageView(context);
+        dragHandle.setImageResource(R.drawable.icon_3points_64);
+        dragHandle.setPadding(15, 10, 15, 10);
+        holder.addView(dragHandle, paramhandler);
 
         //add
-        dragablelayout.addDragView(holder, handler2);
+        dragablelayout.addDragView(holder, dragHandle);
 
         // Runs after every added row, including each row of the initial build and of an auto-fill
         // load.

@@ -51,8 +51,8 @@ public class SwitchItem extends AbstractMenuItem<Boolean, View> {
                         commitValue();
                         // The track tint is recomputed on every toggle: SRC_OVER while checked,
                         // SRC_IN while unchecked.
-                        int color2 = COLOR.darker(TextColor, 0.9f);
-                        aSwitch.getTrackDrawable().setColorFilter(color2, isChecked ? PorterDuff.Mode.SRC_OVER : PorterDuff.Mode.SRC_IN);
+                        int trackColor = COLOR.darker(TextColor, 0.9f);
+                        aSwitch.getTrackDrawable().setColorFilter(trackColor, isChecked ? PorterDuff.Mode.SRC_OVER : PorterDuff.Mode.SRC_IN);
             }
         });
 
@@ -62,8 +62,8 @@ public class SwitchItem extends AbstractMenuItem<Boolean, View> {
 
         // The initial tint must match the starting state, because the listener only runs on later
         // changes.
-        int color2 = COLOR.darker(TextColor, 0.9f);
-        aSwitch.getTrackDrawable().setColorFilter(color2,aSwitch.isChecked() ? PorterDuff.Mode.SRC_OVER : PorterDuff.Mode.SRC_IN);
+        int trackColor = COLOR.darker(TextColor, 0.9f);
+        aSwitch.getTrackDrawable().setColorFilter(trackColor,aSwitch.isChecked() ? PorterDuff.Mode.SRC_OVER : PorterDuff.Mode.SRC_IN);
 
         aSwitch.getThumbDrawable().setColorFilter(TextColor, PorterDuff.Mode.SRC_IN);
         aSwitch.setTextColor(TextColor);
