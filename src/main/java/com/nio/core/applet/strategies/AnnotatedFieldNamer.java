@@ -26,7 +26,7 @@ public class AnnotatedFieldNamer implements FieldNamingStrategy {
         // поэтому мы не можем ориентироваться только на их количество
         String[] aliases = annotation.alternate();
         // An alias replaces the current name only when it is strictly shorter. On equal length the
-        // earlier candidate stays, and with no aliases a() is returned. Example: "speed" with
+        // earlier candidate stays, and with no aliases value() is returned. Example: "speed" with
         // aliases {"spd","sp"} gives "sp".
         String newName = annotation.value();
         if (aliases.length > 0) {
