@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.vellavex.peepers.b_2;
+import com.vellavex.peepers.BitmapStreamer;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.Voice;
@@ -70,7 +70,7 @@ public class BITMAP_STREAMING extends com.nio.xcore.Module implements ixLifeCycl
 
     //region [LOGIC VARIABLES]
 
-    b_2 mBitmapStreamer;
+    BitmapStreamer mBitmapStreamer;
 
     // Same value as CAMERA.TRIGGER_OUT.
     static final int TRIGGER_OUT = 200;
@@ -224,7 +224,7 @@ public class BITMAP_STREAMING extends com.nio.xcore.Module implements ixLifeCycl
         {
             release_stremer=true;
             try {
-                mBitmapStreamer = new b_2(mPort.intValue(), mJpegQuality.intValue());
+                mBitmapStreamer = new BitmapStreamer(mPort.intValue(), mJpegQuality.intValue());
                 mBitmapStreamer.a();
 
 
@@ -243,7 +243,7 @@ public class BITMAP_STREAMING extends com.nio.xcore.Module implements ixLifeCycl
                 mBitmapStreamer.b();
             } catch (Exception e) {
             }
-            mBitmapStreamer = new b_2(mPort.intValue(), mJpegQuality.intValue());
+            mBitmapStreamer = new BitmapStreamer(mPort.intValue(), mJpegQuality.intValue());
             mBitmapStreamer.a();
 
             mPort_pre = mPort.intValue();

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.vellavex.peepers.a_2;
+import com.vellavex.peepers.CameraStreamer;
 import com.nio.xcore.annotation.NioPackage;
 import com.nio.xcore.annotation.NioTools;
 import com.nio.xcore.annotation.SettingValue;
@@ -79,7 +79,7 @@ public class CAMERA_STREAMING extends com.nio.xcore.Module implements ixSetting,
     //-----------------Hardwarde-Variable------------------//
     /////////////////////////////////////////////////////////
 
-    a_2 mCameraStreamer;
+    CameraStreamer mCameraStreamer;
     String DB_Setting_output_defult_state_name = "DB_Setting_output_defult_state_name";
     Boolean DB_Setting_output_defult_state = false;
     String DB_Setting_port_name = "DB_Setting_port_name";
@@ -123,7 +123,7 @@ public class CAMERA_STREAMING extends com.nio.xcore.Module implements ixSetting,
         // the next trigger tries again.
         if(mCameraStreamer==null){
             try{
-                mCameraStreamer =new a_2(mCamera,mPort,mJpegQuality.intValue());
+                mCameraStreamer =new CameraStreamer(mCamera,mPort,mJpegQuality.intValue());
                 mCameraStreamer.a();
                 BUSY =false;
                 mCamera_pre = mCamera;
@@ -136,7 +136,7 @@ public class CAMERA_STREAMING extends com.nio.xcore.Module implements ixSetting,
             try{
                 mCameraStreamer.b();
             }catch (Exception ex){}
-            mCameraStreamer =new a_2(mCamera,mPort,mJpegQuality.intValue());
+            mCameraStreamer =new CameraStreamer(mCamera,mPort,mJpegQuality.intValue());
             mCameraStreamer.a();
             BUSY =false;
             mCamera_pre = mCamera;

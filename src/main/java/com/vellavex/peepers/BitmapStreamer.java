@@ -21,7 +21,7 @@ import java.util.Arrays;
  * gets every frame published after it connected. a() starts, b() stops, a(int) sets the JPEG
  * quality.
  */
-public class b_2 {
+public class BitmapStreamer {
     static final String TAG = "MJpegStreamer";
     static final String BOUNDARY = "nioframe";
 
@@ -35,7 +35,7 @@ public class b_2 {
     private long mFrameNumber = 0;
     private FixedBufferOutputStream mJpegOutput;
 
-    public b_2(int port, int quality) {
+    public BitmapStreamer(int port, int quality) {
         mPort = port;
         mQuality = quality;
     }

@@ -11,10 +11,10 @@ import android.util.Log;
  * Camera streamer: the bitmap streamer's MJPEG server, fed with camera preview frames (NV21 or
  * YUY2), which a(byte[], Camera, Handler.Callback) encodes as JPEG.
  */
-public class a_2 extends b_2 {
+public class CameraStreamer extends BitmapStreamer {
     final Camera mCamera;
 
-    public a_2(Camera camera, int port, int quality) {
+    public CameraStreamer(Camera camera, int port, int quality) {
         super(port, quality);
         mCamera = camera;
     }
