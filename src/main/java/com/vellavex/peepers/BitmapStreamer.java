@@ -16,10 +16,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * Bitmap streamer: serves the frames handed to a(Bitmap, Handler.Callback) as an MJPEG stream
+ * Bitmap streamer: serves the frames handed to stream(Bitmap, Handler.Callback) as an MJPEG stream
  * (multipart/x-mixed-replace of JPEG images) over HTTP on the given port. Each client that connects
- * gets every frame published after it connected. a() starts, b() stops, a(int) sets the JPEG
- * quality.
+ * gets every frame published after it connected. start() starts, stop() stops, setQuality(int) sets
+ * the JPEG quality.
  */
 public class BitmapStreamer {
     static final String TAG = "MJpegStreamer";
@@ -41,7 +41,7 @@ public class BitmapStreamer {
     }
 
     /** Starts the server; a failure to open the port is logged and leaves it stopped. */
-    public synchronized void a() {
+    public synchronized void start() {
         if (mRunning)
             return;
         try {
@@ -79,7 +79,7 @@ public class BitmapStreamer {
     }
 
     /** Stops the server and ends every client's stream. */
-    public synchronized void b() {
+    public synchronized void stop() {
         mRunning = false;
         try {
             if (mServer != null)
@@ -91,12 +91,12 @@ public class BitmapStreamer {
         }
     }
 
-    public void a(int quality) {
+    public void setQuality(int quality) {
         mQuality = quality;
     }
 
     /** Encodes the bitmap as JPEG, publishes it, then tells the caller through the callback. */
-    public void a(Bitmap bitmap, Handler.Callback callback) {
+    public void stream(Bitmap bitmap, Handler.Callback callback) {
         try {
             if (bitmap != null) {
                 FixedBufferOutputStream out = buffer(bitmap.getByteCount() + 4096);

@@ -9,7 +9,7 @@ import android.util.Log;
 
 /**
  * Camera streamer: the bitmap streamer's MJPEG server, fed with camera preview frames (NV21 or
- * YUY2), which a(byte[], Camera, Handler.Callback) encodes as JPEG.
+ * YUY2), which stream(byte[], Camera, Handler.Callback) encodes as JPEG.
  */
 public class CameraStreamer extends BitmapStreamer {
     final Camera mCamera;
@@ -20,7 +20,7 @@ public class CameraStreamer extends BitmapStreamer {
     }
 
     /** Encodes one preview frame of the camera, publishes it, then tells the caller. */
-    public void a(byte[] data, Camera camera, Handler.Callback callback) {
+    public void stream(byte[] data, Camera camera, Handler.Callback callback) {
         try {
             Camera.Parameters parameters = (camera != null ? camera : mCamera).getParameters();
             Camera.Size size = parameters.getPreviewSize();

@@ -225,7 +225,7 @@ public class BITMAP_STREAMING extends com.nio.xcore.Module implements ixLifeCycl
             release_stremer=true;
             try {
                 mBitmapStreamer = new BitmapStreamer(mPort.intValue(), mJpegQuality.intValue());
-                mBitmapStreamer.a();
+                mBitmapStreamer.start();
 
 
                 // Recorded so later calls can detect port and quality changes.
@@ -240,11 +240,11 @@ public class BITMAP_STREAMING extends com.nio.xcore.Module implements ixLifeCycl
             release_stremer=true;
             // A new port needs a new instance, since the port is passed only to the constructor.
             try {
-                mBitmapStreamer.b();
+                mBitmapStreamer.stop();
             } catch (Exception e) {
             }
             mBitmapStreamer = new BitmapStreamer(mPort.intValue(), mJpegQuality.intValue());
-            mBitmapStreamer.a();
+            mBitmapStreamer.start();
 
             mPort_pre = mPort.intValue();
             mJpegQuality_pre = mJpegQuality.intValue();
@@ -253,7 +253,7 @@ public class BITMAP_STREAMING extends com.nio.xcore.Module implements ixLifeCycl
         {
             try {
                 release_stremer=true;
-                mBitmapStreamer.a();
+                mBitmapStreamer.start();
             }
             catch (Exception e)
             {
@@ -261,7 +261,7 @@ public class BITMAP_STREAMING extends com.nio.xcore.Module implements ixLifeCycl
         }
         else if (mJpegQuality_pre != mJpegQuality.intValue()) {
             // The quality is updated in place without recreating the instance.
-            mBitmapStreamer.a(mJpegQuality.intValue());
+            mBitmapStreamer.setQuality(mJpegQuality.intValue());
             mJpegQuality_pre = mJpegQuality.intValue();
         }
 
@@ -353,7 +353,7 @@ public class BITMAP_STREAMING extends com.nio.xcore.Module implements ixLifeCycl
             if (mBitmapStreamer != null) {
                 // Cleared before handing off the frame; only the callback sets it again.
                 release_stremer=false;
-                mBitmapStreamer.a(mBitmap, callback);
+                mBitmapStreamer.stream(mBitmap, callback);
             }
         } catch (Exception e) {
             release_stremer=true;
@@ -369,7 +369,7 @@ public class BITMAP_STREAMING extends com.nio.xcore.Module implements ixLifeCycl
         if(mBitmapStreamer != null){
             try {
                 // Dropping the reference makes the next onRun create a fresh instance.
-                mBitmapStreamer.b();
+                mBitmapStreamer.stop();
                 mBitmapStreamer = null;
             } catch (Exception e) {
 

@@ -124,7 +124,7 @@ public class CAMERA_STREAMING extends com.nio.xcore.Module implements ixSetting,
         if(mCameraStreamer==null){
             try{
                 mCameraStreamer =new CameraStreamer(mCamera,mPort,mJpegQuality.intValue());
-                mCameraStreamer.a();
+                mCameraStreamer.start();
                 BUSY =false;
                 mCamera_pre = mCamera;
                 mPort_pre = mPort;
@@ -134,22 +134,22 @@ public class CAMERA_STREAMING extends com.nio.xcore.Module implements ixSetting,
             }
         }else if(mCamera!=mCamera_pre||mPort!=mPort_pre){
             try{
-                mCameraStreamer.b();
+                mCameraStreamer.stop();
             }catch (Exception ex){}
             mCameraStreamer =new CameraStreamer(mCamera,mPort,mJpegQuality.intValue());
-            mCameraStreamer.a();
+            mCameraStreamer.start();
             BUSY =false;
             mCamera_pre = mCamera;
             mPort_pre = mPort;
             mJpegQuality_pre =mJpegQuality.intValue();
         }else if(!mCameraStreamer.mRunning){
             try{
-                mCameraStreamer.a();
+                mCameraStreamer.start();
                 BUSY =false;
             }catch (Exception ex){}
         }else if(mJpegQuality_pre!=mJpegQuality.doubleValue()){
             // A quality-only change is passed to the existing streamer without restarting it.
-            mCameraStreamer.a(mJpegQuality.intValue());
+            mCameraStreamer.setQuality(mJpegQuality.intValue());
             mJpegQuality_pre =mJpegQuality.intValue();
         }
 
@@ -262,7 +262,7 @@ public class CAMERA_STREAMING extends com.nio.xcore.Module implements ixSetting,
             if (mCameraStreamer!=null) {
                 // BUSY stays true until the callback below runs.
                 BUSY =true;
-                mCameraStreamer.a(data,camera,callback);
+                mCameraStreamer.stream(data,camera,callback);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -288,11 +288,11 @@ public class CAMERA_STREAMING extends com.nio.xcore.Module implements ixSetting,
 
     @Override
     public void onStop() {
-        // The field is cleared only if b() does not throw. A null streamer makes the next process
+        // The field is cleared only if stop() does not throw. A null streamer makes the next process
         // build a fresh one.
         if(mCameraStreamer!=null){
             try{
-                mCameraStreamer.b();
+                mCameraStreamer.stop();
             mCameraStreamer = null;
             }catch (Exception ex){}
         }
