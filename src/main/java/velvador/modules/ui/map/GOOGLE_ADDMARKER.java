@@ -180,8 +180,8 @@ public class GOOGLE_ADDMARKER extends com.nio.xcore.Module implements ixSetting
         if (showInfoWindow) marker.showInfoWindow();
 
         if (moveCamera) {
-            // The value handed to b_2.a is read from the input markerOptions, not from the
-            // returned marker.
+            // The position handed to moveCamera (through CameraUpdateFactory.newLatLng) is read
+            // from the input markerOptions, not from the returned marker.
             mMap.moveCamera(CameraUpdateFactory.newLatLng(markerOptions.getPosition()));
         }
 
