@@ -163,12 +163,12 @@ public class UI_LinearSeekBar extends com.nio.xcore.Module implements ixLifeCycl
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (isLiveUpdate) {
                     // Only user drags emit, so the programmatic setProgress above never publishes
                     // a value.
-                    if (b) {
-                        UpdateProgress(i);
+                    if (fromUser) {
+                        UpdateProgress(progress);
                     }
                 }
             }

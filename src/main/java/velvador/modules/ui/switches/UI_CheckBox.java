@@ -153,9 +153,9 @@ public class UI_CheckBox extends com.nio.xcore.Module implements ixLifeCycle, ix
 
     CompoundButton.OnCheckedChangeListener onToggleChanged=new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // A user tap publishes the new state before triggering the next module.
-            Switch_Output=b;
+            Switch_Output=isChecked;
             onSetProcessOutput();
             triggerNext();
         }

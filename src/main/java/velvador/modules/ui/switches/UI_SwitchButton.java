@@ -192,8 +192,8 @@ public class UI_SwitchButton extends Module implements ixLifeCycle, ixSetting, i
 
     CompoundButton.OnCheckedChangeListener onToggleChanged = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            Switch_Output = b;
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            Switch_Output = isChecked;
             onSetProcessOutput();
             triggerNext();
 
