@@ -273,17 +273,17 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
             ILineDataSet dataSet = data_chart.getDataSets().get(i);
             if (dataSet == null) continue;
 
-            Object obj = values.get(i);
+            Object value = values.get(i);
 
-            if (obj instanceof Number) {
-                Number val = (Number) obj;
+            if (value instanceof Number) {
+                Number val = (Number) value;
                 Log.v(TAG_LOG, "x = " + x_increment + "      y = " + val.floatValue());
                 dataSet.addEntry(new Entry(x_increment, val.floatValue()));
 
-            } else if (obj instanceof List) {
+            } else if (value instanceof List) {
                 try {
                     // spread the array values evenly between x_increment and x_increment + 1
-                    List<Number> list = (List<Number>) obj;
+                    List<Number> list = (List<Number>) value;
                     float offset = 0f;
                     for (Number num : list) {
                         // Values from one array share the slot from x_increment up to x_increment

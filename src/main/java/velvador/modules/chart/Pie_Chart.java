@@ -470,9 +470,9 @@ public class Pie_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
 
     // Returns the port type named between the first pair of braces, e.g. "Speed{NUMBER}" searches
     // for "NUMBER"; without braces it returns OBJECT.
-    private PortTypeInterface Get_TAG(String str) {
+    private PortTypeInterface Get_TAG(String label) {
         Pattern regex = Pattern.compile("\\{(.*?)\\}");
-        Matcher matcher = regex.matcher(str);
+        Matcher matcher = regex.matcher(label);
         if (matcher.find()) {
             return PortTypeHelper.Search(matcher.group(1));//Get name from between {}
         }
@@ -481,13 +481,13 @@ public class Pie_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
 
     // Returns the text before the first "{", e.g. "Speed{NUMBER}" gives "Speed"; without a brace
     // the whole string is returned.
-    private String Get_Name(String str) {
+    private String Get_Name(String label) {
         Pattern regex = Pattern.compile("(.*?)\\{");
-        Matcher matcher = regex.matcher(str);
+        Matcher matcher = regex.matcher(label);
         if (matcher.find()) {
             return matcher.group(1);
         }
-        return str;
+        return label;
     }
 
     @Override
