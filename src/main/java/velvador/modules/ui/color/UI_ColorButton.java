@@ -173,7 +173,7 @@ public class UI_ColorButton extends com.nio.xcore.Module implements ixSetting, i
 
 		// setOutlineProvider and setElevation exist only from API 21, so older devices skip both
 		// calls.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			init_OutlineProvider(front_panel_wrapper);
 			button.setElevation(0);

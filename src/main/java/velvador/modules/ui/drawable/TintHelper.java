@@ -57,7 +57,7 @@ public class TintHelper {
 
             // From API 21 the view's own tint list is used. Older versions fall back to a colour
             // filter, where SRC_IN colours only the image's opaque pixels.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 tool_icon.setImageTintList(ColorStateList.valueOf(color));
             else
                 tool_icon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -72,7 +72,7 @@ public class TintHelper {
 
             // Below API 21 the background is mutated before filtering so other views sharing it
             // stay unchanged. A null background throws here, and the exception is caught.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 edtListener.setBackgroundTintList(ColorStateList.valueOf(color));
             else
                 edtListener.getBackground().mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
@@ -85,7 +85,7 @@ public class TintHelper {
     public static void setTint(AppCompatCheckBox checkBox, int colorChecked, int colorUnChecked) {
         try {
             // Below API 21 the AppCompat support tint list is used instead of the platform one.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 checkBox.setButtonTintList(getStateListDrawable(colorChecked, colorUnChecked));
             else
                 setAppCompatCheckBoxColors(checkBox, colorChecked, colorUnChecked);
@@ -97,7 +97,7 @@ public class TintHelper {
     public static void setTint(AppCompatRadioButton checkBox, int colorChecked, int colorUnChecked) {
         try {
 
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 checkBox.setButtonTintList(getStateListDrawable(colorChecked, colorUnChecked));
             else
                 setAppCompatCheckBoxColors(checkBox, colorChecked, colorUnChecked);

@@ -179,7 +179,7 @@ public class UI_Joystick extends Module implements ixSetting, ixUI {
         mGamepadView.setDelayEmition(DelayEmission);
 
         // setOutlineProvider exists only from API 21 onward.
-        if (Build.VERSION.SDK_INT>= 21) {
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP) {
             init_OutlineProvider(view_container);
         }
     }

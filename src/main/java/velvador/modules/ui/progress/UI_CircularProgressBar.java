@@ -293,7 +293,7 @@ public class UI_CircularProgressBar extends com.nio.xcore.Module implements ixSe
         init_add_gui_tile(root);
 
         // ViewOutlineProvider exists only from API 21. Older devices keep the default outline.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             init_OutlineProvider(frontPanelContainer);
         }
     }
