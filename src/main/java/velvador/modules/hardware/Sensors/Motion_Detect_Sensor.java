@@ -97,7 +97,7 @@ public class Motion_Detect_Sensor extends com.nio.xcore.Module implements ixLife
         mDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // TYPE_MOTION_DETECT exists only from API level 24. Below that, mAccelerometer stays null,
         // the error is shown and startSimulation registers nothing.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // On API 24 or later, a device lacking the sensor still yields null, but no error is
             // shown in that case.
             mAccelerometer = mSensorManager.getDefaultSensor(
