@@ -230,11 +230,11 @@ public class GamePad_A extends com.nio.xcore.Module implements ixKeyListener, ix
                 // An event reporting device id -1 is not handled and returns false.
                 if (event.getDeviceId() != -1) {
                     log("onKeyDown   >  keyCode : " + keyCode);
-                    // Only key codes 106 and 107 fire triggers. Every other gamepad key is still
-                    // consumed by the return true below.
-                    if (keyCode == 106) {
+                    // Only KEYCODE_BUTTON_THUMBL and KEYCODE_BUTTON_THUMBR fire triggers. Every other
+                    // gamepad key is still consumed by the return true below.
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_THUMBL) {
                         triggerNext(TRIGGER_OUT_TUMBLE_LEFT);
-                    } else if (keyCode == 107) {
+                    } else if (keyCode == KeyEvent.KEYCODE_BUTTON_THUMBR) {
                         triggerNext(TRIGGER_OUT_TUMBLE_RIGHT);
                     }
                     return true;

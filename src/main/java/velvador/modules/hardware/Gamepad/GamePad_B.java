@@ -209,7 +209,7 @@ public class GamePad_B extends com.nio.xcore.Module implements ixKeyListener, ix
                     // A held key can deliver repeated key-down events, and each repeat fires the
                     // trigger again with the state still true. Key codes other than these four
                     // return false, so they stay unconsumed.
-                    if (keyCode == 99) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_X) {
                         mX_state = true;
                         // The state pin is published before the trigger. The same trigger fires on
                         // press and release, so only the state pin tells them apart.
@@ -217,19 +217,19 @@ public class GamePad_B extends com.nio.xcore.Module implements ixKeyListener, ix
                         triggerNext(TRIGGER_OUT_X);
                         return true;
                     }
-                    if (keyCode == 100) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_Y) {
                         mY_state = true;
                         onSetProcessOutput();
                         triggerNext(TRIGGER_OUT_Y);
                         return true;
                     }
-                    if (keyCode == 96) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_A) {
                         mA_state = true;
                         onSetProcessOutput();
                         triggerNext(TRIGGER_OUT_A);
                         return true;
                     }
-                    if (keyCode == 97) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_B) {
                         mB_state = true;
                         onSetProcessOutput();
                         triggerNext(TRIGGER_OUT_B);
@@ -250,25 +250,25 @@ public class GamePad_B extends com.nio.xcore.Module implements ixKeyListener, ix
 
                     // Release mirrors press: same key codes, same trigger, state set back to
                     // false.
-                    if (keyCode == 99) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_X) {
                         mX_state = false;
                         onSetProcessOutput();
                         triggerNext(TRIGGER_OUT_X);
                         return true;
                     }
-                    if (keyCode == 100) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_Y) {
                         mY_state = false;
                         onSetProcessOutput();
                         triggerNext(TRIGGER_OUT_Y);
                         return true;
                     }
-                    if (keyCode == 96) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_A) {
                         mA_state = false;
                         onSetProcessOutput();
                         triggerNext(TRIGGER_OUT_A);
                         return true;
                     }
-                    if (keyCode == 97) {
+                    if (keyCode == KeyEvent.KEYCODE_BUTTON_B) {
                         mB_state = false;
                         onSetProcessOutput();
                         triggerNext(TRIGGER_OUT_B);
