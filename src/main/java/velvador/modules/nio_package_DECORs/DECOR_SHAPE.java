@@ -150,8 +150,8 @@ public class DECOR_SHAPE extends com.nio.xcore.Module implements ixSetting,ixUI
         // With no panel no view is created and the field stays as it was.
         if(layoutParent==null)return;
         view=new View(layoutParent.getContext());
-        // -1 for width and height is MATCH_PARENT, so the shape fills the panel.
-        layoutParent.addView(view,new ViewGroup.LayoutParams(-1,-1));
+        // The shape fills the panel.
+        layoutParent.addView(view,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         Show_Shape(view);
     }
 

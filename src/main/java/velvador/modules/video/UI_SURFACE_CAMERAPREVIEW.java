@@ -120,8 +120,8 @@ public class UI_SURFACE_CAMERAPREVIEW extends com.nio.xcore.Module implements ix
         container.addView(layout_Content);
         Log.i("layout_Content",""+layout_Content);
         mSurfaceView = new SurfaceView(container.getContext());
-        // -1 is MATCH_PARENT, so the surface fills the wrapper in both directions.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        // The surface fills the wrapper in both directions.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         mSurfaceView.setLayoutParams(layoutParams);
         layout_Content.addView(mSurfaceView);

@@ -162,8 +162,8 @@ public class UI_ExpansionPanel extends com.nio.xcore.Module implements ixLifeCyc
         if (mLinearLayout == null)return;
         mLinearLayout.removeAllViews();
         LayoutInflater in = LayoutInflater.from(getContext());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -2);
+        // Full width, height of the content.
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // With attachToRoot true, inflate returns mLinearLayout itself, so the lookups below
         // search the whole container.
         View  v = in.inflate(R.layout.expansion_panel, mLinearLayout, true);

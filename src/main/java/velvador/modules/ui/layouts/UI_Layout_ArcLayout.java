@@ -55,7 +55,7 @@ public class UI_Layout_ArcLayout extends com.nio.xcore.Module implements ixLifeC
     static ModuleModel model = ModuleModel.INDICATOR;
     static final int ICON = R.drawable.ic_icon_tools_layout_arc;
 
-    ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(-1, -1);
+    ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
     @InputPin(POSITION = Position.LEFT, ID = 1,

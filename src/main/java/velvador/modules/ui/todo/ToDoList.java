@@ -183,8 +183,8 @@ public class ToDoList extends com.nio.xcore.Module implements ixSetting, ixUI {
 
     @Override
     public void onCreateFrontpanelUI(ViewGroup parent) {
-        // -1 is MATCH_PARENT, so the list fills the front panel in both directions.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        // The list fills the front panel in both directions.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mBatRecyclerView = new BatRecyclerView(parent.getContext());
         mAnimator = new com.yalantis.beamazingtoday.ui.animator.BatItemAnimator();
         mAdapter = new com.yalantis.beamazingtoday.ui.adapter.BatAdapter(TodoList, mListener, mAnimator);
