@@ -2,6 +2,7 @@ package velvador.modules.chart;
 
 import android.animation.LayoutTransition;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -410,7 +411,7 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
                         if (!Mode_DrawFilled) {
                             dataSetByLabel.setBarBorderWidth(2f);
                             dataSetByLabel.setBarBorderColor(item.colorFill);
-                            dataSetByLabel.setColor(0);
+                            dataSetByLabel.setColor(Color.TRANSPARENT);
                         } else {
                             dataSetByLabel.setBarBorderWidth(0f);
                             dataSetByLabel.setColor(item.colorFill);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
@@ -54,7 +55,7 @@ public class FillColor extends View {
     }
 
     void init() {
-        thePaintText.setColor(-1);
+        thePaintText.setColor(Color.WHITE);
         thePaintText.setAntiAlias(true);
         thePaintText.setTextAlign(Paint.Align.CENTER);
         thePaint.setAntiAlias(true);
