@@ -204,7 +204,7 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
 
     public void onRun() {
         if (mChart == null) return;
-        setData_chart((BarData) mChart.getData());
+        setData_chart(mChart.getData());
         if (getData_chart() == null) return;
 
         int CHART_STEP_SKIP = 4;
@@ -299,7 +299,7 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
 
         mChart = new BarChart(LLview.getContext());
 
-        LayoutInflater vi = (LayoutInflater) LayoutInflater.from(LLview.getContext());
+        LayoutInflater vi = LayoutInflater.from(LLview.getContext());
         View layout_tools_chart = vi.inflate(R.layout.layout_tools_chart, LLview, false);
 
         mLayout.addView(layout_tools_chart, params_wc);
@@ -443,7 +443,7 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
                         // Each entry is copied in its own try block, so one failing entry does not
                         // stop the rest of the copy.
                         try {
-                            Dataset.addEntry((BarEntry) tmpData.getEntryForIndex(i));
+                            Dataset.addEntry(tmpData.getEntryForIndex(i));
                         } catch (Exception error) {
                             error.printStackTrace();
                         }
@@ -538,7 +538,7 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
                     int indexOfDataSet = DataSet_Index_pattern.get(pin);
                     // The data set is looked up through the same pin-to-index mapping that
                     // init_DataSets_of_chart builds. Pins with no set are skipped.
-                    com.github.mikephil.charting.data.BarDataSet set1 = (com.github.mikephil.charting.data.BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(indexOfDataSet);
+                    com.github.mikephil.charting.data.BarDataSet set1 = (com.github.mikephil.charting.data.BarDataSet) mChart.getData().getDataSetByIndex(indexOfDataSet);
                     if (set1 == null) continue;
                     if (!Mode_DrawFilled) {
                         set1.setBarBorderWidth(2f);
@@ -561,7 +561,7 @@ public class BarTime_Chart extends com.nio.xcore.Module implements ixLifeCycle, 
             @Override
             public void onClick(View v) {
                 Mode_DrawCircles = !Mode_DrawCircles;
-                for (com.github.mikephil.charting.interfaces.datasets.IBarDataSet set1 : ((BarData) mChart.getData()).getDataSets()) {
+                for (com.github.mikephil.charting.interfaces.datasets.IBarDataSet set1 : mChart.getData().getDataSets()) {
                     com.github.mikephil.charting.data.BarDataSet set = (com.github.mikephil.charting.data.BarDataSet) set1;
                     if (Mode_DrawCircles) set.setDrawValues(true);
                     else set.setDrawValues(false);

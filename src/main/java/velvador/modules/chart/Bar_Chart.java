@@ -183,7 +183,7 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
     public void onRun() {
         if (mChart == null) return;
         // ------------------
-        setData_chart((BarData) mChart.getData() );
+        setData_chart(mChart.getData() );
         if (getData_chart() == null) return;
         // ------------------
         for (int i = 0; i < valeus_pattern.size(); i++) {
@@ -406,7 +406,7 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
                     BarChartItem item = CHART_TYPE_pattern.get(key);
                     int ds_index = DATASET_Index_pattern.get(key);
 
-                    com.github.mikephil.charting.data.BarDataSet dataSetByLabel = (com.github.mikephil.charting.data.BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(ds_index);
+                    com.github.mikephil.charting.data.BarDataSet dataSetByLabel = (com.github.mikephil.charting.data.BarDataSet) mChart.getData().getDataSetByIndex(ds_index);
                     if (dataSetByLabel != null) {
                         if (!Mode_DrawFilled) {
                             dataSetByLabel.setBarBorderWidth(2f);
@@ -434,7 +434,7 @@ public class Bar_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
 
                 // Unlike the fill toggle, this walks every dataset on the chart rather than going
                 // through the pin map.
-                for (com.github.mikephil.charting.interfaces.datasets.IBarDataSet I_DS : ((BarData)mChart.getData()).getDataSets() )
+                for (com.github.mikephil.charting.interfaces.datasets.IBarDataSet I_DS : mChart.getData().getDataSets() )
                 {
                     com.github.mikephil.charting.data.BarDataSet DS = (com.github.mikephil.charting.data.BarDataSet)I_DS;
                     if (Mode_DrawCircles) {

@@ -527,7 +527,7 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
                 else if (MODE == LineDataSet.Mode.HORIZONTAL_BEZIER) MODE = LineDataSet.Mode.STEPPED;
                 else if (MODE == LineDataSet.Mode.STEPPED) MODE = LineDataSet.Mode.LINEAR;
 
-                LineData data = (LineData) mChart.getData();
+                LineData data = mChart.getData();
                 for (ILineDataSet set : data.getDataSets()) ((LineDataSet) set).setMode(MODE);
 
                 if (MODE == LineDataSet.Mode.LINEAR)
@@ -555,7 +555,7 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
                 // rebuilt later use it too.
                 Mode_DrawFilled = !Mode_DrawFilled;
 
-                LineData data = (LineData) mChart.getData();
+                LineData data = mChart.getData();
                 for (ILineDataSet set : data.getDataSets()) {
                     if (Mode_DrawFilled) ((LineDataSet) set).setDrawFilled(true);
                     else ((LineDataSet) set).setDrawFilled(false);
@@ -581,7 +581,7 @@ public class LineTime_Chart extends com.nio.xcore.Module implements ixLifeCycle,
                 // later use it too.
                 Mode_DrawCircles = !Mode_DrawCircles;
 
-                LineData data = (LineData) mChart.getData();
+                LineData data = mChart.getData();
                 for (ILineDataSet set : data.getDataSets()) {
                     if (Mode_DrawCircles) ((LineDataSet) set).setDrawCircles(true);
                     else ((LineDataSet) set).setDrawCircles(false);

@@ -392,7 +392,7 @@ public class Pie_Chart extends com.nio.xcore.Module implements ixLifeCycle, ixSe
                 // Flips the flag, then applies it to every data set and updates the button image
                 // to match.
                 Mode_DrawCircles = !Mode_DrawCircles;
-                for (IPieDataSet set : ((PieData) mChart.getData()).getDataSets()) {
+                for (IPieDataSet set : mChart.getData().getDataSets()) {
                     PieDataSet dataset = (PieDataSet) set;
                     if (Mode_DrawCircles) {
                         dataset.setDrawValues(true);
