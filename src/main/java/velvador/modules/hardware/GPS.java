@@ -231,8 +231,8 @@ public class GPS extends com.nio.xcore.Module implements ixLifeCycle {
         Latitude = (float) location.getLatitude();
         Longitude = (float) location.getLongitude();
         Altitude = (float) location.getAltitude();
-        Accuracy = (float) location.getAccuracy();
-        Speed = (float) location.getSpeed();
+        Accuracy = location.getAccuracy();
+        Speed = location.getSpeed();
         // Outputs are published before the trigger so that the next module reads the new fix.
         onSetProcessOutput();
         triggerNext();
