@@ -176,7 +176,7 @@ public class UI_Gages_Speedometer extends Module implements ixSetting  , ixUI {
         {
             for(IndicatorGaugeItem indicator : Indicators){
                 int I_indicator = Indicators.indexOf(indicator) ;
-                SwitchDrawables drawable = (SwitchDrawables) speedometer.getListIcons().get(I_indicator);
+                SwitchDrawables drawable = speedometer.getListIcons().get(I_indicator);
                 drawable.ON = indicator.ON ;
 
             }
