@@ -206,9 +206,9 @@ public class BITMAP_STREAMING extends com.nio.xcore.Module implements ixLifeCycl
     public static Bitmap scaleDown(Bitmap realImage, float maxImageSize, boolean filter){
         // Fits the image inside a maxImageSize square. For 1080x1920 with 900, the ratio is
         // min(0.833, 0.469) = 0.469, giving 506x900. Smaller images are scaled up.
-        float ratio = Math.min((float) maxImageSize / realImage.getWidth(),(float) maxImageSize / realImage.getHeight());
-        int width = Math.round((float) ratio * realImage.getWidth());
-        int height = Math.round((float) ratio * realImage.getHeight());
+        float ratio = Math.min(maxImageSize / realImage.getWidth(),maxImageSize / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
 
         Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,height, filter);
         return newBitmap;
