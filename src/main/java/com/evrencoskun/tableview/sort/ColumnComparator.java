@@ -30,7 +30,7 @@ public class ColumnComparator  extends BaseComparator implements  Comparator
     public  int compareRows(List<Cell> row1, List<Cell> row2)
     {
         // Both rows must have a cell at mXPosition, or get throws.
-        Object item1=(Object) row1.get(mXPosition).getContent();
+        Object item1= row1.get(mXPosition).getContent();
         Object item2= row2.get(mXPosition).getContent();
         // Descending swaps the arguments instead of negating the result, so nulls end up last.
         // UNSORTED and null states fall through to ascending order.
