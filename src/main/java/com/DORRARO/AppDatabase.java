@@ -53,12 +53,10 @@ public abstract class AppDatabase extends RoomDatabase {
     private static volatile AppDatabase instance;
 
     /**
-     * Opens the database for this context and keeps it as the shared instance.
+     * Opens the database for this context and keeps it as the shared instance. An earlier instance
+     * is left open: a thread may still be opening it, and Room's close() would then deadlock.
      */
     public static synchronized AppDatabase open(Context context) {
-        if (instance != null) {
-            instance.close();
-        }
         instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, DATABASE_NAME)
                 .allowMainThreadQueries()
                 .build();
