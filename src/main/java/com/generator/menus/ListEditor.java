@@ -305,7 +305,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
             if (annotationList != null) {
 
                 // text field
-                if (annotationList.TypeItem() == 1 && field.getType().isAssignableFrom(String.class)) {
+                if (annotationList.TypeItem() == UI_List_Item.STRING && field.getType().isAssignableFrom(String.class)) {
                     TextView field_view = new TextView(context);
                     field_view.setMaxLines(1);
                     field_view.setLines(1);
@@ -353,7 +353,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
 
                     field_view.setTextColor(TextColor);
 
-                } else if (annotationList.TypeItem() == 2 && (field.getType().isAssignableFrom(int.class) || field.getType().isAssignableFrom(Integer.class))) {
+                } else if (annotationList.TypeItem() == UI_List_Item.COLOR && (field.getType().isAssignableFrom(int.class) || field.getType().isAssignableFrom(Integer.class))) {
                     FillColor field_view = new FillColor(context);
                     field_view.setTag(field);
                     try {
@@ -366,7 +366,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                     field_view.setOnClickListener(this);
                     holder2.addView(field_view, paramcircle);
 
-                } else if (annotationList.TypeItem() == 3 && (field.getType().isAssignableFrom(int.class) || field.getType().isAssignableFrom(Integer.class))) {
+                } else if (annotationList.TypeItem() == UI_List_Item.LINE_SIZE && (field.getType().isAssignableFrom(int.class) || field.getType().isAssignableFrom(Integer.class))) {
                     LineWidth field_view = new LineWidth(context);
                     field_view.setTag(field);
                     try {
@@ -380,7 +380,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
 
                     field_view.setLineColor(TextColor);
 
-                } else if (annotationList.TypeItem() == 4 && (field.getType().isAssignableFrom(float[].class))) {
+                } else if (annotationList.TypeItem() == UI_List_Item.LINE_TYPE && (field.getType().isAssignableFrom(float[].class))) {
                     LineType field_view = new LineType(context);
                     field_view.setTag(field);
 
@@ -395,7 +395,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                     holder2.addView(field_view, paramline);
                     field_view.setLineColor(TextColor);
 
-                } else if (annotationList.TypeItem() == 5 && (field.getType().isAssignableFrom(int.class) || field.getType().isAssignableFrom(Integer.class))) {
+                } else if (annotationList.TypeItem() == UI_List_Item.STROCK_COLOR && (field.getType().isAssignableFrom(int.class) || field.getType().isAssignableFrom(Integer.class))) {
                     StrokeColor field_view = new StrokeColor(context);
                     field_view.setTag(field);
                     try {
@@ -408,7 +408,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                     field_view.setOnClickListener(this);
                     holder2.addView(field_view, paramcircle);
 
-                } else if (annotationList.TypeItem() == 6 && (field.getType().isAssignableFrom(float.class) || field.getType().isAssignableFrom(Float.class))) {
+                } else if (annotationList.TypeItem() == UI_List_Item.FLOAT && (field.getType().isAssignableFrom(float.class) || field.getType().isAssignableFrom(Float.class))) {
                     TextView field_view = new TextView(context);
                     field_view.setMaxLines(1);
                     field_view.setLines(1);
@@ -448,7 +448,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                     holder2.addView(field_view, paramtext);
                     field_view.setTextColor(TextColor);
 
-                } else if (annotationList.TypeItem() == 7 && (field.getType().isAssignableFrom(boolean.class) || field.getType().isAssignableFrom(Boolean.class))) {
+                } else if (annotationList.TypeItem() == UI_List_Item.BOOLEAN && (field.getType().isAssignableFrom(boolean.class) || field.getType().isAssignableFrom(Boolean.class))) {
 
                     // checkbox
                     final Switch checkBox = new Switch(context);
@@ -466,7 +466,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                     holder2.addView(checkBox, paramhandler);
 
                     checkBox.setTextColor(TextColor);
-                } else if (annotationList.TypeItem() == 8 && field.getType().isAssignableFrom(PortTypeInterface.class)) {
+                } else if (annotationList.TypeItem() == UI_List_Item.TAG_DATA_TYPE && field.getType().isAssignableFrom(PortTypeInterface.class)) {
                     DataType field_view = new DataType(context);
                     field_view.setAcceptableTags(annotationList.AcceptableTag());
                     field_view.setTag(field);
@@ -484,7 +484,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
 
                     holder2.addView(field_view, paramhandler);
 
-                } else if (annotationList.TypeItem() == 9 && field.getType().isAssignableFrom(String.class)) {
+                } else if (annotationList.TypeItem() == UI_List_Item.ICON && field.getType().isAssignableFrom(String.class)) {
 
                     IconicsImageView field_view = new IconicsImageView(context);
                     field_view.setTag(field);
@@ -504,13 +504,13 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
 
                     holder2.addView(field_view, paramhandler);
 
-                } else if (annotationList.TypeItem() == 10 && field.getType().isAssignableFrom(Object.class)) {
+                } else if (annotationList.TypeItem() == UI_List_Item.SPACE && field.getType().isAssignableFrom(Object.class)) {
 
                     //space
                     View spacev = new Space(context);
                     holder2.addView(spacev, paramtext);
 
-                } else if (annotationList.TypeItem() == 11) {
+                } else if (annotationList.TypeItem() == UI_List_Item.SPEECH_INPUT_LIST) {
 
                     if (field.getType().isAssignableFrom(ArrayList.class)) {
 
@@ -587,7 +587,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                         if (annotationList != null) {
 
                             // text field
-                            if (annotationList.TypeItem() == 1 && field.getType().isAssignableFrom(String.class) && child instanceof TextView) {
+                            if (annotationList.TypeItem() == UI_List_Item.STRING && field.getType().isAssignableFrom(String.class) && child instanceof TextView) {
 
                                 TextView field_view = (TextView) child;
 
@@ -597,7 +597,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                                     e.printStackTrace();
                                 }
 
-                            } else if (annotationList.TypeItem() == 2 && (field.getType().isAssignableFrom(Integer.class) || field.getType().isAssignableFrom(int.class)) && child instanceof FillColor) {
+                            } else if (annotationList.TypeItem() == UI_List_Item.COLOR && (field.getType().isAssignableFrom(Integer.class) || field.getType().isAssignableFrom(int.class)) && child instanceof FillColor) {
 
                                 FillColor field_view = (FillColor) child;
 
@@ -607,7 +607,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                                     e.printStackTrace();
                                 }
 
-                            } else if (annotationList.TypeItem() == 3 && (field.getType().isAssignableFrom(Integer.class) || field.getType().isAssignableFrom(int.class)) && child instanceof LineWidth) {
+                            } else if (annotationList.TypeItem() == UI_List_Item.LINE_SIZE && (field.getType().isAssignableFrom(Integer.class) || field.getType().isAssignableFrom(int.class)) && child instanceof LineWidth) {
 
                                 LineWidth field_view = (LineWidth) child;
 
@@ -616,7 +616,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                                 } catch (IllegalAccessException e) {
                                     e.printStackTrace();
                                 }
-                            } else if (annotationList.TypeItem() == 4 && (field.getType().isAssignableFrom(float[].class) || field.getType().isAssignableFrom(Float[].class)) && child instanceof LineType) {
+                            } else if (annotationList.TypeItem() == UI_List_Item.LINE_TYPE && (field.getType().isAssignableFrom(float[].class) || field.getType().isAssignableFrom(Float[].class)) && child instanceof LineType) {
 
                                 LineType field_view = (LineType) child;
 
@@ -626,7 +626,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                                     e.printStackTrace();
                                 }
 
-                            } else if (annotationList.TypeItem() == 5 && (field.getType().isAssignableFrom(Integer.class) || field.getType().isAssignableFrom(int.class)) && child instanceof StrokeColor) {
+                            } else if (annotationList.TypeItem() == UI_List_Item.STROCK_COLOR && (field.getType().isAssignableFrom(Integer.class) || field.getType().isAssignableFrom(int.class)) && child instanceof StrokeColor) {
 
                                 StrokeColor field_view = (StrokeColor) child;
 
@@ -636,7 +636,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                                     e.printStackTrace();
                                 }
 
-                            } else if (annotationList.TypeItem() == 6 && (field.getType().isAssignableFrom(float.class) || field.getType().isAssignableFrom(Float.class)) && child instanceof TextView) {
+                            } else if (annotationList.TypeItem() == UI_List_Item.FLOAT && (field.getType().isAssignableFrom(float.class) || field.getType().isAssignableFrom(Float.class)) && child instanceof TextView) {
 
                                 TextView field_view = (TextView) child;
 
@@ -648,7 +648,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                                     e.printStackTrace();
                                 }
 
-                            } else if (annotationList.TypeItem() == 7 && (field.getType().isAssignableFrom(Boolean.class) || field.getType().isAssignableFrom(boolean.class)) && child instanceof Switch) {
+                            } else if (annotationList.TypeItem() == UI_List_Item.BOOLEAN && (field.getType().isAssignableFrom(Boolean.class) || field.getType().isAssignableFrom(boolean.class)) && child instanceof Switch) {
 
                                 final Switch checkBox = (Switch) child;
                                 try {
@@ -657,7 +657,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                                     e.printStackTrace();
                                 }
 
-                            } else if (annotationList.TypeItem() == 8 && field.getType().isAssignableFrom(PortTypeInterface.class) && child instanceof DataType) {
+                            } else if (annotationList.TypeItem() == UI_List_Item.TAG_DATA_TYPE && field.getType().isAssignableFrom(PortTypeInterface.class) && child instanceof DataType) {
 
                                 final DataType field_view = (DataType) child;
                                 try {
@@ -666,7 +666,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                                     e.printStackTrace();
                                 }
 
-                            } else if (annotationList.TypeItem() == 11 && field.getType().isAssignableFrom(ArrayList.class) && child instanceof SpeechInput) {
+                            } else if (annotationList.TypeItem() == UI_List_Item.SPEECH_INPUT_LIST && field.getType().isAssignableFrom(ArrayList.class) && child instanceof SpeechInput) {
 
                                 final SpeechInput field_view = (SpeechInput) child;
 
@@ -676,7 +676,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                                     e.printStackTrace();
                                 }
 
-                            } else if (annotationList.TypeItem() == 9 && field.getType().isAssignableFrom(String.class) && child instanceof IconicsImageView) {
+                            } else if (annotationList.TypeItem() == UI_List_Item.ICON && field.getType().isAssignableFrom(String.class) && child instanceof IconicsImageView) {
 
                                 IconicsImageView iconView = (IconicsImageView) child;
 

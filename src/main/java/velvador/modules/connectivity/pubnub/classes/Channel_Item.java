@@ -9,7 +9,7 @@ public class Channel_Item
      * Starts as an empty string rather than null until a value is assigned.
      */
     @SerializedName("name")
-    @UI_List_Item(PosItem = 1, TypeItem = 1, Description = "Channel name")
+    @UI_List_Item(PosItem = 1, TypeItem = UI_List_Item.STRING, Description = "Channel name")
     public String ChannelName = "";
 
 }

@@ -6,7 +6,7 @@ import com.nio.xcore.annotation.ui.list.UI_List_Item;
  * List item showing a tag UID.
  */
 public class MenuItemUID  {
-    public @UI_List_Item(Description = "UID", PosItem = 0, TypeItem = 1) String uid;
+    public @UI_List_Item(Description = "UID", PosItem = 0, TypeItem = UI_List_Item.STRING) String uid;
 
     public MenuItemUID(String content) {
         this.uid = content;

@@ -11,11 +11,11 @@ import java.util.ArrayList;
  */
 public class SpeechTrainItem {
     @SerializedName("name")
-    @UI_List_Item(Description = "Name of data set", TypeItem = 1, PosItem = 0)
+    @UI_List_Item(Description = "Name of data set", TypeItem = UI_List_Item.STRING, PosItem = 0)
     public String Name = "name";
 
     @SerializedName("val")
-    @UI_List_Item(Description = "Speech input", TypeItem = 11, PosItem = 1)
+    @UI_List_Item(Description = "Speech input", TypeItem = UI_List_Item.SPEECH_INPUT_LIST, PosItem = 1)
     public ArrayList<String> value = new ArrayList<>();
 
     public SpeechTrainItem() {

@@ -11,7 +11,7 @@ public class DialogListItem {
     public transient AppletInstanceInterface Value  ;
     public transient int pinID = -1   ;
 
-    @UI_List_Item(Description = "Step caption" , PosItem = 0 , TypeItem =  1  )
+    @UI_List_Item(Description = "Step caption" , PosItem = 0 , TypeItem =  UI_List_Item.STRING  )
     public String Name = "Step"   ;
 
     public int getPinID() {

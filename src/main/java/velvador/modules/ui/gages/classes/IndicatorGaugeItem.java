@@ -8,28 +8,28 @@ import com.nio.xcore.annotation.ui.list.UI_List_Item;
 public class IndicatorGaugeItem
 {
 
-    @UI_List_Item(Description = "Enable", PosItem = 0, TypeItem = 7)
+    @UI_List_Item(Description = "Enable", PosItem = 0, TypeItem = UI_List_Item.BOOLEAN)
     public Boolean Enable = false;
 
 
-    @UI_List_Item(Description = "", PosItem = 1, TypeItem = 10)
+    @UI_List_Item(Description = "", PosItem = 1, TypeItem = UI_List_Item.SPACE)
     public Object space1;
 
 
-    @UI_List_Item(Description = "On color", PosItem = 10, TypeItem = 2)
+    @UI_List_Item(Description = "On color", PosItem = 10, TypeItem = UI_List_Item.COLOR)
     public int OnColor = 0xff4CAF50;
 
-    @UI_List_Item(Description = "On", PosItem = 11, TypeItem = 9)
+    @UI_List_Item(Description = "On", PosItem = 11, TypeItem = UI_List_Item.ICON)
     public String DrawableON = "faw_toggle_on";
 
-    @UI_List_Item(Description = "", PosItem = 12, TypeItem = 10)
+    @UI_List_Item(Description = "", PosItem = 12, TypeItem = UI_List_Item.SPACE)
     public Object space2;
 
 
-    @UI_List_Item(Description = "Off color", PosItem = 20, TypeItem = 2)
+    @UI_List_Item(Description = "Off color", PosItem = 20, TypeItem = UI_List_Item.COLOR)
     public int OffColor = 0xfff44336;
 
-    @UI_List_Item(Description = "Off", PosItem = 21, TypeItem = 9)
+    @UI_List_Item(Description = "Off", PosItem = 21, TypeItem = UI_List_Item.ICON)
     public String DrawableOFF = "faw_toggle_off";
 
 

@@ -16,13 +16,13 @@ public class MenuItemNavigation {
     public MenuItemNavigation() {
     }
 
-    @UI_List_Item(Description = "Name of data set", PosItem = 0, TypeItem = 1)
+    @UI_List_Item(Description = "Name of data set", PosItem = 0, TypeItem = UI_List_Item.STRING)
     public String Name = "name";
 
-    @UI_List_Item(Description = "Icon", PosItem = 1, TypeItem = 9)
+    @UI_List_Item(Description = "Icon", PosItem = 1, TypeItem = UI_List_Item.ICON)
     public String icon = "";
 
-    @UI_List_Item(Description = "Color", PosItem = 2, TypeItem = 2)
+    @UI_List_Item(Description = "Color", PosItem = 2, TypeItem = UI_List_Item.COLOR)
     public int color = -14575885;
 
     transient int pinID;

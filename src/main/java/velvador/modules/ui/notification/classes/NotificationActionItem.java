@@ -3,7 +3,7 @@ package velvador.modules.ui.notification.classes;
 import com.nio.xcore.annotation.ui.list.UI_List_Item;
 
 public class NotificationActionItem {
-    @UI_List_Item(Description = "Action caption",PosItem = 0,TypeItem = 1)
+    @UI_List_Item(Description = "Action caption",PosItem = 0,TypeItem = UI_List_Item.STRING)
     public String Name = "OK";
 
     /**

@@ -19,6 +19,6 @@ public class ColorItem {
     @UI_List_Item(
             Description = "Color",
             PosItem = 0,
-            TypeItem = 2)
+            TypeItem = UI_List_Item.COLOR)
     public int Color = 0xff2196f3;
 }

@@ -11,7 +11,7 @@ import com.nio.xcore.annotation.ui.list.UI_List_Item;
  * transient and not written.
  */
 public class StepperVerticalItem implements Parcelable {
-    @UI_List_Item(PosItem = 0, TypeItem = 1, Description = "Step caption")
+    @UI_List_Item(PosItem = 0, TypeItem = UI_List_Item.STRING, Description = "Step caption")
     public String Name = "Step";
     /**
      * -1 until a pin is assigned.

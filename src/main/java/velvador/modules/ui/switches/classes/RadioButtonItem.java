@@ -13,10 +13,10 @@ public class RadioButtonItem {
         State = state;
     }
 
-    @UI_List_Item(TypeItem = 1,Description = "Caption",PosItem = 0)
+    @UI_List_Item(TypeItem = UI_List_Item.STRING,Description = "Caption",PosItem = 0)
     public String Name = "";
 
-    @UI_List_Item(TypeItem = 7,Description = "State",PosItem = 1)
+    @UI_List_Item(TypeItem = UI_List_Item.BOOLEAN,Description = "State",PosItem = 1)
     public boolean State = false;
 
     /**

@@ -12,13 +12,13 @@ public class ColumnHeaderModel {
 
     @SerializedName("title")
     @UI_List_Item(Description = "Title",
-            TypeItem = 1,
+            TypeItem = UI_List_Item.STRING,
             PosItem = 1)
     public String mData;
 
     @SerializedName("path")
     @UI_List_Item(Description = "Json path",
-            TypeItem = 1,
+            TypeItem = UI_List_Item.STRING,
             PosItem = 3)
     public String path_json;
 
@@ -34,7 +34,7 @@ public class ColumnHeaderModel {
      */
     @SerializedName("type")
     @UI_List_Item(Description = "Type",
-            TypeItem = 8,
+            TypeItem = UI_List_Item.TAG_DATA_TYPE,
             AcceptableTag = {PortType.STRING, PortType.NUMBER, PortType.BOOLEAN},
             PosItem = 2)
     public PortTypeInterface tag_interface = PortType.STRING;

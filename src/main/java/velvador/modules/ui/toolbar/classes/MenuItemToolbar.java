@@ -6,11 +6,11 @@ import com.nio.xcore.annotation.ui.list.UI_List_Item;
  * A list row: the name, icon and show flag are mapped to list cells by their annotations.
  */
 public class MenuItemToolbar {
-    @UI_List_Item(Description = "Name of data set" ,PosItem = 0, TypeItem = 1)
+    @UI_List_Item(Description = "Name of data set" ,PosItem = 0, TypeItem = UI_List_Item.STRING)
     public String Name="name";
-    @UI_List_Item(Description = "Icon" ,PosItem = 1, TypeItem = 9)
+    @UI_List_Item(Description = "Icon" ,PosItem = 1, TypeItem = UI_List_Item.ICON)
     public String icon="";
-    @UI_List_Item(Description = "Show" ,PosItem = 3, TypeItem = 7)
+    @UI_List_Item(Description = "Show" ,PosItem = 3, TypeItem = UI_List_Item.BOOLEAN)
     public boolean isShowing=false;
 
     /**

@@ -445,13 +445,13 @@ public class ModuleGroup extends Module implements ixLifeCycle, ixSetting {
         int OwnerConnectorID;
 
         @SerializedName(value = "show")
-        @UI_List_Item(Description = "Force show", PosItem = 3, TypeItem = 7)
+        @UI_List_Item(Description = "Force show", PosItem = 3, TypeItem = UI_List_Item.BOOLEAN)
         boolean forceShow = false;
 
-        @UI_List_Item(Description = "Module name", PosItem = 1, TypeItem = 1)
+        @UI_List_Item(Description = "Module name", PosItem = 1, TypeItem = UI_List_Item.STRING)
         transient String module_name;
 
-        @UI_List_Item(Description = "Connector name", PosItem = 2, TypeItem = 1)
+        @UI_List_Item(Description = "Connector name", PosItem = 2, TypeItem = UI_List_Item.STRING)
         transient String connector_name;
 
 
