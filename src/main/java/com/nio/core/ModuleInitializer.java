@@ -69,8 +69,8 @@ public class ModuleInitializer {
         // classes without adding logic of its own.
         Module.sModuleInterface = new ModuleInterface() {
             @Override
-            public boolean verifyPermissions(Module module, ixPermissionCallback callback, int requestCode) {
-                return RequestPermissionCore.verifyPermissions(module, callback, requestCode);
+            public boolean verifyPermissions(Module module, ixPermissionCallback callback, int categoryIndex) {
+                return RequestPermissionCore.verifyPermissions(module, callback, categoryIndex);
             }
 
             @Override
@@ -135,10 +135,10 @@ public class ModuleInitializer {
                                        BackPanel backPanel,
                                        FrontPanel frontPanel,
                                        ModuleFormat moduleFormat,
-                                       Boolean inBackPanel,
-                                       float cx,
-                                       float cy) {
-                AddModuleAction action = AddModuleAction.create(moduleFormat, inBackPanel, cx, cy);
+                                       Boolean hasUiPosition,
+                                       float uiX,
+                                       float uiY) {
+                AddModuleAction action = AddModuleAction.create(moduleFormat, hasUiPosition, uiX, uiY);
                 // action.module is read only after execute has run.
                 action.execute(context, backPanel, frontPanel, true);
                 return action.module;
@@ -162,8 +162,8 @@ public class ModuleInitializer {
             }
 
             @Override
-            public Connector addDynamicPin(Module module, PinDirection pinDirection, PackingType packingType, PortTypeInterface portType, int annotationType, Position position, int size, String hint) {
-                return ModuleHelper.addConnector(module, pinDirection, packingType, portType, annotationType, position, size, hint);
+            public Connector addDynamicPin(Module module, PinDirection pinDirection, PackingType packingType, PortTypeInterface portType, int pinId, Position position, int orderNumber, String label) {
+                return ModuleHelper.addConnector(module, pinDirection, packingType, portType, pinId, position, orderNumber, label);
             }
 
             @Override
@@ -172,15 +172,15 @@ public class ModuleInitializer {
             }
 
             @Override
-            public View addModuleToBackpanel(Context context, Module module, BackPanel backPanel, int type, Boolean drawView) {
-                return ModuleHelper.addModuleToBackpanel(context, module, backPanel, type, drawView);
+            public View addModuleToBackpanel(Context context, Module module, BackPanel backPanel, int requestedUid, Boolean pending) {
+                return ModuleHelper.addModuleToBackpanel(context, module, backPanel, requestedUid, pending);
             }
 
             @Override
-            public void downloadFileInApplet(Context context, String guid, String packageId, String callId, String uri, DownloadCallback callback, Boolean saveToStorage) {
+            public void downloadFileInApplet(Context context, String url, String folderName, String title, String fileName, DownloadCallback callback, Boolean useCache) {
                 // The FileDownloader instance is fetched by context on every call rather than held
                 // here.
-                FileDownloader.getInstance(context).downloadApplet(guid, packageId, callId, uri, callback, saveToStorage);
+                FileDownloader.getInstance(context).downloadApplet(url, folderName, title, fileName, callback, useCache);
             }
 
             @Override
