@@ -70,7 +70,7 @@ public class ExplorerFragment extends androidx.fragment.app.DialogFragment imple
     private Activity activity;
 
     // constants
-    static final private String TAG_LOG = "b";
+    static final private String TAG_LOG = ExplorerFragment.class.getSimpleName();
 
     // *ui > notify view
     private TextView textView_notify_no_access;

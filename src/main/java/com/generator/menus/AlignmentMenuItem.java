@@ -101,7 +101,7 @@ public class AlignmentMenuItem extends AbstractMenuItem {
 		view.findViewById(resourceID).setOnClickListener(radio_select_listener);
 	}
 
-	private static final String _TAG = "a";
+	private static final String _TAG = AlignmentMenuItem.class.getSimpleName();
 
 	public static AbstractMenuItem createAlignmentItem(Field f, Object instance) {
 		UI_Alignment ann = f.getAnnotation(UI_Alignment.class);

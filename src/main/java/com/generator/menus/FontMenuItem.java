@@ -35,7 +35,7 @@ import ui.uicore.R;
  */
 public class FontMenuItem extends AbstractMenuItem {
 
-    static final String _TAG = "k";
+    static final String _TAG = FontMenuItem.class.getSimpleName();
     List<String> FontResources;
     Spinner spinner;
     TextView textView_title;

@@ -66,7 +66,7 @@ import ui.uicore.R;
  */
 public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListener {
 
-    static final String TAG_LOG = "r";
+    static final String TAG_LOG = ListEditor.class.getSimpleName();
 
     int max_count;
     List<T> values;

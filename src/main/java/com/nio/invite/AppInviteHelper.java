@@ -17,7 +17,7 @@ import com.nio.login.R;
  */
 public class AppInviteHelper
 {
-    private static final String TAG_LOG = "a";
+    private static final String TAG_LOG = AppInviteHelper.class.getSimpleName();
 
     public static void sendInvite(Activity activity)
     {

@@ -1,7 +1,7 @@
 package com.evrencoskun.tableview.sort;
 
 public class SortStateHolder {
-    private static final String LOG_TAG = "h";
+    private static final String LOG_TAG = SortStateHolder.class.getSimpleName();
     /**
      * No code here assigns this field, so getSortState returns null.
      */

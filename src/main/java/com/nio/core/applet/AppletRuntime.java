@@ -32,7 +32,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 public class AppletRuntime {
 
-    private static final String TAG_LOG = "a";
+    private static final String TAG_LOG = AppletRuntime.class.getSimpleName();
 
     public SparseArray<Module> map_modules;
     public ConcurrentHashMap<Connector, LinkedBlockingQueue<Connector>> map_connectors;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class IntentHandler {
 
-    private static final String TAG_LOG = "b";
+    private static final String TAG_LOG = IntentHandler.class.getSimpleName();
 
     public interface UriConsumer {
         void onUriReceived(Uri uri);

@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ModuleScanner {
 
 
-    private static final String TAG_LOG = "a";
+    private static final String TAG_LOG = ModuleScanner.class.getSimpleName();
 
     public static final ConcurrentHashMap<String, ClassItem> Array_TOOLS_INTERNAL = new ConcurrentHashMap<String, ClassItem>();
     // translate name module to full name

@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class PluginManager {
 
-    private static final String TAG_LOG = "b";
+    private static final String TAG_LOG = PluginManager.class.getSimpleName();
     static String getTag(){
         return TAG_LOG;
     }

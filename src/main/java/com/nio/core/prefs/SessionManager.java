@@ -7,7 +7,7 @@ import android.util.Log;
 
 public class SessionManager {
 
-    private static String TAG_LOG = "b";
+    private static String TAG_LOG = SessionManager.class.getSimpleName();
 
     @SuppressLint("StaticFieldLeak")
     private static SessionManager sessionManager;

@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class Synthesizer {
-    private static final String TAG_LOG = "a";
+    private static final String TAG_LOG = Synthesizer.class.getSimpleName();
 
     /**
      * Builds the run-time wiring from the connection map, where each output connector maps to the

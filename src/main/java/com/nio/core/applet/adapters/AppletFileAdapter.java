@@ -30,7 +30,7 @@ import java.util.zip.ZipFile;
  */
 public abstract class AppletFileAdapter<T> implements JsonDeserializer<T>, JsonSerializer<T> {
 
-    private static final String TAG_LOG = "a";
+    private static final String TAG_LOG = AppletFileAdapter.class.getSimpleName();
     /**
      * Counter for generated file names. It belongs to one adapter instance, starts at 0 and grows
      * by one per serialized value.

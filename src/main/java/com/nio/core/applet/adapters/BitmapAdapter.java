@@ -17,7 +17,7 @@ import java.io.OutputStream;
  */
 public class BitmapAdapter extends AppletFileAdapter {
 
-    private static final String TAG_LOG = "d";
+    private static final String TAG_LOG = BitmapAdapter.class.getSimpleName();
 
     @Override
     protected Object convertToObject(String filename, JsonObject filejson) {

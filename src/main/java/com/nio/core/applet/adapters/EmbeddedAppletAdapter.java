@@ -13,7 +13,7 @@ import java.io.OutputStream;
 
 public class EmbeddedAppletAdapter extends AppletFileAdapter {
 
-    private static final String TAG_LOG = "b";
+    private static final String TAG_LOG = EmbeddedAppletAdapter.class.getSimpleName();
 
     static {
         // Runs when this class is first loaded, which happens at the latest when GsonFactory

@@ -12,7 +12,7 @@ import java.io.OutputStream;
 
 public class FileSettingAdapter extends AppletFileAdapter {
 
-    private static final String TAG_LOG = "e";
+    private static final String TAG_LOG = FileSettingAdapter.class.getSimpleName();
 
     static {
         // Runs when this class is first loaded, at the latest when GsonFactory creates an adapter.

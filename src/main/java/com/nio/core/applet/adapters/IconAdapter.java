@@ -22,7 +22,7 @@ import java.io.OutputStream;
  */
 public class IconAdapter extends AppletFileAdapter {
 
-    private static final String TAG_LOG = "c";
+    private static final String TAG_LOG = IconAdapter.class.getSimpleName();
 
     @Override
     protected Object convertToObject(String filename, JsonObject filejson) {

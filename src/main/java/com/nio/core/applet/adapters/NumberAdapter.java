@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
 
 public class NumberAdapter implements JsonDeserializer, JsonSerializer<Number> {
 
-    private static final String TAG_LOG = "f";
+    private static final String TAG_LOG = NumberAdapter.class.getSimpleName();
 
     @Override
     public Object deserialize(JsonElement elem, Type interfaceType, JsonDeserializationContext context) throws JsonParseException {

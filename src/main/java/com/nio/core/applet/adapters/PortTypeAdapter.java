@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class PortTypeAdapter<T extends PortTypeInterface> implements JsonDeserializer, JsonSerializer<T> {
 
-    private static final String TAG_LOG = "g";
+    private static final String TAG_LOG = PortTypeAdapter.class.getSimpleName();
 
     /**
      * The classes tried when reading. This map must be filled before deserializing, or every port

@@ -16,7 +16,7 @@ import java.lang.reflect.Type;
 
 public class TypefaceAdapter implements JsonDeserializer, JsonSerializer<TypefaceSetting> {
 
-    private static final String TAG_LOG = "h";
+    private static final String TAG_LOG = TypefaceAdapter.class.getSimpleName();
 
     @Override
     public Object deserialize(JsonElement elem, Type interfaceType, JsonDeserializationContext context) throws JsonParseException {

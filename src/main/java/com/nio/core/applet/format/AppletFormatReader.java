@@ -19,7 +19,7 @@ import java.util.zip.ZipInputStream;
 
 public class AppletFormatReader {
 
-    static final String TAG_LOG = "b";
+    static final String TAG_LOG = AppletFormatReader.class.getSimpleName();
 
     /**
      * Tries plain parsing first, then encrypted parsing. Returns null if context or uri is null,

@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class AppletLoader {
 
-    private static final String TAG_LOG = "a";
+    private static final String TAG_LOG = AppletLoader.class.getSimpleName();
 
 
     /**

@@ -32,7 +32,7 @@ import java.util.zip.ZipFile;
  * 
  */
 public final class NativeLibInstaller {
-	private static final String TAG_LOG = "b";
+	private static final String TAG_LOG = NativeLibInstaller.class.getSimpleName();
 	private static NativeLibInstaller sInstance = new NativeLibInstaller();
 	private ExecutorService mSoExecutor = Executors.newCachedThreadPool();
 

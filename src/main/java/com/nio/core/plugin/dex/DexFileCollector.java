@@ -18,7 +18,7 @@ import java.util.List;
  * 
  */
 public class DexFileCollector {
-	private static final String TAG_LOG = "b";
+	private static final String TAG_LOG = DexFileCollector.class.getSimpleName();
 
 	/**
 	 * Cuts the path at its last separator, ignoring one trailing separator. "/data/app/x/base.apk"

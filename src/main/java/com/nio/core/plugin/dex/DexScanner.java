@@ -12,7 +12,7 @@ import java.util.Enumeration;
  * 
  */
 public abstract class DexScanner {
-	private static final String TAG_LOG = "a";
+	private static final String TAG_LOG = DexScanner.class.getSimpleName();
 	private ClassLoader mClassLoader;
 	private DexFile mDexFile;
 

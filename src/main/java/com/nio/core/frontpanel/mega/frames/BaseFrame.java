@@ -528,7 +528,7 @@ public abstract class BaseFrame  implements FrameInterface {
      * or its current view has no tag.
      */
     private boolean replaceViewInSection(SectionInterface section, ViewGroup new_view) {
-        final String TAG = "a";
+        final String TAG = BaseFrame.class.getSimpleName();
         Log.v(TAG, "ReplaceViewInSection Start");
         // Rejects sections that are not registered in this frame; identity is checked, not the ID.
         if (sections.indexOfValue(section) < 0) return false;

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class PageBuilder {
 
-    private static final String TAG_LOG="a";
+    private static final String TAG_LOG=PageBuilder.class.getSimpleName();
 
     private static final Type type = new com.google.gson.reflect.TypeToken<PageBuilder>() {
     }.getType();
