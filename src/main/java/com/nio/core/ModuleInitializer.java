@@ -121,7 +121,7 @@ public class ModuleInitializer {
 
             @Override
             public void removeDirect(Module module) {
-                ModuleHelper.removeModule2(module);
+                ModuleHelper.removeModule(module);
             }
 
             @Override

@@ -63,7 +63,7 @@ public class AvatarUtils {
     }
 
     /**
-     * Callback order is onStart, then onLocalProfile, then either onComplete2 or the server
+     * Callback order is onStart, then onLocalProfile, then either onComplete or the server
      * results. Every call is skipped when the callback is null.
      */
     public static class ProfileLoader {
@@ -92,10 +92,10 @@ public class AvatarUtils {
                         }
 
                         public void handleLocalProfile(DBProfile profile) {
-                            // A null profile ends the load with onError2, and no server fetch runs
+                            // A null profile ends the load with onError, and no server fetch runs
                             // even when NeedOnlineSync is set.
                             if (profile == null) {
-                                if (mResponse != null) mResponse.onError2(new Throwable("Profile not found in database!"));
+                                if (mResponse != null) mResponse.onError(new Throwable("Profile not found in database!"));
                             } else {
                                 if (mResponse != null) mResponse.onLocalProfile(profile);
                                 if (NeedOnlineSync) {
@@ -103,7 +103,7 @@ public class AvatarUtils {
                                 } else {
                                     // Without a sync, completion is reported here. With a sync, it
                                     // comes from the server observer.
-                                    if (mResponse != null) mResponse.onComplete2();
+                                    if (mResponse != null) mResponse.onComplete();
                                 }
                             }
                         }
@@ -113,7 +113,7 @@ public class AvatarUtils {
                             if (NeedOnlineSync) {
                                 syncProfileOnline();
                             } else {
-                                if (mResponse != null) mResponse.onError2(e);
+                                if (mResponse != null) mResponse.onError(e);
                             }
                         }
 
@@ -140,7 +140,7 @@ public class AvatarUtils {
                 }
 
                 public void handleResponse(ProfileResponse response) {
-                    // Null or error responses are dropped without a callback, but onComplete2
+                    // Null or error responses are dropped without a callback, but onComplete
                     // still follows.
                     if (response != null && !response.error) {
                         if (mResponse != null) mResponse.onRemoteProfile(response.profile);
@@ -150,13 +150,13 @@ public class AvatarUtils {
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
-                    // This path reports onError2 in place of onComplete2.
-                    if (mResponse != null) mResponse.onError2(e);
+                    // This path reports onError in place of onComplete.
+                    if (mResponse != null) mResponse.onError(e);
                 }
 
                 @Override
                 public void onComplete() {
-                    if (mResponse != null) mResponse.onComplete2();
+                    if (mResponse != null) mResponse.onComplete();
                 }
 
             });
@@ -166,8 +166,8 @@ public class AvatarUtils {
             public void onStart();
             public void onLocalProfile(DBProfile profile);
             public void onRemoteProfile(DBProfile profile);
-            public void onComplete2();
-            public void onError2(Throwable e);
+            public void onComplete();
+            public void onError(Throwable e);
         }
     }
 }

@@ -234,7 +234,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError2(Throwable e) {
+            public void onError(Throwable e) {
                 if(!isAdded())return;
                 SnackbarHelper.showErrorSnackbar(weak_rootview,"Can's sync by server");
                 progressBar_refresh.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onComplete2() {
+            public void onComplete() {
                 if(!isAdded())return;
                 progressBar_refresh.setVisibility(View.GONE);
                 button_Refresh.setVisibility(View.VISIBLE);

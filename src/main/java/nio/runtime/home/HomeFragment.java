@@ -866,7 +866,7 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
             }
 
             @Override
-            public void onError2(Throwable t) {
+            public void onError(Throwable t) {
                 if(!isAdded())
                     return;
 
@@ -875,7 +875,7 @@ public class HomeFragment extends Fragment implements Parcelable, View.OnClickLi
             }
 
             @Override
-            public void onComplete2() {
+            public void onComplete() {
                 if(!isAdded())
                     return;
 

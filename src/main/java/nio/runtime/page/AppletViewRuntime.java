@@ -460,10 +460,10 @@ public class AppletViewRuntime implements Parcelable, View.OnClickListener, Appl
     }
 
     /**
-     * {@link AppletStatusListener#onError3(int, Throwable)}
+     * {@link AppletStatusListener#onError(int, Throwable)}
      */
     @Override
-    public void onError3(int error_level, Throwable th) {
+    public void onError(int error_level, Throwable th) {
         // The trace is printed on the calling thread; the listener is notified on the main thread.
         th.printStackTrace();
         // ensure execution in ui thread

@@ -64,7 +64,7 @@ public class ModuleHelper {
     /**
      * Removes the module from the back panel and the front panel and clears its output triggers.
      */
-    public static void removeModule2(Module module) {
+    public static void removeModule(Module module) {
         module.getBackPanel().notifyModuleRemoved(module);
         if(module.getFrontpanel() != null)
             module.getFrontpanel().getFrontPanelPetitioner().RemoveModuleView(module);

@@ -168,7 +168,7 @@ public class ModuleScanner {
                     }
                 }
 
-            }.scan2();
+            }.scan();
         } catch (ClassNotFoundException | NoSuchMethodException | IOException e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ public interface AppletStatusListener {
     /**
      * AppletLoader passes error_type 1 when a module can't be loaded.
      */
-    void onError3(int error_type, Throwable throwable);
+    void onError(int error_type, Throwable throwable);
 
 
     void onUnload();

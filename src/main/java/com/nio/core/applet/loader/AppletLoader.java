@@ -64,7 +64,7 @@ public class AppletLoader {
                     Log.e(TAG_LOG, "Error occur when get instance of class! Data set:" + moduleFormat);
                     appletRuntime.addUnfoundClass(moduleFormat);
                     if (appletRuntime.mAppletStatusListener != null)
-                        appletRuntime.mAppletStatusListener.onError3(1, new Throwable("Can't load module.  module= " + moduleFormat.class_name
+                        appletRuntime.mAppletStatusListener.onError(1, new Throwable("Can't load module.  module= " + moduleFormat.class_name
                                 + "   uid= " + moduleFormat.uid + "   version= " + moduleFormat.version));
                 }
 

@@ -33,7 +33,7 @@ public abstract class DexScanner {
 	 * accepted by isTargetEntry are loaded, and only classes accepted by isTargetClass reach
 	 * onClassFound.
 	 */
-	public void scan2() throws IOException, ClassNotFoundException, NoSuchMethodException {
+	public void scan() throws IOException, ClassNotFoundException, NoSuchMethodException {
 		long startTime = System.currentTimeMillis();
 		
 		ClassLoader finalClassLoader = getClassLoader();

@@ -190,10 +190,10 @@ public class DrawViewBox extends View {
             offset_y = (ball.getY() <= top) ? -offset * 3 : offset * 3;
             ball.setOffest_x(offset_x);
             ball.setOffset_y(offset_y);
-            canvas.drawBitmap(ball.getBitmap2(), ball.getDrawX() + offset_x - ball.getWidth() / 2, ball.getDrawY() + offset_y - ball.getHeight() / 2, new Paint());
+            canvas.drawBitmap(ball.getBitmap(), ball.getDrawX() + offset_x - ball.getWidth() / 2, ball.getDrawY() + offset_y - ball.getHeight() / 2, new Paint());
 
         }
-        canvas.drawBitmap(colorballs.get(4).getBitmap2(),
+        canvas.drawBitmap(colorballs.get(4).getBitmap(),
                 colorballs.get(4).getDrawX() - colorballs.get(4).getWidth()/2,
                 colorballs.get(4).getDrawY() - colorballs.get(4).getHeight()/2,
                 new Paint());
@@ -360,7 +360,7 @@ public class DrawViewBox extends View {
             return bitmap.getHeight();
         }
 
-        public Bitmap getBitmap2() {
+        public Bitmap getBitmap() {
             return bitmap;
         }
 
