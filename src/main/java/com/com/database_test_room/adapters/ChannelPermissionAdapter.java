@@ -102,7 +102,7 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
             v.setOnClickListener(this);
 
             undo  = v.findViewById(R.id.undo);
-            swipeLayout = (View) v.findViewById(R.id.swipeLayout);
+            swipeLayout = v.findViewById(R.id.swipeLayout);
             textviewLastactivity = swipeLayout.findViewById(R.id.textview_Lastactivity);
         }
 

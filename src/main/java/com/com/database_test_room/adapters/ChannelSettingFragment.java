@@ -541,7 +541,7 @@ public class ChannelSettingFragment extends DialogFragment {
 
 
 
-                swipeLayout = (View) v.findViewById(R.id.swipeLayout);
+                swipeLayout = v.findViewById(R.id.swipeLayout);
                 textviewLastactivity = (TextView) swipeLayout.findViewById(R.id.textview_Lastactivity);
 
 

@@ -158,7 +158,7 @@ public class FriendSettingFragment extends DialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootview = (View) inflater.inflate(R.layout.dialog_user_setting, container, false);
+        rootview = inflater.inflate(R.layout.dialog_user_setting, container, false);
 
         return rootview;
     }

@@ -375,7 +375,7 @@ public class ContactsFragment extends DialogFragment implements View.OnClickList
             }
 
             public void onNext(FriendResponse o) {
-                handleAddFriendResponse((FriendResponse) o);
+                handleAddFriendResponse(o);
 
             }
 

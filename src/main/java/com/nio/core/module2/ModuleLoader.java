@@ -78,7 +78,7 @@ public class ModuleLoader {
         f.setApplet(apl);
 
         if (f != null && f instanceof Module) {
-            Module targetModule = (Module) f;
+            Module targetModule = f;
             targetModule.setModuleFormat(module_file);
 
             // Each SettingValue field's current value serves as the default for getConstant under

@@ -276,7 +276,7 @@ public class PinBinder {
 
                     // The connector and all link maps use the raw annotation ID. The Action_*
                     // methods look this ID up through getRawID.
-                    Connector inp_connector = new Connector(input_pin_aro.PackingType(), (PortTypeInterface) TAG, connectorPosition, PinDirection.Input, PIN_ID, ModuleHelper.getInputPinTitle(module, input_pin_aro));
+                    Connector inp_connector = new Connector(input_pin_aro.PackingType(), TAG, connectorPosition, PinDirection.Input, PIN_ID, ModuleHelper.getInputPinTitle(module, input_pin_aro));
                     module.getConnectors().add(inp_connector);
 
 
@@ -331,7 +331,7 @@ public class PinBinder {
                     // The connector keeps the raw ID while the output pin map uses the offset one.
                     // For example, ID 3 is stored as output pin 1027 but as connector ID 3, and
                     // the link maps below use 3 as well.
-                    Connector out_connector = new Connector(output_pin_aro.PackingType(), (PortTypeInterface) TAG, connectorPosition, PinDirection.Output, output_pin_aro.ID(), ModuleHelper.getOutputPinTitle(module, output_pin_aro));
+                    Connector out_connector = new Connector(output_pin_aro.PackingType(), TAG, connectorPosition, PinDirection.Output, output_pin_aro.ID(), ModuleHelper.getOutputPinTitle(module, output_pin_aro));
                     module.getConnectors().add(out_connector);
                     // AUTO EXTERNAL PATH
                     LinkedAutoExternalPath linkedAutoExternalPath = f.getAnnotation(LinkedAutoExternalPath.class);
@@ -408,7 +408,7 @@ public class PinBinder {
                     Object default_value = f.get(targetModule);
 
                     // Input pins are keyed by the raw ID, as registerPins stores them.
-                    Pin pin = (Pin) targetModule.getInputPins().get(PIN_ID);
+                    Pin pin = targetModule.getInputPins().get(PIN_ID);
 
                     // LOAD VALUE IN MODULE PIN
                     Object val = targetModule.getData(pin, default_value, input_pin_aro.CLASS());

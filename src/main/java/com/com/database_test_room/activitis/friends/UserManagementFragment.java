@@ -78,7 +78,7 @@ public class UserManagementFragment  extends Fragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        roortview = (View) inflater.inflate(R.layout.fragment_user, container, false);
+        roortview = inflater.inflate(R.layout.fragment_user, container, false);
         return roortview;
     }
 

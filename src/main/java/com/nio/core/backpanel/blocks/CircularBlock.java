@@ -67,7 +67,7 @@ public class CircularBlock extends BackPanelViewAbstract {
 		// Up to 3 slots, the half-width is 34 dp plus 4 dp per slot, so 2 slots give 42 dp. Above
 		// 3 slots it becomes a radius whose circumference allows about 80 dp per slot: 8 slots
 		// give 8*80/(2π) ≈ 102 dp. At 3 and 4 slots the two rules give 46 and about 51 dp.
-		int buffer_for_connectors_width = Math.max(position_orderleft, position_orderright)<=3 ? Math.max(position_orderleft, position_orderright)*DpToPixel(4)+DpToPixel(28+6): (int)(Math.max(position_orderleft, position_orderright)*DpToPixel((int)(10*8))/(2*Math.PI));
+		int buffer_for_connectors_width = Math.max(position_orderleft, position_orderright)<=3 ? Math.max(position_orderleft, position_orderright)*DpToPixel(4)+DpToPixel(28+6): (int)(Math.max(position_orderleft, position_orderright)*DpToPixel((10*8))/(2*Math.PI));
 		width = buffer_for_connectors_width*2;
 		height = width;
 
@@ -77,7 +77,7 @@ public class CircularBlock extends BackPanelViewAbstract {
 			if(connector.getConnectorPosition() == null){
 				continue;
 			}
-			connector.getConnectorPosition().calculatePositionCircular((int) width, (int) width, connector.getConnectorPosition().getPos() == Position.LEFT ? position_orderleft : position_orderright);
+			connector.getConnectorPosition().calculatePositionCircular(width, width, connector.getConnectorPosition().getPos() == Position.LEFT ? position_orderleft : position_orderright);
 		}
 	}
 	
@@ -103,9 +103,9 @@ public class CircularBlock extends BackPanelViewAbstract {
 		
 		int connectorPadding = ConnectorPosition.R_Tag;
 		
-		ConnectorCheckBoxes.addConnectorBoxesToLayout( li, module.getConnectors(), mView, context, (int) width, Boolean.valueOf(connectorOption));
+		ConnectorCheckBoxes.addConnectorBoxesToLayout( li, module.getConnectors(), mView, context, width, Boolean.valueOf(connectorOption));
 
-		int pin_name_font_size = (int) DpToPixel(6.5f);
+		int pin_name_font_size = DpToPixel(6.5f);
 
 		// Inner circle radius: half the side less two tag sizes, which leaves a ring for the
 		// connector tags. A 200 px side with R_Tag 10 gives 80, a 160 px circle.
@@ -115,8 +115,8 @@ public class CircularBlock extends BackPanelViewAbstract {
 
 		// create the circle
 		circleView= (CircleView) mView.findViewById(R.id.circleView_bg);
-		circleView.getLayoutParams().height = size_internal_circle*2-(int) DpToPixel(0);
-		circleView.getLayoutParams().width = size_internal_circle*2-(int) DpToPixel(0);
+		circleView.getLayoutParams().height = size_internal_circle*2-DpToPixel(0);
+		circleView.getLayoutParams().width = size_internal_circle*2-DpToPixel(0);
 		circleView.setTag(true);
 		circleView.setPinNameFontSize(pin_name_font_size);
 		circleView.setElements(module.getConnectors());
@@ -262,7 +262,7 @@ public class CircularBlock extends BackPanelViewAbstract {
 		
 		
 		// Boxes are added again so they follow the new connector positions.
-		ConnectorCheckBoxes.addConnectorBoxesToLayout( li, module.getConnectors(), mView, context, (int) width, Boolean.valueOf(connectorOption));
+		ConnectorCheckBoxes.addConnectorBoxesToLayout( li, module.getConnectors(), mView, context, width, Boolean.valueOf(connectorOption));
 		
 		mView.postInvalidate();
 		circleView.postInvalidate();

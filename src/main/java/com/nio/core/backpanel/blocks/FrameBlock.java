@@ -84,12 +84,12 @@ public class FrameBlock extends BackPanelViewAbstract {
             if(connector.getConnectorPosition().getPos() != Position.LEFT && connector.getConnectorPosition().getPos() != Position.RIGHT) continue;
             connector.getConnectorPosition().setPos(connector.getConnectorPosition().getPos() == Position.RIGHT ? Position.LEFT : Position.RIGHT);
             connector.getConnectorPosition().setTheta(connector.getConnectorPosition().Get_pos() == Position.RIGHT ? -Math.PI/2 : Math.PI/2);
-            connector.getConnectorPosition().calculatePositionRectangular((int) width, (int) height, 1);
+            connector.getConnectorPosition().calculatePositionRectangular(width, height, 1);
         }
 
         LayoutInflater li =  LayoutInflater.from(context);
         // The connector option is always off for this block.
-        ConnectorCheckBoxes.addConnectorBoxesToLayout( li, module.getConnectors(), mView, context, (int) width,false);
+        ConnectorCheckBoxes.addConnectorBoxesToLayout( li, module.getConnectors(), mView, context, width,false);
 
         mView.postInvalidate();
     }

@@ -69,7 +69,7 @@ public class GroupBlock extends BackPanelViewAbstract {
 			// Each position is rebuilt from its side and order only, so any other state it held is
 			// dropped before placement.
 			connector.mConnectorPosition = new ConnectorPosition(connector.getConnectorPosition().Get_pos(), connector.getConnectorPosition().getOrderNumber());
-			connector.getConnectorPosition().calculatePositionRectangular((int) width, (int) height, connector.getConnectorPosition().getPos() == Position.LEFT ? position_orderleft : position_orderright);
+			connector.getConnectorPosition().calculatePositionRectangular(width, height, connector.getConnectorPosition().getPos() == Position.LEFT ? position_orderleft : position_orderright);
 		}
 	}
 	
@@ -78,16 +78,16 @@ public class GroupBlock extends BackPanelViewAbstract {
 		LayoutInflater li = LayoutInflater.from(context);
 		mView= li.inflate(R.layout.lib_sheet_block_group, null, false);
 		mView.findViewById(R.id.dragable_area_group).setTag(true);
-		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams((int) width, (int) height);
+		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(width, height);
 		mView.setLayoutParams(lp);
-		mView.setMinimumWidth((int) width);
-		mView.setMinimumHeight((int) height);
+		mView.setMinimumWidth(width);
+		mView.setMinimumHeight(height);
 		// This loop expects a non-null connector list.
 		for (Connector connector : module.getConnectors()) {
 			connector.updateVariableAfterCreateView(module, mView);
 		}
 		
-		ConnectorCheckBoxes.addConnectorBoxes( li, module.getConnectors(), mView, context, (int) width);
+		ConnectorCheckBoxes.addConnectorBoxes( li, module.getConnectors(), mView, context, width);
 
 		if(module instanceof ModuleGroup){
 			ConnectorLegendDrawable connectorLegendDrawable = new ConnectorLegendDrawable(context, module.getConnectors(), (ModuleGroup) module);
@@ -162,11 +162,11 @@ public class GroupBlock extends BackPanelViewAbstract {
 			connector.getConnectorPosition().setPos(connector.getConnectorPosition().getPos() == Position.RIGHT ? Position.LEFT : Position.RIGHT);
 			// Theta is read after setPos, so it follows the new side.
 			connector.getConnectorPosition().setTheta(connector.getConnectorPosition().Get_pos() == Position.RIGHT ? -Math.PI/2 : Math.PI/2);
-			connector.getConnectorPosition().calculatePositionRectangular((int) width, (int) height, 1);
+			connector.getConnectorPosition().calculatePositionRectangular(width, height, 1);
 		}
 
 		LayoutInflater li =  LayoutInflater.from(context);
-		ConnectorCheckBoxes.addConnectorBoxes( li, module.getConnectors(), mView, context, (int) width);
+		ConnectorCheckBoxes.addConnectorBoxes( li, module.getConnectors(), mView, context, width);
 
 		mView.postInvalidate();
 	}

@@ -43,11 +43,11 @@ public class LabelBlock extends BackPanelViewAbstract {
 		// Width is set here, not in the constructor, so it only holds after generateView.
 		width = DpToPixel(100);
 		main_lay_tile=(RelativeLayout) mView.findViewById(R.id.main_lay_tile);
-		FrameLayout.LayoutParams main_lay_tile_params = new FrameLayout.LayoutParams((int) width, FrameLayout.LayoutParams.WRAP_CONTENT);
+		FrameLayout.LayoutParams main_lay_tile_params = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
 		main_lay_tile.setLayoutParams(main_lay_tile_params);
 		
 		// The root and the inner tile get the same width so they line up.
-		Schematic.LayoutParams tile_params = new Schematic.LayoutParams((int) width, FrameLayout.LayoutParams.WRAP_CONTENT);
+		Schematic.LayoutParams tile_params = new Schematic.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
 		mView.setLayoutParams(tile_params);
 
 
@@ -57,11 +57,11 @@ public class LabelBlock extends BackPanelViewAbstract {
 			// LEFT tags start at the left edge. A tag is 2*R_Tag wide, so RIGHT tags end at the
 			// right edge: a 300 px block with R_Tag 10 puts them at x = 280.
 			if(connector.getConnectorPosition().getPos() == Position.LEFT) connector.getConnectorPosition().x = 0;
-			else if(connector.getConnectorPosition().getPos() == Position.RIGHT) connector.getConnectorPosition().x = (int) (width-2*ConnectorPosition.R_Tag);
+			else if(connector.getConnectorPosition().getPos() == Position.RIGHT) connector.getConnectorPosition().x = (width-2*ConnectorPosition.R_Tag);
 			connector.updateVariableAfterCreateView(module, mView);
 		}
 		
-		ConnectorCheckBoxes.addConnectorBoxesToLayout( li, module.getConnectors(), mView, context, (int) width, false );
+		ConnectorCheckBoxes.addConnectorBoxesToLayout( li, module.getConnectors(), mView, context, width, false );
 
 		editText_label= (TextView) mView.findViewById(R.id.editText_label);
         RelativeLayout.LayoutParams layout_lp = (RelativeLayout.LayoutParams)  editText_label.getLayoutParams();
@@ -126,11 +126,11 @@ public class LabelBlock extends BackPanelViewAbstract {
 			connector.getConnectorPosition().setPos(connector.getConnectorPosition().getPos() == Position.RIGHT ? Position.LEFT : Position.RIGHT);
 			// Theta is read after setPos, so it follows the new side.
 			connector.getConnectorPosition().setTheta(connector.getConnectorPosition().Get_pos() == Position.RIGHT ? -Math.PI/2 : Math.PI/2);
-			connector.getConnectorPosition().calculatePositionRectangular((int) width, (int) height, 1);
+			connector.getConnectorPosition().calculatePositionRectangular(width, height, 1);
 		}
 
 		LayoutInflater li =  LayoutInflater.from(context);
-		ConnectorCheckBoxes.addConnectorBoxesToLayout( li, module.getConnectors(), mView, context, (int) width, false);
+		ConnectorCheckBoxes.addConnectorBoxesToLayout( li, module.getConnectors(), mView, context, width, false);
 
 		mView.postInvalidate();
 	}

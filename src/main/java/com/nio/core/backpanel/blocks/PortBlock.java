@@ -71,9 +71,9 @@ public class PortBlock extends BackPanelViewAbstract {
 
         // The label keeps one R_Tag clear on each side, and its minimum height equals one box of
         // 2·R_Tag. For example, R_Tag 12 gives 12px margins and a 24px minimum height.
-        int margin = (int) ConnectorPosition.R_Tag;
+        int margin = ConnectorPosition.R_Tag;
         lpEt.setMargins(margin, 0, margin, 0);
-        editText_label.setMinHeight((int) ConnectorPosition.R_Tag * 2);
+        editText_label.setMinHeight(ConnectorPosition.R_Tag * 2);
         editText_label.setLayoutParams(lpEt);
 
         editText_label.setText(title);

@@ -183,7 +183,7 @@ public class ScrollFrontpanel extends NestedScrollView implements FrontPanel {
             map_modules.put(v, (Module) view.getTag());
         }
 
-        MasterLinearLayout.addDragView(v, (CardViewExtended) v);
+        MasterLinearLayout.addDragView(v, v);
 
         map.put(view, v);
 

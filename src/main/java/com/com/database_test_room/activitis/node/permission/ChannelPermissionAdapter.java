@@ -210,7 +210,7 @@ public class ChannelPermissionAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
 
             undo = (TextView)itemView.findViewById(R.id.undo);
-            swipeLayout = (View)itemView.findViewById(R.id.swipeLayout);
+            swipeLayout = itemView.findViewById(R.id.swipeLayout);
             textviewLastactivity = (TextView)swipeLayout.findViewById(R.id.textview_Lastactivity);
         }
 

@@ -131,7 +131,7 @@ public class ConnectorCheckBoxes {
 
                 Drawable drawable = context.getResources().getDrawable(drawId, null);
                 if (drawable != null) {
-                    drawable = scaleAndRotateDrawable(drawable, angle, 2 * (int) ConnectorPosition.R_Tag);
+                    drawable = scaleAndRotateDrawable(drawable, angle, 2 * ConnectorPosition.R_Tag);
                     cb.setButtonDrawable(drawable);
                     cb.setButtonTintList(new ColorStateList(states, colors));
                     cb.setButtonTintMode(PorterDuff.Mode.MULTIPLY);
@@ -140,13 +140,13 @@ public class ConnectorCheckBoxes {
             } else {
                 Drawable drawable = context.getResources().getDrawable(drawId);
                 if (drawable != null) {
-                    drawable = scaleAndRotateDrawable(drawable, angle, 2 * (int) ConnectorPosition.R_Tag);
+                    drawable = scaleAndRotateDrawable(drawable, angle, 2 * ConnectorPosition.R_Tag);
                     drawable.setColorFilter(colorCol, PorterDuff.Mode.MULTIPLY);
                     cb.setButtonDrawable(drawable);
                 }
             }
-            params.width = 2 * (int) ConnectorPosition.R_Tag;
-            params.height = 2 * (int) ConnectorPosition.R_Tag;
+            params.width = 2 * ConnectorPosition.R_Tag;
+            params.height = 2 * ConnectorPosition.R_Tag;
 
             // setX/setY are applied after addView, relative to lay.
             lay.addView(cb, params);

@@ -266,7 +266,7 @@ public class GuidelineToolsPanel implements View.OnClickListener, PanelLayouts {
 
         } else if (lp.guideEnd >= 0) {
             // A zero measured height makes this ratio infinite or NaN.
-            constraintSet.setGuidelinePercent(guideline.getId(), (float) guideline.getY() / (float) constraintSection.getMeasuredHeight());
+            constraintSet.setGuidelinePercent(guideline.getId(), guideline.getY() / (float) constraintSection.getMeasuredHeight());
             imageButton_mode_guideline_horizontal.setImageResource(R.drawable.ic_icon_percent);
 
         } else {
@@ -295,7 +295,7 @@ public class GuidelineToolsPanel implements View.OnClickListener, PanelLayouts {
             imageButton_mode_guideline_vertical.setImageResource(R.drawable.ic_keyboard_arrow_right_black_24dp);
 
         } else if (lp.guideEnd >= 0) {
-            constraintSet.setGuidelinePercent(guideline.getId(), (float) guideline.getX() / (float) constraintSection.getMeasuredWidth());
+            constraintSet.setGuidelinePercent(guideline.getId(), guideline.getX() / (float) constraintSection.getMeasuredWidth());
             imageButton_mode_guideline_vertical.setImageResource(R.drawable.ic_icon_percent);
 
         } else {

@@ -282,8 +282,8 @@ public class MotherPage extends FrameLayout implements MotherInterface {
         map_frame_moveHandler.remove(frame);
         if (detachAll) {
             for (int i = 0; i < frame.getSections().size(); i++) {
-                SectionInterface section = (SectionInterface) frame.getSections().valueAt(i);
-                View slotView = (View) frame.getCurrentPositionSectionMap().get(
+                SectionInterface section = frame.getSections().valueAt(i);
+                View slotView = frame.getCurrentPositionSectionMap().get(
                         section.getSectionID());
                 // Walks children backwards so removing one does not shift those still to visit.
                 // The loop runs down to and including index 0.
@@ -415,7 +415,7 @@ public class MotherPage extends FrameLayout implements MotherInterface {
                 if (frame.getFrameProperties().FrameID == paramS.FrameID
                         && paramS.SectionID!=-2) {
                     for (int i = 0; i < frame.getSections().size(); i++) {
-                        SectionInterface section = (SectionInterface) frame.getSections().valueAt(i);
+                        SectionInterface section = frame.getSections().valueAt(i);
                         if (section.getSectionProperties().SectionID == paramS.SectionID) {
                             Log.v(TAG_LOG, "AddViewAsDraggable   v=" + v + "   paramS=" + paramS);
                             section.applySerializedParams(v, paramS,update_val);
@@ -1108,7 +1108,7 @@ public class MotherPage extends FrameLayout implements MotherInterface {
             mMotherPageTools.setSectionToolsInterface(null, false);
         for (FrameInterface frame : frames) {
             for (int i = 0; i < frame.getSections().size(); i++) {
-                ((SectionInterface) frame.getSections().valueAt(i)).refresh();
+                (frame.getSections().valueAt(i)).refresh();
             }
         }
     }

@@ -187,7 +187,7 @@ public class PageBuilder {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 
 
-        section.applyLayoutParams((View) view, layoutParams);
+        section.applyLayoutParams(view, layoutParams);
 
         Log.i(TAG_LOG,"ADD_VIEW END view id:"+view.getId());
 

@@ -331,8 +331,8 @@ public class ConstrainConnectionView extends View {
         // _path_border is reset once and then receives four separate segments. Each connection
         // path is reset on its own, so repeated size changes do not stack lines.
         _path_border.reset();
-        _path_border.moveTo((int) offset_border, (int) center_rect.bottom);
-        _path_border.lineTo((int) offset_border, (int) center_rect.top);
+        _path_border.moveTo(offset_border, (int) center_rect.bottom);
+        _path_border.lineTo(offset_border, (int) center_rect.top);
         _rect_border_left.left = 0;
         _rect_border_left.right = offset_border;
         _rect_border_left.top = (int) center_rect.top;
@@ -340,21 +340,21 @@ public class ConstrainConnectionView extends View {
 
 
         _path_connection_left.reset();
-        _path_connection_left.moveTo((int) offset_border, (int) center_rect.centerY());
+        _path_connection_left.moveTo(offset_border, (int) center_rect.centerY());
         _path_connection_left.lineTo((int) center_rect.left, (int) center_rect.centerY());
 
 
         // The circle's diameter is four strip widths. It touches the left strip's inner edge and
         // is pushed one gap further inward.
-        rect_connection_left.left = (int) offset_border;
-        rect_connection_left.right = (int) offset_border + size_circle_remove_connection;
+        rect_connection_left.left = offset_border;
+        rect_connection_left.right = offset_border + size_circle_remove_connection;
         rect_connection_left.top = (int) center_rect.centerY() - size_circle_remove_connection / 2;
         rect_connection_left.bottom = (int) center_rect.centerY() + size_circle_remove_connection / 2;
         rect_connection_left.offset(offset_border_to_remove_circle, 0);
 
 
-        _path_border.moveTo((int) (w - offset_border), (int) center_rect.bottom);
-        _path_border.lineTo((int) (w - offset_border), (int) center_rect.top);
+        _path_border.moveTo((w - offset_border), (int) center_rect.bottom);
+        _path_border.lineTo((w - offset_border), (int) center_rect.top);
         _rect_border_right.left = w - offset_border;
         _rect_border_right.right = w;
         _rect_border_right.top = (int) center_rect.top;
@@ -362,37 +362,37 @@ public class ConstrainConnectionView extends View {
 
         _path_connection_right.reset();
         _path_connection_right.moveTo((int) center_rect.right, (int) center_rect.centerY());
-        _path_connection_right.lineTo((int) (w - offset_border), (int) center_rect.centerY());
+        _path_connection_right.lineTo((w - offset_border), (int) center_rect.centerY());
 
         // Mirrors the left circle: its right edge sits on the strip, then it is shifted inward by
         // the gap.
-        rect_connection_right.left = (int) (_rect_border_right.left - size_circle_remove_connection);
-        rect_connection_right.right = (int) _rect_border_right.left;
+        rect_connection_right.left = (_rect_border_right.left - size_circle_remove_connection);
+        rect_connection_right.right = _rect_border_right.left;
         rect_connection_right.top = (int) center_rect.centerY() - size_circle_remove_connection / 2;
         rect_connection_right.bottom = (int) center_rect.centerY() + size_circle_remove_connection / 2;
         rect_connection_right.offset(-offset_border_to_remove_circle, 0);
 
-        _path_border.moveTo((int) (center_rect.left), (int) offset_border);
-        _path_border.lineTo((int) (center_rect.right), (int) offset_border);
+        _path_border.moveTo((int) (center_rect.left), offset_border);
+        _path_border.lineTo((int) (center_rect.right), offset_border);
         _rect_border_top.left = (int) center_rect.left;
         _rect_border_top.right = (int) center_rect.right;
         _rect_border_top.top = 0;
         _rect_border_top.bottom = offset_border;
 
         _path_connection_top.reset();
-        _path_connection_top.moveTo((int) (center_rect.centerX()), (int) offset_border);
+        _path_connection_top.moveTo((int) (center_rect.centerX()), offset_border);
         _path_connection_top.lineTo((int) center_rect.centerX(), (int) center_rect.top);
 
         // The top circle starts at the strip's bottom edge and is pushed down by the gap; the
         // bottom one mirrors this.
-        rect_connection_top.top = (int) _rect_border_top.bottom;
-        rect_connection_top.bottom = (int) _rect_border_top.bottom + size_circle_remove_connection;
+        rect_connection_top.top = _rect_border_top.bottom;
+        rect_connection_top.bottom = _rect_border_top.bottom + size_circle_remove_connection;
         rect_connection_top.left = (int) center_rect.centerX() - size_circle_remove_connection / 2;
         rect_connection_top.right = (int) center_rect.centerX() + size_circle_remove_connection / 2;
         rect_connection_top.offset(0, offset_border_to_remove_circle);
 
-        _path_border.moveTo((int) (center_rect.left), (int) (h - offset_border));
-        _path_border.lineTo((int) (center_rect.right), (int) (h - offset_border));
+        _path_border.moveTo((int) (center_rect.left), (h - offset_border));
+        _path_border.lineTo((int) (center_rect.right), (h - offset_border));
         _rect_border_bottom.left = (int) center_rect.left;
         _rect_border_bottom.right = (int) center_rect.right;
         _rect_border_bottom.top = (h - offset_border);
@@ -403,8 +403,8 @@ public class ConstrainConnectionView extends View {
         _path_connection_bottom.moveTo((int) (center_rect.centerX()), (int) center_rect.bottom);
         _path_connection_bottom.lineTo((int) center_rect.centerX(), (h - offset_border));
 
-        rect_connection_bottom.top = (int) _rect_border_bottom.top - size_circle_remove_connection;
-        rect_connection_bottom.bottom = (int) _rect_border_bottom.top;
+        rect_connection_bottom.top = _rect_border_bottom.top - size_circle_remove_connection;
+        rect_connection_bottom.bottom = _rect_border_bottom.top;
         rect_connection_bottom.left = (int) center_rect.centerX() - size_circle_remove_connection / 2;
         rect_connection_bottom.right = (int) center_rect.centerX() + size_circle_remove_connection / 2;
         rect_connection_bottom.offset(0, -offset_border_to_remove_circle);
