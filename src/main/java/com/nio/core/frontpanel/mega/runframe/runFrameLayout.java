@@ -104,9 +104,8 @@ public class runFrameLayout extends FrameLayout {
         // The frame's view group is added directly to this layout. Android throws if that view
         // still has another parent, so the caller must detach it first.
         ViewGroup mFrameView = mFrameInterface.getViewGroup();
-        // -1, -1 is MATCH_PARENT for both sides. Together with x and y reset to 0, the frame fills
-        // the overlay from the top-left corner.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        // Together with x and y reset to 0, the frame fills the overlay from the top-left corner.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         mFrameView.setX(0f);
         mFrameView.setY(0f);
