@@ -172,7 +172,7 @@ public class CircleBlock extends BackPanelViewAbstract {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    (textView_label_block).setText(label);
+                    textView_label_block.setText(label);
                     textView_label_block.invalidate();
                     if(label.length() > 0) textView_label_block.setVisibility(View.VISIBLE);
                     else textView_label_block.setVisibility(View.GONE);

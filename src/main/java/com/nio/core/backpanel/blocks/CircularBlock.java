@@ -67,7 +67,7 @@ public class CircularBlock extends BackPanelViewAbstract {
 		// Up to 3 slots, the half-width is 34 dp plus 4 dp per slot, so 2 slots give 42 dp. Above
 		// 3 slots it becomes a radius whose circumference allows about 80 dp per slot: 8 slots
 		// give 8*80/(2π) ≈ 102 dp. At 3 and 4 slots the two rules give 46 and about 51 dp.
-		int buffer_for_connectors_width = Math.max(position_orderleft, position_orderright)<=3 ? Math.max(position_orderleft, position_orderright)*DpToPixel(4)+DpToPixel(28+6): (int)(Math.max(position_orderleft, position_orderright)*DpToPixel((10*8))/(2*Math.PI));
+		int buffer_for_connectors_width = Math.max(position_orderleft, position_orderright)<=3 ? Math.max(position_orderleft, position_orderright)*DpToPixel(4)+DpToPixel(28+6): (int)(Math.max(position_orderleft, position_orderright)*DpToPixel(10*8)/(2*Math.PI));
 		width = buffer_for_connectors_width*2;
 		height = width;
 

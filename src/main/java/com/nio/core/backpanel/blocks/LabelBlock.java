@@ -57,7 +57,7 @@ public class LabelBlock extends BackPanelViewAbstract {
 			// LEFT tags start at the left edge. A tag is 2*R_Tag wide, so RIGHT tags end at the
 			// right edge: a 300 px block with R_Tag 10 puts them at x = 280.
 			if(connector.getConnectorPosition().getPos() == Position.LEFT) connector.getConnectorPosition().x = 0;
-			else if(connector.getConnectorPosition().getPos() == Position.RIGHT) connector.getConnectorPosition().x = (width-2*ConnectorPosition.R_Tag);
+			else if(connector.getConnectorPosition().getPos() == Position.RIGHT) connector.getConnectorPosition().x = width-2*ConnectorPosition.R_Tag;
 			connector.updateVariableAfterCreateView(module, mView);
 		}
 		

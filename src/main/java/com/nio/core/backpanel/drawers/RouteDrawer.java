@@ -850,14 +850,14 @@ public class RouteDrawer extends View {
         b0_x = sx - offset_x;
         b0_y = sy + offset_y;
 
-        b1_x = (ex - offset_x_out_pin);
-        b1_y = (ey + offset_y_out_pin);
+        b1_x = ex - offset_x_out_pin;
+        b1_y = ey + offset_y_out_pin;
 
         b2_x = sx + offset_x;
         b2_y = sy - offset_y;
 
-        b3_x = (ex +  offset_x_out_pin);
-        b3_y = (ey - offset_y_out_pin);
+        b3_x = ex +  offset_x_out_pin;
+        b3_y = ey - offset_y_out_pin;
 
         // half of the unadjusted integer distances
         float dx2 = (Math.abs(ex - sx) / 2);
@@ -1046,8 +1046,8 @@ public class RouteDrawer extends View {
         float cp1_y = (float) (b0_y + (-Math.sin(angle_start) * dy2));
 
 
-        float b1_x = (end_pin.getX() - offset_x_out_pin);
-        float b1_y = (end_pin.getY() + breaked_extra_size_2 * offset_y_out_pin);
+        float b1_x = end_pin.getX() - offset_x_out_pin;
+        float b1_y = end_pin.getY() + breaked_extra_size_2 * offset_y_out_pin;
 
         float cp2_x = (float) (b1_x - (Math.cos(angle_end) * dx2));
         float cp2_y = (float) (b1_y + (-Math.sin(angle_end) * dy2));
@@ -1058,8 +1058,8 @@ public class RouteDrawer extends View {
         float cp3_y = (float) (b2_y + (-Math.sin(angle_start) * dy2));
 
 
-        float b3_x = (end_pin.getX() + offset_x_out_pin);
-        float b3_y = (end_pin.getY() - breaked_extra_size_2 * offset_y_out_pin);
+        float b3_x = end_pin.getX() + offset_x_out_pin;
+        float b3_y = end_pin.getY() - breaked_extra_size_2 * offset_y_out_pin;
         float cp4_x = (float) (b3_x - (Math.cos(angle_end) * dx2));
         float cp4_y = (float) (b3_y + (-Math.sin(angle_end) * dy2));
 

@@ -172,7 +172,7 @@ public class HelpLitePageBackpanel extends FrameLayout implements BackPanel {
         for (int index = 0; index < objects_in_Schematic_Page.size(); index++) {
             int key = objects_in_Schematic_Page.keyAt(index);
             Module m = objects_in_Schematic_Page.get(key);
-            (m).clearOutputTriggers();
+            m.clearOutputTriggers();
         }
         objects_in_Schematic_Page.clear();
 

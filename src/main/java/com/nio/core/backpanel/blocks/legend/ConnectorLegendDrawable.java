@@ -80,7 +80,7 @@ public class ConnectorLegendDrawable extends Drawable {
         canvas.save();
         // Saving and restoring the canvas limits the translation to the icon, so the text and bars
         // below stay in bounds coordinates.
-        canvas.translate(((getBounds().width() - image_W) / 2), ((getBounds().height() - image_H) / 2));//NOTE: Let the icon will be the desired position in the whole chart area
+        canvas.translate((getBounds().width() - image_W) / 2, (getBounds().height() - image_H) / 2);//NOTE: Let the icon will be the desired position in the whole chart area
         IconDrawable.draw(canvas);
         canvas.restore();
         if (!TextUtils.isEmpty(Name))

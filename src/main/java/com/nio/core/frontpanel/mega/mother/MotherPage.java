@@ -1108,7 +1108,7 @@ public class MotherPage extends FrameLayout implements MotherInterface {
             mMotherPageTools.setSectionToolsInterface(null, false);
         for (FrameInterface frame : frames) {
             for (int i = 0; i < frame.getSections().size(); i++) {
-                (frame.getSections().valueAt(i)).refresh();
+                frame.getSections().valueAt(i).refresh();
             }
         }
     }

@@ -353,8 +353,8 @@ public class ConstrainConnectionView extends View {
         rect_connection_left.offset(offset_border_to_remove_circle, 0);
 
 
-        _path_border.moveTo((w - offset_border), (int) center_rect.bottom);
-        _path_border.lineTo((w - offset_border), (int) center_rect.top);
+        _path_border.moveTo(w - offset_border, (int) center_rect.bottom);
+        _path_border.lineTo(w - offset_border, (int) center_rect.top);
         _rect_border_right.left = w - offset_border;
         _rect_border_right.right = w;
         _rect_border_right.top = (int) center_rect.top;
@@ -362,11 +362,11 @@ public class ConstrainConnectionView extends View {
 
         _path_connection_right.reset();
         _path_connection_right.moveTo((int) center_rect.right, (int) center_rect.centerY());
-        _path_connection_right.lineTo((w - offset_border), (int) center_rect.centerY());
+        _path_connection_right.lineTo(w - offset_border, (int) center_rect.centerY());
 
         // Mirrors the left circle: its right edge sits on the strip, then it is shifted inward by
         // the gap.
-        rect_connection_right.left = (_rect_border_right.left - size_circle_remove_connection);
+        rect_connection_right.left = _rect_border_right.left - size_circle_remove_connection;
         rect_connection_right.right = _rect_border_right.left;
         rect_connection_right.top = (int) center_rect.centerY() - size_circle_remove_connection / 2;
         rect_connection_right.bottom = (int) center_rect.centerY() + size_circle_remove_connection / 2;
@@ -391,8 +391,8 @@ public class ConstrainConnectionView extends View {
         rect_connection_top.right = (int) center_rect.centerX() + size_circle_remove_connection / 2;
         rect_connection_top.offset(0, offset_border_to_remove_circle);
 
-        _path_border.moveTo((int) (center_rect.left), (h - offset_border));
-        _path_border.lineTo((int) (center_rect.right), (h - offset_border));
+        _path_border.moveTo((int) (center_rect.left), h - offset_border);
+        _path_border.lineTo((int) (center_rect.right), h - offset_border);
         _rect_border_bottom.left = (int) center_rect.left;
         _rect_border_bottom.right = (int) center_rect.right;
         _rect_border_bottom.top = (h - offset_border);
