@@ -230,13 +230,13 @@ public class ModuleInitializer {
         // over unchanged.
         Module.sDialogInterface = new DialogInterface() {
             @Override
-            public void ShowTextInputDialog(Context context, String label, String defaultValue, boolean allowEmpty, boolean allowSpaces, boolean changeOnFocusLost, boolean forPassword, int maxLength, final ResponseCallback<String> callback, final String message) {
-                TextInputDialog.showTextInputDialog(context, label, defaultValue, allowEmpty, allowSpaces, changeOnFocusLost, forPassword, maxLength, callback, message);
+            public void ShowTextInputDialog(Context context, String title, String value, boolean needLock, boolean showValue, boolean copyButton, boolean pasteButton, int inputType, final ResponseCallback<String> callback, final String allowedChars) {
+                TextInputDialog.showTextInputDialog(context, title, value, needLock, showValue, copyButton, pasteButton, inputType, callback, allowedChars);
             }
 
             @Override
-            public void ShowSelectColor(Context context, String title, int defaultValue, final ResponseCallback<Integer> callback) {
-                ColorPickerDialog.showColorPickerDialog(context, title, defaultValue, callback);
+            public void ShowSelectColor(Context context, String title, int previousColor, final ResponseCallback<Integer> callback) {
+                ColorPickerDialog.showColorPickerDialog(context, title, previousColor, callback);
             }
 
         };
