@@ -542,8 +542,8 @@ class AbstractLoginActivity
                         // return to normal state
                         showLoginForm();
                         // already logged in, must start the app
-                        if (fadeInAnimation.hasStarted())
-                        {
+                        if (fadeInAnimation.hasStarted() || !isFirstAppLoad())
+                        { // splash faded or never shown
                              finishWithResult();
                         } else
                         { // exit screen after splash screen
@@ -587,8 +587,8 @@ class AbstractLoginActivity
                             apiKey
                                    );
                         // already logged in, must start the app
-                        if (fadeInAnimation.hasStarted())
-                        {
+                        if (fadeInAnimation.hasStarted() || !isFirstAppLoad())
+                        { // splash faded or never shown
                              finishWithResult();
                         } else
                         { // exit screen after splash animation

@@ -77,6 +77,17 @@ public class LoginScreenTest {
         assertTrue(SessionManager.getInstance().isLoggedIn());
     }
 
+    @Test
+    public void keptSessionSignsInAgainWithoutTheSplash() throws Exception {
+        SessionManager session = SessionManager.getInstance();
+        session.setUserName("alice@example.com");
+        session.setPassword("alice-pass");
+        session.setLoggedIn(true);
+        RuntimeLoginActivity activity = open();
+        until(activity::isFinishing);
+        assertEquals("a11ce0000000000000000000000000a1", shadowOf(activity).getResultIntent().getStringExtra("api"));
+    }
+
     static RuntimeLoginActivity register(String email) throws InterruptedException {
         RuntimeLoginActivity activity = open();
         activity.findViewById(R.id.btnLinkToRegisterScreen).performClick();
