@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.DORRARO.runtime.DBRuntimeFile;
+import com.nio.core.frontpanel.mega.constraint.ConstraintDrawer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,14 @@ public class FrontPanelRunTest {
                 FullscreenActivity_NioFile.newIntent(RuntimeEnvironment.getApplication(), file)).setup().get();
         until(() -> activity.findViewById(nio.runtime.R.id.bootstrapProgressBar_loading).getVisibility() == View.GONE);
         assertEquals(null, findText(((ViewFlipper) activity.findViewById(nio.runtime.R.id.main_view_flipper)).getCurrentView()));
+    }
+
+    @Test
+    public void theBarrierFlagIsReportedApartFromTheSizeBalls() {
+        ConstraintDrawer drawer = new ConstraintDrawer(RuntimeEnvironment.getApplication());
+        drawer.setShowSizeBall(false);
+        assertEquals(true, drawer.isShowBarrier());
+        assertEquals(false, drawer.isShowSizeBall());
     }
 
     private static Activity open(String example) {

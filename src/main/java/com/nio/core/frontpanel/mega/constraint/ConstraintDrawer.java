@@ -814,7 +814,7 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
 
     @Override
     public boolean isShowBarrier() {
-        return ShowSizeBall;
+        return ShowBarrier;
     }
 
     @Override
@@ -844,7 +844,7 @@ public class ConstraintDrawer extends View implements SectionDrawerInterface {
 
     @Override
     public boolean isShowSizeBall() {
-        return ShowBarrier;
+        return ShowSizeBall;
     }
 
     @Override
