@@ -6,6 +6,7 @@ import static velvador.modules.Screens.until;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.ViewFlipper;
 
 import com.DORRARO.runtime.DBRuntimeFile;
 import com.nio.core.frontpanel.mega.constraint.ConstraintDrawer;
+import com.nio.core.frontpanel.mega.frames.FrameLinearVertical;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +100,15 @@ public class FrontPanelRunTest {
         drawer.setShowSizeBall(false);
         assertEquals(true, drawer.isShowBarrier());
         assertEquals(false, drawer.isShowSizeBall());
+    }
+
+    @Test
+    public void aLinearFrameTakesTheNewPositionAndKeepsItsBlueprint() {
+        FrameLinearVertical frame = new FrameLinearVertical(RuntimeEnvironment.getApplication());
+        Rect blueprint = frame.getRectBluePrintPositionInMotherPage();
+        frame.setRectPositionInMotherPage(new Rect(10, 20, 110, 220));
+        assertEquals(new Rect(10, 20, 110, 220), frame.getRectPositionInMotherPage());
+        assertEquals(blueprint, frame.getRectBluePrintPositionInMotherPage());
     }
 
     private static Activity open(String example) {

@@ -253,7 +253,7 @@ public class FrameLinearVertical extends LinearLayout implements FrameInterface 
   }
 
   public void setRectPositionInMotherPage(Rect rect) {
-    this.mFrameProperties.position_blueprint_in_motherPage = rect;
+    this.mFrameProperties.position_in_motherPage = rect;
   }
 
   @Override
