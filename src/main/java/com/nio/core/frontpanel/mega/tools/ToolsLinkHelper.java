@@ -26,8 +26,16 @@ public class ToolsLinkHelper {
             mLinkModuleInterface.onLink(v, section);
     }
 
+    public void setLinkListener(LinkListener linkListener) {
+        this.mLinkModuleInterface = linkListener;
+    }
+
     public DrawerLayout getParentDrawerLayout() {
         return parentDrawerLayout;
+    }
+
+    public void setParentDrawerLayout(DrawerLayout parentDrawerLayout) {
+        this.parentDrawerLayout = parentDrawerLayout;
     }
 
     public void onViewSelected(View view) {
