@@ -162,6 +162,7 @@ public class JSON_Extractor
     // items.
     protected void init_PINs() {
         clearInputPins();
+        clearOutputPins();
         AUTO_PIN_FROM_ANNOTATION();
         LinkedBlockingQueue<Connector> tempConnectors = getConnectors();
         int unique_id = 1;

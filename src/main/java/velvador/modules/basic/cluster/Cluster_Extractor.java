@@ -93,6 +93,7 @@ public class Cluster_Extractor extends com.nio.xcore.Module implements ixSetting
     // the trigger output uses id 500.
     protected void init_PINs() {
         clearInputPins();
+        clearOutputPins();
         AUTO_PIN_FROM_ANNOTATION();
         int id = 1;
         int order = 1;

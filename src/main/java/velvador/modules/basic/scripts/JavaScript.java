@@ -111,6 +111,7 @@ public class JavaScript extends Module implements ixSetting {
 
     protected void init_PINs() {
         clearInputPins();
+        clearOutputPins();
         int pin_uid = 0;
         int position_INPUT = 1;
         int position_OUTPUT = 1;
