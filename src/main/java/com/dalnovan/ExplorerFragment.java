@@ -492,8 +492,10 @@ public class ExplorerFragment extends androidx.fragment.app.DialogFragment imple
         addModel( new FileExplorerModel( getString( R.string.FileExplorer_Home ),"","","",-1,ItemType.Home ) );
 
 
-        // Completing the previous observer refreshes the adapter before a new one takes its place.
+        // Disposing the previous listing stops its entries from reaching this folder's list;
+        // completing its observer refreshes the adapter before a new one takes its place.
         if ( RXObserver != null ) {
+            RXDisposable.dispose();
             RXObserver.onComplete();
         }
 
@@ -503,6 +505,7 @@ public class ExplorerFragment extends androidx.fragment.app.DialogFragment imple
             @Override
             public void onSubscribe ( io.reactivex.disposables.Disposable d )
             {
+                RXDisposable = d;
             }
 
             @Override
@@ -722,6 +725,7 @@ public class ExplorerFragment extends androidx.fragment.app.DialogFragment imple
 
 
     private Observer<FileExplorerModel> RXObserver;
+    private io.reactivex.disposables.Disposable RXDisposable;
 
 
     private void addModel ( final FileExplorerModel model )

@@ -83,6 +83,29 @@ public class FileDialogTest {
         assertEquals(folder.getAbsolutePath(), ExampleApplets.output(runtime, 1, 1));
     }
 
+    /** Going home while a folder is still being listed shows the home entries only, none of that folder's. */
+    @Test
+    public void folderLeftWhileListedAddsNoneOfItsEntries() throws Exception {
+        File big = new File(Environment.getExternalStorageDirectory(), "big");
+        big.mkdirs();
+        for (int i = 0; i < 50; i++) new File(big, "f" + i + ".txt").createNewFile();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ExampleApplets.runJson("{'modules':[{'UID':1,'name':'Module.File.SelectDialog'},{'UID':90,'name':'Module.Trigger.Starter'}],"
+                + "'paths':[[{'cid':1224,'uuid':90,'t':'TRIGGER'},[{'cid':100,'uuid':1,'t':'TRIGGER'}]]]}", activity);
+        View decor = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog-select-file")).getDialog().getWindow().getDecorView();
+        for (int i = 0; i < 250 && find(decor, big.getPath()) == null; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 10; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView list = decor.findViewById(ui.uicore.R.id.recycleview);
+        int homeCount = list.getAdapter().getItemCount();
+        View home = find(decor, "");
+        find(decor, big.getPath()).performClick();
+        Thread.sleep(300); // the folder is listed while its entries wait for the main thread
+        home.performClick();
+        for (int i = 0; i < 25; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(homeCount, list.getAdapter().getItemCount());
+    }
+
     /** The gallery block asks for a jpeg/png image; the picked image's uri, routed back as the runtime activity does, is its output. */
     @Test
     public void imagePickedInTheGalleryReachesTheOutput() throws Exception {
