@@ -20,7 +20,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.generator.MenuCollector;
 import com.generator.MenuMaster;
 import com.nio.xcore.annotation.ui.UI_Alignment;
+import com.nio.xcore.annotation.ui.UI_List;
 import com.nio.xcore.annotation.ui.UI_Switch;
+import com.nio.xcore.annotation.ui.list.UI_List_Item;
 
 import garvirel.com.walkthrough.WalkthroughActivity;
 
@@ -30,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Jobs of the screens part, through the app's own activities, dialogs and editors. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +96,37 @@ public class ScreensJobsTest {
         master.setMenus(MenuCollector.collectMenus(label)).refresh();
         master.dispatchShow();
         assertEquals(Gravity.LEFT | Gravity.TOP, label.gravity);
+    }
+
+    public static class Row {
+        @UI_List_Item(PosItem = 1, TypeItem = UI_List_Item.STRING, Description = "Name")
+        public String name;
+
+        public Row() {
+        }
+
+        Row(String name) {
+            this.name = name;
+        }
+    }
+
+    public static class Rows {
+        @UI_List(Pos = 1, Title = "Rows")
+        public ArrayList<Row> rows = new ArrayList<>(Arrays.asList(new Row("old")));
+    }
+
+    @Test
+    public void listEditorShowsTheListPulledFromTheField() {
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Rows rows = new Rows();
+        MenuMaster master = new MenuMaster(a);
+        a.setContentView(master);
+        master.setMenus(MenuCollector.collectMenus(rows)).refresh();
+        rows.rows = new ArrayList<>(Arrays.asList(new Row("first"), new Row("second")));
+        master.dispatchHide();
+        master.dispatchShow();
+        assertEquals(2, rows.rows.size());
+        assertEquals("first", rows.rows.get(0).name);
+        assertEquals("second", rows.rows.get(1).name);
     }
 }

@@ -725,6 +725,7 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
 
     public void setList(List<T> values) {
         VALUE = values;
+        this.values = values;
 
         // Requires createView to have run, since dragablelayout is null until then.
         dragablelayout.removeAllViewsInLayout();
