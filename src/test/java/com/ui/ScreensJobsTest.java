@@ -9,12 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velvador.modules.Screens.find;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.generator.MenuCollector;
@@ -23,6 +26,7 @@ import com.nio.xcore.annotation.ui.UI_Alignment;
 import com.nio.xcore.annotation.ui.UI_List;
 import com.nio.xcore.annotation.ui.UI_Switch;
 import com.nio.xcore.annotation.ui.list.UI_List_Item;
+import com.ui.dialog.IconPickerDialog;
 
 import garvirel.com.walkthrough.WalkthroughActivity;
 
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,5 +133,25 @@ public class ScreensJobsTest {
         assertEquals(2, rows.rows.size());
         assertEquals("first", rows.rows.get(0).name);
         assertEquals("second", rows.rows.get(1).name);
+    }
+
+    /** Types the query into the icon picker's search and waits past its debounce for the hits; returns the grid's count. */
+    static int search(SearchView searchView, RecyclerView grid, String query) throws Exception {
+        searchView.setQuery(query, false);
+        for (int i = 0; i < 40; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+        return grid.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void iconPickerFindsATermSearchedAgainAfterClearing() throws Exception {
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IconPickerDialog.showIconPicker(a, "Icon", null, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        SearchView searchView = dialog.findViewById(ui.uicore.R.id.searchView);
+        RecyclerView grid = dialog.findViewById(ui.uicore.R.id.recycleview_collection);
+        int hits = search(searchView, grid, "arrow");
+        assertTrue(hits > 0);
+        search(searchView, grid, "");
+        assertEquals(hits, search(searchView, grid, "arrow"));
     }
 }

@@ -202,13 +202,13 @@ public class IconPickerDialog
 		});
 		
 		SearchView searchView = (SearchView) view.findViewById(R.id.searchView);
-		SearchViewRx.observeQuery(searchView).debounce(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).filter(new Predicate<String>()
+		SearchViewRx.observeQuery(searchView).debounce(300, TimeUnit.MILLISECONDS).distinctUntilChanged().observeOn(AndroidSchedulers.mainThread()).filter(new Predicate<String>()
 		{
 			// An empty query restores the default icon set and lets no search through
 			@Override
 			public boolean test(String s) throws Exception
 			{
-				// Every query empties the grid before results arrive, so hits from an earlier
+				// Every changed query empties the grid before results arrive, so hits from an earlier
 				// query never mix with new ones.
 				myDataSet.clear();
 				if (s.isEmpty())
@@ -221,7 +221,7 @@ public class IconPickerDialog
 				mAdapter.notifyDataSetChanged();
 				return true;
 			}
-		}).distinctUntilChanged().switchMap(new Function()
+		}).switchMap(new Function()
 		{
 			@Override
 			public Object apply(Object o) throws Exception
