@@ -2,12 +2,21 @@ package velvador.modules.hardware.NFC;
 
 import android.util.Log;
 
+import com.nio.xcore.types.DataTypes.Cluster;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
@@ -73,9 +82,22 @@ public class CompressionUtils {
         return decompressedByte;
     }
 
+    static final List<String> ALLOWED_CLASSES = Arrays.asList(Cluster.class.getName(), HashMap.class.getName(),
+            ArrayList.class.getName(), Number.class.getName(), Integer.class.getName(), Long.class.getName(),
+            Double.class.getName(), Float.class.getName(), Short.class.getName(), Byte.class.getName(),
+            Boolean.class.getName(), Character.class.getName(), byte[].class.getName(), File.class.getName());
+
     public static Object deserializeObject(byte[] b) {
         try {
-            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(b));
+            // Only the classes NFC_NdefRecord_Creator writes (a Cluster of pin values) are read.
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(b)) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!ALLOWED_CLASSES.contains(desc.getName()))
+                        throw new InvalidClassException(desc.getName(), "not expected on an NFC tag");
+                    return super.resolveClass(desc);
+                }
+            };
             Object object = in.readObject();
             in.close();
 
