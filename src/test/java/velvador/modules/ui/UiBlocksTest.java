@@ -35,6 +35,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.android.gms.maps.standin.MapStandIn;
 import com.lornenor.widget.circularprogressbar.CircularProgressBarWithIndicatorLine;
+import com.lornenor.widget.gages.gauge.SpeedometerGauge;
 import com.nio.core.applet.AppletRuntime;
 import com.nio.core.broadcasts.NotificationBroadcastReceiver;
 import com.nio.core.frontpanel.layout.FrontPanelFactory;
@@ -154,6 +155,15 @@ public class UiBlocksTest {
         until(() -> chart.getData().getDataSetByIndex(0).getEntryCount() >= 2);
         assertEquals(2, chart.getData().getDataSetByIndex(0).getEntryCount()); // 40 then 20, each once
         assertEquals(20f, chart.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0.01f);
+    }
+
+    @Test
+    public void theGaugeStatusUpdateSwitchesTheIconOfAnIndicatorAfterADisabledOne() throws Exception {
+        AppletRuntime applet = run("{'UID':1,'name':'Module.Trigger.Starter'},{'UID':2,'name':'Module.Constant.Boolean','values':{'value':true}},"
+                        + "{'UID':3,'name':'Module.UI.Gage','values':{'Ind':[{'Enable':false},{'Enable':true}]}}",
+                wire(1224, 1, "TRIGGER", 110, 3) + "," + wire(1025, 2, "BOOLEAN", 11, 3)); // the second indicator's pin and the update trigger
+        SpeedometerGauge gauge = find(view(applet, 3), SpeedometerGauge.class);
+        until(() -> gauge.getListIcons().get(0).ON); // its icon is the gauge's only one
     }
 
     @Test

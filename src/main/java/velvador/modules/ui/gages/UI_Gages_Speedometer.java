@@ -174,9 +174,11 @@ public class UI_Gages_Speedometer extends Module implements ixSetting  , ixUI {
         }
         else if(I == KEY_TRIGGER_UPDATE_STATUS)
         {
+            // Icons exist only for enabled indicators, in list order.
+            int I_indicator = 0 ;
             for(IndicatorGaugeItem indicator : Indicators){
-                int I_indicator = Indicators.indexOf(indicator) ;
-                SwitchDrawables drawable = speedometer.getListIcons().get(I_indicator);
+                if(!indicator.Enable)continue;
+                SwitchDrawables drawable = speedometer.getListIcons().get(I_indicator++);
                 drawable.ON = indicator.ON ;
 
             }
