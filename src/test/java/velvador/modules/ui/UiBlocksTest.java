@@ -19,10 +19,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -58,11 +60,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import nio.runtime.start.ShadowDexFileFromClasses;
 import nio.runtime.start.ShadowMapView;
 
+import velvador.modules.ui.image.view.FillColor;
 import velvador.modules.ui.map.GOOGLE_ADDMARKER;
 import velvador.modules.ui.table.model.CellModel;
 
@@ -217,6 +221,20 @@ public class UiBlocksTest {
         ImageView shown = find(view(applet, 4), ImageView.class);
         until(() -> shown.getDrawable() instanceof BitmapDrawable);
         assertEquals(pad.getWidth() / 2, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth()); // scale 2 halves it
+    }
+
+    @Test
+    public void theBrushSizeTypedOnThePaintViewBecomesThePenWidth() throws Exception {
+        AppletRuntime applet = run("{'UID':1,'name':'Module.UI.View.Paint'}", "");
+        ViewGroup menu = (ViewGroup) find(view(applet, 1), FillColor.class).getParent();
+        menu.getChildAt(3).performClick(); // the brush button, after undo, clear and colour
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(dialog, EditText.class).setText("25");
+        ArrayList<View> ok = new ArrayList<>();
+        dialog.findViewsWithText(ok, "OK", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        assertEquals(25f, find(view(applet, 1), FreeDrawView.class).getPaintWidth(), 0.01f);
     }
 
     @Test

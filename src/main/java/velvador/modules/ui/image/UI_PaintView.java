@@ -3,6 +3,7 @@ package velvador.modules.ui.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -252,14 +253,17 @@ public class UI_PaintView extends com.nio.xcore.Module implements ixLifeCycle, i
         btnBrush.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.ShowSelectColor(UI_PaintView.this,"Brush Size" , (int)freeDrawView.getPaintWidth() , new ResponseCallback<Integer>() {
+                DialogHelper.ShowTextInputDialog(UI_PaintView.this,"Brush Size" , String.valueOf((int)freeDrawView.getPaintWidth()) , false, false, false, false, InputType.TYPE_CLASS_NUMBER, new ResponseCallback<String>() {
                     @Override
-                    public void NewValue(Integer values) {
+                    public void NewValue(String values) {
                         // The value is applied as a pixel width, the same unit as pen-size, but
-                        // the PenSize setting itself is not updated.
-                        freeDrawView.setPaintWidthPx(values );
+                        // the PenSize setting itself is not updated. Text that is no number (left
+                        // empty) keeps the width.
+                        try {
+                            freeDrawView.setPaintWidthPx(Integer.parseInt(values) );
+                        }catch (NumberFormatException w){w.printStackTrace();}
                     }
-                });
+                }, null);
             }
         });
         btnEraser.setOnClickListener(new View.OnClickListener() {
