@@ -107,8 +107,10 @@ public class RuntimeApplication extends AppController {
                         ModuleScanner.loadExternalModules(getApplicationContext(), pp);
                         observableEmitter.onNext(pp);
                     };
+                    // A plugin that fails is reported to the callbacks on the main thread; the
+                    // stream goes on with the other plugins and onFinished.
                     @Override
-                    public void onError(){ observableEmitter.onError(new Throwable("Load error in one plugin!")); }
+                    public void onError(){ io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> { for(PluginManager.LoadCallback lc : load_modules_callbacks) lc.onError(); }); }
                     @Override
                     public void onFinished(){ observableEmitter.onComplete(); LOAD_COMPLETED = true; }
                 });
