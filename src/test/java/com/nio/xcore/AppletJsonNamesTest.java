@@ -34,6 +34,13 @@ public class AppletJsonNamesTest {
     }
 
     @Test
+    public void moduleFormatReadsLowercasePosition() {
+        ModuleFormat mf = gson.fromJson("{'UID':3,'x':60,'y':220}", ModuleFormat.class);
+        assertEquals(60f, mf.x, 0);
+        assertEquals(220f, mf.y, 0);
+    }
+
+    @Test
     public void pinTypesAndPositionsReadTheirAliases() {
         assertEquals(PortType.NUMBER, gson.fromJson("'INTEGER'", PortType.class));
         assertEquals(PortType.NUMBER, gson.fromJson("'FLOAT'", PortType.class));

@@ -32,9 +32,9 @@ public class ModuleFormat {
 	public int uid = UID_NOT_SET;
 	@SerializedName(value = "name")
 	public String class_name;
-	@SerializedName(value = "X", alternate = "y")
+	@SerializedName(value = "X", alternate = "x")
 	public float x;
-	@SerializedName(value = "Y", alternate = "x")
+	@SerializedName(value = "Y", alternate = "y")
 	public float y;
 	@SerializedName(value = "R")
 	public Rotation rotation = Rotation.NON;
