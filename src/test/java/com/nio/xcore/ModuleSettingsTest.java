@@ -1,11 +1,19 @@
 package com.nio.xcore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
+import com.generator.MenuMaster;
 import com.google.gson.Gson;
 import com.nio.core.ModuleInitializer;
+import com.nio.core.module2.ModuleSettingDialog;
+import com.nio.xcore.module.ClassItem;
+import com.nio.xcore.module.connector.enums.ModuleModel;
+import com.nio.xcore.module.ix.ixUI;
 import com.nio.xcore.module.connector.tags.PortType;
 import com.nio.xcore.module.connector.tags.PortTypeInterface;
 import com.nio.xcore.module.format.ModuleFormat;
@@ -47,5 +55,23 @@ public class ModuleSettingsTest {
         assertEquals(0.5f, read(mf, "gain"));
         assertEquals("none", read(mf, "title"));
         assertEquals(PortType.NUMBER, read(mf, "type"));
+    }
+
+    /** A block with a front-panel view, as the indicator blocks are. */
+    static class IndicatorBlock extends Module implements ixUI {
+        IndicatorBlock() {
+            super(RuntimeEnvironment.getApplication(), ModuleModel.INDICATOR, new ClassItem());
+        }
+
+        @Override protected void process(int id) {}
+        @Override public void onCreateFrontpanelUI(ViewGroup vRootLayout) {}
+    }
+
+    @Test
+    public void visualSettingsMenuOffersTheBlocksVisualParams() {
+        ModuleInitializer.initialize();
+        LinearLayout container = new LinearLayout(RuntimeEnvironment.getApplication());
+        ModuleSettingDialog.addVisualSettingMenu(new IndicatorBlock(), container, false, null);
+        assertFalse(((MenuMaster) container.getChildAt(0)).getMenu().isEmpty());
     }
 }

@@ -130,7 +130,7 @@ public class ModuleSettingDialog {
             return;
 
         MenuMaster generatedMenu = new MenuMaster(module.getContext());
-        ArrayList<AbstractMenuItem> menuItems2 = MenuCollector.collectMenus(new Object[]{});
+        ArrayList<AbstractMenuItem> menuItems2 = MenuCollector.collectMenus(module.getVisualParamsNio());
         generatedMenu.setMenus(menuItems2)
                 .setTitle(containerAdvanceUI.getContext().getResources().getString(R.string.Module_Setting_MenuMaster_VisualSetting_Title))
                 .setDescription(containerAdvanceUI.getContext().getResources().getString(R.string.Module_Setting_MenuMaster_VisualSetting_Description))
