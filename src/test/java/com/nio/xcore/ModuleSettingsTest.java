@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -17,6 +18,7 @@ import com.nio.xcore.module.ix.ixUI;
 import com.nio.xcore.module.connector.tags.PortType;
 import com.nio.xcore.module.connector.tags.PortTypeInterface;
 import com.nio.xcore.module.format.ModuleFormat;
+import com.nio.xcore.types.AppearanceTypes.GradientSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * A block's settings are stored untyped in the applet ("values" and "types") and must come back
@@ -73,5 +76,15 @@ public class ModuleSettingsTest {
         LinearLayout container = new LinearLayout(RuntimeEnvironment.getApplication());
         ModuleSettingDialog.addVisualSettingMenu(new IndicatorBlock(), container, false, null);
         assertFalse(((MenuMaster) container.getChildAt(0)).getMenu().isEmpty());
+    }
+
+    @Test
+    public void circularGradientSettingReachesTheCorners() {
+        GradientSetting setting = new GradientSetting();
+        setting.setGradient_type(GradientSetting.GRADIENT_TYPE.CIRCULAR);
+        setting.setColors(List.of(0xFFFF0000, 0xFF0000FF));
+        GradientDrawable gd = setting.CreateGradientDrawable();
+        gd.setBounds(0, 0, 60, 80);
+        assertEquals(50f, gd.getGradientRadius(), 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.nio.xcore.types.AppearanceTypes;
 
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 
 import com.google.gson.annotations.SerializedName;
@@ -59,7 +60,15 @@ public class GradientSetting {
     }
 
     public GradientDrawable CreateGradientDrawable() {
-        GradientDrawable gd = new GradientDrawable();
+        GradientDrawable gd = new GradientDrawable() {
+            @Override
+            protected void onBoundsChange(Rect r) {
+                super.onBoundsChange(r);
+                // A circular gradient reaches the corners, as in the picker's preview: its radius
+                // is half the diagonal. Example: 60×80 gives 50.
+                setGradientRadius((float) Math.hypot(r.width(), r.height()) / 2);
+            }
+        };
         gd.setShape(GradientDrawable.RECTANGLE); // <shape android:shape="rectangle">
         // A gradient needs at least two stops, so an empty list becomes two transparent stops. A
         // single color is doubled to give a flat fill.
