@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velvador.modules.Screens.find;
+import static velvador.modules.Screens.until;
 
 import android.app.Dialog;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.generator.MenuCollector;
 import com.generator.MenuMaster;
+import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.nio.xcore.annotation.ui.UI_Alignment;
 import com.nio.xcore.annotation.ui.UI_List;
 import com.nio.xcore.annotation.ui.UI_Switch;
@@ -137,9 +139,17 @@ public class ScreensJobsTest {
 
     /** Types the query into the icon picker's search and waits past its debounce for the hits; returns the grid's count. */
     static int search(SearchView searchView, RecyclerView grid, String query) throws Exception {
+        int all = FontAwesome.Icon.values().length;
         searchView.setQuery(query, false);
-        for (int i = 0; i < 40; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
-        return grid.getAdapter().getItemCount();
+        // the query has reached the grid when it is emptied (a term) or refilled (no term); then the hits settle
+        until(() -> query.isEmpty() == (grid.getAdapter().getItemCount() == all));
+        int count;
+        do {
+            count = grid.getAdapter().getItemCount();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (count != grid.getAdapter().getItemCount());
+        return count;
     }
 
     @Test
