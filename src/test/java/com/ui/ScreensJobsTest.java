@@ -39,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -159,6 +161,8 @@ public class ScreensJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         SearchView searchView = dialog.findViewById(ui.uicore.R.id.searchView);
         RecyclerView grid = dialog.findViewById(ui.uicore.R.id.recycleview_collection);
+        PublishSubject<?> queries = ReflectionHelpers.getField(ReflectionHelpers.getField(searchView, "mOnQueryChangeListener"), "val$subject");
+        until(queries::hasObservers); // the dialog subscribes to the query stream on an io thread
         int hits = search(searchView, grid, "arrow");
         assertTrue(hits > 0);
         search(searchView, grid, "");

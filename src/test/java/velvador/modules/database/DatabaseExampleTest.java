@@ -64,7 +64,7 @@ public class DatabaseExampleTest {
                 + "{'UID':4,'name':'Module.Database.SQL.Insert','values':{'name-default':'notes'}},"
                 + "{'UID':5,'name':'Module.Database.SQL.Query','values':{'data-input':[],'data-output':[{'name':'value','type':'STRING'}]}},"
                 + "{'UID':10,'name':'Module.Constant.String','values':{'value':'a name'}},"
-                + "{'UID':11,'name':'Module.Constant.String','values':{'value':'SELECT count(*) AS value FROM notes WHERE value IS NULL'}}],'paths':["
+                + "{'UID':11,'name':'Module.Constant.String','values':{'value':'SELECT count(*) > 0 AND count(value) = 0 AS value FROM notes'}}],'paths':["
                 + String.join(",", wire(1224, 1, "TRIGGER", 100, 2), wire(1224, 2, "TRIGGER", 100, 3), wire(1224, 3, "TRIGGER", 100, 4),
                 wire(1224, 4, "TRIGGER", 100, 5), wire(1025, 2, "EXTERNAL_TYPE", 1, 3), wire(1025, 3, "EXTERNAL_TYPE", 1, 4),
                 wire(1025, 4, "EXTERNAL_TYPE", 1, 5), wire(1025, 10, "STRING", 5, 4), wire(1025, 11, "STRING", 2, 5)) + "]}");
