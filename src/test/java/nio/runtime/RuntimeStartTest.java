@@ -28,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static velvador.modules.Screens.until;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowDexFileFromClasses.class, ShadowGifInfoHandle.class})
@@ -62,10 +63,7 @@ public class RuntimeStartTest {
         RuntimeApplication.registerLoadCallback(callback);   // as the splash does, before the load ends
         try {
             RuntimeEnvironment.getApplication();   // its start loads the plugins
-            for (int i = 0; i < 200 && errorsAndFinished[1] == 0; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            }
+            until(() -> errorsAndFinished[1] > 0);
             assertArrayEquals(new int[]{1, 1}, errorsAndFinished);
         } finally {
             RuntimeApplication.unregisterLoadCallback(callback);

@@ -4,6 +4,7 @@ import nio.runtime.start.ShadowDexFileFromClasses;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static velvador.modules.Screens.until;
 
 import android.Manifest;
 import android.app.Activity;
@@ -94,7 +95,7 @@ public class FileDialogTest {
         ExampleApplets.runJson("{'modules':[{'UID':1,'name':'Module.File.SelectDialog'},{'UID':90,'name':'Module.Trigger.Starter'}],"
                 + "'paths':[[{'cid':1224,'uuid':90,'t':'TRIGGER'},[{'cid':100,'uuid':1,'t':'TRIGGER'}]]]}", activity);
         View decor = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog-select-file")).getDialog().getWindow().getDecorView();
-        for (int i = 0; i < 250 && find(decor, big.getPath()) == null; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+        until(() -> find(decor, big.getPath()) != null);
         for (int i = 0; i < 10; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
         androidx.recyclerview.widget.RecyclerView list = decor.findViewById(ui.uicore.R.id.recycleview);
         int homeCount = list.getAdapter().getItemCount();
