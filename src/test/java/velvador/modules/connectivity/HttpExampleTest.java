@@ -5,7 +5,10 @@ import nio.runtime.start.ShadowDexFileFromClasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
 import android.os.Environment;
+
+import com.android.volley.toolbox.StringRequest;
 
 import com.nio.core.applet.AppletRuntime;
 
@@ -15,9 +18,11 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import velvador.modules.ExampleApplets;
+import velvador.modules.connectivity.http.core.volly.VollyController;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDexFileFromClasses.class)
@@ -48,5 +53,13 @@ public class HttpExampleTest {
         } finally {
             runtime.stop();
         }
+    }
+
+    @Test
+    public void aRequestQueuedFromOneScreenIsCancelledFromAnother() {
+        StringRequest request = new StringRequest("http://127.0.0.1:5703/", r -> { }, e -> { });
+        VollyController.getInstance(new ContextWrapper(RuntimeEnvironment.getApplication())).addToRequestQueue(request, "block-1");
+        VollyController.getInstance(new ContextWrapper(RuntimeEnvironment.getApplication())).cancelPendingRequests("block-1");
+        assertTrue(request.isCanceled());
     }
 }

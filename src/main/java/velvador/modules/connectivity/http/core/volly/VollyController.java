@@ -42,13 +42,13 @@ public class VollyController {
     }
 
     /**
-     * @return the shared instance for the given context, a new one if the context differs
+     * @return the shared instance for the given context's application, a new one if the application differs
      */
     public synchronized static VollyController getInstance(Context context) {
-        // Contexts are compared by identity, so any different Context object replaces the shared
-        // instance and its queue.
-        if (mInstance == null || mInstance.context != context) {
-            mInstance = new VollyController(context);
+        // The application context is kept, so every screen of the app shares one instance and its
+        // queue, and no screen is held by it.
+        if (mInstance == null || mInstance.context != context.getApplicationContext()) {
+            mInstance = new VollyController(context.getApplicationContext());
         }
         return mInstance;
     }
