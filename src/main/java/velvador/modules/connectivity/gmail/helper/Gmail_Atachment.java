@@ -60,6 +60,7 @@ public class Gmail_Atachment
     }
 
     /**
+     * Saves the attachment as nio/gmail/attachment/messageId/filename under Downloads.
      * Returns null when part.getFilename() is null or empty, or when that name resolves outside
      * nio/gmail/attachment under Downloads.
      */
@@ -95,7 +96,7 @@ public class Gmail_Atachment
 
             File f = new File(PATH, "nio/gmail/attachment");
 
-            file = new File(f, filename);
+            file = new File(f, messageId + File.separator + filename);
 
             // Canonical paths resolve ".." in the name, so a name that climbs out of the folder is
             // rejected. The added separator stops a sibling folder such as "attachment2" from
@@ -107,8 +108,8 @@ public class Gmail_Atachment
             }
 
 
-            // An existing file with the same name is returned unchanged. The freshly fetched bytes
-            // are not written, so another attachment that reuses a name gets the old file.
+            // An existing file of the same message and name is returned unchanged; the freshly
+            // fetched bytes are not written again.
             if (file.exists() && file.isFile())
             {
                 Log.v("DownloadAttachments", "LOAD FROM CATCH   file_out= " + file.getPath());
