@@ -13,7 +13,9 @@ import static velvador.modules.Screens.until;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -137,6 +139,30 @@ public class ScreensJobsTest {
         assertEquals(2, rows.rows.size());
         assertEquals("first", rows.rows.get(0).name);
         assertEquals("second", rows.rows.get(1).name);
+    }
+
+    public static class Gain {
+        @UI_List_Item(PosItem = 1, TypeItem = UI_List_Item.FLOAT, Description = "Gain")
+        public Float gain = 2f;
+    }
+
+    public static class Gains {
+        @UI_List(Pos = 1, Title = "Gains")
+        public ArrayList<Gain> gains = new ArrayList<>(Arrays.asList(new Gain()));
+    }
+
+    @Test
+    public void listEditorFloatClearedInTheDialogKeepsItsValue() throws Exception {
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Gains gains = new Gains();
+        MenuMaster master = new MenuMaster(a);
+        a.setContentView(master);
+        master.setMenus(MenuCollector.collectMenus(gains)).refresh();
+        master.findViewWithTag(Gain.class.getField("gain")).performClick();
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(decor, EditText.class).setText("");
+        find(decor, Button.class).performClick();
+        assertEquals(2f, gains.gains.get(0).gain, 0);
     }
 
     /** Types the query into the icon picker's search and waits past its debounce for the hits; returns the grid's count. */

@@ -641,10 +641,10 @@ public class ListEditor<T> extends AbstractMenuItem implements View.OnClickListe
                                 TextView field_view = (TextView) child;
 
                                 try {
-                                    // The text must parse as a float. NumberFormatException is not
-                                    // caught here.
+                                    // Text that does not parse as a float, such as "", leaves the
+                                    // field at its previous value.
                                     field.set(item, Float.parseFloat(field_view.getText().toString()));
-                                } catch (IllegalAccessException e) {
+                                } catch (IllegalAccessException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
 
