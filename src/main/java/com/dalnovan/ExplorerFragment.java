@@ -77,7 +77,7 @@ public class ExplorerFragment extends androidx.fragment.app.DialogFragment imple
     // UI button request new permission if access denied to read files on current path
     private Button button_request_grant;
 
-    private static SimpleDateFormat formater = new SimpleDateFormat ( "yyyy,mm,dd hh:mm a" );
+    private static SimpleDateFormat formater = new SimpleDateFormat ( "yyyy,MM,dd hh:mm a" );
     private File currentDir;
     private File BaseDir;
     private boolean Show_All_Files = false;

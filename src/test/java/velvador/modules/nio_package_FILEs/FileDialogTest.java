@@ -27,8 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import velvador.modules.ExampleApplets;
 
@@ -105,6 +108,22 @@ public class FileDialogTest {
         home.performClick();
         for (int i = 0; i < 25; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
         assertEquals(homeCount, list.getAdapter().getItemCount());
+    }
+
+    /** A listed file's date reads year, month, day, then the time. */
+    @Test
+    public void listedFileShowsItsMonth() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "dated.txt");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        file.setLastModified(new GregorianCalendar(2024, Calendar.MARCH, 5, 10, 7).getTimeInMillis());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ExampleApplets.runJson("{'modules':[{'UID':1,'name':'Module.File.SelectDialog'},{'UID':90,'name':'Module.Trigger.Starter'}],"
+                + "'paths':[[{'cid':1224,'uuid':90,'t':'TRIGGER'},[{'cid':100,'uuid':1,'t':'TRIGGER'}]]]}", activity);
+        View decor = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog-select-file")).getDialog().getWindow().getDecorView();
+        until(() -> find(decor, file.getPath()) != null);
+        assertEquals("2024,03,05 10:07 AM", ReflectionHelpers.getField(find(decor, file.getPath()).getTag(), "date"));
     }
 
     /** The gallery block asks for a jpeg/png image; the picked image's uri, routed back as the runtime activity does, is its output. */
