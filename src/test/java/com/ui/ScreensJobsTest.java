@@ -10,12 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import static velvador.modules.Screens.find;
 import static velvador.modules.Screens.until;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,11 +31,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.generator.MenuCollector;
 import com.generator.MenuMaster;
+import com.generator.menus.views.SpeechInput;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.nio.xcore.annotation.ui.UI_Alignment;
 import com.nio.xcore.annotation.ui.UI_List;
 import com.nio.xcore.annotation.ui.UI_Switch;
 import com.nio.xcore.annotation.ui.list.UI_List_Item;
+import com.nio.xcore.broadcasts.ActivityResultRepository;
 import com.ui.dialog.IconPickerDialog;
 
 import garvirel.com.walkthrough.WalkthroughActivity;
@@ -163,6 +171,22 @@ public class ScreensJobsTest {
         find(decor, EditText.class).setText("");
         find(decor, Button.class).performClick();
         assertEquals(2f, gains.gains.get(0).gain, 0);
+    }
+
+    @Test
+    public void speechInputAddsThePhraseHeard() {
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ComponentName recognizer = new ComponentName("speech", "speech.Recognizer");
+        IntentFilter filter = new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(recognizer);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(recognizer, filter);
+        SpeechInput input = new SpeechInput(a, null);
+        input.setValues(new ArrayList<>(Arrays.asList("lights on")));
+        find(input, ImageButton.class).performClick();
+        ActivityResultRepository.onReceiveResult(shadowOf(a).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("lights off"))));
+        assertEquals(Arrays.asList("lights on", "lights off"), input.getValues());
     }
 
     /** Types the query into the icon picker's search and waits past its debounce for the hits; returns the grid's count. */

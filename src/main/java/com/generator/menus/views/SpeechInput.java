@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.nio.xcore.broadcasts.ActivityResultRepository;
 import com.nio.xcore.interfaces.SpeechLanguageInterface;
 
 import java.util.ArrayList;
@@ -17,7 +18,8 @@ import java.util.Arrays;
 
 /**
  * Editor of the phrases a speech command answers to: the phrases are typed comma-separated, and the
- * microphone button opens the system's speech recognizer in the owner's language.
+ * microphone button opens the system's speech recognizer in the owner's language and adds the phrase
+ * heard.
  */
 public class SpeechInput extends LinearLayout {
     EditText editText;
@@ -40,7 +42,16 @@ public class SpeechInput extends LinearLayout {
                 if (SpeechInput.this.languageInterface != null && SpeechInput.this.languageInterface.getLanguage() != null)
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, SpeechInput.this.languageInterface.getLanguage());
                 if (getContext() instanceof Activity && intent.resolveActivity(getContext().getPackageManager()) != null)
-                    ((Activity) getContext()).startActivity(intent);
+                    ((Activity) getContext()).startActivityForResult(intent, ActivityResultRepository.RegisterForGlobalActivityResultListener((requestCode, resultCode, data) -> {
+                        ActivityResultRepository.UnRegisterForGlobalActivityResultListener(requestCode);
+                        // the best match of what was heard is added as one more phrase
+                        if (resultCode == Activity.RESULT_OK) {
+                            ArrayList<String> values = getValues();
+                            values.add(data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));
+                            setValues(values);
+                        }
+                        return true;
+                    }));
             }
         });
         addView(mic);
