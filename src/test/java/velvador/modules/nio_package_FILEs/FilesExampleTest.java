@@ -3,6 +3,7 @@ package velvador.modules.nio_package_FILEs;
 import nio.runtime.start.ShadowDexFileFromClasses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.os.Environment;
 
@@ -30,5 +31,15 @@ public class FilesExampleTest {
         assertEquals(file.getPath(), ExampleApplets.output(runtime, 2, 1));
         for (int i = 0; i < 100 && !file.isFile(); i++) Thread.sleep(20);
         assertEquals("hello from a file block", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+
+    /** A decryption that fails (here: no input bytes) publishes and triggers nothing. */
+    @Test
+    public void failedDecryptionTriggersNothing() throws Exception {
+        AppletRuntime runtime = ExampleApplets.runJson("{'modules':[{'UID':1,'name':'Module.Trigger.Starter'},{'UID':2,'name':'Module.Security.Decrypt'},"
+                + "{'UID':3,'name':'Module.Trigger.Counter'}],'paths':[" + ExampleApplets.wire(1224, 1, "TRIGGER", 100, 2) + ","
+                + ExampleApplets.wire(1224, 2, "TRIGGER", 100, 3) + "]}");
+        Thread.sleep(1000); // the block decrypts on a worker
+        assertNull(ExampleApplets.output(runtime, 3, 1)); // the counter after it never ran
     }
 }

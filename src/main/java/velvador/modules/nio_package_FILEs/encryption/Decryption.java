@@ -60,7 +60,7 @@ public class Decryption extends com.nio.xcore.Module implements ixSetting {
 
     // Inputs are copied on the calling thread, then the work is submitted and process returns at
     // once. Output is published and the next module is triggered from the worker thread. This
-    // happens only after Decrypte returns or throws, so downstream never runs ahead of the result.
+    // happens only after Decrypte returns, so downstream never runs ahead of the result.
     @Override
     protected void process(int id) {
         onSetProcessInput();
@@ -71,14 +71,15 @@ public class Decryption extends com.nio.xcore.Module implements ixSetting {
                     @Override
                     public void run() {
                         LocalEncrypter Dec = new LocalEncrypter(null);
-                        // Any exception is only printed. Output then keeps its previous value,
-                        // which is still published and triggered.
+                        // If decryption fails (wrong password, no input) the error is printed and
+                        // nothing is published or triggered.
                         synchronized (Decryption.this) {
                             try {
                                 Output = Dec.Decrypte(input, password);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                return;
                             }
                             onSetProcessOutput();
                             triggerNext();
