@@ -13,6 +13,7 @@ import static velvador.modules.Screens.until;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -184,6 +185,17 @@ public class UiBlocksTest {
         assertEquals(NotificationBroadcastReceiver.class.getName(), action.getComponent().getClassName());
         new NotificationBroadcastReceiver().onReceive(context, action);
         assertEquals(0, shadowOf(manager).size()); // the block took the action and closed its notification
+    }
+
+    @Test
+    public void aNotificationWithSoundAndVibrationGoesOnAChannelThatGivesThem() throws Exception {
+        AppletRuntime applet = run("{'UID':1,'name':'Module.UI.Button.Simple'},{'UID':2,'name':'Module.UI.Notification','values':{'sound':true,'vibrate':true}}",
+                wire(1125, 1, "TRIGGER", 100, 2));
+        find(view(applet, 1), Button.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationChannel channel = manager.getNotificationChannel(shadowOf(manager).getAllNotifications().get(0).getChannelId());
+        assertTrue(channel.getImportance() >= NotificationManager.IMPORTANCE_DEFAULT && channel.getSound() != null && channel.shouldVibrate());
     }
 
     @Test

@@ -51,8 +51,9 @@ import velvador.modules.ui.notification.classes.NotificationActionItem;
 import velvador.modules.ui.notification.helper.NotificationPriority;
 
 /**
- * Block that posts a notification on the "Applet" channel when triggered. Each configured action
- * becomes a button and an output trigger pin.
+ * Block that posts a notification on the "Applet" channel when triggered (with sound or vibration
+ * on Android 8 or later, on a channel made for them). Each configured action becomes a button and
+ * an output trigger pin.
  */
 @NioPackage
         (
@@ -301,6 +302,18 @@ public class UI_Notification extends com.nio.xcore.Module implements
         if (EnableLight)
         {
             mBuilder.setLights(Color.WHITE, 1000, 50);
+        }
+
+        // From Android 8 on the channel, not the builder, gives the sound and vibration, and the
+        // low-importance "Applet" channel gives neither: such a block posts on a channel made for it.
+        if ((EnableSound || EnableVibrate) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            String channelId = "Applet" + (EnableSound ? " sound" : "") + (EnableVibrate ? " vibrate " + VibrateDuration + " ms" : "");
+            NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT);
+            if (!EnableSound) channel.setSound(null, null);
+            channel.setVibrationPattern(EnableVibrate ? new long[]{0, VibrateDuration} : null);
+            ((NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            mBuilder.setChannelId(channelId);
         }
 
         notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
