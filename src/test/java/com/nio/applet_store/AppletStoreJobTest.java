@@ -12,13 +12,18 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Parcel;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.DORRARO.runtime.DBRuntimeFile;
+import com.DORRARO.store.StoreSectionType;
+import com.DORRARO.store.home.DBStoreHome;
 import com.SERVER.ServerUrls;
+import com.google.gson.Gson;
 import com.nio.core.prefs.SessionManager;
 import com.nio.plugin_store.R;
 
@@ -111,5 +116,16 @@ public class AppletStoreJobTest {
         Thread.sleep(1000); // the user pauses before typing again
         query.setText("math");
         until(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aPromotionPassedToItsDetailKeepsTypeAndColours() {
+        DBStoreHome item = new Gson().fromJson("{\"type\":\"PROMOTION\",\"style\":{\"text\":\"#FF0000\"}}", DBStoreHome.class);
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DBStoreHome passed = DBStoreHome.CREATOR.createFromParcel(parcel);
+        assertEquals(StoreSectionType.PROMOTION, passed.Type);
+        assertEquals(Color.RED, passed.getStyleItem().getTextColorInt());
     }
 }

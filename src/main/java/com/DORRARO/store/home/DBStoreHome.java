@@ -7,6 +7,7 @@ import com.DORRARO.store.StoreSectionType;
 import com.DORRARO.store.StoreStyle;
 import com.DORRARO.store.StoreSubListItem;
 import com.model.StoreListItem;
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -87,6 +88,9 @@ public class DBStoreHome implements Parcelable, StoreListItem {
         error = tmpError == 0 ? null : tmpError == 1;
         id = in.readLong();
         Rank = in.readLong();
+        // Type travels as its name and styleItem as JSON, as in the StoreHome table.
+        String type = in.readString();
+        Type = type == null ? null : StoreSectionType.valueOf(type);
         Name = in.readString();
         Developer = in.readString();
         Title = in.readString();
@@ -94,6 +98,7 @@ public class DBStoreHome implements Parcelable, StoreListItem {
         Price = in.readFloat();
         AppletURL = in.readString();
         Uuid = in.readString();
+        styleItem = new Gson().fromJson(in.readString(), StoreStyle.class);
         Banner = in.readString();
         ShortDescription = in.readString();
         Description = in.readString();
@@ -112,6 +117,7 @@ public class DBStoreHome implements Parcelable, StoreListItem {
         dest.writeByte((byte) (error == null ? 0 : error ? 1 : 2));
         dest.writeLong(id);
         dest.writeLong(Rank);
+        dest.writeString(Type == null ? null : Type.name());
         dest.writeString(Name);
         dest.writeString(Developer);
         dest.writeString(Title);
@@ -119,6 +125,7 @@ public class DBStoreHome implements Parcelable, StoreListItem {
         dest.writeFloat(Price);
         dest.writeString(AppletURL);
         dest.writeString(Uuid);
+        dest.writeString(styleItem == null ? null : new Gson().toJson(styleItem));
         dest.writeString(Banner);
         dest.writeString(ShortDescription);
         dest.writeString(Description);
