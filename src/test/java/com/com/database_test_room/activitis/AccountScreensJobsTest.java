@@ -88,6 +88,22 @@ public class AccountScreensJobsTest {
     }
 
     @Test
+    public void overlappingReloadsListEachFriendOnce() throws Exception {
+        AccountServerTest.await(SyncRequests.getAllRequests());
+        FriendsActivity activity = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycle_user_list);
+        until(() -> list.getAdapter().getItemCount() == 2);
+        int[] reloads = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() { public void onChanged() { reloads[0]++; } });
+        for (int i = 0; i < 2; i++) { // the picker is opened again and returns while the first reload still reads
+            activity.findViewById(R.id.floating_add).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        }
+        until(() -> reloads[0] == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void sharedChannelTapGivesAccessToken() throws Exception {
         AccountServerTest.await(SyncRequests.getAllRequests());
         ShareChannelActivity activity = Robolectric.buildActivity(ShareChannelActivity.class).setup().get();

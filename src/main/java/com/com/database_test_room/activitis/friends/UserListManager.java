@@ -43,9 +43,6 @@ public class UserListManager {
         mRecyclerView.setAdapter(mAdapter);
     }
     public void loadUsers(){
-        // Clearing first makes a reload replace the list instead of appending to it. The adapter
-        // is not told about the clear until the callback calls notifyDataSetChanged.
-        myDataset.clear();
         UserRepo.ReadAllUser.subscribe(new Consumer() {
             @Override
             public void accept(Object value) throws Exception {
@@ -53,6 +50,8 @@ public class UserListManager {
                 onUsersLoaded((List<DBUser>)value);
             }
             public void onUsersLoaded(List<DBUser> users) throws Exception {
+                // Clearing here, with the notify, makes a reload replace the list, also when reloads overlap.
+                myDataset.clear();
                 myDataset.addAll(users);
                 mAdapter.notifyDataSetChanged();
             }

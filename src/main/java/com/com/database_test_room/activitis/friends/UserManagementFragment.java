@@ -146,7 +146,7 @@ public class UserManagementFragment  extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onComplete() {
-                        // Reloading clears and refills the shared list before the spinner stops.
+                        // The reload replaces the shared list once it is read; the spinner stops now.
                         userManagementClass.loadUsers();
                         swiperefresh.setRefreshing(false);
                         SnackbarHelper.showSuccessSnackbar(weakReference, "Sync success.");
