@@ -1291,9 +1291,10 @@ class AbstractLoginActivity
         CheckBox checkBoxPrivacy
                           )
     {
-        show_span_dialog = true;
+        // The register form starts unticked, so ticking the box shows the privacy policy.
+        show_span_dialog = false;
         checkBox_privacy.setChecked(
-            !checkBox_privacy.isChecked()
+            false
                                    );
         String privacyMessage = checkBoxPrivacy.getContext()
             .getResources()

@@ -118,6 +118,16 @@ public class LoginScreenTest {
     }
 
     @Test
+    public void checkingPrivacyOnTheRegisterFormShowsThePolicy() throws Exception {
+        RuntimeLoginActivity activity = open();
+        activity.findViewById(R.id.btnLinkToRegisterScreen).performClick();
+        CheckBox privacy = activity.findViewById(R.id.checkBox_privacy);
+        privacy.performClick();
+        assertTrue(privacy.isChecked());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void forgotPasswordAsksServerForResetMail() throws Exception {
         RuntimeLoginActivity activity = open();
         activity.findViewById(R.id.textView_forget_password).performClick();
