@@ -128,7 +128,7 @@ public abstract class ExternalIntentHandler extends AppCompatActivity
                         e.printStackTrace();
                     }
                 }
-            } catch (UnsupportedEncodingException e)
+            } catch (UnsupportedEncodingException | IllegalArgumentException e)
             {
                 e.printStackTrace();
             }

@@ -73,6 +73,13 @@ public class FrontPanelRunTest {
     }
 
     @Test
+    public void aLinkWithALonePercentSignIsClosedWithoutACrash() throws Exception {
+        Activity handler = Robolectric.buildActivity(RuntimeActivityExternalIntent.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("nioapplet://direct/50%off"))).setup().get();
+        until(handler::isFinishing);
+    }
+
+    @Test
     public void fileUriWithoutHostOpensTheApplet() throws Exception {
         // "file:/..." as java.io.File.toURI() writes it: no host
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(new File(EXAMPLES + "sum.nio").getAbsoluteFile().toURI().toString()));
