@@ -6,17 +6,25 @@ import static velvador.modules.Screens.until;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.DORRARO.runtime.DBRuntimeFile;
 import com.nio.core.frontpanel.mega.constraint.ConstraintDrawer;
 import com.nio.core.frontpanel.mega.frames.FrameLinearVertical;
+import com.nio.core.frontpanel.mega.frames.tools.FrameToolsHelper;
+import com.nio.core.module.empty.EmptyModule;
+import com.nio.xcore.module.ClassItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -116,6 +125,29 @@ public class FrontPanelRunTest {
         frame.setRectPositionInMotherPage(new Rect(10, 20, 110, 220));
         assertEquals(new Rect(10, 20, 110, 220), frame.getRectPositionInMotherPage());
         assertEquals(blueprint, frame.getRectBluePrintPositionInMotherPage());
+    }
+
+    @Test
+    public void blocksAtTheSameIndexInTwoLargeGroupsAreBothInTheScreenshot() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ClassItem item = new ClassItem();
+        item.mResources = activity.getResources();
+        LinearLayout root = new LinearLayout(activity);
+        for (int color : new int[]{Color.RED, Color.BLUE}) {
+            FrameLayout group = new FrameLayout(activity), block = new FrameLayout(activity);   // a group over 1000 px is walked child by child
+            block.setBackgroundColor(color);
+            block.setTag(new EmptyModule(activity, item));
+            group.addView(block, 100, 100);
+            root.addView(group, 1100, 200);
+        }
+        root.measure(View.MeasureSpec.makeMeasureSpec(2200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 2200, 200);
+        File shots = new File(activity.getExternalCacheDir(), "screenshots");
+        FrameToolsHelper.captureViewScreenshot(root);
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());   // dismissed once the picture is written
+        Bitmap shot = BitmapFactory.decodeFile(new File(shots, shots.list()[0]).getPath());
+        assertEquals(Color.RED, shot.getPixel(50, 50));
+        assertEquals(Color.BLUE, shot.getPixel(1150, 50));
     }
 
     private static Activity open(String example) {

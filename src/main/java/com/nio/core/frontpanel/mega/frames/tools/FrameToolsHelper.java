@@ -120,7 +120,7 @@ public class FrameToolsHelper {
                 ConcurrentLinkedQueue<CaptureScreenReadyCallback> ccallbacks=new ConcurrentLinkedQueue<>();
                 // The TreeMap returns module layers in ascending key order, so higher keys are
                 // painted over lower ones.
-                TreeMap<Integer,PositionedBitmap> cbitmaps=new TreeMap<>();
+                TreeMap<Long,PositionedBitmap> cbitmaps=new TreeMap<>();
                 // Plain views are painted onto the canvas during this call. Modules report through
                 // callbacks, which this call waits for before returning.
                 drawChildrenToCanvas(new Rect(),cbitmaps,canvas, view, ccallbacks);
@@ -246,9 +246,12 @@ public class FrameToolsHelper {
                 }
             }
 
+            // Printable modules reached so far by the walk, over all nested groups.
+            private int layers;
+
             // drawRect is the offset of view's origin on the root canvas. Recursive calls pass the
             // child's shifted hit rect.
-            private void drawChildrenToCanvas(Rect drawRect, TreeMap<Integer,PositionedBitmap> cbitmaps, Canvas canvas, ViewGroup view,
+            private void drawChildrenToCanvas(Rect drawRect, TreeMap<Long,PositionedBitmap> cbitmaps, Canvas canvas, ViewGroup view,
                                               Queue<CaptureScreenReadyCallback> ccallbacks) {
                 if (drawRect == null) {
                     return;
@@ -278,14 +281,14 @@ public class FrameToolsHelper {
                             // A non-printable module contributes nothing, including its whole
                             // subtree.
                             if(module.getVisualParamsNio().isPrintable()){
+                                final int layer = layers++;
                                 CaptureScreenReadyCallback callback = new CaptureScreenReadyCallback() {
                                     @Override
                                     public void onCaptureScreenReady(Bitmap bitmap,int subcount,int index) {
-                                        // Key for the module layer: subcount * childCount + index.
-                                        // For example, subcount 1 with 4 children and index 2
-                                        // gives key 6. A later capture with the same key replaces
-                                        // the earlier one in the map.
-                                        int subLayerIndex = subcount * view.getChildCount() + index;
+                                        // Key for the module layer: the elevation (subcount), then
+                                        // the module's place in the walk, so modules of different
+                                        // nested groups never share a key.
+                                        long subLayerIndex = ((long) subcount << 32) + layer;
                                         if (bitmap != null) {
                                             /* render view as image */
                                             synchronized (cbitmaps) {
