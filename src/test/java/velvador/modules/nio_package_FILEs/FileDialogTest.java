@@ -65,6 +65,16 @@ public class FileDialogTest {
         return runtime;
     }
 
+    /** Runs the file dialog block, with the storage permissions granted, and gives the dialog's view. */
+    private static View openFileDialog() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ExampleApplets.runJson("{'modules':[{'UID':1,'name':'Module.File.SelectDialog'},{'UID':90,'name':'Module.Trigger.Starter'}],"
+                + "'paths':[[{'cid':1224,'uuid':90,'t':'TRIGGER'},[{'cid':100,'uuid':1,'t':'TRIGGER'}]]]}", activity);
+        View decor = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog-select-file")).getDialog().getWindow().getDecorView();
+        return decor;
+    }
+
     /** The file tapped in the explorer dialog reaches the block's output. */
     @Test
     public void fileChosenInTheExplorerReachesTheOutput() throws Exception {
@@ -93,11 +103,7 @@ public class FileDialogTest {
         File big = new File(Environment.getExternalStorageDirectory(), "big");
         big.mkdirs();
         for (int i = 0; i < 50; i++) new File(big, "f" + i + ".txt").createNewFile();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ExampleApplets.runJson("{'modules':[{'UID':1,'name':'Module.File.SelectDialog'},{'UID':90,'name':'Module.Trigger.Starter'}],"
-                + "'paths':[[{'cid':1224,'uuid':90,'t':'TRIGGER'},[{'cid':100,'uuid':1,'t':'TRIGGER'}]]]}", activity);
-        View decor = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog-select-file")).getDialog().getWindow().getDecorView();
+        View decor = openFileDialog();
         until(() -> find(decor, big.getPath()) != null);
         for (int i = 0; i < 10; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
         androidx.recyclerview.widget.RecyclerView list = decor.findViewById(ui.uicore.R.id.recycleview);
@@ -117,11 +123,7 @@ public class FileDialogTest {
         file.getParentFile().mkdirs();
         file.createNewFile();
         file.setLastModified(new GregorianCalendar(2024, Calendar.MARCH, 5, 10, 7).getTimeInMillis());
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ExampleApplets.runJson("{'modules':[{'UID':1,'name':'Module.File.SelectDialog'},{'UID':90,'name':'Module.Trigger.Starter'}],"
-                + "'paths':[[{'cid':1224,'uuid':90,'t':'TRIGGER'},[{'cid':100,'uuid':1,'t':'TRIGGER'}]]]}", activity);
-        View decor = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog-select-file")).getDialog().getWindow().getDecorView();
+        View decor = openFileDialog();
         until(() -> find(decor, file.getPath()) != null);
         assertEquals("2024,03,05 10:07 AM", ReflectionHelpers.getField(find(decor, file.getPath()).getTag(), "date"));
     }

@@ -304,19 +304,28 @@ public class UI_Notification extends com.nio.xcore.Module implements
             mBuilder.setLights(Color.WHITE, 1000, 50);
         }
 
-        // From Android 8 on the channel, not the builder, gives the sound and vibration, and the
-        // low-importance "Applet" channel gives neither: such a block posts on a channel made for it.
+        // From Android 8 on the channel, not the builder, gives the sound and vibration.
         if ((EnableSound || EnableVibrate) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            String channelId = "Applet" + (EnableSound ? " sound" : "") + (EnableVibrate ? " vibrate " + VibrateDuration + " ms" : "");
-            NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT);
-            if (!EnableSound) channel.setSound(null, null);
-            channel.setVibrationPattern(EnableVibrate ? new long[]{0, VibrateDuration} : null);
-            ((NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
-            mBuilder.setChannelId(channelId);
+            mBuilder.setChannelId(UI_Notification.soundChannel(getContext(), EnableSound, EnableVibrate, VibrateDuration));
         }
 
         notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+    }
+
+    /**
+     * From Android 8 on the channel, not the builder, gives the sound and vibration, and the
+     * low-importance "Applet" channel gives neither: a notification with sound or vibration posts
+     * on a channel made for those settings. Returns that channel's id.
+     */
+    static String soundChannel(Context context, boolean sound, boolean vibrate, int vibrateDuration)
+    {
+        String channelId = "Applet" + (sound ? " sound" : "") + (vibrate ? " vibrate " + vibrateDuration + " ms" : "");
+        NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT);
+        if (!sound) channel.setSound(null, null);
+        channel.setVibrationPattern(vibrate ? new long[]{0, vibrateDuration} : null);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        return channelId;
     }
 
     @Override

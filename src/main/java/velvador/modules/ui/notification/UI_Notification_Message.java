@@ -359,16 +359,9 @@ public class UI_Notification_Message extends com.nio.xcore.Module implements ixN
 		if (EnableLight)
 			notification_builder.setLights(Color.WHITE, 1000, 50);
 
-		// From Android 8 on the channel, not the builder, gives the sound and vibration, and the
-		// low-importance "Applet" channel gives neither: such a block posts on a channel made for it.
-		if ((EnableSound || EnableVibrate) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			String channelId = "Applet" + (EnableSound ? " sound" : "") + (EnableVibrate ? " vibrate " + VibrateDuration + " ms" : "");
-			NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT);
-			if (!EnableSound) channel.setSound(null, null);
-			channel.setVibrationPattern(EnableVibrate ? new long[]{0, VibrateDuration} : null);
-			((NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
-			notification_builder.setChannelId(channelId);
-		}
+		// From Android 8 on the channel, not the builder, gives the sound and vibration.
+		if ((EnableSound || EnableVibrate) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			notification_builder.setChannelId(UI_Notification.soundChannel(getContext(), EnableSound, EnableVibrate, VibrateDuration));
 
 		notificationManager.notify(notification_ID, notification_builder.build());
 	}
